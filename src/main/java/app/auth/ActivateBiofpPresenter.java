@@ -1,0 +1,239 @@
+package app.auth;
+
+import android.app.Activity;
+
+public class ActivateBiofpPresenter extends BaseActivityPresenter implements SingleParamListener, PasswordView, CompletedView {
+    private ErrorEvent errorEvent;
+    private FallbackResult fallbackResult;
+    private boolean biofpEnabled;
+    private VerifyRequest authCallback;
+    private OtpResult otpResult;
+    private PinEntryResult pinEntryResult;
+    private PinResult pinResult;
+
+    @Override
+    public void attachActivity(BaseActivity activity) {
+        attachActivity((ActivateBiofpActivity) activity);
+    }
+
+    @Override
+    public void bindView(Object view) {
+        attachActivity((ActivateBiofpActivity) view);
+    }
+
+    public void attachActivity(ActivateBiofpActivity activity) {
+        // biofpEnabled is true only when the launch intent carries 11126. A missing extra reads as
+        // 0, so the flow disables instead.
+        if (activity.getIntent().getIntExtra("key_request_code", 0) == 11126) {
+            this.biofpEnabled = true;
+        }
+        super.attachActivity((BaseActivity) activity);
+    }
+
+    @Override
+    protected FlowState getInitialState() {
+        return FlowState.READY_TO_START_ACTIVATE_BIOFP;
+    }
+
+    @Iz
+    public void onEvent(OtpResult otpResult) {
+        this.otpResult = otpResult;
+        getFlowController().notifyChanged();
+        processPendingResults();
+    }
+
+    @Iz
+    public void onEvent(PinResult pinResult) {
+        this.pinResult = pinResult;
+        getFlowController().notifyChanged();
+        processPendingResults();
+    }
+
+    @Iz
+    public void onEvent(ErrorEvent errorEvent) {
+        this.errorEvent = errorEvent;
+        getFlowController().notifyChanged();
+        processPendingResults();
+    }
+
+    @Iz
+    public void onEvent(FallbackResult fallbackResult) {
+        this.fallbackResult = fallbackResult;
+        getFlowController().notifyChanged();
+        processPendingResults();
+    }
+
+    @Iz
+    public void onEvent(PinEntryResult pinEntryResult) {
+        this.pinEntryResult = pinEntryResult;
+        getFlowController().notifyChanged();
+        processPendingResults();
+    }
+
+    public void onActivationStarted() {
+    }
+
+    public void startActivation() {
+        Account account = getFlowController().getCurrentAccount();
+        if (this.biofpEnabled) {
+            // Only the first token's alias is used. If the account has no tokens, next() throws
+            // NoSuchElementException.
+            account.enableBiofp(((TokenState) account.getTokens().iterator().next()).getAlias());
+        } else {
+            account.disableBiofp(((TokenState) account.getTokens().iterator().next()).getAlias());
+        }
+        // The state is assigned without calling handleState, so nothing is shown for it here.
+        this.state = FlowState.STARTED_ACTIVATION_BIOFP;
+    }
+
+    @Override
+    public void onResult(VerifyRequest authCallback) {
+        this.authCallback = authCallback;
+        getFlowController().update();
+    }
+
+    @Override
+    public String getTitle() {
+        return "FINGERPRINT TODO TITLE";
+    }
+
+    @Override
+    public String getStatusText() {
+        if (this.biofpEnabled) {
+            // Enabling reads pinResult and disabling reads fallbackResult. The matching result
+            // must have arrived before this is called.
+            return this.pinResult.getResult().getValue().toString();
+        }
+        return this.fallbackResult.getResult().getValue().toString();
+    }
+
+    @Override
+    public void onChallengeCancel() {
+        // Cancel first discards a pending PIN entry result, then a pending error. Only when
+        // neither is pending is the whole flow cancelled.
+        if (this.pinEntryResult != null) {
+            this.pinEntryResult.consume();
+            this.pinEntryResult = null;
+        } else if (this.errorEvent != null) {
+            this.errorEvent.consume();
+            this.errorEvent = null;
+        } else {
+            getFlowController().cancelFlow();
+            this.state = FlowState.READY_TO_FINISH_FLOW;
+            handleState();
+        }
+    }
+
+    @Override
+    public boolean shouldRetainState() {
+        // This returns true at most once per OTP result, because the result is marked handled and
+        // then cleared.
+        if (this.otpResult == null) {
+            return false;
+        }
+        this.otpResult.setHandled(true);
+        this.otpResult = null;
+        return true;
+    }
+
+    @Override
+    protected void processPendingResults() {
+        // Results are acted on only in WAITING. In any other state they stay stored until a later
+        // pass.
+        if (this.state == FlowState.WAITING) {
+            if (this.otpResult != null) {
+                // An OTP result is submitted only once onResult has supplied the verify callback.
+                // It is cleared at once so it cannot be submitted twice.
+                if (this.authCallback != null) {
+                    this.otpResult.submit(this.authCallback);
+                    this.otpResult = null;
+                    this.state = FlowState.PROCESSING;
+                    handleState();
+                    return;
+                }
+                transitionTo(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            }
+            if (this.pinResult != null) {
+                if (getFlowController().handleResult(this.pinResult)) {
+                    this.pinResult.consume();
+                    transitionTo(FlowState.READY_TO_FINISH_FLOW);
+                    return;
+                }
+                transitionTo(FlowState.READY_TO_SHOW_RESULT_SCREEN);
+            }
+            if (this.errorEvent != null) {
+                // There is no return after this branch, so a fallback or PIN entry result in the
+                // same pass can still move the state.
+                this.state = FlowState.READY_TO_SHOW_ERROR_SCREEN;
+                handleState();
+                // The PIN auth task runs against the first token's alias after the error screen is
+                // requested.
+                new BiometricAuthTask((ServiceRegistry) getViewBinder(), ((TokenState) getFlowController().getCurrentAccount().getTokens().iterator().next()).getAlias(), AuthType.TOKEN_AUTH_PIN).execute();
+            }
+            if (this.fallbackResult != null) {
+                if (getFlowController().handleResult(this.fallbackResult)) {
+                    this.fallbackResult.consume();
+                    transitionTo(FlowState.READY_TO_FINISH_FLOW);
+                    return;
+                }
+                transitionTo(FlowState.READY_TO_SHOW_RESULT_SCREEN);
+            }
+            if (this.pinEntryResult != null) {
+                transitionTo(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            }
+        }
+    }
+
+    @Override
+    protected void handleState() {
+        switch (this.state) {
+            case READY_TO_START_ACTIVATE_BIOFP:
+                startActivation();
+                return;
+            case READY_TO_FINISH_FLOW:
+                finishFlowIfReady();
+                return;
+            case PROCESSING:
+                getPinView().showProcessing();
+                return;
+            case READY_TO_SHOW_PIN_SCREEN:
+                getPinView().showPin(false, 2131231019, 2131231018);
+                return;
+            case READY_TO_SHOW_RESULT_SCREEN:
+                String str = "OPERATION_CODE_BIOFP_DISABLED_SUCCESS";
+                if (this.biofpEnabled) {
+                    str = "OPERATION_CODE_BIOFP_ENABLED_SUCCESS";
+                }
+                showResult(str);
+                return;
+            case READY_TO_SHOW_ERROR_SCREEN:
+                // The error screen needs errorEvent to be set.
+                showResult(this.errorEvent.getError().getMessage());
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void finishFlowIfReady() {
+        if (isViewAttached()) {
+            copyPasswordToClipboard();
+            closeActivity((Activity) getView());
+        }
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        // The callback is cleared so that OTP results wait for a new onResult before they are
+        // submitted.
+        this.authCallback = null;
+    }
+
+    @Override
+    public String getPassword() {
+        // Enabling returns the error message and disabling returns the PIN entry value. The
+        // matching field must be set.
+        return this.biofpEnabled ? this.errorEvent.getError().getMessage().toString() : this.pinEntryResult.getResult().getValue().toString();
+    }
+}

@@ -1,0 +1,10 @@
+package app.auth;
+
+import java.util.Set;
+
+public interface AllowedValuesSpec extends InputValidator {
+    /**
+     * The accepted input values as strings. A Set holds no duplicates.
+     */
+    Set<String> getAllowedInputValues();
+}

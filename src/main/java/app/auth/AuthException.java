@@ -1,0 +1,15 @@
+package app.auth;
+
+/**
+ * Checked exception that wraps either a message or an underlying cause.
+ */
+public class AuthException extends Exception {
+
+    public AuthException(@NonNull String message) {
+        super(message);
+    }
+
+    public AuthException(@NonNull Exception cause) {
+        super(cause);
+    }
+}

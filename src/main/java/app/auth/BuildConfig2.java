@@ -1,0 +1,13 @@
+package app.auth;
+
+/**
+ * Fixed release-build constants; DEBUG is always false here.
+ */
+public final class BuildConfig2 {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.emt.template";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Marker type that adds nothing to InputValidator and only tags implementations.
+ */
+public interface CardSpec extends InputValidator {
+}

@@ -1,0 +1,32 @@
+package app.auth;
+
+public class ChallengeAction extends SessionAction implements Challenge {
+
+    @Nullable
+    private final Certificate challenge;
+
+    public ChallengeAction(@NonNull Session session, @NonNull Certificate challenge) {
+        super(session);
+        this.challenge = challenge;
+    }
+
+    /**
+     * When built from a result instead of a certificate, the challenge stays null, so callers of
+     * getChallenge() must handle null.
+     */
+    public ChallengeAction(@NonNull Session session, @NonNull TokenInfo result) {
+        super(session, result);
+        challenge = null;
+    }
+
+    @Override
+    @Nullable
+    public Certificate getChallenge() {
+        return challenge;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,16 @@
+package app.auth;
+
+/**
+ * Completion step holding the session and the final result; it adds no behavior of its own.
+ */
+public class CompletionAction extends BaseRequest implements Completion {
+
+    public CompletionAction(@NonNull Session session, @NonNull TokenInfo result) {
+        super(session, result);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

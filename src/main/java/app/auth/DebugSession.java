@@ -1,0 +1,14 @@
+package app.auth;
+
+import android.content.Context;
+
+/**
+ * Session variant whose isDebug() returns true from construction onward.
+ */
+public class DebugSession extends Session {
+
+    public DebugSession(@NonNull Context context) {
+        super(context);
+        debugMode = true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Declares no fields, constructors or methods, so instances carry no state.
+ */
+class DialogTypeSwitchMap {
+}

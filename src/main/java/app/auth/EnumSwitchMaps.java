@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * Has no fields or methods beyond its empty package-private constructor.
+ */
+class EnumSwitchMaps {
+    EnumSwitchMaps() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Declares no members. It is the code type carried by SecureException.
+ */
+public interface ErrorCode2 {
+}

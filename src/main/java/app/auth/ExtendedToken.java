@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * Adds no members; it only narrows the SoftVerifiable type.
+ */
+public interface ExtendedToken extends SoftVerifiable {
+
+
+}

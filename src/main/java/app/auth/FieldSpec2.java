@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Marker type that declares nothing beyond InputValidator.
+ */
+public interface FieldSpec2 extends InputValidator {
+}

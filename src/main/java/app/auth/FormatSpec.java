@@ -1,0 +1,29 @@
+package app.auth;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Describes constraints of the input content.
+ */
+public class FormatSpec {
+
+    @NonNull
+    public final DigitFormat format;
+    public final int minLength;
+    public final int maxLength;
+
+
+    /**
+     * Like DigitSpec, lengths are stored unchecked, so minLength may exceed maxLength.
+     */
+    FormatSpec(@NonNull String format, int minLength, int maxLength) {
+        this.format = DigitFormat.fromString(format);
+        this.minLength = minLength;
+        this.maxLength = maxLength;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.auth;
+
+import android.support.v4.app.Fragment;
+
+@PresenterBinding(presenter = HelpPage.class)
+public class HelpFragment extends BaseFragmentActivity<HelpPage> {
+
+	@Override
+	public Fragment createFragment() {
+		return WebViewFragment.newInstance(getPageKey(), null);
+	}
+
+	@Override
+	protected boolean initHelpers() {
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

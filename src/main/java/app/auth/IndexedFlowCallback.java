@@ -1,0 +1,28 @@
+package app.auth;
+
+class IndexedFlowCallback extends EmptyListener {
+
+    final MainPresenter flow;
+    final int index;
+
+    IndexedFlowCallback(MainPresenter flow, int index) {
+        this.flow = flow;
+        this.index = index;
+    }
+
+    /**
+     * index must lie within getActions(), or get throws. The lifecycle is updated after the action
+     * is queued.
+     */
+    @Override
+    public void onPositive() {
+        flow.onConfirm();
+        flow.getAuthEngine().queueAction(flow.getAuthEngine().getActions().get(index));
+        flow.getLifecycle().update();
+    }
+
+    @Override
+    public void onNegative() {
+        flow.onConfirm();
+    }
+}

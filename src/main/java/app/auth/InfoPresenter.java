@@ -1,0 +1,5 @@
+package app.auth;
+
+public class InfoPresenter extends BaseFragmentPresenterGeneric<InfoFragment> {
+
+}

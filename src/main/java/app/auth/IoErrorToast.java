@@ -1,0 +1,24 @@
+package app.auth;
+
+import android.widget.Toast;
+
+import com.welrotec.android.context.resolver.AndroidContextResolver;
+
+import java.io.IOException;
+
+/**
+ * Posted to the main thread to show a failed write's message as a long toast.
+ */
+final class IoErrorToast implements Runnable {
+
+    final IOException error;
+
+    IoErrorToast(IOException error) {
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(AndroidContextResolver.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+    }
+}

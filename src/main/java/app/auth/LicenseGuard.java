@@ -1,0 +1,71 @@
+package app.auth;
+
+import java.net.URL;
+import java.security.interfaces.RSAPublicKey;
+import util.capability.Capabilities;
+import util.endpoint.RsaEndpoint;
+import util.platform.Platform;
+
+public class LicenseGuard
+{
+  private static int key;
+
+  static
+  {
+    initKey();
+  }
+
+  // Shifts every char by offset minus key, rotates left by rotation and optionally reverses the result.
+  private static String decode(String encoded, int offset, int rotation, boolean reverse, int length) {
+    char[] source = encoded != null ? encoded.toCharArray() : null;
+    char[] result = new char[length];
+    for (int index = 0; index < length; index++) {
+      result[index] = (char) (source[index] + offset);
+      result[index] = (char) (result[index] - key);
+    }
+    if (rotation > 0) {
+      char[] copy = new char[length];
+      System.arraycopy(result, 0, copy, 0, length);
+      System.arraycopy(copy, 0, result, length - rotation, rotation);
+      System.arraycopy(copy, rotation, result, 0, length - rotation);
+    }
+    if (reverse) {
+      char[] reversed = new char[length];
+      for (int index = 0; index < length; index++) {
+        reversed[index] = result[length - index - 1];
+      }
+      result = reversed;
+    }
+    return new String(result);
+  }
+
+  private LicenseGuard() {
+    if (Platform.registry()
+        .find(decode("", 158, 9, false, 10).intern())
+        == null) {
+      throw new IllegalArgumentException(decode("",
+          177, 7, false, 43).intern());
+    }
+    if (!Platform.capabilities().has(Capabilities.ENDPOINT_ACCESS)) {
+      throw new FeatureUnavailableException(decode("",
+          172, 32, true, 57).intern());
+    }
+  }
+
+  public static LicenseGuard create() {
+    return new LicenseGuard();
+  }
+
+  static void initKey() {
+    key = 83;
+  }
+
+  public SecureEndpoint createFromKey(URL paramURL, String paramString1, String paramString2, RSAPublicKey paramRSAPublicKey) {
+    return createFromKeyComponents(paramURL, paramString1, paramString2,
+        paramRSAPublicKey.getPublicExponent().toByteArray(), paramRSAPublicKey.getModulus().toByteArray());
+  }
+
+  public SecureEndpoint createFromKeyComponents(URL url, String first, String second, byte[] exponent, byte[] modulus) {
+    return new RsaEndpoint(url, first, second, exponent, modulus);
+  }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * An empty tagging interface that declares no methods of its own.
+ */
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package app.auth;
+
+public class NetworkErrors {
+    public static final int ERROR_CODE = 4300;
+}

@@ -1,0 +1,152 @@
+package app.auth;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Computes an OTP for the configured algorithm after tokens are listed and a verification value is
+ * obtained.
+ */
+public class OcraTask extends Task {
+    @CanBeNull
+    private VerifyRequest otpCache = null;
+
+    private final TokenSession challengeHelper;
+    private final PinChangeTask helper;
+
+    @NeverNull
+    private final SignTransactionAction sessionRequest;
+
+    @NeverNull
+    private final String sessionId;
+
+    public OcraTask(@NeverNull Session session,
+                    @NeverNull String challenge, @NeverNull String type,
+                    @NeverNull SignTransactionAction sessionRequest) {
+        super(session);
+        // The type argument serves as the session id for the helper and for the signing calls.
+        this.sessionId = type;
+        this.sessionRequest = sessionRequest;
+        this.challengeHelper = new TokenSession(
+                session, challenge, sessionId);
+        this.helper = new PinChangeTask(session,
+                challengeHelper.getToken(), challengeHelper.isPinSetupRequired());
+    }
+
+    @Override
+    protected void doWork() {
+        TokenListAction tokenListAction = new TokenListAction(getSession());
+        tokenListAction.execute();
+        // Cancelling either step sends a canceled OtpRequest and stops all further work.
+        if (tokenListAction.isCancelled()) {
+            finish(tokenListAction.isUserCancelled());
+            return;
+        }
+
+        sessionRequest.setSignedContainers(tokenListAction.getTokens());
+
+        // When PIN setup is required, the setup task may already supply the credential, which
+        // skips the separate verify prompt.
+        if (challengeHelper.isPinSetupRequired()) {
+            helper.doWork();
+            otpCache = helper.getCredential();
+        }
+
+        if (otpCache == null) {
+            VerifyRequestAction requestAction = new VerifyRequestAction(getSession());
+            requestAction.execute();
+            if (requestAction.isCancelled()) {
+                finish(requestAction.isUserCancelled());
+                return;
+            }
+            otpCache = requestAction.getVerifyRequest();
+        }
+
+        switch (getSession().getConfiguration().getOtpConfig().otpAlgorithm.type) {
+            case OATH:
+                generateOcra();
+                break;
+            case CAP:
+                generateOtpMode2();
+                break;
+
+        }
+    }
+
+    /**
+     * A user cancel is posted; any other cancel is executed directly. Both carry
+     * RESULT_CODE_CANCELED.
+     */
+    private void finish(boolean cancel) {
+        OtpRequest otpRequest = new OtpRequest(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+        if (cancel) {
+            otpRequest.post();
+        } else {
+            otpRequest.execute();
+        }
+    }
+
+    private void generateOcra() {
+        try {
+            List<SecureText> signedContainer = sessionRequest.getSignedContainers();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream writer = new DataOutputStream(buffer);
+
+            // Padding goes only between containers, never before the first, so A,B gives A+pad+B.
+            boolean concatenate = false;
+            SigningConfig config = sessionRequest.getConfig();
+
+            for (SecureText container : signedContainer) {
+                if (concatenate && config.padding != null && config.padding.length > 0) {
+                    writer.write(config.padding);
+                }
+
+                // Container text is written as UTF-8 bytes, and only when a charset is configured.
+                if (config.charset != null && !config.charset.isEmpty()) {
+                    writer.write(container.toString().getBytes("UTF-8"));
+                }
+
+                concatenate = true;
+            }
+
+            // The SHA-1 of the concatenated bytes, not the bytes themselves, is passed to
+            // getOcraOtp.
+            Sha1Hasher hasher = new Sha1Hasher();
+            SecureText hash = TokenHelper.getSdk().getSecureContainerFactory().fromString(
+                    hasher.hash(buffer.toByteArray()));
+
+            OtpService otpService = SigningRequests.signWithPolicy(
+                    getSession(), sessionId, sessionRequest.getConfig(), null);
+            SecureText otpValue = otpService.getOcraOtp(otpCache, hash, null, null, null);
+
+            // The lifespan of the generated OTP becomes the OtpRequest's count.
+            new OtpRequest(getSession(), otpValue, otpService.getLastOtpLifespan()).post();
+
+        } catch (IOException | CodedException | AuthException e) {
+            // Failures are mapped to an error code and reported through CodeRequest instead of
+            // OtpRequest.
+            Result result = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
+            CodeRequest codeRequest = new CodeRequest(getSession(), result);
+            codeRequest.post();
+        }
+    }
+
+    /**
+     * CAP mode passes the selected containers directly, with no hashing step.
+     */
+    private void generateOtpMode2() {
+        try {
+            TokenService tokenService = OcraCalculator.calculateOcra(
+                    getSession(), sessionId, sessionRequest.getConfig(), 0);
+            SecureText otpValue = tokenService.getOtpMode2Tds(
+                    otpCache, sessionRequest.getSignedContainers());
+            new OtpRequest(getSession(), otpValue).post();
+        } catch (CodedException | AuthException e) {
+            Result result = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
+            CodeRequest codeRequest = new CodeRequest(getSession(), result);
+            codeRequest.post();
+        }
+    }
+}

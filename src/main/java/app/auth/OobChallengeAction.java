@@ -1,0 +1,162 @@
+package app.auth;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OobChallengeAction extends Task {
+    @NonNull
+    private final String appId;
+    private OtpMetadata challengeState;
+    @NonNull
+    private final Session context;
+    @NonNull
+    private final String domain;
+    @NonNull
+    private final OobResponseFactory responseFactory;
+    @NonNull
+    private final OobManager oobManager;
+    @NonNull
+    private final String userName;
+
+    public OobChallengeAction(@NonNull Session context2, @NonNull OobManager oobManager2, @NonNull String domain2, @NonNull String userName2, @NonNull String appId2, @NonNull OobResponseFactory responseFactory2) {
+        super(context2);
+        this.context = context2;
+        this.oobManager = oobManager2;
+        this.domain = domain2;
+        this.userName = userName2;
+        this.appId = appId2;
+        this.responseFactory = responseFactory2;
+    }
+
+    @Override
+    protected void doWork() {
+        // A null factory makes this task do nothing.
+        if (this.responseFactory != null) {
+            handleOtpResponse();
+        }
+    }
+
+    private void handleOtpResponse() {
+        setChallengeState(this.responseFactory);
+        // Only numeric challenges are handled
+        if (this.challengeState.getChallenge() == null || this.challengeState.getChallenge().matches("[0-9]*")) {
+            // If the challenge, OCRA suite or seed index is missing, the request goes out without
+            // a crypto config. The OOB message then gets only an accept or reject decision with no
+            // payload.
+            if (this.challengeState.getChallenge() == null || this.challengeState.getOcraSuite() == null || this.challengeState.getSeedIndex() == null) {
+                ChallengeRequest request = new ChallengeRequest(getSession(), null, this.challengeState);
+                request.sendAndWait();
+                // A returned response replaces the challenge state and ends this pass without
+                // answering the OOB message.
+                if (request.hasResponse()) {
+                    setChallengeState(request.getResponse());
+                    return;
+                }
+                sendOobMessage(request.isSecured() ? this.responseFactory.createResponse(OobMessage.Decision.ACCEPTED, null) : this.responseFactory.createResponse(OobMessage.Decision.REJECTED, null));
+                return;
+            }
+            // Here the seed index is non-null, so createAuthRequest can parse it.
+            ChallengeRequest request2 = new ChallengeRequest(getSession(), createAuthRequest().getConfig(), this.challengeState);
+            request2.sendAndWait();
+            if (request2.hasResponse()) {
+                setChallengeState(request2.getResponse());
+            } else if (!request2.isSecured()) {
+                // If the request is not secured, a null response is sent, which is rejected, or
+                // reported as a failure in debug.
+                sendResponse((Map<String, String>) null);
+            } else {
+                // The OTP task runs synchronously on this thread. A null OTP is reported as a
+                // cancel.
+                OtpGenerationTask otpRequest = new OtpGenerationTask(this.context, this.userName, this.appId, createAuthRequest());
+                otpRequest.doWork();
+                if (otpRequest.getOtp() == null) {
+                    sendCanceled(true);
+                } else {
+                    sendResponse(buildResponseParams(otpRequest.getOtp().toString()));
+                }
+            }
+        }
+    }
+
+    private void setChallengeState(OobResponseFactory response) {
+        this.challengeState = new OtpMetadata(response);
+    }
+
+    private ChallengeResponseAction createAuthRequest() {
+        // In CAP mode the first crypto config is copied under action "CR", so configs must not be
+        // empty.
+        if (getSession().getCurrentSession().getAuthMode().details.protocol.equals(ProtocolType.CAP)) {
+            CryptoConfig configBlock = getSession().getCurrentSession().getCryptoSettings().configs.get(0);
+            return new ChallengeResponseAction(getSession(), new CryptoConfig("CR", configBlock.getKey(), configBlock.getKeyTag(), configBlock.getNonce(), configBlock.getNonceTag(), configBlock.getData(), configBlock.getExtra()));
+        }
+        // Outside CAP the seed index must be a decimal integer, or parseInt throws
+        // NumberFormatException.
+        return new ChallengeResponseAction(getSession(), new CryptoConfig("CR", null, this.challengeState.getOcraSuite(), Integer.parseInt(this.challengeState.getSeedIndex())));
+    }
+
+    private CryptoConfig findCardInfo() {
+        if (getSession().getCurrentSession().getAuthMode().details.protocol.equals(ProtocolType.CAP)) {
+            for (CryptoConfig item : getSession().getCurrentSession().getCryptoSettings().configs) {
+                if (item.action.equals(CryptoAction.CR)) {
+                    return item;
+                }
+            }
+        }
+        return new CryptoConfig("CR", "EVENT", this.challengeState.getOcraSuite(), Integer.parseInt(this.challengeState.getSeedIndex()));
+    }
+
+    /**
+     * The domain name and user id come from the first session action whose domain matches. With no
+     * match, only the OTP and the challenge are set.
+     */
+    private Map<String, String> buildResponseParams(String otp) {
+        Map<String, String> metaRequests = new HashMap<>();
+        metaRequests.put("META_OTP", otp);
+        metaRequests.put("META_CHALLENGE", this.challengeState.getChallenge());
+        for (Account account : getSession().getActions()) {
+            if (this.domain.equals(account.getDomain())) {
+                metaRequests.put("META_DOMAIN", account.getDomainName());
+                metaRequests.put("META_USER_ID", account.getUserId());
+                break;
+            }
+        }
+        return metaRequests;
+    }
+
+    private void sendResponse(Map<String, String> response) {
+        // In debug mode the OOB message is never sent. Only the local result is reported.
+        if (getSession().isDebug()) {
+            if (response == null) {
+                new SimpleRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_RESPONSE_FAILED)).send();
+                return;
+            } else {
+                new SimpleRequest(getSession(), new Result(ErrorCode.OK)).send();
+                return;
+            }
+        }
+        // The response is rejected unless it carries both META_OTP and META_CHALLENGE.
+        sendOobMessage((response == null || !response.containsKey("META_OTP") || !response.containsKey("META_CHALLENGE")) ? this.responseFactory.createResponse(OobMessage.Decision.REJECTED, null) : this.responseFactory.createResponse(OobMessage.Decision.ACCEPTED, response));
+    }
+
+    private void sendOobMessage(OobMessage message) {
+        if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getSettings().clientId).sendMessage(message).isSucceeded()) {
+            new SimpleRequest(getSession(), new Result(ErrorCode.OK)).send();
+        } else {
+            sendTransactionError();
+        }
+    }
+
+    private void sendTransactionError() {
+        new PinRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR)).send();
+    }
+
+    private void sendCanceled(boolean async) {
+        SimpleRequest request = new SimpleRequest(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+        // true sends without waiting, and false blocks until the request completes.
+        if (async) {
+            request.send();
+        } else {
+            request.sendAndWait();
+        }
+    }
+}

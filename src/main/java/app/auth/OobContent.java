@@ -1,0 +1,36 @@
+package app.auth;
+
+/**
+ * Typed out-of-band content.
+ *
+ */
+public interface OobContent extends Metadata {
+
+  /**
+   * Returns the content as {@link BinaryData}.
+   *
+   * @return the content as {@link BinaryData}.
+   */
+  BinaryData getContent();
+
+  /**
+   * Returns the content as a string inside a {@link SecureText}.
+   *
+   * @return the content as a string inside {@link SecureText}.
+   */
+  SecureText getContentStr();
+
+  /**
+   * Returns the content as a string inside a {@link SecureText}.
+   *
+   * @param charsetName the name of the character set to use for decoding the data.
+   * @return the content as a string inside a {@link SecureText}.
+   */
+  SecureText getContentStr(final String charsetName);
+
+  /**
+   * Returns the content type as a plain String, while the text getters return SecureText.
+   */
+  String getContentType();
+
+}

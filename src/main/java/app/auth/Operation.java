@@ -1,0 +1,14 @@
+package app.auth;
+
+/**
+ * Operation that carries an outcome plus separate success and failure callbacks.
+ */
+public interface Operation {
+
+    @NonNull
+    TokenInfo getResult();
+
+    void onSuccess();
+
+    void onFailure();
+}

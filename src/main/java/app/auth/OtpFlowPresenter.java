@@ -1,0 +1,367 @@
+package app.auth;
+
+import android.app.Activity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.auth.Iz;
+
+/**
+ * Presenter of the OTP flow.
+ */
+public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> implements SingleParamListener, DoubleParamListener, PasswordScreenView, FlowCallback {
+
+    private VerifyRequest firstKey;
+    private KeyHandle secondKey;
+    private boolean useBiometric;
+
+    private PinInputEvent pendingPinRequest;
+    private PinEvent pendingKeyRequest;
+    ErrorEvent pendingDialog;
+
+    private ReadyEvent pendingRestart;
+    private OtpResult otpResult;
+    private OtpError pendingError2;
+
+    private SecureText otpValue;
+    private int otpTimeout;
+
+    private boolean regenerate = false;
+    boolean restartScheduled = false;
+
+    @Override
+    protected FlowState getInitialState() {
+        return FlowState.READY_TO_START_OTP;
+    }
+
+    @Iz
+    public void onEvent(PinInputEvent event) {
+        pendingPinRequest = event;
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(OtpResult event) {
+        otpResult = event;
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(OtpError event) {
+        pendingError2 = event;
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(PinEvent pinEvent) {
+        pendingKeyRequest = pinEvent;
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(ResultEvent event) {
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(ErrorEvent event) {
+        pendingDialog = event;
+        getFlowPresenter().beginWait();
+    }
+
+    @Iz
+    public void onEvent(ReadyEvent readyEvent) {
+        pendingRestart = readyEvent;
+
+        // pendingRestart is stored before this call, so the immediate pass can see it.
+        getFlowPresenter().markWaiting();
+        processPendingEvents();
+    }
+
+    @Override
+    public void onResult(VerifyRequest verifyRequest, VerifyRequest decryptRequest) {
+        firstKey = (KeyHandle) verifyRequest;
+        secondKey = (KeyHandle) decryptRequest;
+        getFlowPresenter().beginWait();
+    }
+
+    @Override
+    public void onResult(VerifyRequest verifyRequest) {
+        firstKey = verifyRequest;
+        getFlowPresenter().beginWait();
+    }
+
+    @Override
+    public void onError(int errorCode, CharSequence errString) {
+        // Error code 7 falls back to the PIN screen
+        if (errorCode == 7) {
+            useBiometric = pendingPinRequest.isBiometricAllowed();
+            getFlowPresenter().updateState(FlowState.PROCESSING);
+            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            return;
+        }
+
+        pendingPinRequest.abort();
+        pendingPinRequest = null;
+        getFlowPresenter().getCurrentRule().setBiometricEnabled(false);
+        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+    }
+
+    @Override
+    public String getPassword2() {
+        return otpValue.toString();
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getDetails() {
+        return null;
+    }
+
+    @Override
+    public int getCountdownSeconds() {
+        return otpTimeout;
+    }
+
+    @Override
+    public void onChallengeCancel() {
+        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+    }
+
+    @Override
+    protected void processPendingEvents() {
+        // Runs only in WAITING. Events that arrive in other states stay stored until the next
+        // pass.
+        if (state != FlowState.WAITING) {
+            return;
+        }
+
+        if (null != pendingRestart) {
+            if (getFlowPresenter().canProceed(pendingRestart)) {
+                pendingRestart.complete();
+                getFlowPresenter().updateState(FlowState.READY_TO_START_OTP);
+                return;
+            }
+        }
+
+        // No return here: the dialog state is set, and later branches may still replace it.
+        if (null != pendingDialog) {
+            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+        }
+
+        if (null != pendingKeyRequest) {
+            if (null != firstKey && null != secondKey) {
+                // Hand both stored keys over to the pending key request
+                pendingKeyRequest.submit((KeyHandle) firstKey, secondKey);
+                firstKey = null;
+                secondKey = null;
+                pendingKeyRequest = null;
+
+                getFlowPresenter().updateState(FlowState.PROCESSING);
+                return;
+            }
+
+            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+        }
+
+        // Skipped while busy, which leaves the request pending.
+        if (null != pendingPinRequest && !isBusy()) {
+            useBiometric = pendingPinRequest.isBiometricAllowed();
+            PasscodeAccess rule = getFlowPresenter().getCurrentRule();
+            // With a saved PIN, the encrypted PIN is decrypted with the rule's key and opened into
+            // firstKey, so the PIN screen is skipped.
+            if (rule.hasSavedPin()) {
+                CryptoProvider cryptoProvider = CryptoProvider.create(Context2.getContext());
+                AesCipher aesCipher = new AesCipher();
+                // Restore the saved PIN
+                byte[] packed = aesCipher.decrypt(rule.getEncryptedPin(), rule.getPinKey());
+                firstKey = cryptoProvider.openBytes(packed, true);
+            }
+
+            if (firstKey != null) {
+                // Hand the stored key over to the pending PIN request
+                pendingPinRequest.submit(firstKey);
+                // This event is one-shot and should be reset
+                pendingPinRequest = null;
+
+                // During regeneration the current screen is kept instead of switching to progress.
+                if (!regenerate) {
+                    getFlowPresenter().updateState(FlowState.PROCESSING);
+                }
+                return;
+            }
+
+            getFlowPresenter().updateState(rule.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+        }
+
+        if (null != otpResult) {
+            if (getFlowPresenter().canProceed(otpResult)) {
+                otpResult.complete();
+                getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+                return;
+            }
+
+            // Reached only when the result cannot proceed. The new OTP and its timeout replace the
+            // old ones.
+            clearLoading();
+
+            otpValue = otpResult.getOtp();
+            otpTimeout = otpResult.getTimeout();
+            getFlowPresenter().resetResultCode();
+
+            if (regenerate) {
+                getFlowPresenter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
+            } else {
+                getFlowPresenter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
+            }
+
+        }
+
+        if (null != pendingError2) {
+            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+        }
+    }
+
+    @Override
+    protected void handleState() {
+        switch (state) {
+            case READY_TO_START_OTP:
+                regenerate = false;
+                startOtpFlow();
+                break;
+            case READY_TO_RESTART_OTP:
+                regenerate = true;
+                if (!restartScheduled) {
+                    startOtpFlow();
+                }
+                break;
+            case READY_TO_SHOW_PIN_SCREEN:
+                // A pending key request shows the OTP PIN screen instead.
+                if (null != pendingKeyRequest) {
+                    getScreen().showOtpPinScreen(true, R.string.oob_ornament, R.string.oob_summary);
+                    break;
+                }
+                getScreen().showPinScreen(useBiometric);
+                useBiometric = false;
+                break;
+            case READY_TO_SHOW_BIOFP_SCREEN:
+                getScreen().showBiometricScreen(useBiometric);
+                useBiometric = false;
+                break;
+            case PROCESSING:
+                // resetState runs before progress is shown.
+                resetState();
+                getScreen().showProgress();
+                break;
+            case READY_TO_SHOW_GENERATED_PASSWORD:
+                getScreen().showPassword();
+                // A timeout of Integer.MAX_VALUE schedules no restart. otpResult is required
+                // because setProgress clears it.
+                if (otpTimeout < Integer.MAX_VALUE && null != otpResult
+                        && getViewBinder().getConfig().getSettings().otp.autoRestart) {
+                    setProgress(otpTimeout);
+                }
+                break;
+            case READY_TO_SHOW_REGENERATED_PASSWORD:
+                getScreen().showRegeneratedPassword();
+                if (otpTimeout < Integer.MAX_VALUE) {
+                    if (getViewBinder().getConfig().getSettings().otp.autoRestart) {
+                        setProgress(otpTimeout);
+                    }
+                }
+                break;
+            case READY_TO_FINISH_FLOW:
+                finishOtpFlow();
+                break;
+            case READY_TO_SHOW_ERROR_SCREEN:
+                if (pendingDialog != null) {
+                    showErrorDialog();
+                    break;
+                }
+                // pendingError2 must be non-null here. It is cleared so the error is applied only
+                // once.
+                setState(pendingError2.getError().getCode());
+                pendingError2 = null;
+                break;
+        }
+    }
+
+    @Override
+    public void setProgress(int seconds) {
+        // Schedules a single restart of the OTP flow after the given delay
+        if (otpResult != null && !restartScheduled) {
+            otpResult = null;
+            restartScheduled = true;
+            getFlowPresenter().startCountdownWith(new OtpRestartCallback(this), seconds * 1000);
+        }
+    }
+
+    private void showErrorDialog() {
+        ErrorCode errorCode = pendingDialog.getError().getCode();
+        String description = getFlowPresenter().describeError(errorCode);
+        showDialog(DialogType.ERROR, description, new OtpErrorCallback(this));
+    }
+
+    private void finishOtpFlow() {
+        if (isViewAttached()) {
+            // The password is copied to the clipboard before the activity finishes.
+            copyPasswordToClipboard();
+            finishActivity((Activity) getView());
+        }
+    }
+
+    public void startOtpFlow() {
+        resetState();
+
+        Account currentAccount = getFlowPresenter().getCurrentItem();
+        List<ResponseCallback> callbacks = currentAccount.getCallbacks();
+        // Every OTP-type callback is invoked with the rule's PIN. With none, the state stays as
+        // resetState left it.
+        for (ResponseCallback callback : callbacks) {
+            if (callback.getType() == ActionType.OTP) {
+                PasscodeAccess rule = getFlowPresenter().getCurrentRule();
+                String pin = rule.getPin();
+                currentAccount.invokeCallback(ActionType.OTP, pin);
+                state = FlowState.STARTED_OTP;
+            }
+        }
+    }
+
+    /**
+     * Cancels the first pending request found.
+     *
+     * @return true if a pending request was cancelled
+     */
+    @Override
+    public boolean shouldRetainState() {
+        // Only the first pending item is cancelled per call, in this order.
+        if (null != pendingPinRequest) {
+            pendingPinRequest.cancel(true);
+            pendingPinRequest = null;
+            return true;
+        }
+
+        if (null != pendingKeyRequest) {
+            pendingKeyRequest.cancel(true);
+            pendingKeyRequest = null;
+            return true;
+        }
+
+        if (null != pendingDialog) {
+            pendingDialog.cancel();
+            pendingDialog = null;
+            return true;
+        }
+
+        return false;
+    }
+
+    public void onResult(int requestCode, int resultCode) {
+        // Only request code 11124 is handled, and only for results other than OK.
+        if (requestCode == 11124) {
+            if (resultCode != Activity.RESULT_OK) {
+                handleResultCode(resultCode);
+            }
+        }
+    }
+}

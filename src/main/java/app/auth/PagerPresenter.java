@@ -1,0 +1,5 @@
+package app.auth;
+
+public class PagerPresenter extends BaseFragmentPresenterGeneric<PagerFragment> {
+
+}

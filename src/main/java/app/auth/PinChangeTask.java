@@ -1,0 +1,256 @@
+package app.auth;
+
+import android.content.Context;
+
+import com.welrotec.emt.localdb.TokenOrm;
+
+/**
+ * Changes a token PIN, either from the fixed default value to a user PIN or from an existing user
+ * PIN to a new one. getCredential is non-null only after a successful default-PIN change.
+ */
+public class PinChangeTask extends Task {
+    private SecureContainer credential;
+
+    @NonNull
+    private final TokenState token;
+    private final boolean pinChangeNeeded;
+
+    public PinChangeTask(@NonNull final Session state, @NonNull final TokenState token, final boolean pinChangeNeeded) {
+        super(state);
+        this.token = token;
+        this.pinChangeNeeded = pinChangeNeeded;
+    }
+
+    @Override
+    protected void doWork() {
+        // True takes the default-PIN path, which also stores the PIN record and marks the token
+        // valid.
+        if (this.pinChangeNeeded) {
+            changeDefaultPin();
+        } else {
+            requestPinChange();
+        }
+    }
+
+    /**
+     * The function called when changing a pre-set pin to a user supplied pin.
+     */
+    private void changeDefaultPin() {
+        // If this prompt is cancelled, promptPin has already sent the cancelled result.
+        final PinEntry pinEntry = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        try {
+            // The current PIN is opened by name from the same fixed value that storePin records
+            // below.
+            final KeyHandle defaultPin = CryptoProvider.create(Context2.getInstance()).openByName("0000");
+            final int x = 0;
+            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(defaultPin, pinEntry.getContainer());
+            // Runs only after changePin returned without an exception. It stores the fixed value,
+            // not the entered PIN, and sets the ask-set-PIN flag.
+            storePin("0000");
+            new PinResultNotifier(getSession()).show();
+            // Set only on success. Callers fall back to a container prompt while this stays null.
+            this.credential = pinEntry.getContainer();
+
+            CryptoProvider.registerAll(CryptoProvider.providers);
+        } catch (final SecureException e) {
+            // Returns true only when the dialog reports retry, and that branch shows a cancelled
+            // result. Any other close re-enters this method and prompts again, adding one stack
+            // frame per round.
+            if (handlePinRuleViolation(e)) {
+                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.show();
+            } else {
+                changeDefaultPin(); // retry
+            }
+        } catch (final CodedException | AuthException e) {
+            handleError(e);
+        }
+    }
+
+    /**
+     * The function called to change a user's existing PIN to a newly supplied
+     * user PIN.
+     */
+    private void requestPinChange() {
+        final PinEntry oldPin = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        // The old PIN is entered once. Rule violations below re-prompt only for the new PIN and
+        // reuse this one.
+        changeExistingPin(oldPin);
+    }
+
+    private void changeExistingPin(final PinEntry old) {
+        final PinEntry pin = promptPin(ErrorCode.ERROR_CHANGE_NEW_PIN);
+        // promptPin has already reported the cancel, so nothing more is sent.
+        if (pin.isCancelled()) {
+            return;
+        }
+
+        try {
+            final int x = 0;
+            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(old.getContainer(), pin.getContainer());
+            new PinResultNotifier(getSession()).show();
+        } catch (final SecureException e) {
+            if (handlePinRuleViolation(e)) {
+                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.show();
+            } else {
+                // Recurses with the same old PIN, so each failed round asks only for a new PIN.
+                changeExistingPin(old); // retry
+            }
+        } catch (final CodedException | AuthException e) {
+            if (askRetry(e, ErrorCode.ERROR_CHANGE_NEW_PIN)) {
+                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.show();
+            }
+        }
+    }
+
+    /**
+     * Throws IllegalStateException before changing anything when no stored record matches the
+     * alias. The callers here do not catch it. The record is saved only after it and the in-memory
+     * token are both updated.
+     */
+    private void storePin(final String pinValue) {
+        final Context context = getSession().getContext();
+        final TokenOrm orm = TokenRepository.find(context, this.token.getAlias());
+        if (orm == null) {
+            throw new IllegalStateException();
+        }
+        orm.setShouldAskSetPin(true);
+        orm.setPin(pinValue.getBytes());
+        this.token.setValid(true);
+        this.token.setKey(pinValue.getBytes());
+        TokenRepository.save(context, orm);
+    }
+
+    private void handleError(final Exception e) {
+        if (askRetry(e, ErrorCode.ERROR_CHANGE_NEW_PIN)) {
+            final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+            notifier.show();
+        }
+    }
+
+    private PinEntry promptPin(final ErrorCode errorCode) {
+
+        // Loops until entry and confirmation match, the prompt is cancelled, or askRetry returns
+        // true. In the last case the entry is marked done and returned even though it does not
+        // match.
+        Boolean failed = false;
+        PinEntry pinEntry;
+        do {
+            failed = false;
+            pinEntry = new PinEntry(getSession());
+            pinEntry.run();
+            if (pinEntry.isCancelled()) {
+                sendResult(pinEntry.getCancelFlag());
+                // pin entry prompt was cancelled.
+                return pinEntry;
+            }
+
+            if (!pinEntry.getContainer().equals(pinEntry.getConfirmation())) {
+                // if the container doesn't match the confirmation data,
+                // prompt user again.
+                if (askRetry(null, errorCode)) {
+                    pinEntry.setDone(true);
+                    return pinEntry;
+                }
+                // retry as long as the condition fails
+                failed = true;
+            }
+        } while (failed);
+
+        return pinEntry;
+    }
+
+    /**
+     * Send the response to the caller.
+     */
+    private void sendResult(final boolean cancelFlag) {
+        final PinResultNotifier notifier = new PinResultNotifier(getSession());
+        if (cancelFlag) {
+            notifier.show();
+        } else {
+            notifier.run();
+        }
+    }
+
+    /**
+     * Shows the given error to the user.
+     *
+     * @param e An exception.
+     * @param errorCode An error code to be formatted to a String description.
+     * @return true if the user aborted
+     */
+    private boolean askRetry(final Exception e, final ErrorCode errorCode) {
+        Result error = null;
+        if (e == null) {
+            error = new Result(errorCode);
+        } else {
+            error = new Result(e.getMessage(), errorCode);
+        }
+
+        final PinRetryDialog dialog = new PinRetryDialog(getSession(), error);
+        dialog.run();
+
+        // Retry gives true. Cancel and every other outcome give false, so the two later returns
+        // have the same effect.
+        if (dialog.isRetry()) {
+            return true;
+        }
+
+        if (dialog.isCancelled()) {
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Handle a pin violation exception by prompting user with custom error
+     * message.
+     *
+     * @return true if aborted, false if user wants to retry
+     */
+    private boolean handlePinRuleViolation(final SecureException e) {
+        // translate error code to user friendly message.
+        final ErrorCode errorCode = mapPinRuleError(e);
+
+        final Result error = new Result(e.getMessage(), errorCode);
+        final PinRetryDialog dialog = new PinRetryDialog(getSession(), error);
+        dialog.run();
+
+        if (dialog.isRetry()) {
+            return true;
+        }
+
+        if (dialog.isCancelled()) {
+            return false;
+        }
+        return false;
+    }
+
+    private ErrorCode mapPinRuleError(final SecureException e) {
+        // Compares the exact runtime class with equals, not instanceof. A subclass of any listed
+        // class falls through to the generic ERROR_CHANGE_PIN_RULE.
+        final ErrorCode mapped =
+                e.getErrorCode().getClass().equals(StandardErrorCode.class) ? ErrorCode.ERROR_CHANGE_PIN_RULE_IDENTICAL
+                        :
+                        e.getErrorCode().getClass().equals(IntRange.class) ? ErrorCode.ERROR_CHANGE_PIN_RULE_LENGTH
+                                :
+                                e.getErrorCode().getClass().equals(
+                                        TypeCheckingEquals.class) ? ErrorCode.ERROR_CHANGE_PIN_RULE_PALINDROME
+                                        :
+                                        e.getErrorCode().getClass().equals(TypeCheckingEqualsAlt.class)
+                                                ? ErrorCode.ERROR_CHANGE_PIN_RULE_SERIES
+                                                :
+                                                e.getErrorCode().getClass().equals(
+                                                        TypeCheckingEqualsInverse.class)
+                                                        ? ErrorCode.ERROR_CHANGE_PIN_RULE_UNIFORM
+                                                        : ErrorCode.ERROR_CHANGE_PIN_RULE;
+        return mapped;
+    }
+
+    public SecureContainer getCredential() {
+        return this.credential;
+    }
+
+}

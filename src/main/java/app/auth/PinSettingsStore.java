@@ -1,0 +1,22 @@
+package app.auth;
+
+import android.util.Pair;
+
+import java.util.List;
+
+public interface PinSettingsStore {
+
+    /**
+     * Only the list overload reports success; the other store overloads return nothing.
+     */
+    boolean store(String identity, Certificate certificateFirst, List<Pair<String, Certificate>> certificateFirstList);
+
+    void store(String identity, Certificate certificateFirst);
+
+    void store(String id, NiBundle niBundle);
+
+    void store(String id, PinPolicy pinPolicy, PinPairEntryListener pinEntryListener);
+
+    void store(String id, PinPolicy pinPolicy, PinEntryListener2 pinEntryListener);
+
+}

@@ -1,0 +1,114 @@
+package app.auth;
+
+import util.base.Checks;
+import util.base.ServiceContext;
+import util.service.BasicServiceImpl;
+import util.service.BasicSettingsImpl;
+import util.service.DcvServiceImpl;
+import util.service.DcvSettingsImpl;
+import util.service.RefImpl;
+import util.service.SoftServiceImpl;
+import util.service.SoftSettingsImpl;
+import util.text.KeyMixer;
+
+/**
+ * 工厂类, 负责创建各类服务及其配置实例
+ */
+public final class PipelineFactory {
+
+    private static long keyLong;
+
+    private static int keyInt;
+
+    private static char keyChar;
+
+    static {
+        initKeys();
+    }
+
+    /**
+     * 解密混淆字符串: 以两组密钥字符逐位混合后与密文异或
+     */
+    private static String decryptString(char seedChar, String encoded, String secondKey, String firstKey, int offset) {
+        char[] firstChars = firstKey != null ? firstKey.toCharArray() : null;
+        char[] secondChars = secondKey != null ? secondKey.toCharArray() : null;
+        char[] data = encoded != null ? encoded.toCharArray() : null;
+
+        char[] state = firstChars.clone();
+        char[] counter = secondChars.clone();
+        state[0] = (char) (state[0] ^ seedChar);
+        counter[2] = (char) (counter[2] + (char) offset);
+
+        int length = data.length;
+        char[] result = new char[length];
+        for (int i = 0; i < length; i++) {
+            KeyMixer.mix(state, counter, i);
+            result[i] = (char) (int) ((data[i] ^ state[(i + 3) % 4]) ^ keyLong ^ keyInt ^ keyChar);
+        }
+        return new String(result);
+    }
+
+    protected PipelineFactory() {
+    }
+
+    static void initKeys() {
+        keyChar = '\ub514';
+        keyLong = 0L;
+        keyInt = 0;
+    }
+
+    public final DcvService createCombined(Ref ref, DcvSettings dcvSettings) {
+        Checks.notNull(ref);
+        Checks.notNull(dcvSettings);
+        return new DcvServiceImpl((RefImpl) ref, (DcvSettingsImpl) dcvSettings, new ServiceContext());
+    }
+
+    public final BasicService createDefaultBasic(Ref ref) {
+        Checks.notNull(ref);
+        return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) newBasicSettings(), new ServiceContext());
+    }
+
+    public final BasicService createBasic(SoftRef ref, BasicSettings settings) {
+        Checks.notNull(ref);
+        Checks.notNull(settings);
+        return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) settings, new ServiceContext());
+    }
+
+    public final SoftService createSoft(SoftRef ref, SoftSettings settings) {
+        Checks.notNull(ref);
+        Checks.notNull(settings);
+        return new SoftServiceImpl((RefImpl) ref, (SoftSettingsImpl) settings, new ServiceContext());
+    }
+
+    public final BasicSettings newBasicSettings() {
+        return new BasicSettingsImpl();
+    }
+
+    public final SoftService createSoftService(Ref ref) {
+        Checks.notNull(ref);
+        if (!ref.isSoft()) {
+            throw new IllegalArgumentException(decryptString('\u1305',
+                    "",
+                    "\0\0\0\0", "", 0).intern());
+        }
+        return createSoft((SoftRef) ref, newSoftSettings());
+    }
+
+    public final SoftSettings newSoftSettings() {
+        return new SoftSettingsImpl();
+    }
+
+    public final DcvService createSoftPipe(Ref ref) {
+        Checks.notNull(ref);
+        if (!ref.isSoft()) {
+            throw new IllegalArgumentException(decryptString('\u1305',
+                    "",
+                    "\0\0\0\0", "", 0).intern());
+        }
+        return createCombined((SoftRef) ref, newDcvSettings());
+    }
+
+    public final DcvSettings newDcvSettings() {
+        return new DcvSettingsImpl();
+    }
+}

@@ -1,0 +1,12 @@
+package app.auth;
+
+public class PlainRequest extends SessionAction implements PlainRequestApi{
+    public PlainRequest(@NonNull Session session, TokenInfo tokenInfo){
+        super(session, tokenInfo);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package app.auth;
+
+/**
+ * Listener for a secure container's progress, with cancellation and a completion query.
+ */
+public interface ProgressListener {
+
+    void onProgress(@NonNull SecureContainer container);
+
+    boolean isDone();
+
+    void cancel();
+}

@@ -1,0 +1,71 @@
+package app.auth;
+
+import androidx.annotation.NonNull;
+
+import com.welrotec.emt.localdb.AccountOrm;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PushAccountTask extends Task {
+
+    @NonNull
+    private final Account account;
+
+    public PushAccountTask(@NonNull Session session, @NonNull Account account) {
+        super(session);
+        this.account = account;
+    }
+
+
+    @Override
+    protected void doWork() {
+        AccountDaoHelper dbHelper = DatabaseHelpers.getDao(getSession().getContext(), AccountDaoHelper.class);
+        try {
+            Dao<AccountOrm, Integer> accountDao = dbHelper.getDao();
+            // remove the stored token for token based accounts
+            if (account.getTokenConfig().getAuthMode().equals(AuthMode.HYBRID) ||
+                    account.getTokenConfig().getAuthMode().equals(AuthMode.TOKEN)) {
+
+                // Only the first token is removed. A SequencedToken goes to the CAP store,
+                // anything else to the OATH store.
+                List<TokenState> tokens = new ArrayList<>(account.getTokens());
+
+                // An empty token list fails before the database row or the OOB registration is
+                // touched.
+                if (tokens.isEmpty()) {
+                    new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN)).send();
+                    return;
+                }
+                if (tokens.get(0) instanceof SequencedToken) {
+                    TokenServiceLocator.getCapTokenStore().removeToken(tokens.get(0).getAlias());
+                } else {
+                    TokenServiceLocator.getOathTokenStore().removeToken(tokens.get(0).getAlias());
+                }
+            }
+
+            AccountOrm orm = AccountRepository.getAccount(getSession().getContext(), account.getAccountId());
+            // A missing row is tolerated, and the removal continues.
+            if (orm != null) {
+                accountDao.delete(orm);
+            }
+
+            // Hybrid accounts go through both the token branch and the OOB branch. The unregister
+            // result is not checked.
+            if (account.getTokenConfig().getAuthMode().equals(AuthMode.HYBRID) ||
+                    account.getTokenConfig().getAuthMode().equals(AuthMode.OOB)) {
+                final String serviceId = account.getOobId();
+                new ResultFactoryProvider().createFactory().unregister(getSession(), serviceId, account.getAccountTag());
+            }
+
+            new ActionSuccess(getSession()).send();
+        } catch (SQLException e) {
+            // Database errors map to DB_WRITE, and token-store errors map to DB_IDP_STORAGE.
+            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).send();
+        } catch (CodedException e) {
+            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_IDP_STORAGE)).send();
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Adds no members to ResponseCallback and only distinguishes handlers by their type.
+ */
+public interface ResponseHandler extends ResponseCallback {
+}

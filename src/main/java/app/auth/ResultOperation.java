@@ -1,0 +1,10 @@
+package app.auth;
+
+/**
+ * Waitable that also exposes the outcome the waiter reads after it wakes.
+ */
+public interface ResultOperation extends Waitable {
+
+    @NonNull
+    TokenInfo getResult();
+}

@@ -1,0 +1,12 @@
+package app.auth;
+
+public class SelectionPresenter extends BaseFragmentPresenterGeneric<SelectionScreen> {
+
+    /**
+     * The view must implement AmountListener. The name, possibly null, is passed through as is.
+     */
+    public void forwardSelection(String name) {
+        ((AmountListener) getView()).onAmountEntered(name);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+public class ServerErrorCodes2 {
+
+    public static final int ERROR_CODE = 4200;
+
+}

@@ -1,0 +1,25 @@
+package app.auth;
+
+import java.util.Map;
+
+import app.auth.Con;
+
+/**
+ * Display data for a session screen, plus done, clear-input and cancel callbacks.
+ */
+public interface Session2 {
+    Map<String, String> getExtras();
+
+    boolean isEnabled();
+
+    String getMessage();
+
+    @Con
+    String getTitle();
+
+    void onDone();
+
+    void clearInput();
+
+    void onChallengeCancel();
+}

@@ -1,0 +1,25 @@
+package app.auth;
+
+/**
+ * Executing this action only calls the inherited signal(); it adds no other behavior of its own.
+ */
+public class SessionAction extends BaseNotifier implements Executable {
+
+    public SessionAction(@NonNull Session session) {
+        super(session);
+    }
+
+    public SessionAction(@NonNull Session session, @NonNull TokenInfo result) {
+        super(session, result);
+    }
+
+    @Override
+    public void execute() {
+        signal();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

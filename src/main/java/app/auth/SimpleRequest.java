@@ -1,0 +1,13 @@
+package app.auth;
+
+public class SimpleRequest extends SessionAction implements SimpleRequestApi {
+
+    public SimpleRequest(@NonNull Session session, @NonNull TokenInfo tokenInfo) {
+        super(session, tokenInfo);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

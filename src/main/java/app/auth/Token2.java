@@ -1,0 +1,17 @@
+package app.auth;
+
+public interface Token2 extends AuthModeChecker {
+    /**
+     * Both the old and the new PIN are passed as KeyHandle, not as plain strings.
+     */
+    void changePin(KeyHandle oldPin, KeyHandle newPin)
+            throws SecureException;
+
+    String getName();
+
+    int getUserTokenId();
+
+    boolean isSoft();
+
+    void upgradeToMultiAuthMode(KeyHandle pin);
+}

@@ -1,0 +1,16 @@
+package app.auth;
+
+import java.util.List;
+
+/**
+ * Token request that receives the certificate list and exposes the user input settings.
+ */
+public interface TokenListRequest extends TokenRequest {
+
+    void setTokens(List<Certificate> tokens);
+
+    UserInputsConfig getSettings();
+
+    @Override
+    void refresh();
+}

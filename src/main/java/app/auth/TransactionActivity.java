@@ -1,0 +1,26 @@
+package app.auth;
+
+import android.content.Intent;
+
+@PresenterBinding(presenter = TransactionPresenter.class)
+public class TransactionActivity extends BasePresenterActivity<TransactionPresenter> {
+
+    @Override
+    public u2b1 createFragment() {
+        return new InfoFragment();
+    }
+
+    @Override
+    protected boolean initHelpers() {
+        return true;
+    }
+
+    /**
+     * Every result is passed on without calling super. The presenter acts only on its own request
+     * code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getPresenter().handleActivityResult(requestCode, resultCode);
+    }
+}

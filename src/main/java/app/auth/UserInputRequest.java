@@ -1,0 +1,93 @@
+package app.auth;
+
+public class UserInputRequest extends WaitableOperation implements UserInput {
+
+    private String label;
+    private String hint;
+    private String detail;
+    private boolean completed = false;
+    private boolean cancellable;
+    private boolean dismissable;
+    private boolean selected;
+
+    /**
+     * Cancellable and dismissable are fixed at construction. Only the prompt text, the selection
+     * and the completion flag change afterward.
+     */
+    public UserInputRequest(@NonNull Session session, boolean cancellable, boolean dismissable) {
+        super(session);
+        this.cancellable = cancellable;
+        this.dismissable = dismissable;
+    }
+
+    @Override
+    public void setPrompt(@NonNull String label, @Nullable String hint, @Nullable String detail) {
+        this.label = label;
+        this.hint = hint;
+        this.detail = detail;
+        // The prompt fields are written before signal(), so the thread woken by it can read the
+        // new prompt.
+        signal();
+    }
+
+    @Override
+    public boolean isCancellable() {
+        return cancellable;
+    }
+
+    @Override
+    public boolean isDismissable() {
+        return dismissable;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    @NonNull
+    public TokenInfo getResult() {
+        return null;
+    }
+
+    @Override
+    public void complete() {
+        completed = true;
+        signal();
+    }
+
+    /**
+     * Selecting always completes the request, so the woken thread sees both the choice and
+     * completed set to true.
+     */
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        complete();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package util.callback;
+
+import util.client2.ClientException;
+import util.http2.ResponseTypes;
+
+public interface ErrorCallback {
+    void onResponse(ResponseTypes.BaseResponse response);
+
+    void onRequest(ClientException e);
+}

@@ -1,0 +1,21 @@
+package util.config2;
+
+import util.style.Mode;
+
+/**
+ * This class defines the Application Constants
+ *
+ */
+public final class AppConstants {
+
+    private static int COUNTER_START = 0, COUNTER_STEP = 1;
+    private static final byte[] ENCODED_KEY =
+            {0x79, 0xe, -0x6, -0x44, 0x2d, 0x0, -0x7, 0x4, 0xa, -0x4, -0x4c, 0x51, -0xe, 0x13, 0x1, 0x5,
+                    -0x7, 0x4, -0xd, 0x2a, 0x7, -0xe, 0xe, -0x51, 0x51, -0xe, 0x13, 0x1, 0x5, -0x7, 0x4, -0xd, -0x3};
+    private static int KEY_SEED = 0x33;
+    /**
+     * MAX_RETRIES and MAX_LENGTH are both 14.
+     */
+    public static final Integer MAX_RETRIES = 0xe, MAX_LENGTH = 0xe;
+    public static final Mode DEFAULT_MODE = Mode.DEFAULT;
+}

@@ -1,0 +1,73 @@
+package util.crypto13;
+
+import util.digest.BlockCipherImpl;
+import util.digest.Sha1Digest;
+import util.mac.Hmac;
+import util.params.CipherResult;
+
+public final class ByteUtils {
+  private static long xorKey;
+
+  static {
+    initDecryptionKey();
+  }
+
+  /**
+   * Computes a MAC over key, using data as the MAC key.
+   *
+   * @param data the MAC key
+   * @param key  the data to authenticate
+   * @return the MAC as byte array
+   */
+  public static byte[] encrypt(byte[] data, byte[] key) {
+    if (data == null || data.length == 0 || key == null || key.length == 0) {
+      throw new IllegalArgumentException(decode("").intern());
+    }
+
+    CipherResult params = new CipherResult(data, 0, data.length);
+    BlockCipherImpl digest = new BlockCipherImpl();
+    Hmac mac = new Hmac(digest);
+
+    mac.init(params);
+
+    mac.update(key, 0, key.length);
+    byte[] out = new byte[digest.getDigestSize()];
+    mac.doFinal(out, 0);
+    return out;
+  }
+
+  /**
+   * Calculates the digest of data.
+   *
+   * @param data the input data
+   * @return the digest of data
+   */
+  public static byte[] compress(byte[] data) {
+    if (data == null)
+
+    {
+      throw new IllegalArgumentException(decode("").intern());
+    }
+
+    Sha1Digest digest = new Sha1Digest();
+    digest.update(data, 0, data.length);
+    byte[] out = new byte[digest.getDigestSize()];
+    digest.doFinal(out, 0);
+    return out;
+  }
+
+  // Decodes an obfuscated string; the first character is the per-string key.
+  private static String decode(String encoded) {
+    char[] chars = encoded.toCharArray();
+    char first = chars[0];
+    char[] result = new char[chars.length - 1];
+    for (int i = 1; i < chars.length; i++) {
+      result[i - 1] = (char) (int) (chars[i] ^ i * first ^ xorKey);
+    }
+    return new String(result);
+  }
+
+  static void initDecryptionKey() {
+    xorKey = 8105399954517554642L;
+  }
+}

@@ -1,0 +1,192 @@
+package util.crypto5;
+
+import app.auth.BinaryData;
+import app.auth.ProtocolConstants;
+import util.df.CharGrid;
+
+public class KeyBundle extends ProvisioningProtocol {
+    private static char[] keyTable = null;
+    private static char keyFill = (char)0;
+
+    static {
+        initKeyTable();
+    }
+
+    private int version;
+    
+    private BinaryData keyOne;
+    
+    private BinaryData keyTwo;
+
+    private BinaryData keyThree;
+    
+    public KeyBundle(int version, BinaryData keyOne, BinaryData keyTwo) {
+        super(version);
+
+        if (null == keyOne || null == keyTwo) {
+            throw new IllegalArgumentException(decode("", 25, (byte) 49).intern());
+        }
+        
+        switch (version) {
+        	case 0x01:
+        	case 0x02:
+	            if (24 != keyOne.length()) {
+	                throw new IllegalArgumentException(decode("", 26, (byte) 80).intern());
+	            }
+	            
+	            if (24 != keyTwo.length()) {
+	                throw new IllegalArgumentException(decode("", 36, (byte) 3).intern());
+	            }
+	            
+	            this.version = version;
+	            this.keyOne = keyOne;
+	            this.keyTwo = null;
+	            this.keyThree = keyTwo;
+	            
+	        	break;
+        	default:
+        		throw new IllegalArgumentException(decode("", 29, (byte) 80).intern());
+        }
+    }
+    
+    static void initKeyTable() {
+        keyFill = (char)5;
+        keyTable = new char[]{};
+    }
+    
+    /**
+     * 3-key bundle constructor.
+     * 
+     * @param version
+     * @param keyOne
+     * @param keyTwo
+     * @param keyThree
+     */
+    public KeyBundle(int version, BinaryData keyOne, BinaryData keyTwo, BinaryData keyThree) {
+        super(version);
+        if ((null == keyOne || null == keyTwo) || null == keyThree) {
+            throw new IllegalArgumentException(decode("", 25, (byte) 49).intern());
+        }
+        
+        if( ProtocolConstants.PROVISIONING_PROTOCOL_V3.getValue() != version ) {
+            throw new IllegalArgumentException(decode("", 29, (byte) 80).intern());
+        }
+        
+        if (16 != keyOne.length()) {
+            throw new IllegalArgumentException(decode("", 26, (byte) 80).intern());
+        }
+        
+        if (16 != keyTwo.length()) {
+            throw new IllegalArgumentException(decode("", 36, (byte) 110).intern());
+        }
+        
+        if (!ProvisioningCipher.containsLength(keyThree.length())) {
+            throw new IllegalArgumentException(decode("", 39, (byte) 20).intern());
+        }
+        
+        this.version = version;
+        this.keyOne = keyOne;
+        this.keyTwo = keyTwo;
+        this.keyThree = keyThree;
+    }
+
+    @Override
+    public int getVersion() {
+        return this.version;
+    }
+
+    @Override
+    public void wipe() {
+        if (null != this.keyOne) {
+            this.keyOne.wipe();
+            this.keyOne = null;
+        }
+
+        if (null != this.keyTwo) {
+            this.keyTwo.wipe();
+            this.keyTwo = null;
+        }
+        
+        if( null != this.keyThree) {
+        	this.keyThree.wipe();
+        	this.keyThree = null;
+        }
+        
+        this.version = ProtocolConstants.PROVISIONING_PROTOCOL_V1.getValue();
+    }
+    
+    public BinaryData getKeyOne() {
+        return this.keyOne;
+    }
+    
+    public BinaryData getKeyTwo() {
+        return this.keyTwo;
+    }
+    
+    public BinaryData getKeyThree() {
+        return this.keyThree;
+    }
+    
+    @Override
+    public ProvisioningMessageSource createMessageSource(String label) {
+        return new RequestExecutor(this);
+    }
+
+	/**
+	 * Decodes an encoded string. A trailing odd character and pairs of equal
+	 * characters are shifted back by the key; other pairs are mapped through
+	 * the character grid of size keyFill into keyTable.
+	 */
+	private static String decode(String text, int length, byte key) {
+		char[] cipherText = (text != null) ? text.toCharArray() : null;
+		char[] table = KeyBundle.keyTable;
+		char size = KeyBundle.keyFill;
+		char[] plainText = new char[length];
+
+		// An odd trailing character is only shifted
+		if (length % 2 != 0) {
+			length--;
+			plainText[length] = (char) (cipherText[length] - key);
+		}
+
+		for (int k = 0; k < length; k += 2) {
+			char first = cipherText[k];
+			char second = cipherText[k + 1];
+
+			if (first == second) {
+				plainText[k] = (char) (first - key);
+				plainText[k + 1] = (char) (second - key);
+				continue;
+			}
+
+			int firstRow = CharGrid.row(first, size);
+			int firstColumn = CharGrid.column(first, size);
+			int secondRow = CharGrid.row(second, size);
+			int secondColumn = CharGrid.column(second, size);
+
+			if (firstColumn == secondColumn) {
+				int firstShifted = CharGrid.shift(firstRow, size);
+				int secondShifted = CharGrid.shift(secondRow, size);
+				int firstCell = CharGrid.cell(firstShifted, firstColumn, size);
+				int secondCell = CharGrid.cell(secondShifted, secondColumn, size);
+				plainText[k] = table[firstCell];
+				plainText[k + 1] = table[secondCell];
+			} else if (firstRow == secondRow) {
+				int firstShifted = CharGrid.shift(firstColumn, size);
+				int secondShifted = CharGrid.shift(secondColumn, size);
+				int firstCell = CharGrid.cell(firstRow, firstShifted, size);
+				int secondCell = CharGrid.cell(secondRow, secondShifted, size);
+				plainText[k] = table[firstCell];
+				plainText[k + 1] = table[secondCell];
+			} else {
+				int firstCell = CharGrid.cell(firstRow, secondColumn, size);
+				int secondCell = CharGrid.cell(secondRow, firstColumn, size);
+				plainText[k] = table[firstCell];
+				plainText[k + 1] = table[secondCell];
+			}
+		}
+		
+		// Return the plain text data, formatted as a String object
+		return new String(plainText);
+	}
+}

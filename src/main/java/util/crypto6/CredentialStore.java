@@ -1,0 +1,213 @@
+package util.crypto6;
+
+import auth.Certificate;
+import app.auth.PinPolicy;
+import util.codec.EncodedString;
+
+class CredentialStore extends Identifiable implements ClientSession
+{
+
+	private static int stateA;
+
+	// Undoes the string obfuscation: shifts each character, then optionally rotates and reverses the result.
+	private static String decode(String data, int offset, int rotation, boolean reverse, int length)
+	{
+		char[] source = data.toCharArray();
+		char[] result = new char[length];
+		for (int i = 0; i < length; i++)
+		{
+			result[i] = (char) (offset + source[i]);
+			result[i] = (char) (result[i] - stateA);
+		}
+		if (rotation > 0)
+		{
+			char[] copy = new char[length];
+			System.arraycopy(result, 0, copy, 0, length);
+			System.arraycopy(copy, 0, result, length - rotation, rotation);
+			System.arraycopy(copy, rotation, result, 0, length - rotation);
+		}
+		if (reverse)
+		{
+			char[] reversed = new char[length];
+			for (int i = 0; i < length; i++)
+				reversed[i] = result[length - i - 1];
+			result = reversed;
+		}
+		return new String(result);
+	}
+
+	static void initState() {
+		stateA = 161;
+	}
+
+	private Certificate password;
+	private Certificate pin;
+	private Certificate salt;
+	private Certificate username;
+	private Certificate token;
+	private Certificate backup;
+	private PinPolicy.PinComplexity complexity;
+	private int attempts;
+	private int limit;
+	private boolean locked;
+	private Certificate other;
+
+	static
+	{
+		initState();
+	}
+
+	public void setOther (Certificate c) {
+		other = c;
+	}
+
+	public CredentialStore() {
+		this.password = new EncodedString(decode("", 261, 25, true, 40).intern());
+		this.pin = PinFactory.create();
+		this.salt = SaltFactory.create();
+		this.username = new EncodedString(decode("", 261, 2, true, 55).intern());
+		this.token = null;
+		this.backup = null;
+		this.complexity = PinPolicy.PinComplexity.COMPLEX_ALPHANUMERIC;
+		this.attempts = 0;
+		this.limit = 0;
+		this.locked = false;
+		this.other = null;
+	}
+
+	@Override
+	public boolean isEmpty () {
+		return id.equals(decode("", 265, 7, true, 8).intern());
+	}
+
+	public void updateLock () {
+		locked = attempts != 0 || limit != 0;
+	}
+
+	public Certificate getPin () {
+		return pin;
+	}
+
+	public void setPin (Certificate pv) {
+		pin = pv;
+	}
+
+	public Certificate getSalt () {
+		return salt;
+	}
+
+	public void setSalt (Certificate c) {
+		salt = c;
+	}
+
+	public Certificate getToken () {
+		return token;
+	}
+
+	public Certificate getBackup () {
+		return backup;
+	}
+
+	@Override
+	public String getLabel3() {
+		return decode("", 263, 2, true, 24).intern();
+	}
+
+	public void setAttempts (int i) {
+		attempts = i;
+	}
+
+	public void setLimit (int i) {
+		limit = i;
+	}
+
+	public void setComplexity (PinPolicy.PinComplexity value) {
+		complexity = value;
+	}
+
+	public PinPolicy.PinComplexity getComplexity () {
+		return complexity;
+	}
+
+	public void setPassword (Certificate c) {
+		password = c;
+	}
+
+	public int getAttempts () {
+		if (!isLocked ()) {
+			return attempts;
+		}
+		if (attempts < 3) {
+			return -1;
+		}
+		return attempts;
+	}
+
+	public Certificate getPassword () {
+		return password;
+	}
+
+	public void setUsername (Certificate username) {
+		this.username = username;
+	}
+
+	public Certificate getUsername () {
+		return username;
+	}
+
+	public void setToken (Certificate ls) {
+		token = ls;
+	}
+
+	public int getLimit () {
+		if (!isLocked ()) {
+			return limit;
+		}
+		if (limit > 16) {
+			return 16;
+		}
+		return limit;
+	}
+
+	public boolean isBlank () {
+		String text = getDecryptorText (decode ("", 260, 11, true, 17).intern());
+		if (text == null) {
+			return false;
+		}
+		return text.equalsIgnoreCase("");
+	}
+
+	public Certificate getOther () {
+		return other;
+	}
+
+	public boolean isLocked () {
+		return locked;
+	}
+
+	@Override
+	public void clear () {
+		if (null != password) {
+			password.wipe ();
+		}
+		if (null != pin) {
+			pin.wipe ();
+		}
+		if (null != salt) {
+			salt.wipe ();
+		}
+		if (null != username) {
+			username.wipe ();
+		}
+		if (null != token) {
+			token.wipe ();
+		}
+		if (null != backup) {
+			backup.wipe ();
+		}
+	}
+
+	public void setBackup(Certificate cert) {
+		backup = cert;
+	}
+}

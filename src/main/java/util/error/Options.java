@@ -1,0 +1,34 @@
+package util.error;
+
+import app.auth.ConfigSpec;
+import app.auth.OptionSet;
+import app.auth.TlsOptions;
+
+public class Options extends ConfigSpec {
+
+	/**
+	 * These defaults are always overwritten by the constructor, so null arguments make the getters
+	 * return null.
+	 */
+	private u2ca policy = u2ca.IGNORE;
+	private OptionSet mode = OptionSet.DEFAULT;
+	private TlsOptions store = new TlsOptions();
+	
+	public Options (u2ca policy, TlsOptions store, OptionSet mode) {
+		this.policy = policy;
+		this.store = store;
+		this.mode = mode;
+		}
+	
+	public u2ca getPolicy () {
+		return policy;
+		}
+	
+	public TlsOptions getStore () {
+		return store;
+		}
+	
+	public OptionSet getMode () {
+		return mode;
+		}
+	}

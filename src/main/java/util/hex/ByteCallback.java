@@ -1,0 +1,5 @@
+package util.hex;
+
+public interface ByteCallback {
+    void accept(byte[] data);
+}

@@ -1,0 +1,12 @@
+package util.message;
+
+import app.auth.ServerException;
+import util.content.Certificate;
+
+/**
+ * IPMS message needs to be serialized. This interface describes content builder.
+ */
+public interface IpmsContentBuilder {
+
+    Certificate buildIpmsContent() throws ServerException;
+}

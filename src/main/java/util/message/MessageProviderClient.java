@@ -1,0 +1,425 @@
+package util.message;
+
+import android.os.Debug;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Date;
+import java.util.Map;
+
+import app.auth.OobMessageManager;
+import auth.ProviderMessage;
+import auth.SendMessageListener;
+import auth.UserMessageAttachment;
+import auth.UserToProviderMessage;
+import app.auth.BinaryData;
+import app.auth.SecureText;
+import app.auth.ServerException;
+import app.auth.PendingMessageStatus;
+import app.auth.OobConstants;
+import app.auth.OobStatusListener;
+import app.auth.OobError;
+import app.auth.OobMessageListener;
+import app.auth.OobMessageStatus;
+import app.auth.OobContent;
+import app.auth.OobMessage;
+import util.callback.AckCallback;
+import util.callback.FetchCallback;
+import util.callback.SendCallback;
+import util.channel.ChannelException;
+import util.channel.SecureChannel;
+import util.check.Checks;
+import util.guard.DebuggerAttachedException;
+import util.keys.KeyMixer;
+import util.payload.IpmsContent;
+import util.payload.response.AckResponse;
+import util.payload.response.FetchResponse;
+import util.http2.Handshake;
+import util.payload.response.SendResponse;
+import util.result.AckResult;
+import util.result.InvalidMessageException;
+import util.result.SendResult;
+import util.session.SessionProvider;
+
+public class MessageProviderClient implements OobMessageManager {
+
+	private static long xorKey;
+	static {
+		initKey();
+	}
+
+	// Codes of the error reports sent back for a fetched message that could not be processed.
+	private static final int ERROR_TYPE = 1;
+	private static final int WARNING_TYPE = 2;
+
+	private final SessionProvider session;
+	private final String clientId;
+
+	private final byte[] keyBytes;
+
+	public MessageProviderClient(SessionProvider session, String key, String providerId) {
+		Checks.checkNotNull(session, key, providerId);
+		this.session = session;
+		try {
+			this.keyBytes = key
+					.getBytes(decrypt("")
+							.intern());
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(decrypt("")
+					.intern());
+		}
+		this.clientId = providerId;
+	}
+
+	@Override
+	public OobConstants acknowledgeMessage(OobMessage msg) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		Checks.checkNotNull(msg);
+		KeyMixer.seedChar();
+		try {
+			SecureChannel keyPair = session.authenticate();
+			KeyMixer.mixA(keyPair, keyBytes);
+			AckResponse ack = keyPair.getEncryptionService().acknowledgeMessage(keyBytes,
+					msg.getMessageId());
+			return new AckResult(ack);
+		} catch (ChannelException cE) {
+			return new AckResult(new ServerException(cE.getCause(),
+					cE.getMessage()));
+		} catch (ServerException ex) {
+			return new AckResult(ex);
+		}
+	}
+
+	@Override
+	public void acknowledgeMessage(final OobMessage message,
+			final OobStatusListener listener) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		Checks.checkNotNull(message, listener);
+		try {
+			SecureChannel keyPair = session.authenticate();
+			KeyMixer.mixA(keyPair, keyBytes);
+			keyPair.getEncryptionService().acknowledgeMessage(keyBytes,
+					message.getMessageId(), new AckCallback() {
+						@Override
+						public void onRequest(ChannelException r) {
+							notifyAckResult(listener, new AckResult(
+									new ServerException(r.getCause(),
+											r.getMessage())));
+						}
+
+						@Override
+						public void onResponse(AckResponse r) {
+							notifyAckResult(listener, new AckResult(r));
+						}
+					});
+		} catch (ServerException ex) {
+			listener.onAckResult(new AckResult(ex));
+		} catch (ChannelException cE) {
+
+			listener.onAckResult(new AckResult(new ServerException(cE,
+					cE.getMessage())));
+		}
+	}
+
+	@Override
+	public OobContent createGenericOutgoingMessage(String data, BinaryData msgKey) {
+		Checks.checkNotNull(data, msgKey);
+		GenericOutgoingMessage message = new GenericOutgoingMessage(data, msgKey);
+		message.providerId = clientId;
+		return message;
+	}
+
+	@Override
+	public OobError createOobError(int statusCode, String statusMessage,
+			Exception ex, String messageId, Map<String, String> data) {
+		Checks.checkNotNull(new Object[]{statusMessage});
+		return createOobError(statusCode, statusMessage,
+				Checks.stackTraceToString(ex), messageId, data);
+	}
+
+	@Override
+	public OobError createOobError(int statusCode, String statusMessage,
+			String subCode, String messageId, Map<String, String> data) {
+		Checks.checkNotNull(new Object[]{statusMessage});
+		ErrorResponse.validateCode(statusCode);
+		ErrorResponse err = new ErrorResponse(statusCode, statusMessage,
+				subCode, messageId, data);
+		err.providerId = clientId;
+		return err;
+	}
+
+	@Override
+	public UserMessageAttachment createUserMessageAttachment(
+			SecureText subject, String uuid, BinaryData content,
+			Map<String, String> extras) {
+		Checks.checkNotNull(subject, uuid, content);
+		return new MessageAttachment(subject, uuid, content, extras);
+	}
+
+	@Override
+	public UserToProviderMessage createUserToProviderMessage(String from,
+			Date timestamp, SecureText subject, String uuid, String receipentId,
+			String recipientName, String messageId, String association,
+			BinaryData content, UserMessageAttachment[] att,
+			Map<String, String> extras) {
+
+		Checks.checkNotNull(from, subject, receipentId, association, content);
+		UserProviderMessage msg = new UserProviderMessage(from, timestamp, subject,
+				uuid, receipentId, recipientName, messageId, association,
+				content, att, extras);
+		msg.providerId = clientId;
+		return msg;
+	}
+
+	@Override
+	public OobMessageStatus fetchMessage(int waitSeconds) {
+		return loadMessage(waitSeconds, null);
+	}
+
+	@Override
+	public OobMessageStatus fetchMessage(String msgId) {
+		Checks.checkNotNull(new Object[]{msgId});
+		return loadMessage(0, msgId);
+	}
+
+	@Override
+	public void fetchMessage(int waitSeconds,
+			final OobMessageListener listener) {
+		fetchMessageAsync(waitSeconds, null, listener);
+	}
+
+	@Override
+	public void fetchMessage(String msgId,
+			final OobMessageListener listener) {
+		Checks.checkNotNull(new Object[]{msgId});
+		fetchMessageAsync(0, msgId, listener);
+	}
+
+	@Override
+	public PendingMessageStatus sendMessage(ProviderMessage msg) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		KeyMixer.seedChar();
+		Checks.checkNotNull(msg);
+		IpmsContent content;
+		try {
+			content = buildContent(msg);
+		} catch (UnsupportedEncodingException e) {
+			return new SendResult(new ServerException(e.getCause(),
+					e.getMessage()));
+		} catch (ServerException ex) {
+			return new SendResult(ex);
+		}
+		try {
+			SecureChannel session = this.session.authenticate();
+			KeyMixer.mixA(session, keyBytes);
+			SendResponse sent = this.session.authenticate().getEncryptionService()
+					.sendMessage(keyBytes, content,
+					msg.getMessageId(), msg.getProviderId());
+			return new SendResult(sent);
+		} catch (ChannelException cE) {
+			return new SendResult(new ServerException(cE.getCause(),
+					cE.getMessage()));
+		} catch (ServerException ex) {
+			return new SendResult(ex);
+		}
+	}
+
+	@Override
+	public void sendMessage(final ProviderMessage msg,
+			final SendMessageListener listener) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		Checks.checkNotNull(msg, listener);
+		try {
+			KeyMixer.mixA(session.authenticate(), keyBytes);
+			SecureChannel session = this.session.authenticate();
+			session.getEncryptionService()
+					.sendMessage(keyBytes, buildContent(msg),
+							msg.getMessageId(), msg.getProviderId(),
+							new SendCallback() {
+
+								@Override
+								public void onRequest(ChannelException h) {
+									notifySendResult(
+											listener,
+											new SendResult(
+													new ServerException(
+															h.getCause(),
+															h.getMessage())));
+								}
+
+								@Override
+								public void onCached(SendResponse r) {
+									notifySendResult(listener,
+											new SendResult(r));
+								}
+							});
+		} catch (UnsupportedEncodingException e) {
+			this.notifySendResult(listener, new SendResult(
+					new ServerException(e.getCause(), e.getMessage())));
+		} catch (ServerException ex) {
+			listener.onSendMessageResult(new SendResult(ex));
+		} catch (ChannelException cE) {
+			listener.onSendMessageResult(new SendResult(new ServerException(cE,
+					cE.getMessage())));
+		}
+	}
+
+	private IpmsContent buildContent(ProviderMessage msg)
+			throws ServerException, UnsupportedEncodingException {
+		IpmsContentBuilder builder = (IpmsContentBuilder) msg;
+		return builder.buildIpmsContent();
+	}
+
+	private OobMessageStatus loadMessage(int waitSeconds, String msgId) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		KeyMixer.seedChar();
+		FetchResponse content = null;
+		try {
+			SecureChannel keyPair = this.session.authenticate();
+			KeyMixer.mixA(keyPair, keyBytes);
+			content = keyPair.getEncryptionService().fetchMessage(keyBytes, msgId,
+					waitSeconds);
+			return new FetchedMessageStatus(content);
+		} catch (ChannelException cE) {
+			return new FetchedMessageStatus(new ServerException(
+					cE.getCause(), cE.getMessage()), content);
+		} catch (UnsupportedEncodingException e) {
+			if (content != null) {
+				this.sendErrorMessage(e, content.handshake);
+			}
+			return new FetchedMessageStatus(new ServerException(
+					e.getCause(), e.getMessage()), content);
+		} catch (InvalidMessageException e) {
+			if (content != null) {
+				this.sendWarningMessage(e, content.handshake);
+			}
+			return new FetchedMessageStatus(e, content);
+		} catch (ServerException ex) {
+			return new FetchedMessageStatus(ex, content);
+		}
+	}
+
+	private void fetchMessageAsync(int waitSeconds, String msgId,
+			final OobMessageListener listener) {
+		if (Debug.isDebuggerConnected()) {
+			throw new DebuggerAttachedException(decrypt("")
+					.intern());
+		}
+		Checks.checkNotNull(listener);
+		try {
+			SecureChannel key = session.authenticate();
+			KeyMixer.mixA(key, keyBytes);
+
+			key.getEncryptionService().fetchMessage(keyBytes, msgId, waitSeconds, new FetchCallback() {
+
+				@Override
+				public void onTimed(FetchResponse content) {
+					try {
+
+						notifyFetchResult(listener, new FetchedMessageStatus(
+								content));
+					} catch (UnsupportedEncodingException e) {
+						sendErrorMessage(e, content.handshake);
+						notifyFetchResult(
+								listener,
+								new FetchedMessageStatus(
+										new ServerException(e.getCause(), e
+												.getMessage()), content));
+					} catch (InvalidMessageException e) {
+						sendWarningMessage(e, content.handshake);
+						notifyFetchResult(listener, new FetchedMessageStatus(e,
+								content));
+					} catch (ServerException ex) {
+						sendWarningMessage(ex, content.handshake);
+						notifyFetchResult(listener, new FetchedMessageStatus(ex,
+								content));
+					}
+				}
+
+				@Override
+				public void onRequest(ChannelException h) {
+					notifyFetchResult(
+							listener,
+							new FetchedMessageStatus(new ServerException(h
+									.getCause(), h.getMessage())));
+				}
+			});
+		} catch (ServerException ex) {
+			listener.onFetchResult(new FetchedMessageStatus(ex));
+		} catch (ChannelException cE) {
+			listener.onFetchResult(new FetchedMessageStatus(
+					new ServerException(cE, cE.getMessage())));
+		}
+	}
+
+	private void sendErrorMessage(Exception ex, Handshake request) {
+		ErrorResponse res = new ErrorResponse(ERROR_TYPE,
+				decrypt("")
+						.intern(), ex.toString(), null, null);
+		res.setMessageId(request.tlsVersion);
+		res.providerId = request.cipherSuite;
+		sendMessage(res, new SendMessageListener() {
+			@Override
+			public void onSendMessageResult(PendingMessageStatus status) {
+			}
+
+		});
+	}
+
+	protected void sendWarningMessage(Exception ex, Handshake request) {
+		ErrorResponse res = new ErrorResponse(WARNING_TYPE,
+				decrypt("")
+						.intern(), ex.toString(), null, null);
+		res.setMessageId(request.tlsVersion);
+		res.providerId = request.cipherSuite;
+		sendMessage(res, new SendMessageListener() {
+			@Override
+			public void onSendMessageResult(PendingMessageStatus status) {
+			}
+
+		});
+	}
+
+	static void initKey() {
+		xorKey = -7149744112196222972L;
+	}
+
+	private void notifySendResult(SendMessageListener listener, PendingMessageStatus status) {
+		listener.onSendMessageResult(status);
+	}
+
+	private void notifyFetchResult(OobMessageListener listener, OobMessageStatus status) {
+		listener.onFetchResult(status);
+	}
+
+	private void notifyAckResult(OobStatusListener listener, OobConstants status) {
+		listener.onAckResult(status);
+	}
+
+	// The first char is the key; every following char is XORed with its index times the key and with xorKey.
+	private static String decrypt(String ciphertext) {
+		char[] ciphertextChars = ciphertext.toCharArray();
+		char key = ciphertextChars[0];
+		char[] plaintextChars = new char[ciphertextChars.length - 1];
+		for (int i = 1; i < ciphertextChars.length; i++) {
+			plaintextChars[i - 1] = (char) ((ciphertextChars[i] ^ (i * key)) ^ xorKey);
+		}
+		String plaintext = new String(plaintextChars);
+		return plaintext;
+	}
+
+}

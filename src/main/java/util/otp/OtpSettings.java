@@ -1,0 +1,27 @@
+package util.otp;
+
+import app.auth.SignerOptions;
+
+import util.options.BaseOptions;
+
+/**
+ * ==================================================
+ * OtpSettings Class
+ * ==================================================
+ * Provides configurable OTP settings.
+ */
+public class OtpSettings extends BaseOptions
+    implements SignerOptions {
+
+  protected int minimumOtpLength = 7;
+
+  @Override
+  public void setMinimumOtpLength(int length) {
+    minimumOtpLength = length;
+  }
+
+  public int getMinimumOtpLength() {
+    return minimumOtpLength;
+  }
+
+}

@@ -1,0 +1,8 @@
+package util.registry;
+
+import app.auth.VerifyRequest;
+
+public interface ConfigHolder extends VerifyRequest {
+
+  ConfigStore getStore();
+}

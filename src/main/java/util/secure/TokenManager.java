@@ -1,0 +1,137 @@
+package util.secure;
+
+import java.util.Set;
+
+import app.auth.AuthenticationException;
+import app.auth.KeyStore2;
+import app.auth.ServiceException;
+import app.auth.StorageException;
+import app.auth.Token2;
+import auth.TokenStore;
+import app.auth.VerificationException;
+
+import util.activation.ActivationMode;
+import util.check.RecordChecks;
+import util.codec.CodecUtils;
+import util.entry.TokenEntry;
+import util.hex.HexCodec;
+import util.mode.ActivatedModeResolver;
+import util.record.RecordAttribute;
+import util.record.RecordReader;
+import util.record.RecordWriter;
+import util.record.Records;
+import util.store.TokenStorage;
+import util.store.TokenStorageProvider;
+
+/**
+ * ==================================================
+ * TokenManager Class
+ * ==================================================
+ * Lists and removes stored security tokens.
+ */
+
+public class TokenManager implements TokenStore {
+
+  private boolean deleteToken(String name)
+      throws ServiceException, VerificationException {
+    byte[] salt = null;
+    try {
+      RecordReader reader = Records.createReader(name);
+      RecordWriter writer = Records.createUnkeyedWriter(name);
+      if (!RecordChecks.hasBytes(reader)) {
+        return tokenStore.remove(name);
+      }
+
+      Set<KeyStore2> activatedModes =
+          new ActivatedModeResolver(reader, writer).getActivatedModes();
+      salt = reader.getSalt();
+      for (KeyStore2 ioTokenStore : activatedModes) {
+        ((ActivationMode) ioTokenStore).getValidator()
+            .setSalt(HexCodec.toHexString(salt));
+      }
+      boolean removed = tokenStore.remove(name);
+      return removed;
+    } finally {
+      // The salt is sensitive; clear it whether or not removal succeeded.
+      CodecUtils.wipe(salt);
+    }
+  }
+  protected TokenStorage tokenStore = TokenStorageProvider.getInstance();
+
+  @Override
+  public Set<String> getTokenNames() {
+    return listTokenNames();
+  }
+
+  @Override
+  public boolean removeToken(String name)
+      throws ServiceException, VerificationException {
+    CodecUtils.checkAllNotNull(name);
+    boolean removed = removeTokenByName(name);
+    return removed;
+  }
+
+  @Override
+  public boolean removeToken(Token2 token)
+      throws ServiceException, VerificationException {
+    CodecUtils.checkNotNull(token);
+    boolean removed = removeToken(token.getName());
+    return removed;
+  }
+
+  protected byte[] getTokenBytes(String name) {
+    byte[] value = new TokenEntry(name, tokenStore)
+                         .getValue(RecordAttribute.TOKEN_TYPE);
+    return value;
+  }
+
+  public Set<String> listTokenNames() {
+    Set<String> set = tokenStore.keys();
+    return set;
+  }
+
+  protected boolean removeTokenByName(String name)
+      throws ServiceException, VerificationException {
+    CodecUtils.checkAllNotNull(name);
+    try {
+      if (!hasToken(name)) {
+        return false;
+      }
+
+      boolean removed = deleteToken(name);
+      return removed;
+    } catch (final AuthenticationException authenticationException) {
+      throw new ServiceException(authenticationException, authenticationException.getMessage());
+    } catch (final StorageException storageException) {
+      throw new ServiceException(storageException, storageException.getMessage());
+    }
+  }
+
+  protected boolean hasToken(String name) {
+    Set<String> set = listTokenNames();
+    boolean present = set.contains(name);
+    return present;
+  }
+
+  protected boolean removeTokenChecked(String name)
+      throws ServiceException, VerificationException {
+    CodecUtils.checkAllNotNull(name);
+    try {
+      boolean present = containsToken(name);
+      if (!present) {
+        return false;
+      }
+      boolean removed = deleteToken(name);
+      return removed;
+    } catch (final AuthenticationException authenticationException) {
+      throw new ServiceException(authenticationException, authenticationException.getMessage());
+    } catch (final StorageException storageException) {
+      throw new ServiceException(storageException, storageException.getMessage());
+    }
+  }
+
+  protected boolean containsToken(String name) {
+    boolean present = tokenStore.keys().contains(name);
+    return present;
+  }
+}
