@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import androidx.annotation.Nullable;
 
 /**
  * Account kept in memory: its tokens, credentials and policy, plus the callbacks that answer

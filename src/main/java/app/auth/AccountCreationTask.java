@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import com.j256.ormlite.dao.Dao;
+import androidx.annotation.NonNull;
 
 /**
  * Represents a long-running operation for provisioning.

@@ -1,6 +1,7 @@
 package app.auth;
 
 import android.content.Intent;
+import androidx.annotation.NonNull;
 
 public class ActivityResultHolder extends BasePresenter {
     public ActivityResultHolder(BaseActivity activity) {

@@ -1,6 +1,7 @@
 package app.auth;
 
 import java.util.Currency;
+import androidx.annotation.NonNull;
 
 /**
  * Represents a long-running operation which is used to generate buy action.

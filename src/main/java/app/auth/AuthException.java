@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Checked exception that wraps either a message or an underlying cause.
  */

@@ -1,5 +1,8 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 public class ChallengeAction extends SessionAction implements Challenge {
 
     @Nullable

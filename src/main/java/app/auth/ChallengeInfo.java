@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+
 /**
  * Executable carrying an attempt count and an optional challenge certificate, which may be null.
  */

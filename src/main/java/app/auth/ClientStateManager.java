@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Manages the client's state and handles connection lifecycle transitions.

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Completion step holding the session and the final result; it adds no behavior of its own.
  */

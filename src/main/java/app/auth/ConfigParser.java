@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import androidx.annotation.NonNull;
 
 /**
  * Central XML parsing class for all configuration items.

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ConfigRegistry
 {

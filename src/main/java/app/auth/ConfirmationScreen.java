@@ -2,6 +2,7 @@ package app.auth;
 
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.app.Fragment;
 
 @PresenterBinding(presenter = ConfirmationPresenter.class)
 public class ConfirmationScreen extends BaseFragment<ConfirmationPresenter> {

@@ -1,6 +1,7 @@
 package app.auth;
 
 import android.content.Context;
+import androidx.annotation.NonNull;
 
 /**
  * Session variant whose isDebug() returns true from construction onward.

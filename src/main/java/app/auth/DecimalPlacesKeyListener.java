@@ -3,6 +3,7 @@ package app.auth;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.DigitsKeyListener;
+import androidx.annotation.NonNull;
 
 /**
  * Accepts digits and one decimal point with no sign, and limits the digits after the point to

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Failure notice, built with or without a result; it adds no behavior of its own.
  */

@@ -4,6 +4,7 @@ import com.welrotec.emt.localdb.AccountOrm;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
 
 /**
  * Registration runs in two asynchronous steps: the existing notification profiles are cleared,

@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import androidx.annotation.NonNull;
 
 /**
  * Presenter for the authentication flow.

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Waitable operation whose lifecycle callbacks are all empty. A thread can still block on it and
  * be signalled.

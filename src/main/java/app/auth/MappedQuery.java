@@ -2,6 +2,10 @@ package app.auth;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.support.DatabaseResults;
+import com.j256.ormlite.dao.ObjectCache;
 
 /**
  * Maps one result row to an entity, reusing an identity-cached or remembered instance where

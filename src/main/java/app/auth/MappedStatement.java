@@ -2,6 +2,9 @@ package app.auth;
 
 import java.sql.SQLException;
 import java.util.List;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.db.DatabaseType;
 
 public abstract class MappedStatement<T, ID> {
     protected static Logger logger = LoggerFactory.getLogger(MappedStatement.class);

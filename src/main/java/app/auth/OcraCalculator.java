@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * the {@link OcraCalculator} class runs a calculation on a token of the session with
  * parameters built from a {@link CryptoConfig}.

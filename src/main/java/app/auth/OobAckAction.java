@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Acknowledges one out-of-band message and offers a retry on failure.
  */

@@ -2,6 +2,7 @@ package app.auth;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.annotation.NonNull;
 
 public class OobChallengeAction extends Task {
     @NonNull

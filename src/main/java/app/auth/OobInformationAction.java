@@ -1,6 +1,7 @@
 package app.auth;
 
 import java.util.Date;
+import androidx.annotation.NonNull;
 
 public class OobInformationAction extends Task {
 

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Operation that carries an outcome plus separate success and failure callbacks.
  */

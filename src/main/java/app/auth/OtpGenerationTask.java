@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Runs a challenge-response OTP in this order: collect the response data, get a container (from
  * PIN setup or a prompt), then generate by the channel's protocol type.

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 @PresenterBinding(PagerPresenter.class)
 public class PagerFragment extends BaseFragment<PagerPresenter> {

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Both cancel() and onProgress() mark completion and wake the waiter. isDone() reports the
  * dismissable flag fixed at construction.

@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Context;
 
 import com.welrotec.emt.localdb.TokenOrm;
+import androidx.annotation.NonNull;
 
 /**
  * Changes a token PIN, either from the fixed default value to a user PIN or from an existing user

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class PlainRequest extends SessionAction implements PlainRequestApi{
     public PlainRequest(@NonNull Session session, TokenInfo tokenInfo){
         super(session, tokenInfo);

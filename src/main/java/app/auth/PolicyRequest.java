@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class PolicyRequest extends SessionAction implements PolicyRequestApi {
     private final Account account;
 

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class PolicyResult extends BaseRequest implements PolicyResultApi {
     @NonNull
     private final Account account;

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Listener for a secure container's progress, with cancellation and a completion query.
  */

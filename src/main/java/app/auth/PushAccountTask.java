@@ -7,6 +7,7 @@ import com.welrotec.emt.localdb.AccountOrm;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.j256.ormlite.dao.Dao;
 
 public class PushAccountTask extends Task {
 

@@ -1,5 +1,8 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 /**
  * Outcome of an operation: an error code, OK by default, and an optional message that may be null.
  */

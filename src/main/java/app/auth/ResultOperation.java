@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Waitable that also exposes the outcome the waiter reads after it wakes.
  */

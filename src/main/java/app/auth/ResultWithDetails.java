@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class ResultWithDetails extends WaitableOperation implements  ResultWithDetailsApi{
     @NonNull
     private final EngineState details;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.support.v4.app.Fragment;
 
 @PresenterBinding(presenter = OobFlowPresenter.class)
 public class ScreenActivity2 extends BasePresenterActivity<OobFlowPresenter> {

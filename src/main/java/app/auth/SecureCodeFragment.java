@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @RequiresPresenter(OobPresenter.class)
 public class SecureCodeFragment extends BaseScreen<OobPresenter> {

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Executing this action only calls the inherited signal(); it adds no other behavior of its own.
  */

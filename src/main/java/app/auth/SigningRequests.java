@@ -1,5 +1,8 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 /**
  * Signs challenges with the tokens of a session.
  */

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class SimpleRequest extends SessionAction implements SimpleRequestApi {
 
     public SimpleRequest(@NonNull Session session, @NonNull TokenInfo tokenInfo) {

@@ -1,6 +1,7 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 /**
  * Navigation coordinator for launching activities and showing fragments.

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class StringAction extends BaseOperation implements StringInput {
 
     /**

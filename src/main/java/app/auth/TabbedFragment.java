@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 @RequiresPresenter(AccountListPresenter.class)
 public class TabbedFragment extends BaseScreen<AccountListPresenter> implements PageSelectListener {

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Unit of engine work. The queue sets the session to requiredState() before calling execute().
  */

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.WorkerThread;
+
 class TaskB extends DelayedTask
 {
   final DelayedTaskOwner owner;

@@ -2,6 +2,8 @@ package app.auth;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class TaskQueue {
 

@@ -9,6 +9,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
+import com.j256.ormlite.dao.Dao;
+import androidx.annotation.NonNull;
 
 public class TokenHelper {
 

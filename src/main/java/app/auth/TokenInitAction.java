@@ -3,6 +3,7 @@ package app.auth;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import androidx.annotation.NonNull;
 
 public class TokenInitAction extends Task {
     private String token;

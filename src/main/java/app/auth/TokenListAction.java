@@ -1,6 +1,7 @@
 package app.auth;
 
 import java.util.List;
+import androidx.annotation.NonNull;
 
 public class TokenListAction extends BaseOperation implements TokenListRequest {
     private List<Certificate> tokens;

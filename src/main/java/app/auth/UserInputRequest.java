@@ -1,5 +1,8 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 public class UserInputRequest extends WaitableOperation implements UserInput {
 
     private String label;

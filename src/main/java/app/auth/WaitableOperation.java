@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 class WaitableOperation implements Waitable {
 
     @NonNull
