@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.auth.Con;
-import app.auth.u2b1;
+import androidx.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 /**
  * About page: shows the app version, opens the EULA and hides sections whose text is empty.
  */
-public class AboutFragment extends u2b1 {
+public class AboutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class AboutFragment extends u2b1 {
     }
 
     @Override
-    public void onActivityCreated(@Con Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Lets this fragment take part in the options menu.
         setHasOptionsMenu(true);

@@ -58,9 +58,9 @@ public class AccountCreationTask extends Task {
         // Refuses when any account already exists and the config is not unlimited, so such a
         // config allows one account at most.
         if (!hasAccountCapacity()) {
-            final ErrorDialog dialog = new ErrorDialog(getSession(),
+            final OperationResultEvent dialog = new OperationResultEvent(getSession(),
                     new Result(null, ErrorCode.ERROR_CODE_MAX_ACCOUNT_NUMBER_REACHED));
-            dialog.run();
+            dialog.awaitSignal();
             return;
         }
 
@@ -180,16 +180,16 @@ public class AccountCreationTask extends Task {
                         // The account is added to the in-memory list only after both rows are
                         // written.
                         addToAccountList(account);
-                        new AccountResultNotifier(getSession(), result, account).show();
+                        new CardEvent(getSession(), result, account).dispatch();
                     } catch (final SQLException e) {
-                        new ErrorDialog(getSession(),
-                                new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).run();
+                        new OperationResultEvent(getSession(),
+                                new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).awaitSignal();
                     }
                     break;
                 }
 
-                final ErrorDialog dialog = new ErrorDialog(getSession(), result);
-                dialog.run();
+                final OperationResultEvent dialog = new OperationResultEvent(getSession(), result);
+                dialog.awaitSignal();
                 break;
             default:
                 break;
@@ -234,11 +234,11 @@ public class AccountCreationTask extends Task {
                     final Dao<AccountOrm, Integer> accountDao = helper.getAccountDao();
                     accountDao.create(accountOrm);
                     addToAccountList(account);
-                    new AccountResultNotifier(getSession(),
+                    new CardEvent(getSession(),
                             new Result(null, ErrorCode.RESULT_CODE_SUCCESS),
-                            account).show();
+                            account).dispatch();
                 } catch (final SQLException e) {
-                    new ErrorDialog(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).run();
+                    new OperationResultEvent(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).awaitSignal();
                 }
                 break;
             case HYBRID:
@@ -292,21 +292,21 @@ public class AccountCreationTask extends Task {
 
                         accountDao.create(accountOrm);
                         addToAccountList(account);
-                        new AccountResultNotifier(getSession(), result, account).show();
+                        new CardEvent(getSession(), result, account).dispatch();
 
                     } catch (final SQLException e) {
-                        new ErrorDialog(getSession(),
-                                new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).run();
+                        new OperationResultEvent(getSession(),
+                                new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).awaitSignal();
                     }
 
                     break;
                 }
 
-                ErrorDialog dialog = new ErrorDialog(getSession(), result);
-                dialog.run();
+                OperationResultEvent dialog = new OperationResultEvent(getSession(), result);
+                dialog.awaitSignal();
                 // A retry reruns the whole HYBRID branch, which creates a new token with a new
                 // alias and adds it to the same account.
-                if (dialog.isRetry()) {
+                if (dialog.isApproved()) {
                     saveAccount(account);
                 }
                 break;
@@ -367,12 +367,12 @@ public class AccountCreationTask extends Task {
      */
     private void reportFailure(final @NonNull Account account, final OtpResponse response) {
         final Result error = new Result(response.getResultCode());
-        final ErrorDialog dialog = new ErrorDialog(getSession(), error,
+        final OperationResultEvent dialog = new OperationResultEvent(getSession(), error,
                 account.getPolicy(),
                 account.getPin(),
                 this.pinCode,
                 account.getAccountId());
-        dialog.run();
+        dialog.awaitSignal();
     }
 
 }

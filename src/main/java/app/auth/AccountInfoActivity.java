@@ -1,5 +1,7 @@
 package app.auth;
 
+import android.support.v4.app.Fragment;
+
 @PresenterBinding(AccountInfoPresenter.class)
 public class AccountInfoActivity extends BaseFragmentActivity<AccountInfoPresenter> {
     /**
@@ -7,8 +9,8 @@ public class AccountInfoActivity extends BaseFragmentActivity<AccountInfoPresent
      * screen.
      */
     @Override
-    public ScreenFragment createFragment() {
-        return EulaFragment.newInstance(getArgument(), true);
+    public Fragment createFragment() {
+        return EulaFragment.newInstance(getPresenterId(), true);
     }
 
     @Override

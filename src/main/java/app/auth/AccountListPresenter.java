@@ -14,26 +14,26 @@ import java.util.List;
 public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFragment> implements PinEntryListener {
 
     /**
-     * Untyped entry point: anything other than a TabbedFragment fails with ClassCastException.
+     * Every bind goes through attachView.
      */
     @Override
-    public void bindView(Object o) {
-        attachView((TabbedFragment) o);
+    public void bindView(TabbedFragment o) {
+        attachView(o);
     }
 
     /**
      * Binding a view always sets READY_TO_REFRESH, so every bind reloads the account list through
-     * onStateChanged.
+     * handleState.
      */
     public void attachView(TabbedFragment view) {
         super.bindView(view);
 
-        getFlowController().setState(FlowState.READY_TO_REFRESH);
+        getRouter().updateState(FlowState.READY_TO_REFRESH);
     }
 
     @Override
-    protected void onStateChanged() {
-        FlowState state = getFlowController().getState();
+    protected void handleState() {
+        FlowState state = getRouter().getFlowState();
         if (state.equals(FlowState.READY_TO_REFRESH)) {
             refreshAccounts(false);
         } else if (state.equals(FlowState.READY_TO_REFRESH_AFTER_PROVISIONING)) {
@@ -50,7 +50,7 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
             if (PermissionHelper.requestPermission(getView(), Manifest.permission.READ_PHONE_STATE)) {
                 loadAccounts(afterProvisioning);
             }
-            getFlowController().setState(FlowState.REFRESHING);
+            getRouter().updateState(FlowState.REFRESHING);
         }
     }
 
@@ -67,7 +67,7 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
         }
         if (isViewAttached()) {
             getView().showPages(displayNames, afterProvisioning);
-            getFlowController().notifyChanged();
+            getRouter().beginWait();
         }
 
         clearPendingLoad();
@@ -78,11 +78,11 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
      * account is passed on.
      */
     public void loadAccounts(boolean afterProvisioning) {
-        List<Account> accounts = getModel().getAccounts();
+        List<Account> accounts = getViewBinder().getActions();
         if (accounts.size() == 0) {
             return;
         }
-        if (getModel().getConfig().getGlobal().isMultiSelect()) {
+        if (getViewBinder().getCurrentSession().getGlobal().isMultiSelect()) {
             updateAccounts(accounts, afterProvisioning);
         } else {
             updateAccounts(accounts.subList(0, 1), afterProvisioning);
@@ -109,7 +109,7 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
                 if (resultCode == Activity.RESULT_OK) {
                     if (getView() != null) {
                         Intent oobIntent = new Intent(getView().getActivity(), OobFlowActivity.class);
-                        oobIntent.putExtra("key_position_in_the_list", getFlowController().getPosition());
+                        oobIntent.putExtra("key_position_in_the_list", getRouter().getListPosition());
                         getView().getActivity().startActivity(oobIntent);
                     }
                 }
@@ -124,11 +124,11 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
     }
 
     private void onRetryRequested() {
-        getFlowController().setState(FlowState.READY_TO_REFRESH);
+        getRouter().updateState(FlowState.READY_TO_REFRESH);
     }
 
     private void onProvisioningRequested() {
-        getFlowController().setState(FlowState.READY_TO_REFRESH_AFTER_PROVISIONING);
+        getRouter().updateState(FlowState.READY_TO_REFRESH_AFTER_PROVISIONING);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
- * Has no state of its own. The token is passed on to ResponseEvent.
+ * Has no state of its own. The token is passed on to SessionAction.
  */
-public class AckRequest extends ResponseEvent implements AckOperation {
-    public AckRequest(@NeverNull Session session,
-            @NeverNull TokenInfo token) {
+public class AckRequest extends SessionAction implements SyncEvent {
+    public AckRequest(@NonNull Session session,
+            @NonNull TokenInfo token) {
         super(session, token);
     }
 

@@ -1,15 +1,16 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 /**
  * Results are routed by the "key_request_code" extra in the returned intent, not by the framework
  * requestCode.
  */
-@PresenterBinding(presenter = ActivateBiofpPresenter.class)
+@PresenterBinding(ActivateBiofpPresenter.class)
 public class ActivateBiofpActivity extends BasePresenterActivity<ActivateBiofpPresenter> {
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 
@@ -23,7 +24,7 @@ public class ActivateBiofpActivity extends BasePresenterActivity<ActivateBiofpPr
         // A null result intent has no request code to check, so the flow is cancelled instead of
         // being left waiting.
         if (data == null) {
-            getPresenter().cancelFlow();
+            getPresenter().onChallengeCancel();
             return;
         }
         int privateRequestCode = data.getIntExtra("key_request_code", 0);
@@ -32,7 +33,7 @@ public class ActivateBiofpActivity extends BasePresenterActivity<ActivateBiofpPr
             if (resultCode == -1) {
                 getPresenter().onActivationStarted();
             } else {
-                getPresenter().cancelFlow();
+                getPresenter().onChallengeCancel();
                 finish();
             }
         }

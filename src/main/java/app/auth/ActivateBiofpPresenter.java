@@ -7,7 +7,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     private FallbackResult fallbackResult;
     private boolean biofpEnabled;
     private VerifyRequest authCallback;
-    private OtpResult otpResult;
+    private PinInputEvent otpResult;
     private PinEntryResult pinEntryResult;
     private PinResult pinResult;
 
@@ -35,46 +35,46 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
         return FlowState.READY_TO_START_ACTIVATE_BIOFP;
     }
 
-    @Iz
-    public void onEvent(OtpResult otpResult) {
+    @Subscribe
+    public void onEvent(PinInputEvent otpResult) {
         this.otpResult = otpResult;
-        getFlowController().notifyChanged();
-        processPendingResults();
+        getRouter().beginWait();
+        processPendingEvents();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinResult pinResult) {
         this.pinResult = pinResult;
-        getFlowController().notifyChanged();
-        processPendingResults();
+        getRouter().beginWait();
+        processPendingEvents();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ErrorEvent errorEvent) {
         this.errorEvent = errorEvent;
-        getFlowController().notifyChanged();
-        processPendingResults();
+        getRouter().beginWait();
+        processPendingEvents();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(FallbackResult fallbackResult) {
         this.fallbackResult = fallbackResult;
-        getFlowController().notifyChanged();
-        processPendingResults();
+        getRouter().beginWait();
+        processPendingEvents();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinEntryResult pinEntryResult) {
         this.pinEntryResult = pinEntryResult;
-        getFlowController().notifyChanged();
-        processPendingResults();
+        getRouter().beginWait();
+        processPendingEvents();
     }
 
     public void onActivationStarted() {
     }
 
     public void startActivation() {
-        Account account = getFlowController().getCurrentAccount();
+        Account account = getRouter().getCurrentItem();
         if (this.biofpEnabled) {
             // Only the first token's alias is used. If the account has no tokens, next() throws
             // NoSuchElementException.
@@ -89,7 +89,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     @Override
     public void onResult(VerifyRequest authCallback) {
         this.authCallback = authCallback;
-        getFlowController().update();
+        getRouter().beginWait();
     }
 
     @Override
@@ -102,9 +102,9 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
         if (this.biofpEnabled) {
             // Enabling reads pinResult and disabling reads fallbackResult. The matching result
             // must have arrived before this is called.
-            return this.pinResult.getResult().getValue().toString();
+            return this.pinResult.getResult().getName().toString();
         }
-        return this.fallbackResult.getResult().getValue().toString();
+        return this.fallbackResult.getResult().getName().toString();
     }
 
     @Override
@@ -112,13 +112,13 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
         // Cancel first discards a pending PIN entry result, then a pending error. Only when
         // neither is pending is the whole flow cancelled.
         if (this.pinEntryResult != null) {
-            this.pinEntryResult.consume();
+            this.pinEntryResult.complete();
             this.pinEntryResult = null;
         } else if (this.errorEvent != null) {
-            this.errorEvent.consume();
+            this.errorEvent.dismiss();
             this.errorEvent = null;
         } else {
-            getFlowController().cancelFlow();
+            getRouter().clearState();
             this.state = FlowState.READY_TO_FINISH_FLOW;
             handleState();
         }
@@ -131,13 +131,13 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
         if (this.otpResult == null) {
             return false;
         }
-        this.otpResult.setHandled(true);
+        this.otpResult.cancel(true);
         this.otpResult = null;
         return true;
     }
 
     @Override
-    protected void processPendingResults() {
+    protected void processPendingEvents() {
         // Results are acted on only in WAITING. In any other state they stay stored until a later
         // pass.
         if (this.state == FlowState.WAITING) {
@@ -151,15 +151,15 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                     handleState();
                     return;
                 }
-                transitionTo(FlowState.READY_TO_SHOW_PIN_SCREEN);
+                applyState(FlowState.READY_TO_SHOW_PIN_SCREEN);
             }
             if (this.pinResult != null) {
-                if (getFlowController().handleResult(this.pinResult)) {
-                    this.pinResult.consume();
-                    transitionTo(FlowState.READY_TO_FINISH_FLOW);
+                if (getRouter().isCanceledResult(this.pinResult)) {
+                    this.pinResult.complete();
+                    applyState(FlowState.READY_TO_FINISH_FLOW);
                     return;
                 }
-                transitionTo(FlowState.READY_TO_SHOW_RESULT_SCREEN);
+                applyState(FlowState.READY_TO_SHOW_RESULT_SCREEN);
             }
             if (this.errorEvent != null) {
                 // There is no return after this branch, so a fallback or PIN entry result in the
@@ -168,18 +168,18 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                 handleState();
                 // The PIN auth task runs against the first token's alias after the error screen is
                 // requested.
-                new BiometricAuthTask((ServiceRegistry) getViewBinder(), ((TokenState) getFlowController().getCurrentAccount().getTokens().iterator().next()).getAlias(), AuthType.TOKEN_AUTH_PIN).execute();
+                new BiometricAuthTask((ServiceRegistry) getViewBinder(), ((TokenState) getRouter().getCurrentItem().getTokens().iterator().next()).getAlias(), AuthType.TOKEN_AUTH_PIN).execute();
             }
             if (this.fallbackResult != null) {
-                if (getFlowController().handleResult(this.fallbackResult)) {
-                    this.fallbackResult.consume();
-                    transitionTo(FlowState.READY_TO_FINISH_FLOW);
+                if (getRouter().isCanceledResult(this.fallbackResult)) {
+                    this.fallbackResult.complete();
+                    applyState(FlowState.READY_TO_FINISH_FLOW);
                     return;
                 }
-                transitionTo(FlowState.READY_TO_SHOW_RESULT_SCREEN);
+                applyState(FlowState.READY_TO_SHOW_RESULT_SCREEN);
             }
             if (this.pinEntryResult != null) {
-                transitionTo(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+                applyState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             }
         }
     }
@@ -194,21 +194,21 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                 finishFlowIfReady();
                 return;
             case PROCESSING:
-                getPinView().showProcessing();
+                getLifecycle().showProgress();
                 return;
             case READY_TO_SHOW_PIN_SCREEN:
-                getPinView().showPin(false, 2131231019, 2131231018);
+                getLifecycle().showPinWithLabels(false, 2131231019, 2131231018);
                 return;
             case READY_TO_SHOW_RESULT_SCREEN:
                 String str = "OPERATION_CODE_BIOFP_DISABLED_SUCCESS";
                 if (this.biofpEnabled) {
                     str = "OPERATION_CODE_BIOFP_ENABLED_SUCCESS";
                 }
-                showResult(str);
+                showErrorMessage(str);
                 return;
             case READY_TO_SHOW_ERROR_SCREEN:
                 // The error screen needs errorEvent to be set.
-                showResult(this.errorEvent.getError().getMessage());
+                showErrorMessage(this.errorEvent.getResult().getName());
                 return;
             default:
                 return;
@@ -218,7 +218,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     private void finishFlowIfReady() {
         if (isViewAttached()) {
             copyPasswordToClipboard();
-            closeActivity((Activity) getView());
+            finishActivity((Activity) getView());
         }
     }
 
@@ -234,6 +234,6 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     public String getPassword() {
         // Enabling returns the error message and disabling returns the PIN entry value. The
         // matching field must be set.
-        return this.biofpEnabled ? this.errorEvent.getError().getMessage().toString() : this.pinEntryResult.getResult().getValue().toString();
+        return this.biofpEnabled ? this.errorEvent.getResult().getName().toString() : this.pinEntryResult.getResult().getName().toString();
     }
 }

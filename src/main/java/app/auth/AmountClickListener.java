@@ -16,12 +16,12 @@ class AmountClickListener implements View.OnClickListener {
         // minLength 4, "123" is rejected and "1234" passes.
         if(screen.amountInput.getText().toString().length() < screen.getPresenter().getConfig().getSettings().amountRule.minLength) {
             screen.errorLayout.setVisibility(View.VISIBLE);
-            screen.showError(screen.amountInput, -1, screen.errorLayout);
+            screen.showValidField(screen.amountInput, -1, screen.errorLayout);
         }
         else {
             // Submits the raw text as typed, with no trimming.
             screen.hideKeyboard();
-            screen.clearError(screen.amountInput, -1, screen.errorLayout);
+            screen.showInvalidField(screen.amountInput, -1, screen.errorLayout);
             screen.getPresenter().submitAmount(screen.amountInput.getText().toString());
         }
     }

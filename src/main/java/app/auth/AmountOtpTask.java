@@ -1,5 +1,6 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import java.util.Currency;
 import androidx.annotation.NonNull;
 
@@ -10,7 +11,7 @@ public class AmountOtpTask extends Task {
     /**
      *  Authentication container.
      */
-    @Inject
+    @Nullable
     private SecureContainer container = null;
     /**
      * Token identifier.
@@ -67,8 +68,8 @@ public class AmountOtpTask extends Task {
         final UserInputRequest inputRequest = new UserInputRequest(getSession(),
                 otpConfig.isMode1AmountRequired(),
                 otpConfig.isMode1CurrencyRequired());
-        inputRequest.run();
-        // isCompleted ends the task with a cancelled result. isSelected picks show() or run().
+        inputRequest.awaitSignal();
+        // isCompleted ends the task with a cancelled result. isSelected picks dispatch() or awaitSignal().
         if (inputRequest.isCompleted()) {
             sendResult(inputRequest.isSelected());
             return;
@@ -86,10 +87,10 @@ public class AmountOtpTask extends Task {
         }
 
         if (this.container == null) {
-            final ContainerStep containerStep = new ContainerStep(getSession());
-            containerStep.run();
+            final PinInputEvent containerStep = new PinInputEvent(getSession());
+            containerStep.awaitSignal();
             if (containerStep.isCancelled()) {
-                sendResult(containerStep.getCancelFlag());
+                sendResult(containerStep.isUserCancelled());
                 return;
             }
             this.container = containerStep.getContainer();
@@ -114,9 +115,9 @@ public class AmountOtpTask extends Task {
         final ChallengeAction notifier = new ChallengeAction(getSession(),
                 new Result(ErrorCode.RESULT_CODE_CANCELED));
         if (cancelFlag) {
-            notifier.show();
+            notifier.dispatch();
         } else {
-            notifier.run();
+            notifier.awaitSignal();
         }
     }
 
@@ -139,10 +140,10 @@ public class AmountOtpTask extends Task {
                     otpConfig.getOtpMode1(this.container, request.getOwnerContainer(),
                                             serverContainer, currency);
 
-            new ChallengeAction(getSession(), result).show();
+            new ChallengeAction(getSession(), result).dispatch();
         } catch (final CodedException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
-            new CompletionAction(getSession(), error).show();
+            new CompletionAction(getSession(), error).dispatch();
         }
     }
 }

@@ -8,19 +8,19 @@ public class AmountPresenter extends BaseFragmentPresenterGeneric {
     }
 
     /**
-     * The bound view must also implement PasswordScreenView, or this cast throws
+     * The parent presenter must implement PasswordScreenView, or this cast throws
      * ClassCastException.
      */
     public void attachView(AmountScreen activityGeneric) {
         super.bindView(activityGeneric);
-        ((PasswordScreenView) getView()).getCountdownSeconds();
+        ((PasswordScreenView) getParent()).getCountdownSeconds();
     }
 
     /**
-     * The view must implement ChallengeCallback; the amount is handed on unchanged.
+     * The parent must implement ChallengeCallback; the amount is handed on unchanged.
      */
     public void submitAmount(String amount) {
-        ((ChallengeCallback) getView()).onChallengeInput(amount);
+        ((ChallengeCallback) getParent()).onChallengeInput(amount);
     }
 
     public TokenConfig getConfig() {

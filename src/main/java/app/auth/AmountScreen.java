@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * Screen for entering an amount. Length limits and keyboard type come from the presenter's config
  * (amountRule), so the presenter must be attached first.
  */
-@PresenterBinding(presenter = AmountPresenter.class)
+@PresenterBinding(AmountPresenter.class)
 public class AmountScreen extends BaseFragment<AmountPresenter> {
 
     EditText amountInput;
@@ -29,7 +29,7 @@ public class AmountScreen extends BaseFragment<AmountPresenter> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.screen_test_activation;
     }
 

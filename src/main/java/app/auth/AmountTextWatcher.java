@@ -17,7 +17,7 @@ class AmountTextWatcher implements TextWatcher {
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        screen.clearError(screen.amountInput, -1, screen.errorLayout);
+        screen.showInvalidField(screen.amountInput, -1, screen.errorLayout);
     }
 
     @Override

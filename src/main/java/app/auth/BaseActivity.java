@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 
 import java.util.List;
@@ -22,14 +24,14 @@ import java.util.Map;
  */
 public abstract class BaseActivity
   <PresenterType extends BaseActivityPresenter>
-    extends BaseActivityCore<PresenterType>{
+    extends PresenterActivity<PresenterType>{
 
   private FragmentStack fragmentRouter;
   private ActivityResultHolder messageHelper;
   private StarterNavigator navigationHelper;
   private boolean restoring;
   DialogFactory dialogFactory;
-  AppDialog dialog;
+  AlertDialog dialog;
 
   /**
    * Shall be overridden in the descendants to supply the initial content fragment.
@@ -39,7 +41,7 @@ public abstract class BaseActivity
 
   protected abstract int getLayoutId();
 
-  public abstract void applyState(int state);
+  public abstract void setContentLayout(int contentLayout);
 
   private final BroadcastReceiver updateReceiver
       = new PresenterIntentReceiver(this);
@@ -56,14 +58,14 @@ public abstract class BaseActivity
     }
 
     /* Register the receiver for token updates and push notifications. */
-    LocalBroadcast.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .registerReceiver(updateReceiver,
         new IntentFilter("com.example.auth.Action.UPDATE_FIREBASE_TOKEN"));
     // The same receiver is registered under both actions; onDestroy removes it with a single
     // unregister call.
-    LocalBroadcast.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .registerReceiver(updateReceiver,
-        new IntentFilter("com.example.auth.Action.PUSH_NOTIFICATION"));
+        new IntentFilter("com.welrotec.emt.Action.PUSH_NOTIFICATION"));
     // The router must exist before initialize, which may place the first fragment through it.
     fragmentRouter = new FragmentStack(fragmentManager(),
       R.id.fragment_container_id);
@@ -83,9 +85,9 @@ public abstract class BaseActivity
         // from a click while running. getIntent keeps returning the launch intent because
         // onNewIntent does not call setIntent, so it is handed over on every resume.
         intent.putExtra("APP_WAS_OFF", true);
-        getPresenter().handleIntent(intent);
+        getPresenter().onNewIntent(intent);
       } else if (intent.hasExtra("firebase_token")) {
-        getPresenter().handleIntent(intent);
+        getPresenter().onNewIntent(intent);
       }
     }
     afterResume();
@@ -114,13 +116,7 @@ public abstract class BaseActivity
     // the presenter.
     restorePresenterFromIntent();
     initHelpers();
-    getPresenter().setIntent(getIntent());
-
-    /**
-     * Sets activity as a view for a presenter to 
-     * get access to the host activity's content
-     */
-    getPresenter().setActivity(this);
+    getPresenter().initFromIntent(getIntent());
 
     // Only on a fresh start; after recreation the FragmentManager restores the fragments itself.
     if ( null == savedBundle  ) {
@@ -135,8 +131,15 @@ public abstract class BaseActivity
       }
     }
     
-    // showDialog needs this factory, so dialogs cannot be shown before initialize finishes.
+    // showDialog needs this factory, so dialogs cannot be shown before it exists.
     dialogFactory = new DialogFactory();
+
+    /**
+     * Sets activity as a view for a presenter to 
+     * get access to the host activity's content. The presenter's first state runs from here, after
+     * the initial content fragment, so the screen it shows replaces that fragment.
+     */
+    getPresenter().attachActivity(this);
     return false;
   }
 
@@ -163,8 +166,8 @@ public abstract class BaseActivity
   }
 
   private void releaseHelpers(){
-    navigationHelper.release();
-    messageHelper.release();
+    navigationHelper.clearActivity();
+    messageHelper.clearActivity();
   }
 
   /**
@@ -200,9 +203,10 @@ public abstract class BaseActivity
 
       ((BaseActivityPresenter) getPresenter())
         .getRouter()
-        .onBack();
+        .markDoneAndProceed();
 
-      // Otherwise the presenter's router hears onBack first, then the default back handling runs.
+      // Otherwise the presenter's router hears the back press first (markDoneAndProceed), then the
+      // default back handling runs.
       super.onBackPressed();
     }
   }
@@ -325,7 +329,7 @@ public abstract class BaseActivity
   public void onDestroy() {
     if (isRegistered()) {
       /* Unregister the receiver for token updates and push notifications */
-      LocalBroadcast.getInstance(this)
+      LocalBroadcastManager.getInstance(this)
           .unregisterReceiver(updateReceiver);
       // Release mirrors initialize, which leaves the helpers unset while restoring.
       if ( !isRestoring() ) {
@@ -371,9 +375,9 @@ public abstract class BaseActivity
       LogDispatcher.warn(""+intent);
       if (intent.hasExtra("CLICK_ACTION")) {
         intent.putExtra("APP_WAS_OFF", false);
-        getPresenter().handleIntent(intent);
+        getPresenter().onNewIntent(intent);
       } else if (intent.hasExtra("firebase_token")) {
-        getPresenter().handleIntent(intent);
+        getPresenter().onNewIntent(intent);
       }
     }
   }

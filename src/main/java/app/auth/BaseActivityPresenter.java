@@ -14,7 +14,7 @@ import android.widget.Toast;
  *
  * @param <ActivityType> activity handled by this presenter.
  */
-public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> extends BaseFragmentPresenter {
+public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> extends BaseFragmentPresenter<ActivityType> {
 
 
     private ActivityType activity;
@@ -40,12 +40,12 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
     }
 
     @Override
-    protected void onViewBound(Object viewType) {
+    protected void onViewBound(ActivityType viewType) {
         bindActivity((ActivityType) viewType);
     }
 
     @Override
-    public void onViewAttached(Object viewType) {
+    public void onViewAttached(ActivityType viewType) {
         attachActivity((ActivityType) viewType);
     }
 
@@ -155,6 +155,12 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
     }
 
     /**
+     * Called with the launching intent before the activity is attached.
+     */
+    public void initFromIntent(Intent intent) {
+    }
+
+    /**
      * Called every time a new Intent is passed to this activity
      */
     public void onNewIntent(Intent intent) {
@@ -163,16 +169,12 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
     @Override
     protected void onPostBind() {
         // Only the WAITING state, set by resetToWaiting and showErrorMessage, triggers
-        // onWaitingRetry after binding.
+        // processPendingEvents after binding.
         if (state != FlowState.WAITING) {
             return;
         }
 
-        onWaitingRetry();
-    }
-
-    protected void onWaitingRetry() {
-
+        processPendingEvents();
     }
 
     /**
@@ -188,7 +190,7 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
 
         // Acts only when a view is attached, the session and its actions exist, and the activity
         // was started with a nonzero key_request_code.
-        BaseActionsSession session = getViewBinder();
+        Session session = getViewBinder();
 
         boolean viewAttached = isViewAttached();
         if (viewAttached) {

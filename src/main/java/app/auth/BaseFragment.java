@@ -16,9 +16,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.auth.u14f3;
-import app.auth.u5f0;
-import app.auth.ufb64;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Base fragment bound to a presenter.
@@ -26,7 +27,7 @@ import app.auth.ufb64;
  * @param <PresenterType> the presenter to be invoked for this fragment.
  */
 public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends PresenterFragment<PresenterType>
-        implements FragmentStack.BackListener, ufb64.IF {
+        implements FragmentStack.BackListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
      * Argument keys read by restorePresenterFromArgs to find the presenter instance and its class.
@@ -39,7 +40,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
     protected View rootView;
     DialogFactory dialogFactory;
 
-    AppDialog progressDialog;
+    AlertDialog progressDialog;
 
     /**
      * Whether the window of the activity should be marked secure.
@@ -80,7 +81,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
             String key = arguments.getString(PRESENTER_ID_KEY);
             String presenterClass = arguments.getString(PRESENTER_CLASS_KEY);
 
-            restorePresenter(key, presenterClass);
+            resolvePresenter(key, presenterClass);
         } else {
             return;
         }
@@ -126,8 +127,8 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
 
     @Override
     public void onResume() {
-        // Restores from the arguments only when no presenter is held yet.
-        if (peekPresenter() == null) {
+        // Relinks the parent from the arguments only when none is linked yet.
+        if (getParentPresenter() == null) {
             restorePresenterFromArgs();
         }
         super.onResume();
@@ -160,7 +161,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
     }
 
     private void attachPresenter() {
-        ((BaseFragmentPresenter) getPresenter()).takeView(this);
+        ((BaseFragmentPresenter) getPresenter()).attachView(this);
     }
 
     public void onPresenterAttached() {
@@ -256,9 +257,9 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
         if (success == null) {
             return;
         }
-        success = u5f0.ʼ(success);
-        u5f0.ˊ(success,
-                u14f3.ˎ(getContext(), R.color.accentColor));
+        success = DrawableCompat.wrap(success);
+        DrawableCompat.setTint(success,
+                ContextCompat.getColor(getContext(), R.color.accentColor));
         field.setCompoundDrawablesWithIntrinsicBounds(null, null, success, null);
     }
 
@@ -286,9 +287,9 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends P
             return;
         }
         if (wrong != null) {
-            wrong = u5f0.ʼ(wrong);
-            u5f0.ˊ(wrong,
-                    u14f3.ˎ(getContext(), R.color.priceRed));
+            wrong = DrawableCompat.wrap(wrong);
+            DrawableCompat.setTint(wrong,
+                    ContextCompat.getColor(getContext(), R.color.priceRed));
             field.setCompoundDrawablesWithIntrinsicBounds(null, null, wrong, null);
         }
     }

@@ -25,7 +25,19 @@ public abstract class BaseFragmentPresenter<ViewType> extends ScreenBase<ViewTyp
      *
      * @return valid state.
      **/
-    protected abstract FlowState initialState();
+    protected abstract FlowState getInitialState();
+
+    /**
+     * Called by the router when the flow starts waiting.
+     */
+    protected void processPendingEvents() {
+    }
+
+    /**
+     * Called by the router after the state has changed.
+     */
+    protected void handleState() {
+    }
 
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
@@ -45,10 +57,10 @@ public abstract class BaseFragmentPresenter<ViewType> extends ScreenBase<ViewTyp
         Logging.onPresenterAttached(this);
         // A view that is neither a BaseActivity nor a BaseFragment is not passed to the router.
         if (view instanceof BaseActivity) {
-            routerDelegate.attachActivity(((BaseActivity) view));
+            routerDelegate.readIntentExtras(((BaseActivity) view));
         }
         if (view instanceof BaseFragment) {
-            routerDelegate.attachFragment(((BaseFragment) view));
+            routerDelegate.readFragmentArguments(((BaseFragment) view));
         }
     }
 
@@ -91,8 +103,9 @@ public abstract class BaseFragmentPresenter<ViewType> extends ScreenBase<ViewTyp
     /**
      * @return current session of the app.
      **/
-    protected BaseActionsSession getViewBinder() {
-        return getAppComponent().getCurrentSession();
+    public Session getViewBinder() {
+        // The application's engine is its single Session.
+        return (Session) getAppComponent().getEngine();
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseFragmentPresenterGeneric
     }
 
     @Override
-    protected FlowState initialState() {
+    protected FlowState getInitialState() {
         // Fragment presenters have no initial flow state, so callers get null.
         return null;
     }

@@ -6,12 +6,12 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.auth.bv;
-import app.auth.u157d;
-import app.auth.u2161;
-import app.auth.u3005;
-import app.auth.u6bd;
-import app.auth.ufe74;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
 
 /**
  * Activity with a toolbar and a navigation drawer. The drawer lock follows the ResultCallback
@@ -20,14 +20,14 @@ import app.auth.ufe74;
 public abstract class BaseNavigationActivity<PresenterType extends BaseActivityPresenter> extends BaseActivity<PresenterType>
         implements ResultCallback {
 
-    private u157d navigationView;
+    private NavigationView navigationView;
 
-    u6bd drawerLayout;
+    DrawerLayout drawerLayout;
 
-    bv toolbar;
+    Toolbar toolbar;
 
     MenuItem pendingMenuItem;
-    private u3005 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     public BaseNavigationActivity() {
     }
@@ -51,24 +51,24 @@ public abstract class BaseNavigationActivity<PresenterType extends BaseActivityP
         }
 
         setContentView(R.layout.app_activity_main);
-        navigationView = (u157d) findViewById(R.id.navigationView);
-        drawerLayout = (u6bd) findViewById(R.id.drawerLayout);
-        toolbar = (bv) findViewById(R.id.toolbar);
-        ((ufe74) findViewById(R.id.appBarLayout)).setTitle(" ");
-        ˊ(toolbar);
+        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((CollapsingToolbarLayout) findViewById(R.id.appBarLayout)).setTitle(" ");
+        setSupportActionBar(toolbar);
 
         // The toggle needs the drawer layout and the toolbar, so it is built after both are found.
         // It must exist before onPostCreate and onConfigurationChanged use it.
         drawerToggle = new DrawerToggleListener(this, this, drawerLayout,
                 toolbar, 2131230859, 2131230858);
-        drawerToggle.ˊ(true);
-        drawerLayout.ˊ(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        navigationView.ˊ(restorePresenterFromIntent());
+        navigationView.inflateMenu(restorePresenterFromIntent());
 
         // The toggle gets false until setNavigationContent passes true again along with the new
         // menu.
-        drawerToggle.ˊ(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         // Kept hidden until setNavigationContent fills the menu and shows it.
         navigationView.setVisibility(View.INVISIBLE);
@@ -103,13 +103,13 @@ public abstract class BaseNavigationActivity<PresenterType extends BaseActivityP
      * the toggle, then shows the view. requestLayout has the now-visible view measured again.
      */
     protected void setNavigationContent(int contentResource) {
-        navigationView.ˊ().clear();
-        navigationView.ˊ(contentResource);
-        u2161 actionBar = ʿ();
-        actionBar.ˎ(true);
-        actionBar.ˋ(true);
-        actionBar.ʻ(true);
-        drawerToggle.ˊ(true);
+        navigationView.getMenu().clear();
+        navigationView.inflateMenu(contentResource);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         navigationView.setVisibility(View.VISIBLE);
         navigationView.requestLayout();
     }
@@ -128,12 +128,12 @@ public abstract class BaseNavigationActivity<PresenterType extends BaseActivityP
 
     protected boolean initHelpers() {
         // False while drawerLayout has not been found yet, so back still works before initialize.
-        return drawerLayout != null && drawerLayout.ʼ(Gravity.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     protected void releaseHelpers() {
         if (drawerLayout != null) {
-            drawerLayout.ʻ(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -142,9 +142,9 @@ public abstract class BaseNavigationActivity<PresenterType extends BaseActivityP
      * the loop.
      */
     protected void uncheckAllMenuItems() {
-        int size = navigationView.ˊ().size();
+        int size = navigationView.getMenu().size();
         for (int i = 0; i < size; i++) {
-            navigationView.ˊ().getItem(i).setChecked(false);
+            navigationView.getMenu().getItem(i).setChecked(false);
         }
     }
 
@@ -153,21 +153,21 @@ public abstract class BaseNavigationActivity<PresenterType extends BaseActivityP
         super.onPostCreate(savedInstanceState);
         // Called after super so the base post-create work has finished first. It needs initialize
         // to have built the toggle.
-        drawerToggle.ˊ();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The toggle sees the new configuration after the base has handled it.
-        drawerToggle.ˊ(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle gets the first chance at the item; if it consumes the item, the base never
         // sees it.
-        if (drawerToggle.ˊ(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,28 +1,30 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Notifier that always exposes a recipient, whichever constructor is used.
  */
 class BaseNotifier extends WaitableOperation implements ResultOperation {
-    @NeverNull
+    @NonNull
     private final TokenInfo recipient;
 
     /**
      * With no recipient given, a new Result is created, so the recipient field is never left null.
      */
-    BaseNotifier(@NeverNull Session session) {
+    BaseNotifier(@NonNull Session session) {
         super(session);
         this.recipient = new Result();
     }
 
-    BaseNotifier(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+    BaseNotifier(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session);
         this.recipient = recipient;
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public TokenInfo getRecipient() {
+    public TokenInfo getResult() {
         return recipient;
     }
 

@@ -3,9 +3,9 @@ package app.auth;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import app.auth.bv;
-import app.auth.u2161;
-import app.auth.ufe74;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
 
 /**
  * Base activity with a toolbar whose navigation button goes back.
@@ -13,8 +13,8 @@ import app.auth.ufe74;
 
 public abstract class BasePresenterActivity<PresenterType extends BaseActivityPresenter> extends BaseActivity<PresenterType> {
 
-    private bv toolbar;
-    private u2161 actionBar;
+    private Toolbar toolbar;
+    private ActionBar actionBar;
 
     public BasePresenterActivity() {
     }
@@ -49,15 +49,15 @@ public abstract class BasePresenterActivity<PresenterType extends BaseActivityPr
         // Uses getLayoutId, so subclasses change the layout by overriding that method.
         setContentView(getLayoutId());
 
-        toolbar = (bv) findViewById(R.id.toolbar);
-        ((ufe74) findViewById(R.id.appBarLayout)).setTitle(" ");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((CollapsingToolbarLayout) findViewById(R.id.appBarLayout)).setTitle(" ");
 
-        ˊ(toolbar);
-        actionBar = ʿ();
-        actionBar.ʻ(true);
-        actionBar.ˎ(true);
-        actionBar.ˋ(true);
-        actionBar.ˏ(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         // The toolbar navigation button calls releaseHelpers, which runs onBackPressed in this
         // class.
         toolbar.setNavigationOnClickListener(new NavigateUpListener(this));
@@ -65,7 +65,7 @@ public abstract class BasePresenterActivity<PresenterType extends BaseActivityPr
         return false;
     }
 
-    public u2161 restorePresenterFromIntent() {
+    public ActionBar restorePresenterFromIntent() {
         return actionBar;
     }
 
@@ -79,7 +79,7 @@ public abstract class BasePresenterActivity<PresenterType extends BaseActivityPr
     @Override
     @Deprecated
     public final void setContentLayout(int contentLayout) {
-        ʿ().ˊ(" ");
+        getSupportActionBar().setTitle(" ");
     }
 
     @Override

@@ -1,28 +1,30 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Base for requests answered by success or failure. Flags are set before signal(), so waiters see
  * the outcome.
  */
 class BaseRequest extends WaitableOperation implements Operation {
-    @NeverNull
+    @NonNull
     private final TokenInfo recipient;
     private boolean approved;
     private boolean rejected;
 
-    BaseRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+    BaseRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session);
         this.recipient = recipient;
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public TokenInfo getResult() {
         return recipient;
     }
 
     @Override
-    public void onSuccess() {
+    public void confirm() {
         this.approved = true;
         signal();
     }
@@ -32,7 +34,7 @@ class BaseRequest extends WaitableOperation implements Operation {
      * never reset.
      */
     @Override
-    public void onFailure() {
+    public void dismiss() {
         this.approved = false;
         this.rejected = true;
         signal();

@@ -1,11 +1,12 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = OperationFlowPresenter.class)
+@PresenterBinding(OperationFlowPresenter.class)
 public class BiofpSettingsActivity extends BasePresenterActivity<OperationFlowPresenter> {
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 

@@ -30,19 +30,19 @@ public class BiometricAuthTask extends Task {
         if (authType.equals(AuthType.TOKEN_AUTH_PIN)) {
             deactivateBiometric();
         } else {
-            BioPrompt bioPrompt = new BioPrompt(getSession());
-            bioPrompt.prompt();
-            // Cancellation is reported as a success carrying RESULT_CODE_CANCELED. User cancels
-            // use send(), and other cancels use dispatch().
-            if (bioPrompt.isCanceled()) {
-                AuthSuccessAction success = new AuthSuccessAction(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-                if (bioPrompt.isCanceledByUser()) {
-                    success.send();
+            PinInputEvent bioPrompt = new PinInputEvent(getSession());
+            bioPrompt.awaitSignal();
+            // Cancellation is reported as a success carrying RESULT_CODE_CANCELED, posted
+            // without waiting whether the user cancelled or not.
+            if (bioPrompt.isCancelled()) {
+                PinResult success = new PinResult(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                if (bioPrompt.isUserCancelled()) {
+                    success.dispatch();
                 } else {
                     success.dispatch();
                 }
             } else {
-                keyHandle = (KeyHandle) bioPrompt.getResult();
+                keyHandle = (KeyHandle) bioPrompt.getContainer();
                 activateBiometric();
             }
         }
@@ -53,13 +53,13 @@ public class BiometricAuthTask extends Task {
         // Outside a debug session, activation always fails with BIOFP_NOT_SUPPORTED.
         if (!getSession().isDebug()) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_BIOFP_NOT_SUPPORTED);
-            new AuthFailureAction(getSession(), error).send();
+            new AuthFailureAction(getSession(), error).dispatch();
             return;
         }
         PermissionManager permissionManager = PermissionManager.getInstance(Context2.getContext());
         if (!permissionManager.canRequest()) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_BIOFP_NOT_CONFIGURED);
-            new AuthFailureAction(getSession(), error).send();
+            new AuthFailureAction(getSession(), error).dispatch();
             return;
         }
 
@@ -70,7 +70,7 @@ public class BiometricAuthTask extends Task {
             token = TokenServiceLocator.getToken(getSession().getConfig(), tokenId, 0);
         } catch (AuthException authException) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN);
-            new AuthFailureAction(getSession(), error).send();
+            new AuthFailureAction(getSession(), error).dispatch();
             return;
         }
 
@@ -89,13 +89,13 @@ public class BiometricAuthTask extends Task {
                 throw new IllegalAccessException();
             }
             Result success = new Result(null, ErrorCode.RESULT_CODE_SUCCESS);
-            AuthSuccessAction action = new AuthSuccessAction(getSession(), success);
+            PinResult action = new PinResult(getSession(), success);
             // The stored flag is set before the success action is sent.
             updateBiometricFlag(true);
-            action.send();
+            action.dispatch();
         } catch (IllegalAccessException | CodedException e) {
             Result error = new Result(e.getMessage(), toErrorCode(e));
-            new AuthFailureAction(getSession(), error).send();
+            new AuthFailureAction(getSession(), error).dispatch();
         }
     }
 
@@ -110,7 +110,7 @@ public class BiometricAuthTask extends Task {
                 token = TokenServiceLocator.getToken(getSession().getConfig(), tokenId, 0);
             } catch (AuthException authException) {
                 Result error = new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN);
-                new DeactivateFailureAction(getSession(), error).sendError();
+                new PinEntryResult(getSession(), error).dispatch();
                 return;
             }
 
@@ -126,13 +126,13 @@ public class BiometricAuthTask extends Task {
                 throw new IllegalAccessException();
             }
             Result success = new Result(null, ErrorCode.RESULT_CODE_SUCCESS);
-            DeactivateSuccessAction action = new DeactivateSuccessAction(getSession(), success);
+            FallbackResult action = new FallbackResult(getSession(), success);
             // Here the flag is cleared only after the success action is sent.
-            action.send();
+            action.dispatch();
             updateBiometricFlag(false);
         } catch (IllegalAccessException | CodedException e) {
             Result error = new Result(e.getMessage(), toErrorCode(e));
-            new DeactivateFailureAction(getSession(), error).send();
+            new PinEntryResult(getSession(), error).dispatch();
         }
     }
 

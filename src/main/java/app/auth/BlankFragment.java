@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Placeholder screen bound to StartupPresenter. onPresenterAttached does nothing, so only
  * fragment_blank is shown.
  */
-@PresenterBinding(presenter = StartupPresenter.class)
+@PresenterBinding(StartupPresenter.class)
 public class BlankFragment extends BaseFragment<StartupPresenter> {
 
     public static BlankFragment newInstance(String id){

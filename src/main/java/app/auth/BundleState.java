@@ -2,6 +2,8 @@ package app.auth;
 
 import android.text.TextUtils;
 
+import androidx.annotation.WorkerThread;
+
 /**
  * Mutable per-key state tied to a StoreOwner. Every accessor, getters included, must run on the
  * owner's worker thread. Setters raise dirty only when the value actually changes. Once raised,
@@ -36,7 +38,7 @@ class BundleState {
     private boolean dirty;
     private final StoreOwner owner;
 
-    @ApiVisibility
+    @WorkerThread
     BundleState(final StoreOwner owner, final String key) {
         // Both arguments are required. The thread check uses this.owner, so it has to come after
         // the assignment.
@@ -47,13 +49,13 @@ class BundleState {
         this.owner.checkOnWorkerThread();
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getName() {
         this.owner.checkOnWorkerThread();
         return this.name;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setName(final String name) {
         this.owner.checkOnWorkerThread();
         // |= keeps dirty from earlier changes; no setter ever lowers it.
@@ -61,106 +63,106 @@ class BundleState {
         this.name = name;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setUrl(final String url) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !StringUtils.equal(this.url, url);
         this.url = url;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getExpires() {
         this.owner.checkOnWorkerThread();
         return expires;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setExpires(final long expires) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.expires == expires);
         this.expires = expires;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setLength(final long length) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.length == length);
         this.length = length;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getRetries() {
         this.owner.checkOnWorkerThread();
         return this.retries;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setRetries(final long retries) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.retries == retries);
         this.retries = retries;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getUrl() {
         this.owner.checkOnWorkerThread();
         return this.url;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setDeadline(final long deadline) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.deadline == deadline);
         this.deadline = deadline;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setPosition(final long position) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.position == position);
         this.position = position;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getPosition() {
         this.owner.checkOnWorkerThread();
         return this.position;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getHash() {
         this.owner.checkOnWorkerThread();
         return this.hash;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getDeadline() {
         this.owner.checkOnWorkerThread();
         return this.deadline;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setStart(final long start) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.start == start);
         this.start = start;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setDuration(final long duration) {
         this.owner.checkOnWorkerThread();
         this.dirty |= this.duration != duration;
         this.duration = duration;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setCreatedTime(final long timestamp) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.createdTime == timestamp);
         this.createdTime = timestamp;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setLabel(final String label) {
         this.owner.checkOnWorkerThread();
         // Empty labels are stored as null, so "" and null read back the same and getLabel never
@@ -170,13 +172,13 @@ class BundleState {
         this.label = value;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getStart() {
         this.owner.checkOnWorkerThread();
         return this.start;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String takeName() {
         this.owner.checkOnWorkerThread();
         // Returns the current name and clears it. The clear goes through setName so it is tracked
@@ -186,114 +188,114 @@ class BundleState {
         return name;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setLastModified(final long timestamp) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.lastModified == timestamp);
         this.lastModified = timestamp;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getContentType() {
         this.owner.checkOnWorkerThread();
         return contentType;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setContentType(String contentType) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !StringUtils.equal(this.contentType, contentType);
         this.contentType = contentType;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getDuration() {
         this.owner.checkOnWorkerThread();
         return this.duration;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setHash(final String hash) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !StringUtils.equal(this.hash, hash);
         this.hash = hash;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setPath(final String path) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !StringUtils.equal(this.path, path);
         this.path = path;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setCount(final long count) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.count == count);
         this.count = count;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setSize(final long size) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.size == size);
         this.size = size;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setSentTime(final long timestamp) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.sentTime == timestamp);
         this.sentTime = timestamp;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setOrigin(final String origin) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !StringUtils.equal(this.origin, origin);
         this.origin = origin;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getCreatedTime() {
         this.owner.checkOnWorkerThread();
         return createdTime;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setActive(final boolean active) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.active == active);
         this.active = active;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getLength() {
         this.owner.checkOnWorkerThread();
         return this.length;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setOffset(final long offset) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.offset == offset);
         this.offset = offset;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setEnd(final long end) {
         this.owner.checkOnWorkerThread();
         this.dirty |= !(this.end == end);
         this.end = end;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getEnd() {
         this.owner.checkOnWorkerThread();
         return this.end;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public void setIndex(final long index) {
         // A negative index is rejected before the thread check, so it throws even off the worker
         // thread. Values above Integer.MAX_VALUE pass here, but the next nextIndex() resets them
@@ -307,7 +309,7 @@ class BundleState {
     /**
      * The only place dirty is set back to false.
      */
-    @ApiVisibility
+    @WorkerThread
     public void clearDirty() {
         this.owner.checkOnWorkerThread();
         this.dirty = false;
@@ -316,7 +318,7 @@ class BundleState {
     /**
      * Advances the index by one, keeping it within int range.
      */
-    @ApiVisibility
+    @WorkerThread
     public void nextIndex() {
         this.owner.checkOnWorkerThread();
         long value = this.index + 1;
@@ -334,67 +336,67 @@ class BundleState {
 
     // > Accessors
 
-    @ApiVisibility
+    @WorkerThread
     public String getLabel() {
         this.owner.checkOnWorkerThread();
         return this.label;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getKey() {
         this.owner.checkOnWorkerThread();
         return this.key;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getCount() {
         this.owner.checkOnWorkerThread();
         return this.count;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getLastModified() {
         this.owner.checkOnWorkerThread();
         return this.lastModified;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public boolean isActive() {
         this.owner.checkOnWorkerThread();
         return this.active;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getOrigin() {
         this.owner.checkOnWorkerThread();
         return this.origin;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getSize() {
         this.owner.checkOnWorkerThread();
         return this.size;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getSentTime() {
         this.owner.checkOnWorkerThread();
         return this.sentTime;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getIndex() {
         this.owner.checkOnWorkerThread();
         return this.index;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public long getOffset() {
         this.owner.checkOnWorkerThread();
         return this.offset;
     }
 
-    @ApiVisibility
+    @WorkerThread
     public String getPath() {
         this.owner.checkOnWorkerThread();
         return this.path;

@@ -1,11 +1,12 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 @PresenterBinding(BuyPresenter.class)
 public class BuyActivity extends BasePresenterActivity<BuyPresenter> {
     @Override
-    public ScreenFragment createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 

@@ -13,7 +13,7 @@ class BuyDialogCallback extends EmptyListener {
     @Override
     public void onPositive() {
         presenter.clearLoading();
-        presenter.errorEvent.acknowledge();
+        presenter.errorEvent.confirm();
         presenter.errorEvent = null;
     }
 
@@ -28,7 +28,7 @@ class BuyDialogCallback extends EmptyListener {
     @Override
     public void onInput(Object input) {
         presenter.clearLoading();
-        presenter.errorEvent.acknowledge();
+        presenter.errorEvent.confirm();
         presenter.errorEvent = null;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.LinkedHashMap;
 
 public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements SingleParamListener, PasswordScreenView, PinEntryView, PasswordView, DoubleParamListener, FlowCallback {
-    private PinRequest pinRequest;
+    private PinInputEvent pinRequest;
     private PinEvent authEvent;
     private BuyEvent buyEvent;
     private ReadyEvent readyEvent;
@@ -38,45 +38,45 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         return operationData==null ? FlowState.READY_TO_START_CR_BUY : FlowState.INIT ;
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ChallengeEvent event) {
         challengeEvent = event;
         // The flags are copied now, so isValid and isEnabled keep answering after challengeEvent
         // is cleared.
         hasChallenge = event.hasChallenge();
         hasPin = event.hasPin();
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
-    @EventHandler
-    public void onEvent(PinRequest event) {
+    @Subscribe
+    public void onEvent(PinInputEvent event) {
         pinRequest = event;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
-    @EventHandler
-    public void onEvent(BuyEvent event) { buyEvent = event; getRouter().refresh(); }
+    @Subscribe
+    public void onEvent(BuyEvent event) { buyEvent = event; getRouter().beginWait(); }
 
-    @EventHandler
-    public void onEvent(ErrorResultEvent event) { errorResultEvent = event; getRouter().refresh(); }
+    @Subscribe
+    public void onEvent(ErrorResultEvent event) { errorResultEvent = event; getRouter().beginWait(); }
 
-    @EventHandler
-    public void onEvent(PinEvent event) { authEvent = event; getRouter().refresh(); }
+    @Subscribe
+    public void onEvent(PinEvent event) { authEvent = event; getRouter().beginWait(); }
 
-    @EventHandler public void onEvent(ResultEvent event) { getRouter().refresh(); }
+    @Subscribe public void onEvent(ResultEvent event) { getRouter().beginWait(); }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ErrorEvent event) {
         errorEvent = event;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ReadyEvent event) {
         readyEvent = event;
         // Unlike the other events, this one finishes the router step and processes pending events
         // at once instead of going through refresh.
-        getRouter().finishStep();
+        getRouter().markDoneAndProceed();
         processPendingEvents();
     }
 
@@ -86,11 +86,11 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
      * match.
      */
     public void startChallengeBuy() {
-        resetPending();
-        Account account = getRouter().getAccount();
+        resetLoading();
+        Account account = getRouter().getCurrentItem();
         for (ResponseCallback callback : account.getCallbacks()) {
             if (callback.getType()==ActionType.CHALLENGE_RESPONSE_BUY) {
-                String payload = getRouter().getRequest().getValue();
+                String payload = getRouter().getCurrentRule().getValue();
 
                 account.putAction(ActionType.CHALLENGE_RESPONSE_BUY, payload);
                 state = FlowState.STARTED_CR_BUY;
@@ -104,11 +104,11 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         // only pendingSecureA.
         pendingSecureA = (KeyHandle)pin;
         pinSecureB = (KeyHandle)confirmation;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
     @Override
-    public String getGeneratedPassword() {
+    public String getPassword2() {
         return generatedPassword.toString();
     }
 
@@ -116,12 +116,12 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     public LinkedHashMap<String, String> getDetails() {
         LinkedHashMap<String, String> result = new LinkedHashMap<>();
         if(purchaseContainer != null){
-            result.put(getStrings().getString(R.string.caption_purchase), purchaseContainer.toString());
+            result.put(getCallbacks().getResourceString(R.string.caption_purchase), purchaseContainer.toString());
         }
         if(promoContainer!= null){
-            result.put(getStrings().getString(R.string.caption_amount), promoContainer.toString());
+            result.put(getCallbacks().getResourceString(R.string.caption_amount), promoContainer.toString());
         }
-        result.put(getStrings().getString(R.string.caption_challenge), passwordContainer.toString());
+        result.put(getCallbacks().getResourceString(R.string.caption_challenge), passwordContainer.toString());
         return result;
     }
 
@@ -137,7 +137,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     @Override
     public void setHint(String s) {
         passwordContainer = TokenHelper.getSdk().getSecureContainerFactory().fromString(s);
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     @Override
     public void onResult(VerifyRequest result) {
         pendingSecureA = result;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
     @Override
@@ -172,20 +172,20 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         // screen. Any other code dismisses the request, marks it not started and finishes the
         // flow.
         if (code == 7) {
-            pinRequested = pinRequest.getResult();
-            getRouter().navigate(FlowState.PROCESSING);
-            getRouter().navigate(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            pinRequested = pinRequest.isBiometricAllowed();
+            getRouter().updateState(FlowState.PROCESSING);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         } else {
-            pinRequest.dismiss();
+            pinRequest.cancel(false);
             pinRequest = null;
-            getRouter().getRequest().setStarted(false);
-            getRouter().navigate(FlowState.READY_TO_FINISH_FLOW);
+            getRouter().getCurrentRule().setStarted(false);
+            getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
         }
     }
 
     @Override
     public void onChallengeCancel() {
-        getRouter().cancelFlow();
+        getRouter().clearState();
         setState(FlowState.READY_TO_FINISH_FLOW);
     }
 
@@ -196,29 +196,29 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         // later navigate in the same pass follows an earlier one.
         if (state != FlowState.WAITING) return;
 
-        if (readyEvent != null && getRouter().isReady(readyEvent)) {
-            readyEvent.consume();
-            getRouter().navigate(FlowState.READY_TO_START_CR_BUY);
+        if (readyEvent != null && getRouter().isCanceledResult(readyEvent)) {
+            readyEvent.complete();
+            getRouter().updateState(FlowState.READY_TO_START_CR_BUY);
             return;
         }
 
         if (errorEvent != null) {
-            getRouter().navigate(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
 
         if (authEvent != null) {
             if (pendingSecureA != null && pinSecureB != null) {
-                authEvent.respond((KeyHandle) pendingSecureA, pinSecureB);
+                authEvent.submit((KeyHandle) pendingSecureA, pinSecureB);
                 pendingSecureA = null;
                 pinSecureB = null;
                 authEvent = null;
-                getRouter().navigate(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
-            getRouter().navigate(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
         if (challengeEvent != null) {
-            if (!isSuspended()) {
+            if (!isLoadingRequested()) {
                 if(passwordContainer != null){
                     // Uses promo and purchase values alongside the hint. The amount is rescaled to
                     // the account's decimal scale before responding.
@@ -228,7 +228,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
                     challengeEvent = null;
                     // On a restart the processing screen is not shown.
                     if(!isRestart) {
-                        getRouter().navigate(FlowState.PROCESSING);
+                        getRouter().updateState(FlowState.PROCESSING);
                     }
                     return;
                 }else{
@@ -237,49 +237,49 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
             }
         }
         if (pinRequest != null) {
-            if (!isSuspended()) {
-                pinRequested = pinRequest.getResult();
+            if (!isLoadingRequested()) {
+                pinRequested = pinRequest.isBiometricAllowed();
                 // For an encrypted request, the stored data is decrypted with the request key and
                 // opened into pendingSecureA, replacing any PIN entered earlier.
-                if (getRouter().getRequest().isEncrypted()) {
+                if (getRouter().getCurrentRule().isEncrypted()) {
                     Crypto crypto = CryptoProvider.create(AppContext.get());
-                    byte[] payload = new AesCipher().decrypt(getRouter().getRequest().getKey(), getRouter().getRequest().getData());
+                    byte[] payload = new AesCipher().decrypt(getRouter().getCurrentRule().getKey(), getRouter().getCurrentRule().getData());
                     pendingSecureA = crypto.openBytes(payload, true);
                 }
                 if (pendingSecureA != null) {
-                    pinRequest.respond(pendingSecureA);
+                    pinRequest.submit(pendingSecureA);
                     pinRequest = null;
                     if(!isRestart) {
-                        getRouter().navigate(FlowState.PROCESSING);
+                        getRouter().updateState(FlowState.PROCESSING);
                     }
                     return;
                 } else {
                     // No PIN yet, so prompt with the biometric or the PIN screen, depending on the
                     // request.
-                    getRouter().navigate(getRouter().getRequest().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+                    getRouter().updateState(getRouter().getCurrentRule().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
                 }
             }
         }
         if (buyEvent != null) {
             // A ready result ends the flow directly through handleState, not through navigate.
             // Otherwise the password is stored and shown, as regenerated on a restart.
-            if (getRouter().isReady(buyEvent)) {
-                buyEvent.consume();
+            if (getRouter().isCanceledResult(buyEvent)) {
+                buyEvent.complete();
                 state = FlowState.READY_TO_FINISH_FLOW;
                 handleState();
                 return;
             }else{
-                generatedPassword = buyEvent.getResult();
+                generatedPassword = buyEvent.getChallenge();
                 if(isRestart) {
-                    getRouter().navigate(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
+                    getRouter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
                 }else{
-                    getRouter().navigate(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
+                    getRouter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
                 }
             }
         }
 
         if (errorResultEvent != null) {
-            getRouter().navigate(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
     }
 
@@ -290,19 +290,19 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
             // isRestart is set before the restartHandled check, so it is true even when the
             // restart is skipped.
             case READY_TO_RESTART_CR_BUY: isRestart = true; if(restartHandled) return; startChallengeBuy(); break;
-            case READY_TO_SHOW_CHALLENGE_BUY_SCREEN:getView().showChallengeBuy();break;
+            case READY_TO_SHOW_CHALLENGE_BUY_SCREEN:getLifecycle().showChallengeBuy();break;
             case READY_TO_SHOW_PIN_SCREEN:
                 // A pending auth event gets the confirm-PIN screen. Otherwise pinRequested is
                 // passed once, then reset.
-                if(authEvent != null) getView().showPinScreen(true, R.string.caption_confirm_pin, R.string.ask_pin);
-                else {getView().showPinScreen(pinRequested); pinRequested = false;}
+                if(authEvent != null) getLifecycle().showPinWithLabels(true, R.string.caption_confirm_pin, R.string.ask_pin);
+                else {getLifecycle().showPin(pinRequested); pinRequested = false;}
                 break;
-            case READY_TO_SHOW_BIOFP_SCREEN: getView().showBiometric(pinRequested); pinRequested = false; break;
-            case PROCESSING: getView().showProcessing();  break;
-            case READY_TO_SHOW_GENERATED_PASSWORD: getView().showGeneratedPassword(); break;
-            case READY_TO_SHOW_REGENERATED_PASSWORD: getView().showRegeneratedPassword(); break;
+            case READY_TO_SHOW_BIOFP_SCREEN: getLifecycle().showBiometricPrompt(pinRequested); pinRequested = false; break;
+            case PROCESSING: getLifecycle().showProgress();  break;
+            case READY_TO_SHOW_GENERATED_PASSWORD: getLifecycle().showGeneratedPassword(); break;
+            case READY_TO_SHOW_REGENERATED_PASSWORD: getLifecycle().showPasswordCopy(); break;
             // errorEvent takes precedence over errorResultEvent.
-            case READY_TO_SHOW_ERROR_SCREEN:if(errorEvent!=null)showBuyError(); else showError(errorResultEvent.getError().getCode()); break;
+            case READY_TO_SHOW_ERROR_SCREEN:if(errorEvent!=null)showBuyError(); else showError(errorResultEvent.getResult().getMetadata()); break;
             case READY_TO_FINISH_FLOW:finishBuy(); break;
         }
     }
@@ -345,13 +345,13 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     }
 
     private void showBuyError() {
-        ErrorCode code = errorEvent.getError().getCode();
-        String err = getRouter().errorMessage(code);
+        ErrorCode code = errorEvent.getResult().getMetadata();
+        String err = getRouter().describeError(code);
         showDialog(DialogKind.ERROR, err, new BuyDialogCallback(this));
     }
 
     @Override public String getPassword() {
-        return errorResultEvent.getError().getCode().toString();
+        return errorResultEvent.getResult().getMetadata().toString();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         // other codes are ignored.
         if (requestCode == 11124) {
             if (resultCode != Activity.RESULT_OK) {
-                finishWithResultCode(resultCode);
+                getActivity().finishWithResultCode(resultCode);
             }
         }
     }

@@ -1,27 +1,30 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Prompt holding card fields given at construction. Each field may be null independently of the
  * others.
  */
-public class CardDetailsRequest extends UserPrompt implements CardDetailsOperation {
-    @CanBeNull
+public class CardDetailsRequest extends BaseOperation implements ResultOperation {
+    @Nullable
     private final String pan;
 
-    @CanBeNull
+    @Nullable
     private final String expiry;
 
-    @CanBeNull
+    @Nullable
     private final String cardholder;
 
-    @CanBeNull
+    @Nullable
     private final String cvv;
 
     /**
      * All four card fields are optional, so callers must null-check each getter separately.
      */
-    public CardDetailsRequest(@NeverNull Session session, @CanBeNull String pan, @CanBeNull String expiry,
-                              @CanBeNull String cardholder, @CanBeNull String cvv) {
+    public CardDetailsRequest(@NonNull Session session, @Nullable String pan, @Nullable String expiry,
+                              @Nullable String cardholder, @Nullable String cvv) {
         super(session);
         this.pan = pan;
         this.expiry = expiry;
@@ -29,37 +32,32 @@ public class CardDetailsRequest extends UserPrompt implements CardDetailsOperati
         this.cvv = cvv;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public String getPan() {
         return pan;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public String getExpiry() {
         return expiry;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public String getCardholder() {
         return cardholder;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public String getCvv() {
         return cvv;
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public TokenInfo getRecipient() {
+    public TokenInfo getResult() {
         return null;
     }
 
-    @Override
     public void onFinished() {
         // NOP
     }

@@ -3,7 +3,7 @@ package app.auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class ChallengeAction extends SessionAction implements Challenge {
+public class ChallengeAction extends SessionAction implements BuyEvent {
 
     @Nullable
     private final Certificate challenge;

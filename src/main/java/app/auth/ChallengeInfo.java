@@ -3,12 +3,12 @@ package app.auth;
 import androidx.annotation.Nullable;
 
 /**
- * Executable carrying an attempt count and an optional challenge certificate, which may be null.
+ * Executable carrying an attempt count and an optional challenge text, which may be null.
  */
 public interface ChallengeInfo extends Executable {
 
     @Nullable
-    Certificate getChallenge();
+    SecureText getChallenge();
 
     int getAttempts();
 }

@@ -1,48 +1,49 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Prompt carrying a signing configuration plus either free text or OTP metadata. Each constructor
  * fills only one of them and leaves the other null.
  */
-public class ChallengeRequest extends UserPrompt implements ChallengeOperation {
-    @NeverNull
+public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
+    @NonNull
     private final SigningConfig challenge;
 
     private boolean secured;
-    @CanBeNull
+    @Nullable
     private OtpMetadata metadata;
 
-    @CanBeNull
+    @Nullable
     private final String challengeText;
 
-    public ChallengeRequest(@NeverNull Session session, @NeverNull SigningConfig challenge, @CanBeNull String text) {
+    public ChallengeRequest(@NonNull Session session, @NonNull SigningConfig challenge, @Nullable String text) {
         super(session);
         this.challenge = challenge;
         this.challengeText = text;
     }
 
-    public ChallengeRequest(@NeverNull Session session, @NeverNull SigningConfig challenge, @CanBeNull OtpMetadata metadata) {
+    public ChallengeRequest(@NonNull Session session, @NonNull SigningConfig challenge, @Nullable OtpMetadata metadata) {
         super(session);
         this.challenge = challenge;
         this.challengeText = null;
         this.metadata = metadata;
     }
 
-    @NeverNull
-    @Override
+    @NonNull
     public SigningConfig getChallenge() {
         return challenge;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public String getChallengeText() {
         return challengeText;
     }
 
-    @CanBeNull
+    @Nullable
     @Override
-    public OtpMetadata getMetadata() {
+    public OtpMetadata getWebInfo() {
         return metadata;
     }
 
@@ -51,7 +52,7 @@ public class ChallengeRequest extends UserPrompt implements ChallengeOperation {
      * value.
      */
     @Override
-    public void setSecured(boolean secured) {
+    public void confirm(boolean secured) {
         this.secured = secured;
         signal();
     }
@@ -60,13 +61,12 @@ public class ChallengeRequest extends UserPrompt implements ChallengeOperation {
         return secured;
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public TokenInfo getRecipient() {
+    public TokenInfo getResult() {
         return null;
     }
 
-    @Override
     public void onFinished() {
         // Do nothing
     }

@@ -19,7 +19,7 @@ class ChangePinAction extends EmptyListener {
 
     @Override
     public void onPositive() {
-        presenter.getView().launchVerification(presenter.getFlowController().getPosition(), true);
+        presenter.getView().launchVerification(presenter.getRouter().getListPosition(), true);
         presenter.setState(FlowState.STARTED_CHANGE_PIN);
     }
 }

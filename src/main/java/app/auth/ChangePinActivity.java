@@ -2,11 +2,12 @@ package app.auth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 @PresenterBinding(ChangePinPresenter.class)
 public class ChangePinActivity extends BasePresenterActivity<ChangePinPresenter> {
     @Override
-    public ScreenFragment createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 
@@ -23,7 +24,7 @@ public class ChangePinActivity extends BasePresenterActivity<ChangePinPresenter>
         // before closing; an OK result and other codes are ignored.
         if (requestCode == 11124) {
             if (resultCode != Activity.RESULT_OK) {
-                getPresenter().cancelFlow();
+                getPresenter().onChallengeCancel();
                 finish();
             }
         }

@@ -1,11 +1,12 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = ChangePinPresenter2.class)
+@PresenterBinding(ChangePinPresenter2.class)
 public class ChangePinActivity2 extends BasePresenterActivity<ChangePinPresenter2> {
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return RegisterFragment.newInstance(getPresenterId());
     }
 

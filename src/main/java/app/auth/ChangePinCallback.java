@@ -15,13 +15,13 @@ class ChangePinCallback extends EmptyListener {
 	@Override
 	public void onPositive() {
 
-		presenter.hideDialog();
+		presenter.clearLoading();
 		presenter.showChangePinScreen(false);
 	}
 
 	@Override
 	public void onNegative() {
 
-		presenter.hideDialog();
+		presenter.clearLoading();
 	}
 }

@@ -13,14 +13,14 @@ class ChangePinDialogCallback extends EmptyListener {
     @Override
     public void onPositive() {
         presenter.clearLoading();
-        presenter.errorEvent.acknowledge();
+        presenter.errorEvent.confirm();
         presenter.errorEvent = null;
     }
 
     @Override
     public void onInput(Object input) {
         presenter.clearLoading();
-        presenter.errorEvent.acknowledge();
+        presenter.errorEvent.confirm();
         presenter.errorEvent = null;
     }
 

@@ -12,13 +12,13 @@ class ChangePinErrorCallback extends EmptyListener {
         super.onPositive();
         // Positive retries the held account result. It depends on accountResult still being set
         // from the provisioning error.
-        this.owner.accountResult.retry();
+        this.owner.accountResult.confirm();
     }
 
     @Override
     public void onNegative() {
         super.onNegative();
         // Negative consumes the held result, so it is not shown again.
-        this.owner.accountResult.consume();
+        this.owner.accountResult.dismiss();
     }
 }

@@ -16,12 +16,12 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
     private boolean askPin;
 
     @Override
-    public void initFromActivity(BaseActivity activity) {
+    public void attachActivity(BaseActivity activity) {
         initFromActivity((ChangePinActivity) activity);
     }
 
     @Override
-    public void attach(Object target) {
+    public void onViewAttached(Object target) {
         initFromActivity((ChangePinActivity) target);
     }
 
@@ -30,7 +30,7 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
      * is false on a fresh presenter. The flow start is then queued.
      */
     public void initFromActivity(ChangePinActivity activity) {
-        super.initFromActivity(activity);
+        super.attachActivity(activity);
         if (activity.getIntent().hasExtra("set_askPin")) {
             askPin = activity.getIntent().getBooleanExtra("set_askPin", false);
         }
@@ -40,28 +40,28 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
     @Override
     protected FlowState getInitialState() { return null; }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(PinEvent event) {
         pinEventCount++;
         pinEvent = event;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
-    @EventHandler public void onEvent(ResultEvent event) { resultEvent = event; getRouter().refresh(); }
+    @Subscribe public void onEvent(ResultEvent event) { resultEvent = event; getRouter().beginWait(); }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ErrorEvent event) {
         errorEvent = event;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
     @Override
     protected void handleState() {
         switch (state) {
             case READY_TO_START_CHANGE_PIN: startChangePin(); break;
-            case READY_TO_SHOW_BIOFP_SCREEN: getView().showBiometric(false); break;
-            case PROCESSING: getView().showProcessing();  break;
-            case READY_TO_SHOW_GENERATED_PASSWORD: getView().showGeneratedPassword(); break;
+            case READY_TO_SHOW_BIOFP_SCREEN: getLifecycle().showBiometricPrompt(false); break;
+            case PROCESSING: getLifecycle().showProgress();  break;
+            case READY_TO_SHOW_GENERATED_PASSWORD: getLifecycle().showGeneratedPassword(); break;
             case READY_TO_SHOW_PIN_SCREEN: {
                 // the first PIN request asks for the old PIN, later ones for the new PIN
                 int caption = askPin ? R.string.caption_confirm_pin
@@ -70,19 +70,19 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
                 int hint = askPin ? R.string.ask_pin
                         : (pinEventCount == 1) ? R.string.enter_old_pin
                         : R.string.enter_new_pin;
-                getView().showPinScreen(askPin, caption, hint);
+                getLifecycle().showPinWithLabels(askPin, caption, hint);
                 break;
             }
             case READY_TO_SHOW_ERROR_SCREEN:showError();break;
             // In askPin mode no success message code is passed.
-            case READY_TO_SHOW_RESULT_SCREEN:showMessage(askPin ? null : "OPERATION_CODE_CHANGE_PIN_SUCCESS");break;
+            case READY_TO_SHOW_RESULT_SCREEN:showErrorMessage(askPin ? null : "OPERATION_CODE_CHANGE_PIN_SUCCESS");break;
             case READY_TO_FINISH_FLOW:finishFlow();break;
         }
     }
 
     private void showError() {
-        ErrorCode code = errorEvent.getError().getCode();
-        String err = getRouter().errorMessage(code);
+        ErrorCode code = errorEvent.getResult().getMetadata();
+        String err = getRouter().describeError(code);
         showDialog(DialogKind.ERROR, err, new ChangePinDialogCallback(this));
     }
 
@@ -91,14 +91,14 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
             // The activity is finished before success is shown and navigation moves to the account
             // list. Nothing happens when no view is attached.
             finishActivity((Activity) getActivity());
-            getView().showSuccess();
-            getRouter().navigate(FlowState.READY_TO_SHOW_ACCOUNT_LIST_SCREEN);
+            getLifecycle().showResult();
+            getRouter().updateState(FlowState.READY_TO_SHOW_ACCOUNT_LIST_SCREEN);
         }
     }
 
     private void startChangePin() {
-        getRouter().getAccount().submit(getRouter().getRequest(), askPin);
-        getRouter().finishStep();
+        getRouter().getCurrentItem().submit(getRouter().getCurrentRule(), askPin);
+        getRouter().markDoneAndProceed();
     }
 
     @Override
@@ -111,14 +111,14 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
             // Both values come from onResult. After responding they are cleared, so a later PIN
             // event waits for fresh input instead of reusing old values.
             if (newPin != null && confirmPin != null) {
-                pinEvent.respond(newPin, confirmPin);
+                pinEvent.submit(newPin, confirmPin);
                 newPin = null;
                 confirmPin = null;
                 pinEvent = null;
-                getRouter().navigate(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             } else {
-                getRouter().navigate(FlowState.READY_TO_SHOW_PIN_SCREEN);
+                getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
             }
         }
 
@@ -127,23 +127,23 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
             // the dialog callback clears it. There is no return, so a pending result is still
             // checked in the same pass.
             if (errorEvent.isFatal()) {
-                getRouter().navigate(FlowState.READY_TO_FINISH_FLOW);
+                getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 errorEvent = null;
                 return;
             }
-            getRouter().navigate(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
 
         if (resultEvent != null) {
             // A result the router reports as ready is consumed and ends the flow. Otherwise the
             // result screen is shown.
-            if (getRouter().isReady(resultEvent)) {
-                resultEvent.consume();
-                getRouter().navigate(FlowState.READY_TO_FINISH_FLOW);
+            if (getRouter().isCanceledResult(resultEvent)) {
+                resultEvent.complete();
+                getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 resultEvent = null;
                 return;
             }
-            getRouter().navigate(FlowState.READY_TO_SHOW_RESULT_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_RESULT_SCREEN);
         }
     }
 
@@ -151,13 +151,13 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
     public void onResult(VerifyRequest pin, VerifyRequest confirmation) {
         newPin = (KeyHandle)pin;
         confirmPin = (KeyHandle)confirmation;
-        getRouter().refresh();
+        getRouter().beginWait();
     }
 
     @Override
     public String getPassword() {
         // Precondition: an error event is pending.
-        return errorEvent.getError().getMessage();
+        return errorEvent.getResult().getName();
     }
 
     @Override
@@ -168,13 +168,13 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
     @Override
     public String getStatusText() {
         // Precondition: a result event has arrived.
-        String statusValue = resultEvent.getResult().getValue().toString();
+        String statusValue = resultEvent.getResult().getName().toString();
         return statusValue;
     }
 
     @Override
     public void onChallengeCancel() {
-        getRouter().navigate(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.Iterator;
 public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity2> implements DialogListener, PasswordView {
     private String newAccountLogin;
     private String newAccountPassword;
-    AccountResult accountResult;
-    private PinInputResult pinInputResult;
-    private RootPolicyResult rootPolicyResult;
+    OperationResultEvent accountResult;
+    private CardEvent pinInputResult;
+    private MarkerOperation rootPolicyResult;
 
     @Override
     protected FlowState getInitialState() {
@@ -18,26 +18,26 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
         return null;
     }
 
-    @Iz
-    public void onEvent(AccountResult accountResult2) {
+    @Subscribe
+    public void onEvent(OperationResultEvent accountResult2) {
         this.accountResult = accountResult2;
-        getFlowController().update();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(PinInputResult pinInputResult2) {
+    @Subscribe
+    public void onEvent(CardEvent pinInputResult2) {
         this.pinInputResult = pinInputResult2;
-        getFlowController().update();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(RootPolicyResult rootPolicyResult2) {
+    @Subscribe
+    public void onEvent(MarkerOperation rootPolicyResult2) {
         this.rootPolicyResult = rootPolicyResult2;
-        getFlowController().update();
+        getRouter().beginWait();
     }
 
     @Override
-    protected void processPendingResults() {
+    protected void processPendingEvents() {
         if (this.accountResult != null) {
             // With no view attached this returns early, which also skips the PIN and root-policy
             // results until the next update.
@@ -45,26 +45,26 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
                 return;
             }
             TokenInfo result = this.accountResult.getResult();
-            getPinView().hideLoading();
+            getLifecycle().resetToWaiting();
             if (result.getMetadata() == ErrorCode.ERROR_CODE_PROVISIONING_IDP || result.getMetadata() == ErrorCode.ERROR_CODE_PROVISIONING_ILLEGAL_STATE) {
                 // Provisioning errors leave the result unconsumed, so the dialog callback can
                 // retry or consume it.
                 showDialog(DialogKind.SIMPLE_OK_CANCEL, result.getName(), new ChangePinErrorCallback(this));
             } else if (result.getMetadata() == ErrorCode.ERROR_CODE_OOB_INVALID_CODE || result.getMetadata() == ErrorCode.ERROR_CODE_NO_OOB_INVALID_CODE) {
-                this.accountResult.consume();
+                this.accountResult.dismiss();
                 notifyRemoteAccountsChanged();
             } else if (result.getMetadata() == ErrorCode.ERROR_CODE_PROVISIONING_IDP_NETWORK || result.getMetadata() == ErrorCode.ERROR_CODE_OOB_NETWORK_CONNECTION_PROBLEMS) {
-                this.accountResult.consume();
+                this.accountResult.dismiss();
                 ((ChangePinActivity2) getView()).showNetworkError();
             } else if (result.getMetadata() == ErrorCode.ERROR_CODE_ACCOUNT_ALREADY_EXIST) {
                 // If the result has no name, a fixed message key is shown instead.
                 String name = (result == null || result.getName() == null) ? "ERROR_CODE_ACCOUNT_ALREADY_EXIST" : result.getName();
                 showDialog(DialogKind.ERROR, name, null);
-                this.accountResult.consume();
+                this.accountResult.dismiss();
             } else {
                 String name2 = (result == null || result.getName() == null) ? "OPERATION_INTERNAL_ERROR" : result.getName();
                 showDialog(DialogKind.ERROR, name2, null);
-                this.accountResult.consume();
+                this.accountResult.dismiss();
             }
         }
         if (this.pinInputResult != null) {
@@ -85,10 +85,10 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
         if (this.rootPolicyResult != null && isViewAttached()) {
             // Only ROOT_POLICY_EXCEPTION resets the binder. Either way the result is cleared, so
             // it is handled once.
-            if (this.rootPolicyResult.getResult().getCode() == ErrorCode.ERROR_CODE_ROOT_POLICY_EXCEPTION) {
+            if (this.rootPolicyResult.getResult().getMetadata() == ErrorCode.ERROR_CODE_ROOT_POLICY_EXCEPTION) {
                 getViewBinder().reset();
             } else {
-                getPinView().hideLoading();
+                getLifecycle().resetToWaiting();
                 showDialog(DialogKind.ERROR, "ERROR_CODE_ROOT_POLICY_EXCEPTION", null);
             }
             this.rootPolicyResult = null;
@@ -96,7 +96,7 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
     }
 
     private void notifyRemoteAccountsChanged() {
-        for (Object presenter : getFlowController().findPresenters(RegisterPresenter.class)) {
+        for (Object presenter : getRouter().findFragmentsByClass(RegisterPresenter.class)) {
             ((RegisterPresenter) presenter).refreshView();
         }
     }
@@ -104,7 +104,7 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
     @Override
     protected void handleState() {
         if (shouldShowLoading() && isViewAttached()) {
-            closeActivity((Activity) getView());
+            finishActivity((Activity) getView());
         }
         switch (this.state) {
             case READY_TO_OTP_NO_PIN:
@@ -114,7 +114,7 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
                 finishFlow();
                 return;
             case READY_TO_SHOW_ERROR_SCREEN:
-                getPinView().showMessage(DialogKind.ERROR, "CANCELED");
+                getLifecycle().showError(DialogKind.ERROR, "CANCELED");
                 return;
             default:
                 return;
@@ -135,8 +135,8 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
             showDialog(DialogKind.ERROR, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED", null);
             return;
         }
-        getViewBinder().createAccount(new_policy, "title", this.newAccountLogin, this.newAccountPassword);
-        getPinView().showLoading();
+        getViewBinder().submitResponse(new_policy, "title", this.newAccountLogin, this.newAccountPassword);
+        getLifecycle().showProgressDialog();
         // Older results are dropped so that only results from this creation get processed.
         clearPendingData();
     }
@@ -161,19 +161,19 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
     public void finishFlow() {
         if (isViewAttached()) {
             this.state = FlowState.FINISHED;
-            closeActivity((Activity) getView());
+            finishActivity((Activity) getView());
         }
     }
 
     @Override
     public void onConfirm() {
-        transitionTo(FlowState.READY_TO_OTP_NO_PIN);
+        applyState(FlowState.READY_TO_OTP_NO_PIN);
     }
 
     @Override
     public void onCancel() {
-        getFlowController().cancelFlow();
-        transitionTo(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().clearState();
+        applyState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
             return true;
         }
         if (requestCode == 0) {
-            getFlowController().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
         return false;
     }

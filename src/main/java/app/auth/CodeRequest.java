@@ -1,10 +1,12 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Has no state of its own. Approval, rejection and the result all come from BaseRequest.
  */
 public class CodeRequest extends BaseRequest implements SimpleOperation {
-    public CodeRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+    public CodeRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session, recipient);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Final screen. The title is fixed, and the status text comes from the parent.
  */
-@PresenterBinding(presenter = CompletedPresenter.class)
+@PresenterBinding(CompletedPresenter.class)
 public class CompletedFragment extends BaseFragment<CompletedPresenter> {
 
     public static CompletedFragment newInstance(String key) {

@@ -3,7 +3,7 @@ package app.auth;
 /**
  * The parent must implement CompletedView, or both casts throw ClassCastException.
  */
-public class CompletedPresenter extends BasePresenter<CompletedFragment> {
+public class CompletedPresenter extends BaseFragmentPresenterGeneric<CompletedFragment> {
 
     public String getStatusText() {
         return ((CompletedView)getParent()).getStatusText();

@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import app.auth.u2b1;
+import android.support.v4.app.Fragment;
 
 /**
  * Confirmation screen whose content and toolbar both depend on the presenter's isEnabled flag.
  */
-@PresenterBinding(presenter = PresenterDelegate.class)
+@PresenterBinding(PresenterDelegate.class)
 public class ConfirmFragment extends BaseFragment<PresenterDelegate> {
 
     /**
      * Only the presenter id is passed. The framework keeps fragment arguments across recreation.
      */
-    public static u2b1 newInstance(String presenterId) {
+    public static Fragment newInstance(String presenterId) {
         Bundle args = new Bundle();
         args.putString("key_presenter_id", presenterId);
         ConfirmFragment fragment = new ConfirmFragment();
@@ -47,7 +47,7 @@ public class ConfirmFragment extends BaseFragment<PresenterDelegate> {
 
         // The divider is hidden only when there are no rows and the presenter is enabled.
         if (valueList.getRowCount() == 0 && getPresenter().isEnabled()) {
-            ((DividerView) rootView.findViewById(R.id.divider)).setVisibility(View.GONE);
+            (rootView.findViewById(R.id.divider)).setVisibility(View.GONE);
         }
 
         ((TextView) rootView.findViewById(R.id.confirmation_title_text)).setText(getPresenter().getOperationCode());
@@ -70,13 +70,13 @@ public class ConfirmFragment extends BaseFragment<PresenterDelegate> {
         rootView.findViewById(R.id.session_content).setVisibility(getPresenter().isEnabled()?View.GONE:View.VISIBLE);
 
         if (getPresenter().isEnabled()) {
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setBackVisible(true);
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setHomeVisible(true);
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setTitleVisible(true);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayHomeAsUpEnabled(true);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayShowHomeEnabled(true);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayShowTitleEnabled(true);
         } else {
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setBackVisible(false);
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setHomeVisible(false);
-            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setTitleVisible(false);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayHomeAsUpEnabled(false);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayShowHomeEnabled(false);
+            ((BasePresenterActivity) getActivity()).restorePresenterFromIntent().setDisplayShowTitleEnabled(false);
         }
 
         // The view must be focusable and focused for the back-key listener to receive key events.

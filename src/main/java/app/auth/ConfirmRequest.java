@@ -1,10 +1,12 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Has no state of its own. Approval, rejection and the result all come from BaseRequest.
  */
-public class ConfirmRequest extends BaseRequest implements ConfirmOperation {
-    public ConfirmRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+public class ConfirmRequest extends BaseRequest implements OobErrorDetails {
+    public ConfirmRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session, recipient);
     }
 

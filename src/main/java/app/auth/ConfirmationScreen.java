@@ -1,10 +1,11 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = ConfirmationPresenter.class)
+@PresenterBinding(ConfirmationPresenter.class)
 public class ConfirmationScreen extends BaseFragment<ConfirmationPresenter> {
 
     /**
@@ -28,12 +29,12 @@ public class ConfirmationScreen extends BaseFragment<ConfirmationPresenter> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.screen_confirmation;
     }
 
     @Override
-    public void onViewCreated(View view, @Inject Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // View lookups run only after the base class has finished its own setup.
         super.onViewCreated(view, savedInstanceState);
 

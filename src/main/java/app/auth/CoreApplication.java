@@ -3,7 +3,6 @@ package app.auth;
 import android.app.Application;
 import android.widget.Toast;
 import androidx.annotation.NonNull;
-import app.auth.Iz;
 
 /**
  * Application singleton that owns the single Session and exposes it as the AuthEngine.
@@ -92,8 +91,8 @@ public class CoreApplication extends Application implements EngineHost {
     /**
      * Shows each engine error as a short toast with its code's message.
      */
-    @Iz
+    @Subscribe
     public void onEvent(ErrorEvent event) {
-        Toast.makeText(this,"ENGINE ERROR: " + event.getCode().getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,"ENGINE ERROR: " + event.getResult().getMetadata().getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

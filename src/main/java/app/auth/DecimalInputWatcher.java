@@ -15,7 +15,7 @@ class DecimalInputWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void beforeTextChanged(CharSequence charSequence, int index, int i1, int i2) {
-        this.owner.applyInputState(this.owner.primaryInput, -1, this.owner.errorLayout);
+        this.owner.showInvalidField(this.owner.primaryInput, -1, this.owner.errorLayout);
     }
 
     @Override // android.text.TextWatcher

@@ -11,7 +11,7 @@ class DelayedStartCallback implements FlowPresenter.CountdownListener {
      * The parent presenter must implement Refreshable or the cast throws; success is ignored.
      */
     @Override
-    public void onComplete(boolean success) {
+    public void onFinished(boolean success) {
         ((Refreshable) presenter.getParent()).onRefresh();
     }
 }

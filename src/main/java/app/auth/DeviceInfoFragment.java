@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.auth.Con;
-import app.auth.u2b1;
+import androidx.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
-public class DeviceInfoFragment extends u2b1 {
+public class DeviceInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class DeviceInfoFragment extends u2b1 {
     }
 
     @Override
-    public void onActivityCreated(@Con Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Lets this fragment take part in the options menu.
         setHasOptionsMenu(true);

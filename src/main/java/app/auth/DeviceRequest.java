@@ -1,11 +1,14 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Event carrying an optional device value. Only the constructors that take a device set it; the
  * others leave it null.
  */
-public class DeviceRequest extends ResponseEvent implements DeviceOperation {
-    @CanBeNull
+public class DeviceRequest extends SessionAction implements OtpResult {
+    @Nullable
     private final SecureText device;
 
     /**
@@ -14,35 +17,35 @@ public class DeviceRequest extends ResponseEvent implements DeviceOperation {
      */
     private int retryCount = Integer.MAX_VALUE;
 
-    public DeviceRequest(@NeverNull Session session) {
+    public DeviceRequest(@NonNull Session session) {
         super(session);
         this.device = null;
     }
 
-    public DeviceRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+    public DeviceRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session, recipient);
         this.device = null;
     }
 
-    public DeviceRequest(@NeverNull Session session, @NeverNull SecureText device) {
+    public DeviceRequest(@NonNull Session session, @NonNull SecureText device) {
         super(session);
         this.device = device;
     }
 
-    public DeviceRequest(@NeverNull Session session, @NeverNull SecureText device, int retries) {
+    public DeviceRequest(@NonNull Session session, @NonNull SecureText device, int retries) {
         super(session);
         this.device = device;
         this.retryCount = retries;
     }
 
-    @CanBeNull
+    @Nullable
     @Override
-    public SecureText getDevice() {
+    public SecureText getOtp() {
         return device;
     }
 
     @Override
-    public int getRetryCount() {
+    public int getTimeout() {
         return retryCount;
     }
 

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -25,11 +28,11 @@ public class DialogFactory {
 	 * @param message 				message to display in the dialog
 	 * @param callback				callback handler for interaction with the host
 	 *
-	 * @return AppDialog			an instance of AppDialog
+	 * @return AlertDialog			an instance of AlertDialog
 	 */
-	public AppDialog createDialog(Context context, DialogKind dialogKind, String message, DialogCallback callback) {
+	public AlertDialog createDialog(Context context, DialogKind dialogKind, String message, DialogCallback callback) {
 
-		AppDialog dialog;
+		AlertDialog dialog;
 		// A null kind throws NullPointerException in the switch. Unlisted kinds return null, so
 		// callers must check the result.
 		switch (dialogKind) {
@@ -76,9 +79,9 @@ public class DialogFactory {
 	 * @return dialog    instance of dialog to be built, or null if the kind is not EDIT
 	 */
 	@SuppressLint("InflateParams")
-	public AppDialog createEditDialog(final Context context, DialogKind dialogKind, String title, String initialValue, DialogCallback<String> callback) {
+	public AlertDialog createEditDialog(final Context context, DialogKind dialogKind, String title, String initialValue, DialogCallback<String> callback) {
 
-		AppDialog dialog = null;
+		AlertDialog dialog = null;
 		// Comparing from the constant means a null kind returns null instead of throwing.
 		if (DialogKind.EDIT.equals(dialogKind)) {
 			dialog = createEditTextDialog(context, title, initialValue, callback);
@@ -86,12 +89,12 @@ public class DialogFactory {
 		return dialog;
 	}
 
-	private AppDialog createErrorDialog(Context context, String message, DialogCallback callback) {
+	private AlertDialog createErrorDialog(Context context, String message, DialogCallback callback) {
 		return createDialogBuilder(context, message, callback).create();
 	}
 
-	private AppDialog createProgressDialog(Context context, String message) {
-		AppDialog.Builder builder = new AppDialog.Builder(context);
+	private AlertDialog createProgressDialog(Context context, String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Can't be dismissed with back and has no title. Only the resolved message is shown.
 		builder.setCancelable(false);
 		builder.setTitle((CharSequence) null);
@@ -107,9 +110,9 @@ public class DialogFactory {
 		return builder.create();
 	}
 
-	private AppDialog createNoChoiceDialog(final Context context, final String message, final DialogCallback callback) {
+	private AlertDialog createNoChoiceDialog(final Context context, final String message, final DialogCallback callback) {
 
-		return new AppDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context, message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
 				.setPositiveButton(context.getString(android.R.string.ok), new DialogPositiveListener(this, callback))
@@ -117,7 +120,7 @@ public class DialogFactory {
 				.create();
 	}
 
-	private AppDialog createOkCancelDialog(Context context, String message, DialogCallback callback) {
+	private AlertDialog createOkCancelDialog(Context context, String message, DialogCallback callback) {
 		// Button label
 		String confirm = ErrorMessages.getButtonLabel(context, message);
 
@@ -126,19 +129,19 @@ public class DialogFactory {
 			confirm = context.getString(android.R.string.ok);
 		}
 
-		return new AppDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context, message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(confirm, new OkClickListener(this, callback))
+				.setPositiveButton(confirm, new CallbackClickListener(this, callback))
 				.setNegativeButton(context.getString(R.string.lb_action_cancel), new DismissAndCallbackClickListener(this, callback))
 				.setOnDismissListener(new DialogDismissListener2(this, callback))
 				.setOnCancelListener(new DialogCancelListener2(this, callback))
 				.create();
 	}
 
-	private AppDialog createYesNoDialog(Context context, String message, DialogCallback callback) {
-		return new AppDialog.Builder(context)
+	private AlertDialog createYesNoDialog(Context context, String message, DialogCallback callback) {
+		return new AlertDialog.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context, message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -150,7 +153,7 @@ public class DialogFactory {
 	}
 
 	@SuppressLint("InflateParams")
-	private AppDialog createEditTextDialog(Context context, String message, String initialText, DialogCallback<String> callback) {
+	private AlertDialog createEditTextDialog(Context context, String message, String initialText, DialogCallback<String> callback) {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.edit, null);
@@ -186,7 +189,7 @@ public class DialogFactory {
 		}
 
 		// Building dialog
-		AppDialog editTextDialog = new AppDialog
+		AlertDialog editTextDialog = new AlertDialog
 				.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context, message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
@@ -204,9 +207,9 @@ public class DialogFactory {
 		return editTextDialog;
 	}
 
-	private AppDialog createTcsDialog(Context context, String message, DialogCallback callback) {
+	private AlertDialog createTcsDialog(Context context, String message, DialogCallback callback) {
 
-		return new AppDialog
+		return new AlertDialog
 				.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context,message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
@@ -216,17 +219,17 @@ public class DialogFactory {
 				.setNegativeButton(context.getString(R.string.lb_action_cancel),
 						new YesClickListener(this, callback))
 				.setNeutralButton(context.getString(R.string.lb_action_accept_1),
-						new NeutralClickListener(this, callback))
+						new OkClickListener(this, callback))
 				.create();
 
 	}
 
-	private AppDialog createConfirmationDialog(Context context, String message, DialogCallback callback) {
+	private AlertDialog createConfirmationDialog(Context context, String message, DialogCallback callback) {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.confirm, null);
 
-		return new AppDialog
+		return new AlertDialog
 				.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context,message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
@@ -243,9 +246,9 @@ public class DialogFactory {
 	/**
 	 * Not cancelable, so back doesn't close error dialogs. Only the positive button reacts.
 	 */
-	private AppDialog.Builder createDialogBuilder(Context context, String message, DialogCallback callback) {
+	private AlertDialog.Builder createDialogBuilder(Context context, String message, DialogCallback callback) {
 
-		return new AppDialog
+		return new AlertDialog
 				.Builder(context)
 				.setTitle(ErrorMessages.getOperationMessage(context, message))
 				.setMessage(ErrorMessages.getErrorMessage(context, message))
@@ -285,8 +288,8 @@ public class DialogFactory {
 		}
 
 		if (background != null) {
-			image = DrawableTints.wrap(background);
-			DrawableTints.setTint(image, ResourceColors.getColor(rootView.getContext(), R.color.color06));
+			image = DrawableCompat.wrap(background);
+			DrawableCompat.setTint(image, ContextCompat.getColor(rootView.getContext(), R.color.color06));
 			// The tinted icon goes at the end position only. Start, top and bottom are cleared.
 			editText.setCompoundDrawablesWithIntrinsicBounds(null, null, image, null);
 		}

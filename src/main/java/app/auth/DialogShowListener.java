@@ -1,6 +1,6 @@
 package app.auth;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 class DialogShowListener implements DialogInterface.OnShowListener {
 
   final DialogFactory owner;
-  final AppDialog dialog;
+  final AlertDialog dialog;
   final DialogCallback callback;
   final EditText input;
   final Context context;
   final RelativeLayout errorLayout;
 
   DialogShowListener(DialogFactory owner,
-                     AppDialog dialog, 
+                     AlertDialog dialog, 
                      DialogCallback callback, 
                      EditText input, 
                      Context context, 

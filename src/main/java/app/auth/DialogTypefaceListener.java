@@ -17,20 +17,20 @@ class DialogTypefaceListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialog) {
         if (this.owner.progressDialog.findViewById(R.id.title) != null) {
-            ((TextView) this.owner.progressDialog.findViewById(R.id.title)).setTypeface(FontLoader.loadFromAsset(this.owner.getContext(), FontWeights.fontMedium));
+            ((TextView) this.owner.progressDialog.findViewById(R.id.title)).setTypeface(FontLoader.loadFromResourceId(this.owner.getContext(), FontWeights.fontMedium));
         }
         if (this.owner.progressDialog.findViewById(android.R.id.message) != null) {
-            ((TextView) this.owner.progressDialog.findViewById(android.R.id.message)).setTypeface(FontLoader.loadFromAsset(this.owner.getContext(), FontWeights.fontRegular));
+            ((TextView) this.owner.progressDialog.findViewById(android.R.id.message)).setTypeface(FontLoader.loadFromResourceId(this.owner.getContext(), FontWeights.fontRegular));
         }
         // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL.
         if (this.owner.progressDialog.getButton(-1) != null) {
-            this.owner.progressDialog.getButton(-1).setTypeface(FontLoader.loadFromAsset(this.owner.getContext(), FontWeights.fontBold));
+            this.owner.progressDialog.getButton(-1).setTypeface(FontLoader.loadFromResourceId(this.owner.getContext(), FontWeights.fontBold));
         }
         if (this.owner.progressDialog.getButton(-2) != null) {
-            this.owner.progressDialog.getButton(-2).setTypeface(FontLoader.loadFromAsset(this.owner.getContext(), FontWeights.fontBold));
+            this.owner.progressDialog.getButton(-2).setTypeface(FontLoader.loadFromResourceId(this.owner.getContext(), FontWeights.fontBold));
         }
         if (this.owner.progressDialog.getButton(-3) != null) {
-            this.owner.progressDialog.getButton(-3).setTypeface(FontLoader.loadFromAsset(this.owner.getContext(), FontWeights.fontBold));
+            this.owner.progressDialog.getButton(-3).setTypeface(FontLoader.loadFromResourceId(this.owner.getContext(), FontWeights.fontBold));
         }
     }
 }

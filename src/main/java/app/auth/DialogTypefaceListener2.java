@@ -23,21 +23,21 @@ class DialogTypefaceListener2 implements DialogInterface.OnShowListener {
     // Title, message and each button are checked separately because a dialog may lack any of them;
     // all buttons get the bold weight.
     if ( activity.dialog.findViewById(R.id.alertTitle) != null ){
-      ((TextView) activity.dialog.findViewById(R.id.alertTitle)).setTypeface(FontLoader.loadFromAsset(context, FontWeights.fontMedium));
+      ((TextView) activity.dialog.findViewById(R.id.alertTitle)).setTypeface(FontLoader.loadFromResourceId(context, FontWeights.fontMedium));
     }
 
     if ( activity.dialog.findViewById(android.R.id.message) != null ) {
-      ((TextView) activity.dialog.findViewById(android.R.id.message)).setTypeface(FontLoader.loadFromAsset(context, FontWeights.fontRegular));
+      ((TextView) activity.dialog.findViewById(android.R.id.message)).setTypeface(FontLoader.loadFromResourceId(context, FontWeights.fontRegular));
     }
 
     if ( activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null ) {
-      activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(FontLoader.loadFromAsset(context, FontWeights.fontBold));
+      activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(FontLoader.loadFromResourceId(context, FontWeights.fontBold));
     }
     if ( activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null ) {
-      activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(FontLoader.loadFromAsset(context, FontWeights.fontBold));
+      activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(FontLoader.loadFromResourceId(context, FontWeights.fontBold));
     }
     if ( activity.dialog.getButton(DialogInterface.BUTTON_NEUTRAL) != null ) {
-      activity.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTypeface(FontLoader.loadFromAsset(context, FontWeights.fontBold));
+      activity.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTypeface(FontLoader.loadFromResourceId(context, FontWeights.fontBold));
     }
   }
 }

@@ -3,37 +3,37 @@ package app.auth;
 import android.app.Activity;
 import android.view.View;
 
-import app.auth.bv;
-import app.auth.u3005;
-import app.auth.u6bd;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
 
  /**
   * Reports drawer callbacks back to the owning navigation activity.
   */
- class DrawerToggleListener extends u3005 {
+ class DrawerToggleListener extends ActionBarDrawerToggle {
 
     final BaseNavigationActivity owner;
 
     DrawerToggleListener(BaseNavigationActivity activity, Activity activity1,
-            u6bd drawerLayout, bv toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+            DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity1, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.owner = activity;
     }
 
     @Override
-    public void ˋ(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // The pending navigation item is handled from this callback, then the options menu is
         // rebuilt.
-        super.ˋ(drawerView);
-        owner.toolbar.setTitle("opened");
+        super.onDrawerClosed(drawerView);
+        owner.toolbar.setTitle("closed");
         owner.selectPendingMenuItem();
         owner.invalidateOptionsMenu();
     }
 
     @Override
-    public void ˊ(View drawerView) {
-        super.ˊ(drawerView);
-        owner.toolbar.setTitle("closed");
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        owner.toolbar.setTitle("opened");
         owner.invalidateOptionsMenu();
     }
 }

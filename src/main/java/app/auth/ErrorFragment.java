@@ -3,7 +3,7 @@ package app.auth;
 import android.os.Bundle;
 import android.widget.TextView;
 
-@FragmentPresenter(presenter = ErrorPresenter.class)
+@PresenterBinding(ErrorPresenter.class)
 public class ErrorFragment extends BaseFragment<ErrorPresenter> {
     @Override
     protected int getLayoutId() {

@@ -20,7 +20,7 @@ class ErrorItemClickListener implements AdapterView.OnItemClickListener {
         Result result = new Result(error);
         TokenRequest tokenRequest = new TokenRequest(session, result);
         // The request is started before the activity finishes with -1 (RESULT_OK).
-        tokenRequest.execute();
+        tokenRequest.dispatch();
         this.owner.getActivity().setResult(-1);
         this.owner.getActivity().finish();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-@FragmentPresenter(presenter = InfoPresenter.class)
+@PresenterBinding(ErrorListPresenter.class)
 public class ErrorListFragment extends BaseFragment<ErrorListPresenter> {
     @Override
     protected int getLayoutId() {

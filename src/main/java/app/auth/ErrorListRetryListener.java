@@ -18,6 +18,6 @@ class ErrorListRetryListener implements View.OnClickListener {
         Session session = ((CoreApplication) this.owner.getActivity().getApplication()).getSession();
         Result generatedObject = new Result(ErrorCode.ERROR_CODE_OTP_IDP_RUNTIME);
         TokenRequest tokenRequest = new TokenRequest(session, generatedObject);
-        tokenRequest.execute();
+        tokenRequest.dispatch();
     }
 }

@@ -3,13 +3,13 @@ package app.auth;
 public class ErrorPresenter extends BaseFragmentPresenterGeneric<ErrorFragment> {
 
     public String getPassword() {
-        return ((PasswordView) getView()).getPassword();
+        return ((PasswordView) getParent()).getPassword();
     }
 
     /**
-     * Cancels the challenge through the view. Requires the view to implement PasswordView.
+     * Cancels the challenge through the parent, which must implement PasswordView.
      */
     public void regenerate() {
-        ((PasswordView) getView()).onChallengeCancel();
+        ((PasswordView) getParent()).onChallengeCancel();
     }
 }

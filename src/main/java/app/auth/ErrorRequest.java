@@ -1,10 +1,12 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Has no state of its own. Approval, rejection and the result all come from BaseRequest.
  */
-public class ErrorRequest extends BaseRequest implements ErrorOperation {
-    public ErrorRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+public class ErrorRequest extends BaseRequest implements ErrorEvent {
+    public ErrorRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session, recipient);
     }
 

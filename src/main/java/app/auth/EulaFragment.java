@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-@FragmentPresenter(presenter = EulaPresenter.class)
+@PresenterBinding(EulaPresenter.class)
 public class EulaFragment extends BaseFragment<EulaPresenter> {
     private static final String EXTRA_EULA_ONLY = "key_eula_only";
 

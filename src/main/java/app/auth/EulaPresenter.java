@@ -17,9 +17,9 @@ public class EulaPresenter extends BaseFragmentPresenterGeneric<EulaFragment> {
 
     public void submit() {
         if (this.accepted) {
-            ((EulaView) getView()).onAccepted();
+            ((EulaView) getParent()).onAccepted();
         } else {
-            ((EulaView) getView()).onDeclined();
+            ((EulaView) getParent()).onDeclined();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * EulaPresenter casts its view to this type on submit.
+ * EulaPresenter casts its parent presenter to this type on submit.
  */
 public interface EulaView {
     void onAccepted();

@@ -55,10 +55,10 @@ public class FcmRegistrationAction extends Task {
                 // The in-memory account is updated after the database save, so both hold the same
                 // token.
                 this.account.setFirebaseToken(this.fcmToken);
-                new FcmSuccessRequest(getSession(), this.account, new Result(null, ErrorCode.RESULT_CODE_SUCCESS_FCM_REGISTRATION)).send();
+                new PolicyRequest(getSession(), this.account, new Result(null, ErrorCode.RESULT_CODE_SUCCESS_FCM_REGISTRATION)).dispatch();
                 return;
             }
         }
-        new FcmFailureRequest(getSession(), this.account, new Result(null, ErrorCode.ERROR_CODE_FCM_REGISTRATION)).send();
+        new PolicyResult(getSession(), this.account, new Result(null, ErrorCode.ERROR_CODE_FCM_REGISTRATION)).dispatch();
     }
 }

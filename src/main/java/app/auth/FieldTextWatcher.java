@@ -18,7 +18,7 @@ class FieldTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        fragment.showFieldError(field, -1, fragment.errorLayout);
+        fragment.showInvalidField(field, -1, fragment.errorLayout);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         if (cancelSignal==null) return;
 
         try {
-            Token2 token2 = TokenServiceLocator.getToken(getAppContext().getTokenManager(),
-                            ((PresenterRouterHost) getParentPresenter()).getManager().getTokenSettings().getTokenName(),
+            Token2 token2 = TokenServiceLocator.getToken(getViewBinder().getTokenManager(),
+                            ((PresenterRouterHost) getParent()).getRouter().getCurrentRule().getTokenName(),
                             0);
             // A missing token cancels and reports code 1002.
             if (token2==null) {
                 cancelAuthentication();
-                ((FlowCallback)getParentPresenter()).onError(1002, null);
+                ((FlowCallback)getParent()).onError(1002, null);
                 return;
             }
             PermissionManager.create(Context2.get())
@@ -50,13 +50,13 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         } catch (FormattedException2 e) {
             // A root-policy exception is dispatched as a validation request. The parent gets no
             // onError.
-            ValidationRequest request = new ValidationRequest((Session)getAppContext(),
+            ValidationRequest request = new ValidationRequest((Session)getViewBinder(),
                     new Result(ErrorCode.ERROR_CODE_ROOT_POLICY_EXCEPTION));
             request.dispatch();
         } catch (IllegalStateException | AuthException e) {
             // Any other start failure cancels and reports code 1001 with the exception message.
             cancelAuthentication();
-            ((FlowCallback)getParentPresenter()).onError(1001, e.getMessage());
+            ((FlowCallback)getParent()).onError(1001, e.getMessage());
         }
 
     }
@@ -69,7 +69,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
 
     @Override
     public void onAuthResult(AuthResult result) {
-        ((FlowCallback)getParentPresenter()).onResult(result);
+        ((FlowCallback)getParent()).onResult(result);
     }
 
     @Override
@@ -82,16 +82,16 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         // The class is compared exactly, so subclasses of InvalidKeyException take the else
         // branch.
         if (exception.getClass().equals(InvalidKeyException.class)) {
-            getManager().getTokenSettings().setBiofpEnabled(false);
-            dismissView();
-            ((FlowCallback)getParentPresenter()).onError(1001, exception.getMessage());
-            Toast.makeText((Context)getContext(), ((OnlineOperationFragment)getAttachedView()).getString(R.string.u2_AuthFailure), Toast.LENGTH_SHORT).show();
-            dismissView();
+            getRouter().getCurrentRule().setBiofpEnabled(false);
+            clearPendingLoad();
+            ((FlowCallback)getParent()).onError(1001, exception.getMessage());
+            Toast.makeText((Context)getAppComponent(), ((OnlineOperationFragment)getView()).getString(R.string.u2_AuthFailure), Toast.LENGTH_SHORT).show();
+            clearPendingLoad();
         } else {
-            ((FlowCallback)getParentPresenter()).onError(exception.getCode(), null);
+            ((FlowCallback)getParent()).onError(exception.getCode(), null);
             // For code 7 the scan is not cancelled and no toast is shown.
             if (exception.getCode() != 7) {
-                Toast.makeText((Context)getContext(), ((OnlineOperationFragment)getAttachedView()).getString(R.string.u2_AuthFailure), Toast.LENGTH_SHORT).show();
+                Toast.makeText((Context)getAppComponent(), ((OnlineOperationFragment)getView()).getString(R.string.u2_AuthFailure), Toast.LENGTH_SHORT).show();
                 cancelAuthentication();
             }
         }
@@ -103,7 +103,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         switch (helpMsgId) {
             case 7:
                 cancelAuthentication();
-                ((FlowCallback)getParentPresenter()).onError(helpMsgId, helpString);
+                ((FlowCallback)getParent()).onError(helpMsgId, helpString);
                 break;
             case 5:
                 cancelAuthentication();
@@ -126,7 +126,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
 
     @Override
     public void showAuthToast() {
-        Toast.makeText((Context)getContext(), ((Context)getContext()).getString(R.string.u2_AuthUnknown), Toast.LENGTH_LONG).show();
+        Toast.makeText((Context)getAppComponent(), ((Context)getAppComponent()).getString(R.string.u2_AuthUnknown), Toast.LENGTH_LONG).show();
     }
 
     public void startFingerprint(OnlineOperationFragment fragment) {
@@ -145,7 +145,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((OnlineOperationFragment)getAttachedView()).onDetach();
+        ((OnlineOperationFragment)getView()).onDetach();
         // Cancels any scan still running when the presenter is destroyed.
         cancelAuthentication();
     }

@@ -1,5 +1,6 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
@@ -103,15 +104,15 @@ public class FlowPresenter extends PresenterBase {
     }
 
     private FlowState getPendingState() {
-        return presenter.getPendingState();
+        return presenter.getInitialState();
     }
 
     /**
-     * The state is WAITING before notifyWaiting runs, so the notified side reads WAITING.
+     * The state is WAITING before processPendingEvents runs, so the notified side reads WAITING.
      */
     public final void beginWait() {
         markWaiting();
-        presenter.notifyWaiting();
+        presenter.processPendingEvents();
     }
 
     /**
@@ -126,7 +127,7 @@ public class FlowPresenter extends PresenterBase {
      */
     public void updateState(FlowState state) {
         applyState(state);
-        presenter.notifyStateChanged();
+        presenter.handleState();
     }
 
     public int getListPosition() {
@@ -138,10 +139,10 @@ public class FlowPresenter extends PresenterBase {
      */
     public Account getCurrentItem() {
         int position = getListPosition();
-        if (presenter.getViewBinder().getAccounts().isEmpty()) {
+        if (presenter.getViewBinder().getActions().isEmpty()) {
             return null;
         }
-        return (position < presenter.getViewBinder().getAccounts().size()) ? presenter.getViewBinder().getAccounts().get(position) : null;
+        return (position < presenter.getViewBinder().getActions().size()) ? presenter.getViewBinder().getActions().get(position) : null;
     }
 
     /**
@@ -157,12 +158,12 @@ public class FlowPresenter extends PresenterBase {
      *
      * @return the matching {@link Account}, or null
      */
-    @Inject
+    @Nullable
     public Account findItemById(String id) {
         // Returns the first account whose id equals the given one. Null when the list or id is
         // null, or when nothing matches.
         Account result = null;
-        List<Account> accounts = presenter.getViewBinder().getAccounts();
+        List<Account> accounts = presenter.getViewBinder().getActions();
         if (accounts == null || id == null)
             return null;
 
@@ -192,7 +193,7 @@ public class FlowPresenter extends PresenterBase {
     }
 
     private ChannelConfig getChannel() {
-        return presenter.getViewBinder().getConfigState().getChannelConfig();
+        return presenter.getViewBinder().getCurrentSession().getChannelConfig();
     }
 
     /**
@@ -279,7 +280,7 @@ public class FlowPresenter extends PresenterBase {
      * @return engine instance
      */
     public EngineHost getContextHost() {
-        return presenter.getEngine();
+        return presenter.getAppComponent();
     }
 
     /**
@@ -323,11 +324,11 @@ public class FlowPresenter extends PresenterBase {
      *
      * @return true if the result was canceled
      */
-    public final boolean isCanceledResult(@NonNull OperationResult result) {
-        return (result.getError().getCode() == ErrorCode.RESULT_CODE_CANCELED);
+    public final boolean isCanceledResult(@NonNull ResultOperation result) {
+        return (result.getResult().getMetadata() == ErrorCode.RESULT_CODE_CANCELED);
     }
 
-    private void clearState(){
+    public void clearState(){
     }
 
     public interface CountdownListener {
@@ -345,7 +346,7 @@ public class FlowPresenter extends PresenterBase {
     public void copyPasswordToClipboard() {
         // Requires getEngine to return an Application. The clip left on the clipboard has the
         // label "Generated password" and empty text.
-        ClipboardManager clipboardManager = (ClipboardManager) ((Application) presenter.getEngine()).getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) ((Application) presenter.getAppComponent()).getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Generated password", ""));
     }
@@ -426,7 +427,7 @@ public class FlowPresenter extends PresenterBase {
      *
      * @return the MainPresenter, or null if not found
      */
-    @Inject
+    @Nullable
     public MainPresenter getMainPresenter() {
         // Matches by simple class name only. Returns the first match in the registry's iteration
         // order.
@@ -434,7 +435,7 @@ public class FlowPresenter extends PresenterBase {
         return (result != null) ? (MainPresenter) result : null;
     }
 
-    @Inject
+    @Nullable
     private Presenter findFragmentBySimpleName(String simpleName) {
         Presenter result = null;
         Collection<Presenter> list = PresenterRegistry.INSTANCE.getPresenters().values();

@@ -1,13 +1,13 @@
 package app.auth;
 
 /**
- * States of the flows. In OperationFlowPresenter, dispatchState handles only some READY_TO_*
+ * States of the flows. In OperationFlowPresenter, handleState handles only some READY_TO_*
  * values; any other value reaches its default branch and does nothing.
  */
 public enum FlowState {
     INIT,
     /**
-     * processPendingState does work only in this state.
+     * processPendingEvents does work only in this state.
      */
     WAITING,
     PROCESSING,

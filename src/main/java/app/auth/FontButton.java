@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.Button;
 
-public final class FontButton extends BaseButton {
+public final class FontButton extends Button {
     /**
      * Without an attribute set there is no font attribute, so the default typeface stays.
      */

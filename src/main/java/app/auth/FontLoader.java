@@ -2,13 +2,14 @@ package app.auth;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Caches typefaces so each font file is read once per process; both methods lock the class.
  */
 public class FontLoader {
-    private static final IndexedMap<String, Typeface> assetCache = new IndexedMap<>(15);
-    private static final IndexedMap<Integer, Typeface> resourceCache = new IndexedMap<>(15);
+    private static final SimpleArrayMap<String, Typeface> assetCache = new SimpleArrayMap<>(15);
+    private static final SimpleArrayMap<Integer, Typeface> resourceCache = new SimpleArrayMap<>(15);
 
     public FontLoader() {
     }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-public final class FontTextView extends BaseTextView {
+public final class FontTextView extends TextView {
     public FontTextView(Context context) {
         // Without an attribute set there is no font attribute, so the default typeface stays.
         super(context);

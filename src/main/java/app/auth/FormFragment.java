@@ -17,7 +17,7 @@ import java.util.List;
  * Builds one input per FieldSpec. fieldViews and fieldSpecs are index-aligned, and every indexOf
  * lookup relies on this.
  */
-@PresenterBinding(presenter = FormPresenter.class)
+@PresenterBinding(FormPresenter.class)
 public class FormFragment extends BaseFragment<FormPresenter> {
     private LinearLayout fieldContainer;
     List<FieldSpec> fieldSpecs;
@@ -64,7 +64,7 @@ public class FormFragment extends BaseFragment<FormPresenter> {
 
             fieldView.setTypeface(FontLoader.loadFromResourceId(getContext(), FontWeights.fontRegular));
             fieldView.setMaxLength(spec.getMaxLength());
-            fieldView.setHint(((FormPresenter)getPresenter()).getCallbacks().formatHint(spec));
+            fieldView.setHint(((FormPresenter)getPresenter()).getCallbacks().getInputHint(spec));
             DigitFormat digitFormat = spec.getDigitFormat();
 
             // Switching on a null digitFormat throws NullPointerException.

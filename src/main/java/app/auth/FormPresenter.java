@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Every call casts getParent to FormView, so any other parent throws ClassCastException.
  */
-public class FormPresenter extends BasePresenter<FormFragment>  {
+public class FormPresenter extends BaseFragmentPresenterGeneric<FormFragment>  {
     public void saveValues(List<SecureText> formValues){
         FormView parent = (FormView)getParent();
         parent.storeValues(formValues);

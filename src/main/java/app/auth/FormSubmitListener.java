@@ -25,16 +25,16 @@ class FormSubmitListener implements View.OnClickListener {
                 if (fragment.fieldSpecs.get(fragment.fieldViews.indexOf(fontEditText)) != null) {
                     if (fontEditText.getText().toString().length() < fragment.fieldSpecs.get(fragment.fieldViews.indexOf(fontEditText)).getMinLength()) {
                         showErrorMessage = true;
-                        fragment.clearFieldError(fontEditText, -1, fragment.errorLayout);
+                        fragment.showValidField(fontEditText, -1, fragment.errorLayout);
                     } else if (fontEditText.getText().toString().indexOf(".") == fontEditText.getText().length() - 1) {
                         showErrorMessage = true;
-                        fragment.clearFieldError(fontEditText, -1, fragment.errorLayout);
+                        fragment.showValidField(fontEditText, -1, fragment.errorLayout);
                     } else if (fontEditText.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL) && !fontEditText.getText().toString().matches("[0-9.]*")) {
-                        fragment.clearFieldError(fontEditText, -1, fragment.errorLayout);
+                        fragment.showValidField(fontEditText, -1, fragment.errorLayout);
                         showErrorMessage = true;
                     } else {
                         fragment.hideKeyboard();
-                        fragment.showFieldError(fontEditText, -1, fragment.errorLayout);
+                        fragment.showInvalidField(fontEditText, -1, fragment.errorLayout);
                     }
                 }
             }

@@ -4,6 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -12,7 +15,7 @@ import android.widget.FrameLayout;
  * Hosts the PIN pad. The pad is sized from the container, so it is built only after the first
  * layout pass, not in initialize.
  */
-@PresenterBinding(presenter = PinPresenter.class)
+@PresenterBinding(PinPresenter.class)
 public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> implements PinInputView {
 
     private PinpadFragment pinFragment;
@@ -20,7 +23,7 @@ public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> im
     FrameLayout frameLayout;
 
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return null;
     }
 
@@ -31,7 +34,7 @@ public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> im
         frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
         findViewById(R.id.header_view).setVisibility(View.GONE);
         if (getPresenter().isAskPin())
-            restorePresenterFromIntent().setVisible(false);
+            restorePresenterFromIntent().hide();
         // Before layout the container has no real size. The listener waits for the first global
         // layout and then calls startPinFlow.
         ViewTreeObserver vto = frameLayout.getViewTreeObserver();
@@ -74,11 +77,11 @@ public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> im
                 frameLayout.getHeight(), frameLayout.getWidth(), getPresenter().getPrimaryLabel(), getPresenter().getSecondaryLabel());
         pinFragment = pinpadFactory.createPinpadFragment(pinView, getPresenter().getSecurityConfig(),
                 getPresenter().isDoublePassword(), this);
-        u458 fm = ι();
-        u157b ft = fm.ˊ();
-        ft.ˋ(frameLayout.getId(), pinFragment);
-        ft.ʽ();
-        fm.ˎ();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(frameLayout.getId(), pinFragment);
+        ft.commit();
+        fm.executePendingTransactions();
     }
 
     @Override
@@ -139,10 +142,10 @@ public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> im
 
     private void releaseFragment() {
         if (pinFragment != null) {
-            u157b ft = ι().ˊ();
-            ft.ˊ(pinFragment);
-            ft.ʾ();
-            ι().ˎ();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(pinFragment);
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
         // Cleared even when already null, so calling this twice does nothing more.
         pinFragment = null;

@@ -1,37 +1,37 @@
 package app.auth;
 
-import app.auth.Con;
-import app.auth.u2c8;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 public class GeneratorBridge extends BaseFragmentPresenterGeneric<InputFragment> {
     /**
-     * Every call casts getView() to PinEntryView, so the attached view must implement it or a
+     * Every call casts getParent() to PinEntryView, so the parent presenter must implement it or a
      * ClassCastException follows.
      */
-    public void setFirstPart(@u2c8 String str) {
-        ((PinEntryView) getView()).setHint(str);
+    public void setFirstPart(@NonNull String str) {
+        ((PinEntryView) getParent()).setHint(str);
     }
 
-    public void setSecondPart(@Con String second) {
-        ((PinEntryView) getView()).setValue(second);
+    public void setSecondPart(@Nullable String second) {
+        ((PinEntryView) getParent()).setValue(second);
     }
 
-    public void setThirdPart(@Con String second) {
-        ((PinEntryView) getView()).setLabel(second);
+    public void setThirdPart(@Nullable String second) {
+        ((PinEntryView) getParent()).setLabel(second);
     }
 
     public boolean isEnabled() {
-        return ((PinEntryView) getView()).isEnabled();
+        return ((PinEntryView) getParent()).isEnabled();
     }
 
     /**
-     * Reports the view's isValid state.
+     * Reports the parent's isValid state.
      */
     public boolean isRequired() {
-        return ((PinEntryView) getView()).isValid();
+        return ((PinEntryView) getParent()).isValid();
     }
 
     public TokenConfig getSettings() {
-        return getModel().getConfig();
+        return getViewBinder().getCurrentSession();
     }
 }

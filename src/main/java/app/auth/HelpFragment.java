@@ -2,12 +2,12 @@ package app.auth;
 
 import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = HelpPage.class)
+@PresenterBinding(HelpPage.class)
 public class HelpFragment extends BaseFragmentActivity<HelpPage> {
 
 	@Override
 	public Fragment createFragment() {
-		return WebViewFragment.newInstance(getPageKey(), null);
+		return WebViewFragment.newInstance(getPresenterId(), null);
 	}
 
 	@Override

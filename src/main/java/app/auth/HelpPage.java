@@ -10,7 +10,7 @@ import java.util.Map;
 public class HelpPage extends BaseActivityPresenter<HelpFragment> implements WebContentProvider {
 
 	@Override
-	protected FlowState getDefaultState() {
+	protected FlowState getInitialState() {
 		return null;
 	}
 
@@ -36,11 +36,11 @@ public class HelpPage extends BaseActivityPresenter<HelpFragment> implements Web
 	}
 
 	@Override
-	protected void dispatchState() {
+	protected void handleState() {
 
-		// The page loads only when loading is wanted and a view is attached. The view is cast to
-		// an Activity.
+		// The activity finishes only once back was pressed (shouldShowLoading) and a view is
+		// attached. The view is cast to an Activity.
 		if (shouldShowLoading() && isViewAttached())
-			loadPage((Activity) getView());
+			finishActivity((Activity) getView());
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import androidx.annotation.RequiresApi;
 
 /**
  * Shows either the image or the progress bar from progressing_view. That layout must contain the
@@ -30,7 +31,7 @@ public class ImageProgressView extends FrameLayout {
         initViews();
     }
 
-    @ApiLevel(api = 21)
+    @RequiresApi(api = 21)
     public ImageProgressView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews();

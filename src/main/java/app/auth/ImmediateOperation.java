@@ -6,13 +6,12 @@ import androidx.annotation.NonNull;
  * Waitable operation whose lifecycle callbacks are all empty. A thread can still block on it and
  * be signalled.
  */
-public class ImmediateOperation extends WaitableOperation implements Immediate {
+public class ImmediateOperation extends WaitableOperation implements ResultOperation {
 
     public ImmediateOperation(@NonNull Session session) {
         super(session);
     }
 
-    @Override
     public void onStart() {
     }
 
@@ -22,15 +21,12 @@ public class ImmediateOperation extends WaitableOperation implements Immediate {
         return null;
     }
 
-    @Override
     public void onStop() {
     }
 
-    @Override
     public void onToggle(boolean active) {
     }
 
-    @Override
     public void onReset() {
     }
 

@@ -17,8 +17,8 @@ class IndexedFlowCallback extends EmptyListener {
     @Override
     public void onPositive() {
         flow.onConfirm();
-        flow.getAuthEngine().queueAction(flow.getAuthEngine().getActions().get(index));
-        flow.getLifecycle().update();
+        flow.getViewBinder().queueAction(flow.getViewBinder().getActions().get(index));
+        flow.getLifecycle().showProgressDialog();
     }
 
     @Override

@@ -1,27 +1,28 @@
 package app.auth;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import app.auth.u2b1;
-import app.auth.u458;
-import app.auth.uabd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class InfoPagerAdapter extends uabd {
+public class InfoPagerAdapter extends FragmentPagerAdapter {
 
     public static final int PAGE_ABOUT = 0;
     public static final int PAGE_DEVICE = 1;
     /**
-     * Must equal the number of cases in createPage.
+     * Must equal the number of cases in getItem.
      */
     private static final int PAGE_COUNT = 2;
 
 
-    public InfoPagerAdapter(u458 fragmentManager) {
+    public InfoPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public u2b1 createPage(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case PAGE_ABOUT:
                 return new AboutFragment();
@@ -34,13 +35,13 @@ public class InfoPagerAdapter extends uabd {
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         return PAGE_COUNT;
     }
 
     @Override
-    public void destroyPage(View container, int position, Object object) {
-        ViewPagerView customPager = (ViewPagerView) container;
+    public void destroyItem(View container, int position, Object object) {
+        ViewPager customPager = (ViewPager) container;
         // The object passed in must be the View added for this page.
         customPager.removeView((View) object);
     }

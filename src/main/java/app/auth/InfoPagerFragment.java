@@ -1,10 +1,11 @@
 package app.auth;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
 @PresenterBinding(value = InfoPagerPresenter.class)
-public class InfoPagerFragment extends BaseFragment<InfoPagerPresenter> implements ViewPagerView.PageChangeListener {
+public class InfoPagerFragment extends BaseFragment<InfoPagerPresenter> implements ViewPager.OnPageChangeListener {
 
     /**
      * The presenter id travels in the arguments so the fragment can find its presenter.
@@ -18,18 +19,18 @@ public class InfoPagerFragment extends BaseFragment<InfoPagerPresenter> implemen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.u2_fragment_info_pager;
     }
 
     @Override
     public void onPresenterAttached() {
         InfoPagerAdapter adapter = new InfoPagerAdapter(getFragmentManager());
-        ViewPagerView pager = (ViewPagerView) rootView;
+        ViewPager pager = (ViewPager) rootView;
         // The limit equals the page count, so both pages stay alive while swiping.
-        pager.setOffscreenPageLimit(adapter.getPageCount());
+        pager.setOffscreenPageLimit(adapter.getCount());
         pager.setAdapter(adapter);
-        pager.addPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
         // Always opens on the about page.
         pager.setCurrentItem(InfoPagerAdapter.PAGE_ABOUT);
     }

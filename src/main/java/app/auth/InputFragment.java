@@ -14,7 +14,7 @@ import android.widget.Spinner;
  * Form with a primary field, an optional secondary numeric field and an optional spinner, all
  * configured from the presenter's format.
  */
-@PresenterBinding(presenter = GeneratorBridge.class)
+@PresenterBinding(GeneratorBridge.class)
 public class InputFragment extends BaseFragment<GeneratorBridge> {
 
     EditText primaryInput;
@@ -121,17 +121,17 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
         }
         if (secondaryInput.getText().toString().length() < getPresenter().getSettings().getFormat().numeric.integerDigits) {
             errorLayout.setVisibility(View.VISIBLE);
-            highlightField(secondaryInput, -1, errorLayout);
+            showValidField(secondaryInput, -1, errorLayout);
             return false;
         }
         if (secondaryInput.getText().toString().indexOf(".") == (secondaryInput.getText().length() - 1)) {
             errorLayout.setVisibility(View.VISIBLE);
-            highlightField(secondaryInput, -1, errorLayout);
+            showValidField(secondaryInput, -1, errorLayout);
             return false;
         }
         if (!secondaryInput.getText().toString().matches("[0-9.]*")) {
             errorLayout.setVisibility(View.VISIBLE);
-            highlightField(secondaryInput, -1, errorLayout);
+            showValidField(secondaryInput, -1, errorLayout);
             return false;
         }
         return true;
@@ -143,7 +143,7 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
     final boolean validatePrimary() {
         if(primaryInput.getText().toString().length() < getPresenter().getSettings().getFormat().digit.minLength) {
             errorLayout.setVisibility(View.VISIBLE);
-            highlightField(primaryInput, -1, errorLayout);
+            showValidField(primaryInput, -1, errorLayout);
 
             return false;
         }

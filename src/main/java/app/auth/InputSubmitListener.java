@@ -17,8 +17,8 @@ class InputSubmitListener implements View.OnClickListener {
         if(owner.attachPresenter()) {
             if(owner.validatePrimary()) {
                 owner.hideKeyboard();
-                owner.resetField(owner.primaryInput, -1, owner.errorLayout);
-                owner.resetField(owner.secondaryInput, -1, owner.errorLayout);
+                owner.showInvalidField(owner.primaryInput, -1, owner.errorLayout);
+                owner.showInvalidField(owner.secondaryInput, -1, owner.errorLayout);
                 if (owner.hasSecondaryInput) {
                     owner.getPresenter().setSecondPart(owner.secondaryInput.getText().toString());
                 }

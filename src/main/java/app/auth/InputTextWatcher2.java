@@ -17,7 +17,7 @@ class InputTextWatcher2 implements TextWatcher {
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        owner.resetField(owner.primaryInput, -1, owner.errorLayout);
+        owner.showInvalidField(owner.primaryInput, -1, owner.errorLayout);
     }
 
     @Override

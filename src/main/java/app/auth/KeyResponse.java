@@ -1,20 +1,22 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Request carrying an account. The key has no null annotation and is stored exactly as given.
  */
-public class KeyResponse extends BaseRequest implements KeyResponseOperation {
+public class KeyResponse extends BaseRequest implements RefreshEvent {
     private final Account key;
 
-    public KeyResponse(@NeverNull Session session,
+    public KeyResponse(@NonNull Session session,
                        Account key,
-                       @NeverNull TokenInfo recipient) {
+                       @NonNull TokenInfo recipient) {
         super(session, recipient);
         this.key = key;
     }
 
     @Override
-    public Account getKey() {
+    public Account getAccount() {
         return key;
     }
 

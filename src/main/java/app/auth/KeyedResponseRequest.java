@@ -1,20 +1,22 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Response event bundling the account, a handler built from a received message, and an enabled
- * flag. The recipient is handed to ResponseEvent.
+ * flag. The recipient is handed to SessionAction.
  */
-public class KeyedResponseRequest extends ResponseEvent implements KeyedResponseOperation {
+public class KeyedResponseRequest extends SessionAction implements KeyedResponseOperation {
     private final Account key;
 
-    @NeverNull
+    @NonNull
     private final OobMessageHandler keyInfo;
     private final boolean enabled;
 
-    public KeyedResponseRequest(@NeverNull Session session,
-                                @NeverNull Account key,
-                                @NeverNull TokenInfo recipient,
-                                @NeverNull OobMessageHandler keyInfo,
+    public KeyedResponseRequest(@NonNull Session session,
+                                @NonNull Account key,
+                                @NonNull TokenInfo recipient,
+                                @NonNull OobMessageHandler keyInfo,
                                 boolean enabled) {
         super(session, recipient);
         this.key = key;
@@ -22,13 +24,13 @@ public class KeyedResponseRequest extends ResponseEvent implements KeyedResponse
         this.enabled = enabled;
     }
 
-    @NeverNull
+    @NonNull
     @Override
     public OobMessageHandler getKeyInfo() {
         return keyInfo;
     }
 
-    @NeverNull
+    @NonNull
     @Override
     public Account getKey() {
         return key;

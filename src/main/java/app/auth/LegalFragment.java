@@ -2,12 +2,12 @@ package app.auth;
 
 import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = LegalPage.class)
+@PresenterBinding(LegalPage.class)
 public class LegalFragment extends BaseFragmentActivity<LegalPage> {
 
 	@Override
 	public Fragment createFragment() {
-		return WebViewFragment.newInstance(getPageKey(), null);
+		return WebViewFragment.newInstance(getPresenterId(), null);
 	}
 
 	@Override

@@ -3,11 +3,12 @@ package app.auth;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Shows the loading panel while a page loads and hides it once the page finishes.
  */
-class LoadingWebViewClient extends BaseWebViewClient {
+class LoadingWebViewClient extends WebViewClient {
 
     final WebViewFragment fragment;
     LoadingWebViewClient(WebViewFragment fragment) {

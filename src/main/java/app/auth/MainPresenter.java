@@ -11,11 +11,10 @@ import com.welrotec.emt.presenter.flow.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import app.auth.Iz;
 
 /**
  * Each onEvent stores the latest event of its type, replacing any earlier one, and asks for a
- * state refresh. processPending then acts on whatever is stored.
+ * state refresh. processPendingEvents then acts on whatever is stored.
  */
 public class MainPresenter extends BaseActivityPresenter<MainActivity> implements PinEntryListener, AmountListener, DialogListener {
 
@@ -34,81 +33,81 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	private boolean biofpEnabled;
 	private boolean awaitingResult;
 	private String notificationId;
-	NotificationErrorEvent notificationError;
+	RegistrationEvent notificationError;
 	private MarkerOperation rootPolicyEvent;
 
 	@Override
-	protected FlowState getDefaultState() {
+	protected FlowState getInitialState() {
 
 		return FlowState.READY_TO_START_SPLASH_FLOW;
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(OperationResultEvent event) {
 		operationResult = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(CardEvent event) {
 		cardEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(OobFetchEvent event) {
 		oobFetchEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(ConfigEvent event) {
 		configEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
 	/**
 	 * Besides storing the event, this selects the pending menu item and asks for READ_PHONE_STATE
 	 * if it is not yet granted.
 	 */
-	@Iz
+	@Subscribe
 	public void onEvent(ActivationEvent event) {
 		activationEvent = event;
 		((MainActivity) getActivity()).selectPendingMenuItem();
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 		ensurePhonePermission();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(AccountListEvent event) {
 		accountListEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(DeleteTokenEvent event) {
 		// Clears the credentials kept for the provisioning screen and addAccount.
 		pendingTitle = null;
 		pendingMessage2 = null;
 
 		deleteTokenEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 	
-	@Iz
-	public void onEvent(NotificationErrorEvent event) {
+	@Subscribe
+	public void onEvent(RegistrationEvent event) {
 		notificationError = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
-	@Iz
+	@Subscribe
 	public void onEvent(MarkerOperation event){
 		rootPolicyEvent = event;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
 	@Override
-	protected void processPending() {
+	protected void processPendingEvents() {
 
 		// Activation is handled in every state. The rest runs only while WAITING.
 		checkActivation();
@@ -125,7 +124,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			RegisterFragment.pendingRefresh = true;
 
 			TokenInfo tokenInfo = operationResult.getResult();
-			getMainView().hideProgress();
+			getLifecycle().resetToWaiting();
 
 			if (tokenInfo.getMetadata() == ErrorCode.ERROR_CODE_PROVISIONING_IDP || tokenInfo.getMetadata() == ErrorCode.ERROR_CODE_PROVISIONING_ILLEGAL_STATE)
 				showDialog(DialogKind.SIMPLE_OK_CANCEL, tokenInfo.getName(), new OkCancelCallback(this));
@@ -178,15 +177,15 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 				configEvent.submit(configFile);
 
 				if (configEvent.isRequireRefresh())
-					getFlowController().setState(FlowState.READY_TO_REFRESH);
+					getRouter().updateState(FlowState.READY_TO_REFRESH);
 				else
-					getFlowController().setState(FlowState.READY_TO_SHOW_PROGRESS_SCREEN);
+					getRouter().updateState(FlowState.READY_TO_SHOW_PROGRESS_SCREEN);
 
 				configEvent = null;
 				return;
 			}
 			else
-				getFlowController().setState(FlowState.READY_TO_SHOW_CONFIGURATION_SCREEN);
+				getRouter().updateState(FlowState.READY_TO_SHOW_CONFIGURATION_SCREEN);
 		}
 
 		if (oobFetchEvent != null)
@@ -196,15 +195,15 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 		// A non-empty list shows the list screen; an empty one shows provisioning.
 		if (accountListEvent != null && !accountListEvent.getAccounts().isEmpty()) {
-			getFlowController().setState(FlowState.READY_TO_SHOW_ACCOUNT_LIST_SCREEN);
+			getRouter().updateState(FlowState.READY_TO_SHOW_ACCOUNT_LIST_SCREEN);
 		}
 
 		if(accountListEvent != null && accountListEvent.getAccounts().isEmpty()){
-			getFlowController().setState(FlowState.READY_TO_SHOW_PROVISIONING_SCREEN);
+			getRouter().updateState(FlowState.READY_TO_SHOW_PROVISIONING_SCREEN);
 		}
 
 		if (deleteTokenEvent != null) {
-			getMainView().hideProgress();
+			getLifecycle().resetToWaiting();
 
 			String message = ErrorMessages.getErrorMessage((Context) getAppComponent(), "OPERATION_CODE_DELETE_TOKEN_SUCCESS");
 			// Duration 0 is Toast.LENGTH_SHORT. REINIT then restarts processing.
@@ -212,12 +211,12 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 			deleteTokenEvent = null;
 
-			getFlowController().setState(FlowState.REINIT);
+			getRouter().updateState(FlowState.REINIT);
 		}
 		
 		if(notificationError != null){
-			getMainView().hideProgress();
-			String message = ErrorMessages.getMessageKey(notificationError.getError().getCode());
+			getLifecycle().resetToWaiting();
+			String message = ErrorMessages.getMessageKey(notificationError.getResult().getMetadata());
 			// The error stays set, and shows again on each pass, until NotificationCallback clears
 			// it.
 			showDialog(DialogKind.ERROR, message, new NotificationCallback(this));
@@ -229,12 +228,12 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 			// Only the root-policy error code resets the binder. Any other outcome, including no
 			// error, shows the dialog and the root-policy account list.
-			if(rootPolicyEvent.getError() != null && rootPolicyEvent.getError().getCode() == errorRootPolicyException){
+			if(rootPolicyEvent.getResult() != null && rootPolicyEvent.getResult().getMetadata() == errorRootPolicyException){
 				getViewBinder().reset();
 			}else {
-				getMainView().hideProgress();
+				getLifecycle().resetToWaiting();
 				showDialog(DialogKind.ERROR, "ERROR_CODE_ROOT_POLICY_EXCEPTION", null);
-				getFlowController().setState(FlowState.READY_TO_SHOW_ACCOUNT_LIST_IN_CASE_ROOT_POLICY_EXCEPTION);
+				getRouter().updateState(FlowState.READY_TO_SHOW_ACCOUNT_LIST_IN_CASE_ROOT_POLICY_EXCEPTION);
 			}
 
 			rootPolicyEvent = null;
@@ -256,7 +255,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	}
 
 	@Override
-	protected void dispatchState() {
+	protected void handleState() {
 		
 		// Runs on every dispatch; the checker is created once and reused.
 		checkFcmToken();
@@ -278,27 +277,27 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 					finishSplash();
 				}
 				else
-					getFlowController().setState(FlowState.INIT);
+					getRouter().updateState(FlowState.INIT);
 				break;
 			}
 
 			case READY_TO_SHOW_EULA_SCREEN: {
-				getMainView().showEulaScreen();
+				getLifecycle().showEulaPrompt();
 				break;
 			}
 
 			case READY_TO_REFRESH: {
-				getMainView().showRefreshScreen();
+				getLifecycle().showAccountList();
 				break;
 			}
 
 			case READY_TO_SHOW_PROGRESS_SCREEN: {
-				getMainView().showProgressScreen();
+				getLifecycle().showProgress();
 				break;
 			}
 
 			case READY_TO_SHOW_CONFIGURATION_SCREEN: {
-				getMainView().showConfigurationScreen();
+				getLifecycle().showConfiguration();
 				break;
 			}
 
@@ -308,7 +307,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			}
 
 			case READY_TO_SHOW_PROVISIONING_SCREEN: {
-				getMainView().showMessage(pendingMessage2, pendingTitle);
+				getLifecycle().showProvisioning(pendingMessage2, pendingTitle);
 				break;
 			}
 
@@ -318,7 +317,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			}
 
 			case PROCESSING: {
-				getMainView().showProgressScreen();
+				getLifecycle().showProgress();
 				break;
 			}
 
@@ -357,7 +356,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 	private void checkActivation() {
 		if (activationEvent != null) {
-			processActivation();
+			showAccountList();
 			// Stays set while no view is attached, so it is processed again on the next pass.
 			if (isViewAttached())
 				activationEvent = null;
@@ -368,7 +367,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	private void consumeNotification(){
 		// The id stays stored until its account is found and processed.
 		if(notificationId != null){
-			if(processAccount(getFlowController().getAccountById(notificationId))){
+			if(processAccount(getRouter().findItemById(notificationId))){
 				notificationId = null;
 				setState(FlowState.STARTED_CONSUMING_NOTIFICATION);
 			}
@@ -377,14 +376,14 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 	private void showRootPolicyList() {
 		if (isViewAttached()) {
-			getMainView().showRefreshScreen();
-			getView().openAccountList(true);
+			getLifecycle().showAccountList();
+			getView().onCompleted(true);
 		}
 	}
 
 	private void showAccountList() {
 		if (isViewAttached()) {
-			getMainView().showRefreshScreen();
+			getLifecycle().showAccountList();
 
 			// With no accounts, account creation starts before the list opens.
 			if (getViewBinder().getActions() == null || getViewBinder().getActions().size() == 0)
@@ -392,7 +391,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 			// The event is cleared only after the view has handled it.
 			accountListEvent = null;
-			((MainActivity) getView()).openAccountList(true);
+			((MainActivity) getView()).onCompleted(true);
 		}
 	}
 
@@ -418,7 +417,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 		Account account = getViewBinder().getActions().get(getAccountIndex());
 
-		String tag = getFlowController().getFlowData().getMessage();
+		String tag = getRouter().getCurrentRule().getAlias();
 
 		// Every OOB_FETCH_MESSAGE action on the selected account gets the flow message and starts
 		// its own KeyRequest.
@@ -427,14 +426,14 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			if (key.getType() == ActionType.OOB_FETCH_MESSAGE) {
 
                 key.onAccountEvent(account, tag);
-				new KeyRequest(getViewBinder(), account).execute();
+				new KeyRequest(getViewBinder(), account).dispatch();
 			}
 		}
 	}
 	
 	public void openAccountPicker(Activity activity){
 		Intent intent = new Intent(activity, ChangePinActivity2.class);
-		intent.putExtra("key_position_in_the_list", getFlowController().getSelectedIndex());
+		intent.putExtra("key_position_in_the_list", getRouter().getListPosition());
 		// 11123 is the code that onActivityResult checks for this picker.
 		intent.putExtra("key_request_code", 11123);
 		activity.startActivityForResult(intent, 11123);
@@ -446,7 +445,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 			if (key.getType() == ActionType.OOB_FETCH_MESSAGE) {
 				((ExtendedCallback) key).onAccountFlag(account, tag, false);
-				new KeyRequest(getViewBinder(), account).execute();
+				new KeyRequest(getViewBinder(), account).dispatch();
 			}
 		}
 	}
@@ -496,18 +495,18 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	@Override
 	public void onKeyPress(int index, boolean biofpEnabled) {
 
-		// The index is stored before the state change because dispatchState reads it back through
+		// The index is stored before the state change because handleState reads it back through
 		// getAccountIndex.
 		setSelectedIndex(index);
 		this.biofpEnabled = biofpEnabled;
-		getFlowController().setState(FlowState.READY_TO_START_ACTIVATE_BIOFP);
+		getRouter().updateState(FlowState.READY_TO_START_ACTIVATE_BIOFP);
 	}
 
 	@Override
 	public void onKeyDown(int index) {
 
 		setSelectedIndex(index);
-		getFlowController().setState(FlowState.READY_TO_START_CHANGE_PIN);
+		getRouter().updateState(FlowState.READY_TO_START_CHANGE_PIN);
 	}
 
 	@Override
@@ -521,7 +520,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	public void onCodeChanged(int index) {
 
 		setSelectedIndex(index);
-		getFlowController().setState(FlowState.READY_TO_START_OOB_FETCH);
+		getRouter().updateState(FlowState.READY_TO_START_OOB_FETCH);
 	}
 
 	@Override
@@ -551,7 +550,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			if(intent.getBooleanExtra("APP_WAS_OFF", false)){
 				notificationId = id;
 			}else{
-				Account account = getFlowController().getAccountById(id);
+				Account account = getRouter().findItemById(id);
 				if(processAccount(account)){
 					pendingAccount = account;
 					selectAccount(account);
@@ -565,12 +564,12 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	}
 	
 	public void selectPendingAccount(){
-		getMainView().showAccountAt(getViewBinder().getActions().indexOf(pendingAccount));
+		getLifecycle().updatePin(getViewBinder().getActions().indexOf(pendingAccount));
 		pendingAccount = null;
 	}
 	
 	public void selectAccount(Account account){
-		getMainView().showAccountAt(getViewBinder().getActions().indexOf(account));
+		getLifecycle().updatePin(getViewBinder().getActions().indexOf(account));
 	}
 	
 	/**
@@ -604,14 +603,14 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	@Override
 	public void onConfirm() {
 
-		transitionTo(FlowState.READY_TO_OTP_NO_PIN);
+		applyState(FlowState.READY_TO_OTP_NO_PIN);
 	}
 
 	@Override
 	public void onCancel() {
 
-		getFlowController().resetFlow();
-		transitionTo(FlowState.READY_TO_REFRESH);
+		getRouter().clearState();
+		applyState(FlowState.READY_TO_REFRESH);
 	}
 
 	@Override
@@ -625,7 +624,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 		
 		// Result 101 means consuming a notification, whatever the request code, and ends the wait.
 		if(resultCode == 101){
-			getFlowController().setState(FlowState.READY_TO_START_CONSUMING_NOTIFICATION);
+			getRouter().updateState(FlowState.READY_TO_START_CONSUMING_NOTIFICATION);
 			awaitingResult = false;
 			return true;
 		}
@@ -633,7 +632,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 		// While waiting, every result is taken here and the switch is skipped.
 		if(awaitingResult){
 			if(notificationId != null){
-				Account account = getFlowController().getAccountById(notificationId);
+				Account account = getRouter().findItemById(notificationId);
 				onCodeChanged(getViewBinder().getActions().indexOf(account));
 				pendingAccount = account;
 				selectAccount(account);
@@ -653,7 +652,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 				if (resultCode == Activity.RESULT_OK) {
 
-					getFlowController().setState(FlowState.INIT);
+					getRouter().updateState(FlowState.INIT);
 					return true;
 				}
 
@@ -664,12 +663,12 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 				if (resultCode == Activity.RESULT_CANCELED) {
 
-					getFlowController().setState(FlowState.READY_TO_QUIT_APP);
+					getRouter().updateState(FlowState.READY_TO_QUIT_APP);
 					return true;
 				}
 
                 // Any result other than cancel restarts from INIT but still returns false.
-                getFlowController().setState(FlowState.INIT);
+                getRouter().updateState(FlowState.INIT);
 				break;
 			}
 		}
@@ -684,8 +683,8 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 		// On a grant, pending events are handled again right away.
 		if (requestCode == 1 && PermissionHelper.isGranted(grantResults)) {
-			processPending();
-			getMainView().showRefreshScreen();
+			processPendingEvents();
+			getLifecycle().showAccountList();
 			return;
 		}
 
@@ -720,7 +719,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	public void onAmountEntered(String value) {
 
 		configFile = value;
-		getFlowController().notifyStateChanged();
+		getRouter().beginWait();
 	}
 
 	private boolean isEulaAccepted() {
@@ -742,11 +741,11 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 	}
 
 	private int getAccountIndex() {
-		return getFlowController().getSelectedIndex();
+		return getRouter().getListPosition();
 	}
 
 	private void setSelectedIndex(int index) {
-        getFlowController().setIndex(index);
+        getRouter().setListPosition(index);
 	}
 
 	@Override
@@ -760,7 +759,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 		// A null account list means the accounts are not loaded yet, so the flow restarts from
 		// INIT.
 		if (getViewBinder().getActions() == null) {
-			transitionTo(FlowState.INIT);
+			applyState(FlowState.INIT);
 			return false;
 		}
 
@@ -815,7 +814,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			return;
 		}
 
-		getFlowController().setState(FlowState.READY_TO_SHOW_PROGRESS_SCREEN);
+		getRouter().updateState(FlowState.READY_TO_SHOW_PROGRESS_SCREEN);
 		getViewBinder().submitResponse(policy, "title", pendingTitle, pendingMessage2);
 
 		// Drops earlier results so they are not processed after the new request.

@@ -2,9 +2,9 @@ package app.auth;
 
 import android.view.MenuItem;
 
-import app.auth.u157d;
+import android.support.design.widget.NavigationView;
 
- class NavigationItemListener implements u157d.if_ {
+ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
 
     final BaseNavigationActivity owner;
 
@@ -13,12 +13,12 @@ import app.auth.u157d;
     }
 
     @Override
-    public boolean ˊ(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         ((BaseNavigationActivity<?>) owner).pendingMenuItem = menuItem;
         // The item is only stored and checked here; selectPendingMenuItem handles it later from
         // the drawer toggle callback.
         menuItem.setChecked(true);
-        ((BaseNavigationActivity<?>) owner).drawerLayout.ˏ();
+        ((BaseNavigationActivity<?>) owner).drawerLayout.closeDrawers();
         return true;
     }
 }

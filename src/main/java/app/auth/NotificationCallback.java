@@ -12,6 +12,6 @@ class NotificationCallback extends EmptyListener {
 	public void onPositive() {
 		// Cleared before REINIT so the next pass does not show the error again.
 		presenter.notificationError = null;
-		presenter.getFlowController().setState(FlowState.REINIT);
+		presenter.getRouter().updateState(FlowState.REINIT);
 	}
 }

@@ -40,8 +40,8 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
     }
 
     @Override
-    protected void onStateChanged() {
-        super.onStateChanged();
+    protected void handleState() {
+        super.handleState();
         switch (getState()) {
             case INIT:
                 handleInit();
@@ -63,9 +63,9 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
      */
     private void startMainActivity() {
         if (isViewAttached()) {
-            Intent mainActivityIntent = new Intent(getHostActivity(), MainActivity.class);
+            Intent mainActivityIntent = new Intent(getActivity(), MainActivity.class);
             mainActivityIntent.putExtras(intent);
-            getHostActivity().startActivity(mainActivityIntent);
+            getActivity().startActivity(mainActivityIntent);
             finishActivity();
         }
     }
@@ -76,7 +76,7 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
      */
     private void finishActivity() {
         if (isViewAttached()) {
-            closeActivity(getHostActivity());
+            finishActivity(getActivity());
             notifyListeners();
         }
     }
@@ -94,7 +94,7 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
             MainPresenter mainAppFlow = getFlow();
             // With no main flow, a state change leads to startMainActivity.
             if (mainAppFlow == null) {
-                transitionTo(FlowState.READY_TO_START_APP);
+                applyState(FlowState.READY_TO_START_APP);
                 return;
             }
             mainAppFlow.onNewIntent(intent);
@@ -111,7 +111,7 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
             getFlow().onNewIntent(intent);
             for (Presenter presenter : PresenterUtils.getAllPresenters()) {
                 if (presenter instanceof BaseActivityPresenter) {
-                    ((BaseActivityPresenter) presenter).getRouter().refresh();
+                    ((BaseActivityPresenter) presenter).getRouter().beginWait();
                 }
             }
         }

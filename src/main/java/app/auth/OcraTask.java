@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -10,21 +12,21 @@ import java.util.List;
  * obtained.
  */
 public class OcraTask extends Task {
-    @CanBeNull
+    @Nullable
     private VerifyRequest otpCache = null;
 
     private final TokenSession challengeHelper;
     private final PinChangeTask helper;
 
-    @NeverNull
+    @NonNull
     private final SignTransactionAction sessionRequest;
 
-    @NeverNull
+    @NonNull
     private final String sessionId;
 
-    public OcraTask(@NeverNull Session session,
-                    @NeverNull String challenge, @NeverNull String type,
-                    @NeverNull SignTransactionAction sessionRequest) {
+    public OcraTask(@NonNull Session session,
+                    @NonNull String challenge, @NonNull String type,
+                    @NonNull SignTransactionAction sessionRequest) {
         super(session);
         // The type argument serves as the session id for the helper and for the signing calls.
         this.sessionId = type;
@@ -38,7 +40,7 @@ public class OcraTask extends Task {
     @Override
     protected void doWork() {
         TokenListAction tokenListAction = new TokenListAction(getSession());
-        tokenListAction.execute();
+        tokenListAction.awaitSignal();
         // Cancelling either step sends a canceled OtpRequest and stops all further work.
         if (tokenListAction.isCancelled()) {
             finish(tokenListAction.isUserCancelled());
@@ -55,13 +57,13 @@ public class OcraTask extends Task {
         }
 
         if (otpCache == null) {
-            VerifyRequestAction requestAction = new VerifyRequestAction(getSession());
-            requestAction.execute();
+            PinInputEvent requestAction = new PinInputEvent(getSession());
+            requestAction.awaitSignal();
             if (requestAction.isCancelled()) {
                 finish(requestAction.isUserCancelled());
                 return;
             }
-            otpCache = requestAction.getVerifyRequest();
+            otpCache = requestAction.getContainer();
         }
 
         switch (getSession().getConfiguration().getOtpConfig().otpAlgorithm.type) {
@@ -82,9 +84,9 @@ public class OcraTask extends Task {
     private void finish(boolean cancel) {
         OtpRequest otpRequest = new OtpRequest(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
         if (cancel) {
-            otpRequest.post();
+            otpRequest.dispatch();
         } else {
-            otpRequest.execute();
+            otpRequest.awaitSignal();
         }
     }
 
@@ -122,14 +124,14 @@ public class OcraTask extends Task {
             SecureText otpValue = otpService.getOcraOtp(otpCache, hash, null, null, null);
 
             // The lifespan of the generated OTP becomes the OtpRequest's count.
-            new OtpRequest(getSession(), otpValue, otpService.getLastOtpLifespan()).post();
+            new OtpRequest(getSession(), otpValue, otpService.getLastOtpLifespan()).dispatch();
 
         } catch (IOException | CodedException | AuthException e) {
             // Failures are mapped to an error code and reported through CodeRequest instead of
             // OtpRequest.
             Result result = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
             CodeRequest codeRequest = new CodeRequest(getSession(), result);
-            codeRequest.post();
+            codeRequest.dispatch();
         }
     }
 
@@ -142,11 +144,11 @@ public class OcraTask extends Task {
                     getSession(), sessionId, sessionRequest.getConfig(), 0);
             SecureText otpValue = tokenService.getOtpMode2Tds(
                     otpCache, sessionRequest.getSignedContainers());
-            new OtpRequest(getSession(), otpValue).post();
+            new OtpRequest(getSession(), otpValue).dispatch();
         } catch (CodedException | AuthException e) {
             Result result = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
             CodeRequest codeRequest = new CodeRequest(getSession(), result);
-            codeRequest.post();
+            codeRequest.dispatch();
         }
     }
 }

@@ -26,7 +26,7 @@ public class OnlineOperationFragment extends BaseFragment<FingerprintAuthPresent
         // Defaults to offline when the argument is missing.
         online = getArguments().getBoolean("online_operation", false);
         if (online) {
-            ((BasePresenterActivity)getActivity()).getNavigation().setBackEnabled(false);
+            ((BasePresenterActivity)getActivity()).restorePresenterFromIntent().setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -40,7 +40,7 @@ public class OnlineOperationFragment extends BaseFragment<FingerprintAuthPresent
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.u2_fragment_fingerprint;
     }
 

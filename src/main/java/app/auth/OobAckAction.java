@@ -30,14 +30,14 @@ public class OobAckAction extends Task {
 
     private void acknowledgeMessage() {
         if (this.messageManager.acknowledgeMessage(this.ackMessage.getMessage()).isSucceeded()) {
-            new AckRequest(getSession(), new Result(ErrorCode.OK)).send();
+            new AckRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
             return;
         }
         // This blocks until the submit request answers. Each retry recurses, and the number of
         // attempts has no limit.
         SubmitRequest retryRequest = new SubmitRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_ACKNOWLEDGE_MESSAGE_FAILED));
-        retryRequest.sendAndWait();
-        if (retryRequest.isRetry()) {
+        retryRequest.awaitSignal();
+        if (retryRequest.isApproved()) {
             acknowledgeMessage();
         }
     }

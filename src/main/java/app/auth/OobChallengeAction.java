@@ -46,7 +46,7 @@ public class OobChallengeAction extends Task {
             // payload.
             if (this.challengeState.getChallenge() == null || this.challengeState.getOcraSuite() == null || this.challengeState.getSeedIndex() == null) {
                 ChallengeRequest request = new ChallengeRequest(getSession(), null, this.challengeState);
-                request.sendAndWait();
+                request.awaitSignal();
                 // A returned response replaces the challenge state and ends this pass without
                 // answering the OOB message.
                 if (request.hasResponse()) {
@@ -58,7 +58,7 @@ public class OobChallengeAction extends Task {
             }
             // Here the seed index is non-null, so createAuthRequest can parse it.
             ChallengeRequest request2 = new ChallengeRequest(getSession(), createAuthRequest().getConfig(), this.challengeState);
-            request2.sendAndWait();
+            request2.awaitSignal();
             if (request2.hasResponse()) {
                 setChallengeState(request2.getResponse());
             } else if (!request2.isSecured()) {
@@ -128,10 +128,10 @@ public class OobChallengeAction extends Task {
         // In debug mode the OOB message is never sent. Only the local result is reported.
         if (getSession().isDebug()) {
             if (response == null) {
-                new SimpleRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_RESPONSE_FAILED)).send();
+                new SimpleRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_RESPONSE_FAILED)).dispatch();
                 return;
             } else {
-                new SimpleRequest(getSession(), new Result(ErrorCode.OK)).send();
+                new SimpleRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
                 return;
             }
         }
@@ -141,23 +141,23 @@ public class OobChallengeAction extends Task {
 
     private void sendOobMessage(OobMessage message) {
         if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getSettings().clientId).sendMessage(message).isSucceeded()) {
-            new SimpleRequest(getSession(), new Result(ErrorCode.OK)).send();
+            new SimpleRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
         } else {
             sendTransactionError();
         }
     }
 
     private void sendTransactionError() {
-        new PinRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR)).send();
+        new PinRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR)).dispatch();
     }
 
     private void sendCanceled(boolean async) {
         SimpleRequest request = new SimpleRequest(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
         // true sends without waiting, and false blocks until the request completes.
         if (async) {
-            request.send();
+            request.dispatch();
         } else {
-            request.sendAndWait();
+            request.awaitSignal();
         }
     }
 }

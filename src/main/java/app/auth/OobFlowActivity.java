@@ -2,16 +2,16 @@ package app.auth;
 
 import android.content.Intent;
 
-import app.auth.u2b1;
+import android.support.v4.app.Fragment;
 
 /**
  * Bound to OtpFlowPresenter.
  */
-@PresenterClass(OtpFlowPresenter.class)
+@PresenterBinding(OtpFlowPresenter.class)
 public class OobFlowActivity extends BasePresenterActivity<OtpFlowPresenter> {
 
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.auth.Iz;
 
 /**
  * Presenter of the out-of-band flow. Event handlers only store their payload and call beginWait.
@@ -44,10 +43,10 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
 
     private String eventTitle;
     private String eventDate;
-    private OobError errorEvent;
+    private Operation errorEvent;
 
-    private WebInfo webInfo;
-    private OobInfo oobInfo;
+    private OtpMetadata webInfo;
+    private TransactionInfo oobInfo;
 
     private boolean useBiometric;
 
@@ -57,7 +56,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         return FlowState.READY_TO_START_OOB_FLOW;
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(WebScreenEvent event) {
         webScreenEvent = event;
         eventTitle = event.getTitle();
@@ -69,81 +68,81 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy\nHH:mm");
             eventDate = dateFormat.format(eventPurchaseDate);
         }
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(PinRequest event) {
+    @Subscribe
+    public void onEvent(SimpleRequest event) {
         pendingRequest = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(OobErrorEvent event) {
         errorEvent = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(BiofpRequest event) {
         pendingRequest = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(OobErrorDetails event) {
         errorEvent = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinEvent pinEvent) {
         pendingKeyRequest = pinEvent;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ConfirmEvent confirm) {
         pendingConfirmation = confirm;
         webInfo = confirm.getWebInfo();
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinInputEvent event) {
         pendingPinRequest = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(OobEvent event) {
         pendingOobDecision = event;
         oobInfo = event.getInfo();
         // The values list must hold at least four entries, or get throws
         // IndexOutOfBoundsException. Example: values "A", "B", "100", "EUR" give summaryThird "100
         // EUR".
-        if (null != oobInfo && null != oobInfo.getValues()) {
-            List<String> tmp = oobInfo.getValues();
+        if (null != oobInfo && null != oobInfo.getDetails()) {
+            List<String> tmp = oobInfo.getDetails();
             summaryFirst = tmp.get(0);
             summarySecond = tmp.get(1);
             summaryThird = tmp.get(2) + " " + tmp.get(3);
         }
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ReadyEvent readyEvent) {
         // Stored before the immediate processPendingEvents call below, so that pass can see it.
         pendingRestart = readyEvent;
 
-        getFlowPresenter().markWaiting();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
     public void startOobFlow() {
-        resetState();
+        resetLoading();
 
-        getFlowPresenter().getCurrentItem().getOobService().start();
+        getRouter().getCurrentItem().getOobService().start();
 
         setState(FlowState.STARTED_OOB_FLOW);
     }
@@ -155,12 +154,12 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         // The order of the checks sets priority: web screen, error, decision, confirmation,
         // restart, PIN, request, then key request.
         if (webScreenEvent != null) {
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_WEB_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_WEB_SCREEN);
             return;
         }
 
         if (errorEvent != null) {
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             return;
         }
 
@@ -173,11 +172,11 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 // This event is one-shot and should be reset
                 pendingOobDecision = null;
 
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
 
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
         }
 
         if (null != pendingConfirmation) {
@@ -186,18 +185,18 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 // This event is one-shot and should be reset
                 pendingConfirmation = null;
 
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
 
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
         }
 
         if (null != pendingRestart) {
             // A restart that cannot proceed is left pending, and checking falls through.
-            if (getFlowPresenter().canProceed(pendingRestart)) {
+            if (getRouter().isCanceledResult(pendingRestart)) {
                 pendingRestart.complete();
-                getFlowPresenter().updateState(FlowState.READY_TO_START_OOB_FLOW);
+                getRouter().updateState(FlowState.READY_TO_START_OOB_FLOW);
                 return;
             }
         }
@@ -213,27 +212,27 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 // This event is one-shot and should be reset
                 pendingPinRequest = null;
 
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
 
-            PasscodeAccess access = getFlowPresenter().getCurrentRule();
+            PasscodeAccess access = getRouter().getCurrentRule();
             // The biometric choice follows the current rule. onError disables it after a failure,
             // so later requests show the PIN screen.
-            getFlowPresenter().updateState(access.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(access.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         if (null != pendingRequest) {
-            // pendingRequest holds either a PinRequest or a BiofpRequest.
-            if (getFlowPresenter().isCanceledResult(pendingRequest)) {
+            // pendingRequest holds either a SimpleRequest or a BiofpRequest.
+            if (getRouter().isCanceledResult(pendingRequest)) {
                 pendingRequest.complete();
-                getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+                getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 return;
             }
-            Account currentAccount = getFlowPresenter().getCurrentItem();
+            Account currentAccount = getRouter().getCurrentItem();
             ((OobAccount) currentAccount).setOperation((OobOperation) null);
 
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
         }
 
         if (null != pendingKeyRequest) {
@@ -246,12 +245,12 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 secondKey = null;
                 pendingKeyRequest = null;
 
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
 
             }
 
-            getFlowPresenter().updateState(FlowState.READY_TO_OTP_NO_PIN);
+            getRouter().updateState(FlowState.READY_TO_OTP_NO_PIN);
         }
     }
 
@@ -262,36 +261,36 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 startOobFlow();
                 break;
             case READY_TO_SHOW_WEB_SCREEN:
-                getScreen().showWebScreen(null);
+                getLifecycle().showWeb(null);
                 break;
             case READY_TO_OTP_NO_PIN:
-                getScreen().showOtpPinScreen(true, R.string.oob_ornament, R.string.oob_summary);
+                getLifecycle().showPinWithLabels(true, R.string.oob_ornament, R.string.oob_summary);
                 break;
             case READY_TO_SHOW_PIN_SCREEN:
-                getScreen().showPinScreen(useBiometric);
+                getLifecycle().showPin(useBiometric);
                 // This event is one-shot and should be reset
                 useBiometric = false;
                 break;
             case READY_TO_SHOW_BIOFP_SCREEN:
-                getScreen().showBiometricScreen(useBiometric);
+                getLifecycle().showBiometricPrompt(useBiometric);
                 // This event is one-shot and should be reset
                 useBiometric = false;
                 break;
             case PROCESSING:
-                getScreen().showProgress();
+                getLifecycle().showProgress();
                 break;
             case READY_TO_SHOW_OOB_OPERATION_SCREEN:
-                getScreen().showOperationScreen();
+                getLifecycle().showOobOperation();
                 break;
             case READY_TO_SHOW_ERROR_SCREEN:
                 // errorEvent must be non-null here; processPendingEvents enters this state only
                 // when it is set.
-                setState(errorEvent.getError().getCode());
+                setState(errorEvent.getResult().getMetadata());
                 // A transaction error also resets the result code and drops the account's current
                 // operation.
-                if (errorEvent.getError().getCode() == ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR) {
-                    getFlowPresenter().resetResultCode();
-                    Account current = getFlowPresenter().getCurrentItem();
+                if (errorEvent.getResult().getMetadata() == ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR) {
+                    getRouter().resetResultCode();
+                    Account current = getRouter().getCurrentItem();
                     ((OobAccount) current).setOperation((OobOperation) null);
                 }
                 break;
@@ -306,11 +305,11 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // Any decision, accept or reject, yields RESULT_OK. Only the absence of a decision
             // yields RESULT_CANCELED. Nothing happens without an attached view.
             if (hasUserDecision()) {
-                getView().finishWithResult(Activity.RESULT_OK);
+                getView().finishWithResultCode(Activity.RESULT_OK);
                 return;
             }
 
-            getView().finishWithResult(Activity.RESULT_CANCELED);
+            getView().finishWithResultCode(Activity.RESULT_CANCELED);
         }
     }
 
@@ -382,10 +381,10 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // LinkedHashMap keeps insertion order: login, from, to, amount. The summary values
             // stay null when the OobEvent carried no values.
             Map<String, String> fields = new LinkedHashMap<>();
-            fields.put(getStringProvider().getString(R.string.login), getFlowPresenter().getCurrentItem().getLogin());
-            fields.put(getStringProvider().getString(R.string.oob_transfer_from), summaryFirst);
-            fields.put(getStringProvider().getString(R.string.oob_transfer_to), summarySecond);
-            fields.put(getStringProvider().getString(R.string.oob_transferred_amount), summaryThird);
+            fields.put(getCallbacks().getResourceString(R.string.login), getRouter().getCurrentItem().getLogin());
+            fields.put(getCallbacks().getResourceString(R.string.oob_transfer_from), summaryFirst);
+            fields.put(getCallbacks().getResourceString(R.string.oob_transfer_to), summarySecond);
+            fields.put(getCallbacks().getResourceString(R.string.oob_transferred_amount), summaryThird);
             return fields;
         }
 
@@ -394,12 +393,12 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
 
     @Override
     public boolean isEnabled() {
-        // True once a PinRequest or BiofpRequest has been stored.
+        // True once a SimpleRequest or BiofpRequest has been stored.
         return (pendingRequest != null);
     }
 
     private boolean isPinRequest() {
-        return isEnabled() && pendingRequest instanceof PinRequest;
+        return isEnabled() && pendingRequest instanceof SimpleRequest;
     }
 
     private boolean isBiofpRequest() {
@@ -413,16 +412,16 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // pendingPinRequest must be non-null on both paths. The state passes through
             // PROCESSING before the PIN screen.
             useBiometric = pendingPinRequest.isBiometricAllowed();
-            getFlowPresenter().updateState(FlowState.PROCESSING);
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.PROCESSING);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
             return;
         }
 
-        pendingPinRequest.abort();
+        pendingPinRequest.cancel(false);
         pendingPinRequest = null;
         // Disabling biometrics on the rule sends later PIN requests to the PIN screen.
-        getFlowPresenter().getCurrentRule().setBiometricEnabled(false);
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().getCurrentRule().setBiometricEnabled(false);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
@@ -430,16 +429,16 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         // Checked in this order, so a confirmation wins over a request. The PIN and biometric
         // messages unbox userDecision, so a decision must already have been made.
         if (null != pendingConfirmation) {
-            return getStringProvider().getString(R.string.info_oob_confirmation_message);
+            return getCallbacks().getResourceString(R.string.info_oob_confirmation_message);
         }
-        if (pendingRequest instanceof PinRequest) {
-            return getStringProvider().getString((userDecision) ? R.string.info_oob_successful_operation_message : R.string.info_oob_failed_operation_message);
+        if (pendingRequest instanceof SimpleRequest) {
+            return getCallbacks().getResourceString((userDecision) ? R.string.info_oob_successful_operation_message : R.string.info_oob_failed_operation_message);
         }
         if (null != pendingOobDecision) {
-            return getStringProvider().getString(R.string.info_oob_decision_message);
+            return getCallbacks().getResourceString(R.string.info_oob_decision_message);
         }
         if (pendingRequest instanceof BiofpRequest) {
-            return getStringProvider().getString((userDecision) ? R.string.info_oob_message_success_by_biometry : R.string.info_oob_message_fail_by_biometry);
+            return getCallbacks().getResourceString((userDecision) ? R.string.info_oob_message_success_by_biometry : R.string.info_oob_message_fail_by_biometry);
         }
         return "ERROR";
     }
@@ -448,11 +447,11 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
     public String getTitle() {
         // The confirmation's title takes precedence over the decision event's title.
         if (null != webInfo) {
-            return webInfo.getTitle();
+            return webInfo.subject;
         }
 
         if (null != oobInfo) {
-            return oobInfo.getTitle();
+            return oobInfo.getSubject();
         }
 
         return null;
@@ -461,33 +460,33 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
     @Override
     public String getPassword() {
         // Returns the error message when an error event is stored.
-        return (errorEvent != null) ? errorEvent.getError().getMessage() : null;
+        return (errorEvent != null) ? errorEvent.getResult().getName() : null;
     }
 
     @Override
     public void onDone() {
         // Both onDone and clearInput set a decision, so hasUserDecision becomes true either way.
         userDecision = true;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
     public void clearInput() {
         userDecision = false;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
 
     @Override
     public void onChallengeCancel() {
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
     public void onResult(VerifyRequest verifyRequest) {
         // Stored for the pending PIN request, which processPendingEvents hands it to.
         firstKey = verifyRequest;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
@@ -495,7 +494,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         // Both arguments must be KeyHandle instances, or the cast throws ClassCastException.
         firstKey = (KeyHandle) verifyRequest;
         secondKey = (KeyHandle) decryptRequest;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     /**

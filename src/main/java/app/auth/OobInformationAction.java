@@ -36,10 +36,10 @@ public class OobInformationAction extends Task {
         if (!(binaryData == null || binaryData.toByteArray().length <= 0)) {
             content = new String(binaryData.toByteArray());
         }
-        new TimestampedRequest(getSession(), date, content).send();
+        new TimestampedRequest(getSession(), date, content).dispatch();
     }
 
     private void reportInformationFailure() {
-        new ConfirmRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_INFORMATION_MESSAGE_FAILED)).send();
+        new ConfirmRequest(getSession(), new Result(ErrorCode.ERROR_CODE_OOB_INFORMATION_MESSAGE_FAILED)).dispatch();
     }
 }

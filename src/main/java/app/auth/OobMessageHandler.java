@@ -80,7 +80,7 @@ public class OobMessageHandler {
 	private void handleTransactionVerify(OobTransactionRequest transactionRequest) {
 		// A missing transaction request is answered with a failed OOB authentication result.
 		if (transactionRequest == null) {
-			new PinRequest(session, new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_MESSAGE_FAILED)).send();
+			new PinRequest(session, new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_MESSAGE_FAILED)).dispatch();
 		} else if (hasContent(transactionRequest)) {
 			List<PushChannel> pushChannel = OobRegistrationService.buildPushChannels(session, tokenId);
 			OobChallengeAction action = new OobChallengeAction(session, pushChannel, clientId, sessionTag, serviceId, (OobTransactionRequest) messageProvider.getOobIncomingMessage());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.auth.Iz;
 
 /**
  * Presenter for the current account's OOB screen. Events are buffered in fields and applied when
@@ -13,66 +12,66 @@ import app.auth.Iz;
 public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragment> {
 
     private OobFetchEvent oobFetchEvent;
-    private PinEvent pinEvent;
+    private KeyedResponseOperation pinEvent;
 
     private RefreshEvent refreshEvent;
     private RegistrationEvent registrationEvent;
-    private ErrorEvent errorEvent;
+    private PolicyRequestApi errorEvent;
 
     private boolean showingProgress;
 
     /**
      * Not filtered by account here; handleOobFetched compares account ids before acting.
      */
-    @Iz
+    @Subscribe
     public void onEvent(OobFetchEvent event) {
         oobFetchEvent = event;
-        getFlowController().notifyChanged();
+        getRouter().beginWait();
     }
 
     /**
      * Events for other accounts are dropped. Only the latest event of each type is kept, and a
      * newer one overwrites it.
      */
-    @Iz
-    public void onEvent(PinEvent event) {
-        if (!event.getAccount().equals(getCurrentAccount())) {
+    @Subscribe
+    public void onEvent(KeyedResponseOperation event) {
+        if (!event.getKey().equals(getCurrentAccount())) {
             return;
         }
         pinEvent = event;
-        getFlowController().notifyChanged();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(SyncEvent event) {
-        getFlowController().notifyChanged();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         if (!event.getAccount().equals(getCurrentAccount())) {
             return;
         }
         refreshEvent = event;
-        getFlowController().notifyChanged();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(RegistrationEvent event) {
         if (!event.getAccount().equals(getCurrentAccount())) {
             return;
         }
         registrationEvent = event;
-        onDataChanged();
+        processPendingEvents();
     }
 
-    @Iz
-    public void onEvent(ErrorEvent event) {
+    @Subscribe
+    public void onEvent(PolicyRequestApi event) {
         if (!event.getAccount().equals(getCurrentAccount())) {
             return;
         }
         errorEvent = event;
-        onDataChanged();
+        processPendingEvents();
     }
 
     /**
@@ -107,7 +106,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
             showPinConfirmation();
         } else {
             Intent intent = new Intent(context, OobFlowActivity.class);
-            intent.putExtra("key_position_in_the_list", getFlowController().getPosition());
+            intent.putExtra("key_position_in_the_list", getRouter().getListPosition());
             intent.putExtra("key_request_code", 11151);
             context.startActivityForResult(intent, 11151);
         }
@@ -135,7 +134,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      */
     public void launchOobActivity(Activity context, OtpMetadata optMetadata) {
         Intent action = new Intent(context, BiofpSettingsActivity.class);
-        action.putExtra("key_position_in_the_list", getFlowController().getPosition());
+        action.putExtra("key_position_in_the_list", getRouter().getListPosition());
         action.putExtra("key_operation_data", optMetadata);
         action.putExtra("key_request_code", 11152);
         context.startActivityForResult(action, 11152);
@@ -143,7 +142,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
 
     public void launchRecoveryActivity(Activity context, OtpMetadata optMetadata) {
         Intent action = new Intent(context, BuyActivity.class);
-        action.putExtra("key_position_in_the_list", getFlowController().getPosition());
+        action.putExtra("key_position_in_the_list", getRouter().getListPosition());
         action.putExtra("key_request_code", 11158);
         context.startActivityForResult(action, 11158);
     }
@@ -154,7 +153,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
             showPinConfirmation();
         } else {
             Intent intent = new Intent(context, TransactionActivity.class);
-            intent.putExtra("key_position_in_the_list", getFlowController().getPosition());
+            intent.putExtra("key_position_in_the_list", getRouter().getListPosition());
             intent.putExtra("key_request_code", 11153);
             context.startActivityForResult(intent, 11153);
         }
@@ -164,14 +163,14 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * Throws for a position outside the account list.
      */
     public String getAccountIdAt(int position) {
-        return getModel().getAccounts().get(position).getId();
+        return getViewBinder().getActions().get(position).getId();
     }
 
     public void startOobOpeningFlow() {
         if (getState() == FlowState.WAITING) {
             OobMessageHandler messageHandler = getCurrentAccount().getMessageHandler();
             if (null != messageHandler && messageHandler.isSucceeded()) {
-                getFlowController().setState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
+                getRouter().updateState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
             }
         }
     }
@@ -186,9 +185,9 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
             OobMessageHandler handler = a.getMessageHandler();
             TokenInfo tokenInfo = a.getTokenInfo();
             if (null != handler && handler.isFailed()) {
-                getFlowController().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+                getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             } else if (tokenInfo != null) {
-                getFlowController().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+                getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             }
         }
     }
@@ -203,9 +202,9 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
             OobMessageHandler handler = a.getMessageHandler();
             TokenInfo tokenInfo = a.getTokenInfo();
             if (null != handler && handler.isSucceeded()) {
-                getFlowController().setState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
+                getRouter().updateState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
             } else if(tokenInfo != null) {
-                getFlowController().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+                getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             } else {
                 startOobFetch();
             }
@@ -218,16 +217,16 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      */
     public boolean isPinPromptAllowed() {
 
-        if(getFlowController().getOptions().isPinRequired()) {
+        if(getRouter().getCurrentRule().isPinRequired()) {
             return true;
         }
-        if (null != getModel().getConfig().getSettings().pinConfig
-                && getModel().getConfig().getSettings().pinConfig.mode.equals(PinMode.SET_ASK)) {
+        if (null != getViewBinder().getCurrentSession().getSettings().pinConfig
+                && getViewBinder().getCurrentSession().getSettings().pinConfig.mode.equals(PinMode.SET_ASK)) {
             return false;
         }
 
-        return !(null != getModel().getConfig().getSettings().secondaryPinConfig
-                && getModel().getConfig().getSettings().secondaryPinConfig.mode.equals(PinMode.SET_ASK));
+        return !(null != getViewBinder().getCurrentSession().getSettings().secondaryPinConfig
+                && getViewBinder().getCurrentSession().getSettings().secondaryPinConfig.mode.equals(PinMode.SET_ASK));
     }
 
     /**
@@ -235,35 +234,35 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * methods below reuse the other keypad callbacks in the same way.
      */
     private void startOobFetch() {
-        ((PinEntryListener) getParent()).onCodeChanged(getFlowController().getPosition());
-        getFlowController().setState(FlowState.STARTED_OOB_FETCH);
+        ((PinEntryListener) getParent()).onCodeChanged(getRouter().getListPosition());
+        getRouter().updateState(FlowState.STARTED_OOB_FETCH);
     }
 
     void showOobFetchResult() {
-        ((PinEntryListener) getParent()).onKeyUp(getFlowController().getPosition());
+        ((PinEntryListener) getParent()).onKeyUp(getRouter().getListPosition());
     }
 
     public void showRecoveryView(){
-        ((PinEntryListener) getParent()).onKeyDown(getFlowController().getPosition());
+        ((PinEntryListener) getParent()).onKeyDown(getRouter().getListPosition());
     }
 
     public void updateOobView() {
-        ((PinEntryListener) getParent()).onKeyPress(getFlowController().getPosition(), isOobEnabled());
+        ((PinEntryListener) getParent()).onKeyPress(getRouter().getListPosition(), isOobEnabled());
     }
 
     public boolean hasAccounts() {
-        return getModel().isLoaded();
+        return getViewBinder().isLoaded();
     }
 
     public boolean isOobEnabled() {
-        return getFlowController().getOptions().isOobEnabled();
+        return getRouter().getCurrentRule().isOobEnabled();
     }
 
     /**
      * Any state not listed needs no action.
      */
     @Override
-    protected void onStateChanged() {
+    protected void handleState() {
         switch (state) {
             case INIT:
                 handleInit();
@@ -334,12 +333,12 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * WAITING. All other events stay buffered until the state is WAITING.
      */
     @Override
-    protected void onDataChanged() {
-        if (errorEvent != null && errorEvent.getResult().getCode() == ErrorCode.RESULT_CODE_SUCCESS_FCM_REGISTRATION) {
+    protected void processPendingEvents() {
+        if (errorEvent != null && errorEvent.getResult().getMetadata() == ErrorCode.RESULT_CODE_SUCCESS_FCM_REGISTRATION) {
             errorEvent = null;
         }
 
-        if (registrationEvent != null && registrationEvent.getError().getCode() == ErrorCode.ERROR_CODE_FCM_REGISTRATION) {
+        if (registrationEvent != null && registrationEvent.getResult().getMetadata() == ErrorCode.ERROR_CODE_FCM_REGISTRATION) {
             registrationEvent = null;
         }
 
@@ -354,7 +353,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
         }
 
         if (pinEvent != null) {
-            OobMessageHandler handler = pinEvent.getHandler();
+            OobMessageHandler handler = pinEvent.getKeyInfo();
 
             if (isViewAttached()) {
                 getView().hideProgress();
@@ -362,7 +361,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
                     getView().showTouchIdState();
                 } else {
                     getView().showPhoneState();
-                    if (! pinEvent.isFinal()) {
+                    if (! pinEvent.isEnabled()) {
                         // Only a non-final pin event moves on to the opening message flow.
                         startOobOpeningFlow();
                     }
@@ -412,16 +411,16 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     public boolean isOobMode() {
-        return getModel().getConfig().getSettings().channel.equals(ChannelType.OOB);
+        return getViewBinder().getCurrentSession().getSettings().channel.equals(ChannelType.OOB);
     }
 
     public boolean isTokenMode() {
-        return getModel().getConfig().getSettings().channel.equals(ChannelType.TOKEN);
+        return getViewBinder().getCurrentSession().getSettings().channel.equals(ChannelType.TOKEN);
     }
 
     private void showPinConfirmation() {
         if (getView() != null) {
-            showDialog(DialogKind.CONFIRMATION, "OTP_NO_PIN", new ChangePinAction(this));
+            showError(DialogKind.CONFIRMATION, "OTP_NO_PIN", new ChangePinAction(this));
         }
     }
 
@@ -429,11 +428,11 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * True for any non-null list, including an empty one.
      */
     boolean hasCurrentAccount() {
-        return getModel().getAccounts() != null;
+        return getViewBinder().getActions() != null;
     }
 
     public int getCurrentPosition() {
-        return getFlowController().getPosition();
+        return getRouter().getListPosition();
     }
 
     /**
@@ -460,7 +459,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * Replays an OOB fetch that arrived while no view was attached.
      */
     @Override
-    protected void onViewAttached(SecureCodeFragment newView) {
+    public void onViewAttached(SecureCodeFragment newView) {
         super.onViewAttached(newView);
 
         if (null != oobFetchEvent) {
@@ -470,19 +469,19 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     public void resetState() {
-        getFlowController().setState(FlowState.INIT);
+        getRouter().updateState(FlowState.INIT);
     }
 
     /**
      * Always returns true.
      */
     private boolean checkPrecondition() {
-        getFlowController().getAccount();
+        getRouter().getCurrentItem();
         return true;
     }
 
     private Account getCurrentAccount() {
-        return getFlowController().getAccount();
+        return getRouter().getCurrentItem();
     }
 
     /**
@@ -495,13 +494,13 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     DigitSpec getPinPolicy() {
-        return getModel().getConfig().getFormat().digitSpec;
+        return getViewBinder().getCurrentSession().getFormat().digitSpec;
     }
 
     /**
      * Requires pinConfig to be non-null.
      */
     public boolean isGenerateMode() {
-        return getModel().getConfig().getSettings().pinConfig.mode.equals(PinMode.GENERATE);
+        return getViewBinder().getCurrentSession().getSettings().pinConfig.mode.equals(PinMode.GENERATE);
     }
 }

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 /**
  * Operation that carries an outcome plus separate success and failure callbacks.
  */
-public interface Operation {
+public interface Operation extends ResultOperation {
 
     @NonNull
     TokenInfo getResult();
 
-    void onSuccess();
+    void confirm();
 
-    void onFailure();
+    void dismiss();
 }

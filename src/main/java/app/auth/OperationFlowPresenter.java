@@ -5,25 +5,24 @@ import android.content.Intent;
 
 import java.util.LinkedHashMap;
 
-import app.auth.Iz;
 
 /**
  * Presenter for the challenge-response flow. Event handlers store what arrived and ask the manager
- * to refresh. processPendingState turns the stored inputs into the next FlowState, and
- * dispatchState acts on that state.
+ * to refresh. processPendingEvents turns the stored inputs into the next FlowState, and
+ * handleState acts on that state.
  */
 public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsActivity> implements SingleParamListener, PasswordScreenView, ChallengeCallback, PasswordView, DoubleParamListener, FlowCallback {
 
     private boolean needsPin;
-    private ChallengeEvent challengeInput;
-    private BiofpEvent biofpHandler;
+    private ResponseStep challengeInput;
+    private PinInputEvent biofpHandler;
     private OtpMetadata operationData;
     private String challengeValue;
     private int timeoutSeconds;
     private VerifyRequest firstResult;
     private PinContainer secondResult;
     private PinEvent pinSubmitter;
-    private PasswordGeneratedEvent passwordGenerator;
+    private OtpResult passwordGenerator;
     ErrorEvent errorHolder;
     private ReadyEvent pendingEvent;
 
@@ -34,12 +33,12 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
 
 
     @Override
-    public void readIntentData(Intent intent) {
+    public void initFromIntent(Intent intent) {
         operationData = intent.getParcelableExtra("key_operation_data");
     }
 
     @Override
-    protected FlowState initialState() {
+    protected FlowState getInitialState() {
         // Without operation data in the intent, the flow skips INIT and starts challenge-response
         // at once.
         return operationData == null ? FlowState.READY_TO_START_CR : FlowState.INIT;
@@ -47,67 +46,67 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
 
     /**
      * Each handler below only records its event and refreshes; the decision is made later in
-     * processPendingState.
+     * processPendingEvents.
      */
-    @Iz
-    public void onEvent(ChallengeEvent event) {
+    @Subscribe
+    public void onEvent(ResponseStep event) {
         this.challengeInput = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(BiofpEvent event) {
+    @Subscribe
+    public void onEvent(PinInputEvent event) {
         this.biofpHandler = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(PasswordGeneratedEvent event) {
+    @Subscribe
+    public void onEvent(OtpResult event) {
         this.passwordGenerator = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ErrorInfoEvent event) {
         this.errorInfo = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinEvent event) {
         this.pinSubmitter = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ResultEvent event) {
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ErrorEvent event) {
         errorHolder = event;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ReadyEvent event) {
         this.pendingEvent = event;
         // A ReadyEvent clears pending work and evaluates at once instead of waiting for a refresh.
-        getManager().clearPending();
+        getRouter().clearState();
 
-        processPendingState();
+        processPendingEvents();
 
     }
 
     public void startChallengeResponse() {
-        prepareFlow();
-        Account account = getManager().getAccount();
+        resetLoading();
+        Account account = getRouter().getCurrentItem();
         // The action runs once for every matching entry. With no matching entry the state stays
         // unchanged.
         for (ResponseCallback item : account.getActions()) {
             if (item.getType() == ActionType.CHALLENGE_RESPONSE) {
-                String message = getManager().getTokenSettings().getTokenName();
+                String message = getRouter().getCurrentRule().getTokenName();
                 account.execute(ActionType.CHALLENGE_RESPONSE, message);
 
                 state = FlowState.STARTED_CR;
@@ -122,20 +121,20 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         // here.
         firstResult = (PinContainer)request1;
         secondResult = (PinContainer)request2;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
     @Override
     public String getPassword2() {
         // Holds the certificate text stored from the last password-generator event in
-        // processPendingState.
+        // processPendingEvents.
         return flowController.toString();
     }
 
     @Override
     public LinkedHashMap<String, String> getDetails() {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put(getResourceProvider().getString(R.string.u2_ChallengeLabel), challengeValue);
+        map.put(getCallbacks().getResourceString(R.string.u2_ChallengeLabel), challengeValue);
         return map;
     }
 
@@ -147,7 +146,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
     @Override
     public void onChallengeInput(String input) {
         challengeValue = input;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
 
@@ -155,7 +154,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
     @Override
     public void onResult(VerifyRequest request) {
         firstResult = request;
-        getManager().refresh();
+        getRouter().beginWait();
     }
 
     @Override
@@ -163,16 +162,16 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         // Code 7 keeps the flow on the PIN path. Any other code aborts the biometric handler,
         // turns biometrics off in the token settings and finishes the flow.
         if (errorCode == 7) {
-            needsPin = biofpHandler.isRetry();
+            needsPin = !biofpHandler.isBiometricAllowed();
             // PROCESSING is set before the PIN screen, so both states are dispatched in this
             // order.
-            getManager().setState(FlowState.PROCESSING);
-            getManager().setState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.PROCESSING);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         } else {
-            biofpHandler.abort();
+            biofpHandler.cancel(false);
             biofpHandler = null;
-            getManager().getTokenSettings().setBiofpEnabled(false);
-            getManager().setState(FlowState.READY_TO_FINISH_FLOW);
+            getRouter().getCurrentRule().setBiofpEnabled(false);
+            getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
 
         }
 
@@ -180,14 +179,14 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
 
     @Override
     public void onChallengeCancel() {
-        getManager().cancel();
+        getRouter().clearState();
 
-        moveTo(FlowState.READY_TO_FINISH_FLOW);
+        applyState(FlowState.READY_TO_FINISH_FLOW);
     }
 
 
     @Override
-    protected void processPendingState() {
+    protected void processPendingEvents() {
         // Acts only while WAITING; stored events stay untouched until a later pass.
         if (state != FlowState.WAITING) {
             return;
@@ -195,16 +194,16 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
 
         // A failed ready event restarts challenge-response and ignores every other stored input in
         // this pass.
-        if (pendingEvent != null && getManager().isFailed(pendingEvent)) {
-            pendingEvent.consume();
-            getManager().setState(FlowState.READY_TO_START_CR);
+        if (pendingEvent != null && getRouter().isCanceledResult(pendingEvent)) {
+            pendingEvent.complete();
+            getRouter().updateState(FlowState.READY_TO_START_CR);
             return;
         }
 
         // The checks below do not exclude each other. Without a return, a later setState in the
         // same pass replaces an earlier one.
         if (errorHolder!=null) {
-            getManager().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
 
         if (pinSubmitter!=null) {
@@ -215,72 +214,72 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
                 firstResult = null;
                 secondResult = null;
                 pinSubmitter = null;
-                getManager().setState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
-            getManager().setState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
-        if (challengeInput!=null && !isSuspended()) {
+        if (challengeInput!=null && !isLoadingRequested()) {
 
             if (challengeValue!=null) {
                 challengeInput.submit(challengeValue);
                 challengeInput = null;
                 // During a restart the current state is kept rather than switching to progress.
                 if (!restarting) {
-                    getManager().setState(FlowState.PROCESSING);
+                    getRouter().updateState(FlowState.PROCESSING);
                 }
                 return;
             }
 
-            moveTo(FlowState.READY_TO_SHOW_CHALLENGE_SCREEN);
+            applyState(FlowState.READY_TO_SHOW_CHALLENGE_SCREEN);
         }
 
-        if (biofpHandler!=null && !isSuspended()) {
-            needsPin = biofpHandler.isRetry();
+        if (biofpHandler!=null && !isLoadingRequested()) {
+            needsPin = !biofpHandler.isBiometricAllowed();
             // A stored encrypted PIN is decrypted with the token's PIN key and becomes
             // firstResult, so the biometric step submits without a prompt.
-            if (getManager().getTokenSettings().hasEncryptedPin()) {
+            if (getRouter().getCurrentRule().hasEncryptedPin()) {
                 AesCipher decryptionCipher = new AesCipher();
-                firstResult = CryptoProvider.create(Context2.get()).openBytes(decryptionCipher.decrypt(getManager().getTokenSettings().getEncryptedPin(), getManager().getTokenSettings().getPinKey()), true);
+                firstResult = CryptoProvider.create(Context2.get()).openBytes(decryptionCipher.decrypt(getRouter().getCurrentRule().getEncryptedPin(), getRouter().getCurrentRule().getPinKey()), true);
             }
             if (firstResult != null) {
                 biofpHandler.submit(firstResult);
                 biofpHandler = null;
                 if (!restarting) {
-                    getManager().setState(FlowState.PROCESSING);
+                    getRouter().updateState(FlowState.PROCESSING);
                 }
                 return;
             }
             // With no PIN available, the biometric screen is shown if biometrics are enabled,
             // otherwise the PIN screen.
-            getManager().setState(
-                    getManager().getTokenSettings().isBiofpEnabled()
+            getRouter().updateState(
+                    getRouter().getCurrentRule().isBiofpEnabled()
                             ? FlowState.READY_TO_SHOW_BIOFP_SCREEN
                             : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         if (passwordGenerator!=null) {
-            // A failed generation ends the flow through dispatchState directly, not through the
+            // A failed generation ends the flow through handleState directly, not through the
             // manager.
-            if (getManager().isFailed(passwordGenerator)) {
-                passwordGenerator.consume();
+            if (getRouter().isCanceledResult(passwordGenerator)) {
+                passwordGenerator.complete();
                 state = FlowState.READY_TO_FINISH_FLOW;
-                dispatchState();
+                handleState();
                 return;
             }
             // Kept for getCountdownSeconds and getPassword2.
             timeoutSeconds = passwordGenerator.getTimeout();
-            flowController = passwordGenerator.getCertificate();
+            flowController = passwordGenerator.getOtp();
             if (restarting) {
-                getManager().setState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
+                getRouter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
             } else {
-                getManager().setState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
+                getRouter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
             }
         }
 
         if (errorInfo!=null) {
-            getManager().setState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
 
     }
@@ -289,7 +288,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
 
 
     @Override
-    protected void dispatchState() {
+    protected void handleState() {
         switch (state) {
             case READY_TO_START_CR:
                 restarting = false;
@@ -303,39 +302,39 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
                 }
                 return;
             case READY_TO_SHOW_CHALLENGE_SCREEN:
-                getScreen().showChallengeScreen();
+                getLifecycle().showChallenge();
                 return;
             case READY_TO_SHOW_PIN_SCREEN:
                 // A waiting PIN submitter gets the reset-PIN message. Otherwise needsPin is used
                 // once and then reset to false.
                 if (pinSubmitter!=null) {
-                    getScreen().showPinScreen(true, R.string.u2_Error202ResetPinMessage, R.string.u2_VerifyPin);
+                    getLifecycle().showPinWithLabels(true, R.string.u2_Error202ResetPinMessage, R.string.u2_VerifyPin);
                     return;
                 }
-                getScreen().showPinScreen(needsPin);
+                getLifecycle().showPin(needsPin);
                 needsPin = false;
                 return;
             case READY_TO_SHOW_BIOFP_SCREEN:
-                getScreen().showBiofpScreen(needsPin);
+                getLifecycle().showBiometricPrompt(needsPin);
                 needsPin = false;
                 return;
             case PROCESSING:
-                getScreen().showProgress();
+                getLifecycle().showProgress();
                 return;
             case READY_TO_SHOW_GENERATED_PASSWORD:
-                getScreen().showGeneratedPassword();
+                getLifecycle().showGeneratedPassword();
                 // A timeout of Integer.MAX_VALUE means no countdown. The timer starts only when
                 // autoRefresh is set.
                 if (timeoutSeconds < Integer.MAX_VALUE) {
                     if (passwordGenerator!=null) {
-                        if (getAppContext().getTokenManager().getConfiguration().otpSettings.autoRefresh) {
+                        if (getViewBinder().getTokenManager().getConfiguration().otpSettings.autoRefresh) {
                             setProgress(passwordGenerator.getTimeout());
                         }
                     }
                 }
                 return;
             case READY_TO_SHOW_REGENERATED_PASSWORD:
-                getScreen().showRegeneratedPassword();
+                getLifecycle().showPasswordCopy();
                 if (timeoutSeconds < Integer.MAX_VALUE) {
                     setProgress(timeoutSeconds);
                 }
@@ -346,7 +345,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
                     showErrorDialog();
                     return;
                 }
-                showError(errorInfo.getResult().getErrorCode());
+                showError(errorInfo.getResult().getMetadata());
                 return;
             case READY_TO_FINISH_FLOW:
                 finishFlow();
@@ -387,22 +386,22 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
     private void finishFlow() {
         // Without an attached view, nothing happens.
         if (isViewAttached()) {
-            onFlowFinished();
-            finishActivity((Activity)getAttachedView());
+            copyPasswordToClipboard();
+            finishActivity((Activity)getView());
 
         }
     }
 
     private void showErrorDialog() {
-        ErrorCode errorCode = errorHolder.getResult().getErrorCode();
-        String description = getManager().getErrorMessage(errorCode);
+        ErrorCode errorCode = errorHolder.getResult().getMetadata();
+        String description = getRouter().describeError(errorCode);
         showDialog(DialogKind.ERROR, description, new ShutdownCallback(this));
 
     }
 
     @Override
     public String getPassword() {
-        return errorInfo.getResult().getErrorCode().toString();
+        return errorInfo.getResult().getMetadata().toString();
     }
 
 
@@ -413,7 +412,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         if (passwordGenerator!=null && !timerStarted){
             passwordGenerator = null;
             timerStarted = true;
-            getManager().postDelayed(new ReadyToRestartListener(this), seconds * 1000);
+            getRouter().startCountdownWith(new ReadyToRestartListener(this), seconds * 1000);
         }
     }
 
@@ -423,7 +422,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         // Only a non-OK result for request 11124 finishes. OK results and other request ids are
         // ignored.
         if (requestId == 11124 && code != Activity.RESULT_OK) {
-            finishWithResult(code);
+            getActivity().finishWithResultCode(code);
         }
     }
 

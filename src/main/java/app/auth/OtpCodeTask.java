@@ -1,5 +1,6 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
 /**
@@ -9,7 +10,7 @@ public class OtpCodeTask extends Task {
     /**
      * Authentication container.
      */
-    @Inject
+    @Nullable
     private SecureContainer container = null;
     /**
      * Token identifier.
@@ -67,10 +68,10 @@ public class OtpCodeTask extends Task {
 
         if (this.container == null) {
             // forcePinPrompt is passed on to the container step.
-            final ContainerStep containerStep = new ContainerStep(getSession(), this.forcePinPrompt);
-            containerStep.run();
+            final PinInputEvent containerStep = new PinInputEvent(getSession(), this.forcePinPrompt);
+            containerStep.awaitSignal();
             if (containerStep.isCancelled()) {
-                sendResult(containerStep.getCancelFlag());
+                sendResult(containerStep.isUserCancelled());
                 return;
             }
             this.container = containerStep.getContainer();
@@ -85,11 +86,11 @@ public class OtpCodeTask extends Task {
     private void sendResult(final boolean cancelFlag) {
         final Result error = new Result(ErrorCode.RESULT_CODE_CANCELED);
         final DeviceRequest notifier = new DeviceRequest(getSession(), error);
-        // cancelFlag only picks show() or run(). Both report RESULT_CODE_CANCELED.
+        // cancelFlag only picks dispatch() or awaitSignal(). Both report RESULT_CODE_CANCELED.
         if (cancelFlag) {
-            notifier.show();
+            notifier.dispatch();
         } else {
-            notifier.run();
+            notifier.awaitSignal();
         }
     }
 
@@ -140,12 +141,12 @@ public class OtpCodeTask extends Task {
             // HOTP goes through signWithPolicy, while TOTP below uses signWithSpec. Both pass 0.
             final OtpService service = SigningRequests.signWithPolicy(getSession(), this.tokenId, this.request.getConfig(), 0);
             this.certificate = service.getHotp(this.container);
-            new DeviceRequest(getSession(), this.certificate).show();
+            new DeviceRequest(getSession(), this.certificate).dispatch();
         } catch (final CodedException | AuthException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
-            // Errors go to TokenRequest through run(). Successes go to DeviceRequest through
-            // show().
-            new TokenRequest(getSession(), error).run();
+            // Errors go to TokenRequest through awaitSignal(). Successes go to DeviceRequest through
+            // dispatch().
+            new TokenRequest(getSession(), error).awaitSignal();
         }
     }
 
@@ -157,10 +158,10 @@ public class OtpCodeTask extends Task {
             final OtpService service = SigningRequests.signWithSpec(getSession(), this.tokenId, this.request.getConfig(), 0);
             this.certificate = service.getTotp(this.container);
             // Only the TOTP result also carries the last OTP's lifespan.
-            new DeviceRequest(getSession(), this.certificate, service.getLastOtpLifespan()).show();
+            new DeviceRequest(getSession(), this.certificate, service.getLastOtpLifespan()).dispatch();
         } catch (final CodedException | AuthException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
-            new TokenRequest(getSession(), error).run();
+            new TokenRequest(getSession(), error).awaitSignal();
         }
     }
 
@@ -172,11 +173,11 @@ public class OtpCodeTask extends Task {
             final CryptoConfig config = this.request.getConfig();
             final OtpModeService service = OcraCalculator.calculateOcra(getSession(), this.tokenId, config, 0);
             this.certificate = service.getOtpMode2(this.container);
-            new DeviceRequest(getSession(), this.certificate).show();
+            new DeviceRequest(getSession(), this.certificate).dispatch();
         } catch (final CodedException | AuthException e) {
             final ErrorCode errorCode = ErrorCodeMapper.toErrorCode(e);
             final Result error = new Result(e.getMessage(), errorCode);
-            new TokenRequest(getSession(), error).run();
+            new TokenRequest(getSession(), error).awaitSignal();
         }
     }
 

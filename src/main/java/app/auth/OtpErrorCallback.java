@@ -13,38 +13,38 @@ class OtpErrorCallback extends EmptyListener {
     @Override
     public void onPositive() {
         presenter.clearLoading();
-        presenter.pendingDialog.retry();
+        presenter.pendingDialog.confirm();
         presenter.pendingDialog = null;
     }
 
     @Override
-    public void onDone(Object answer) {
+    public void onInput(Object answer) {
         presenter.clearLoading();
-        presenter.pendingDialog.retry();
+        presenter.pendingDialog.confirm();
         presenter.pendingDialog = null;
     }
 
     @Override
     public void onNegative() {
-        presenter.pendingDialog.cancel();
+        presenter.pendingDialog.dismiss();
         presenter.pendingDialog = null;
     }
 
     @Override
     public void onNeutral() {
-        presenter.pendingDialog.cancel();
+        presenter.pendingDialog.dismiss();
         presenter.pendingDialog = null;
     }
 
     @Override
     public void onCancel() {
-        presenter.pendingDialog.cancel();
+        presenter.pendingDialog.dismiss();
         presenter.pendingDialog = null;
     }
 
     @Override
     public void onDismiss() {
-        presenter.pendingDialog.cancel();
+        presenter.pendingDialog.dismiss();
         presenter.pendingDialog = null;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.auth.Iz;
 
 /**
  * Presenter of the OTP flow.
@@ -35,47 +34,47 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         return FlowState.READY_TO_START_OTP;
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinInputEvent event) {
         pendingPinRequest = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(OtpResult event) {
         otpResult = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(OtpError event) {
         pendingError2 = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinEvent pinEvent) {
         pendingKeyRequest = pinEvent;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ResultEvent event) {
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ErrorEvent event) {
         pendingDialog = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ReadyEvent readyEvent) {
         pendingRestart = readyEvent;
 
         // pendingRestart is stored before this call, so the immediate pass can see it.
-        getFlowPresenter().markWaiting();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
@@ -83,13 +82,13 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
     public void onResult(VerifyRequest verifyRequest, VerifyRequest decryptRequest) {
         firstKey = (KeyHandle) verifyRequest;
         secondKey = (KeyHandle) decryptRequest;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
     public void onResult(VerifyRequest verifyRequest) {
         firstKey = verifyRequest;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
@@ -97,15 +96,15 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         // Error code 7 falls back to the PIN screen
         if (errorCode == 7) {
             useBiometric = pendingPinRequest.isBiometricAllowed();
-            getFlowPresenter().updateState(FlowState.PROCESSING);
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.PROCESSING);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
             return;
         }
 
-        pendingPinRequest.abort();
+        pendingPinRequest.cancel(false);
         pendingPinRequest = null;
-        getFlowPresenter().getCurrentRule().setBiometricEnabled(false);
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().getCurrentRule().setBiometricEnabled(false);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
     @Override
     public void onChallengeCancel() {
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
@@ -137,16 +136,16 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         }
 
         if (null != pendingRestart) {
-            if (getFlowPresenter().canProceed(pendingRestart)) {
+            if (getRouter().isCanceledResult(pendingRestart)) {
                 pendingRestart.complete();
-                getFlowPresenter().updateState(FlowState.READY_TO_START_OTP);
+                getRouter().updateState(FlowState.READY_TO_START_OTP);
                 return;
             }
         }
 
         // No return here: the dialog state is set, and later branches may still replace it.
         if (null != pendingDialog) {
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
 
         if (null != pendingKeyRequest) {
@@ -157,17 +156,17 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
                 secondKey = null;
                 pendingKeyRequest = null;
 
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
             }
 
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         // Skipped while busy, which leaves the request pending.
-        if (null != pendingPinRequest && !isBusy()) {
+        if (null != pendingPinRequest && !isLoadingRequested()) {
             useBiometric = pendingPinRequest.isBiometricAllowed();
-            PasscodeAccess rule = getFlowPresenter().getCurrentRule();
+            PasscodeAccess rule = getRouter().getCurrentRule();
             // With a saved PIN, the encrypted PIN is decrypted with the rule's key and opened into
             // firstKey, so the PIN screen is skipped.
             if (rule.hasSavedPin()) {
@@ -186,18 +185,18 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
                 // During regeneration the current screen is kept instead of switching to progress.
                 if (!regenerate) {
-                    getFlowPresenter().updateState(FlowState.PROCESSING);
+                    getRouter().updateState(FlowState.PROCESSING);
                 }
                 return;
             }
 
-            getFlowPresenter().updateState(rule.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(rule.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         if (null != otpResult) {
-            if (getFlowPresenter().canProceed(otpResult)) {
+            if (getRouter().isCanceledResult(otpResult)) {
                 otpResult.complete();
-                getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+                getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 return;
             }
 
@@ -207,18 +206,18 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
             otpValue = otpResult.getOtp();
             otpTimeout = otpResult.getTimeout();
-            getFlowPresenter().resetResultCode();
+            getRouter().resetResultCode();
 
             if (regenerate) {
-                getFlowPresenter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
+                getRouter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
             } else {
-                getFlowPresenter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
+                getRouter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
             }
 
         }
 
         if (null != pendingError2) {
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
     }
 
@@ -238,34 +237,34 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
             case READY_TO_SHOW_PIN_SCREEN:
                 // A pending key request shows the OTP PIN screen instead.
                 if (null != pendingKeyRequest) {
-                    getScreen().showOtpPinScreen(true, R.string.oob_ornament, R.string.oob_summary);
+                    getLifecycle().showPinWithLabels(true, R.string.oob_ornament, R.string.oob_summary);
                     break;
                 }
-                getScreen().showPinScreen(useBiometric);
+                getLifecycle().showPin(useBiometric);
                 useBiometric = false;
                 break;
             case READY_TO_SHOW_BIOFP_SCREEN:
-                getScreen().showBiometricScreen(useBiometric);
+                getLifecycle().showBiometricPrompt(useBiometric);
                 useBiometric = false;
                 break;
             case PROCESSING:
-                // resetState runs before progress is shown.
-                resetState();
-                getScreen().showProgress();
+                // resetLoading runs before progress is shown.
+                resetLoading();
+                getLifecycle().showProgress();
                 break;
             case READY_TO_SHOW_GENERATED_PASSWORD:
-                getScreen().showPassword();
+                getLifecycle().showGeneratedPassword();
                 // A timeout of Integer.MAX_VALUE schedules no restart. otpResult is required
                 // because setProgress clears it.
                 if (otpTimeout < Integer.MAX_VALUE && null != otpResult
-                        && getViewBinder().getConfig().getSettings().otp.autoRestart) {
+                        && getViewBinder().getCurrentSession().getSettings().otp.autoRestart) {
                     setProgress(otpTimeout);
                 }
                 break;
             case READY_TO_SHOW_REGENERATED_PASSWORD:
-                getScreen().showRegeneratedPassword();
+                getLifecycle().showPasswordCopy();
                 if (otpTimeout < Integer.MAX_VALUE) {
-                    if (getViewBinder().getConfig().getSettings().otp.autoRestart) {
+                    if (getViewBinder().getCurrentSession().getSettings().otp.autoRestart) {
                         setProgress(otpTimeout);
                     }
                 }
@@ -280,7 +279,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
                 }
                 // pendingError2 must be non-null here. It is cleared so the error is applied only
                 // once.
-                setState(pendingError2.getError().getCode());
+                setState(pendingError2.getResult().getMetadata());
                 pendingError2 = null;
                 break;
         }
@@ -292,14 +291,14 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         if (otpResult != null && !restartScheduled) {
             otpResult = null;
             restartScheduled = true;
-            getFlowPresenter().startCountdownWith(new OtpRestartCallback(this), seconds * 1000);
+            getRouter().startCountdownWith(new OtpRestartCallback(this), seconds * 1000);
         }
     }
 
     private void showErrorDialog() {
-        ErrorCode errorCode = pendingDialog.getError().getCode();
-        String description = getFlowPresenter().describeError(errorCode);
-        showDialog(DialogType.ERROR, description, new OtpErrorCallback(this));
+        ErrorCode errorCode = pendingDialog.getResult().getMetadata();
+        String description = getRouter().describeError(errorCode);
+        showDialog(DialogKind.ERROR, description, new OtpErrorCallback(this));
     }
 
     private void finishOtpFlow() {
@@ -311,15 +310,15 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
     }
 
     public void startOtpFlow() {
-        resetState();
+        resetLoading();
 
-        Account currentAccount = getFlowPresenter().getCurrentItem();
+        Account currentAccount = getRouter().getCurrentItem();
         List<ResponseCallback> callbacks = currentAccount.getCallbacks();
         // Every OTP-type callback is invoked with the rule's PIN. With none, the state stays as
-        // resetState left it.
+        // resetLoading left it.
         for (ResponseCallback callback : callbacks) {
             if (callback.getType() == ActionType.OTP) {
-                PasscodeAccess rule = getFlowPresenter().getCurrentRule();
+                PasscodeAccess rule = getRouter().getCurrentRule();
                 String pin = rule.getPin();
                 currentAccount.invokeCallback(ActionType.OTP, pin);
                 state = FlowState.STARTED_OTP;
@@ -348,7 +347,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         }
 
         if (null != pendingDialog) {
-            pendingDialog.cancel();
+            pendingDialog.dismiss();
             pendingDialog = null;
             return true;
         }
@@ -360,7 +359,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         // Only request code 11124 is handled, and only for results other than OK.
         if (requestCode == 11124) {
             if (resultCode != Activity.RESULT_OK) {
-                handleResultCode(resultCode);
+                getActivity().finishWithResultCode(resultCode);
             }
         }
     }

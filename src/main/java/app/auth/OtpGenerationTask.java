@@ -1,5 +1,6 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 
 /**
@@ -7,7 +8,7 @@ import androidx.annotation.NonNull;
  * PIN setup or a prompt), then generate by the channel's protocol type.
  */
 public class OtpGenerationTask extends Task {
-    @Inject
+    @Nullable
     private SecureContainer container = null;
     @NonNull
     private final String tokenId;
@@ -34,11 +35,11 @@ public class OtpGenerationTask extends Task {
     @Override
     protected void doWork() {
         final ResponseStep responseStep = new ResponseStep(getSession());
-        responseStep.run();
+        responseStep.awaitSignal();
         // A cancelled response step ends the task with a cancelled result, and nothing is
         // generated.
         if (responseStep.isCancelled()) {
-            sendResult(responseStep.getCancelFlag());
+            sendResult(responseStep.isUserCancelled());
             return;
         }
 
@@ -53,10 +54,10 @@ public class OtpGenerationTask extends Task {
         // Still null when no PIN setup ran, or when the PIN change stored no credential, e.g.
         // after a cancel or an error. In both cases the user is prompted for the container.
         if (this.container == null) {
-            final ContainerStep containerStep = new ContainerStep(getSession());
-            containerStep.run();
+            final PinInputEvent containerStep = new PinInputEvent(getSession());
+            containerStep.awaitSignal();
             if (containerStep.isCancelled()) {
-                sendResult(containerStep.getCancelFlag());
+                sendResult(containerStep.isUserCancelled());
                 return;
             }
             this.container = containerStep.getContainer();
@@ -81,12 +82,12 @@ public class OtpGenerationTask extends Task {
      * Sends response back to the caller.
      */
     private void sendResult(final boolean cancelFlag) {
-        final ResultNotifier notifier = new ResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-        // cancelFlag only picks show() or run(). Both report RESULT_CODE_CANCELED.
+        final DeviceRequest notifier = new DeviceRequest(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+        // cancelFlag only picks dispatch() or awaitSignal(). Both report RESULT_CODE_CANCELED.
         if (cancelFlag) {
-            notifier.show();
+            notifier.dispatch();
         } else {
-            notifier.run();
+            notifier.awaitSignal();
         }
     }
 
@@ -102,10 +103,10 @@ public class OtpGenerationTask extends Task {
 
             this.certificate = service.getOcraOtp(container, request.getSealedContainer(),
                     null, null, null);
-            new ResultNotifier(getSession(), this.certificate, service.getLastOtpLifespan()).show();
+            new DeviceRequest(getSession(), this.certificate, service.getLastOtpLifespan()).dispatch();
         } catch (final CodedException | AuthException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
-            new ErrorNotifier(getSession(), error).show();
+            new ErrorInfoEvent(getSession(), error).dispatch();
         }
     }
 
@@ -116,10 +117,10 @@ public class OtpGenerationTask extends Task {
         try {
             this.certificate = OcraCalculator.calculateOcra(getSession(), this.tokenId, request.getConfig(), 0)
                     .getOtpMode3(container, request.getChallenge());
-            new ResultNotifier(getSession(), this.certificate).show();
+            new DeviceRequest(getSession(), this.certificate).dispatch();
         } catch (final CodedException | AuthException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));
-            new ErrorNotifier(getSession(), error).show();
+            new ErrorInfoEvent(getSession(), error).dispatch();
         }
     }
 

@@ -11,10 +11,10 @@ class OtpRestartCallback implements FlowPresenter.CountdownListener {
     }
 
     @Override
-    public void onRestartTimeout(boolean completed) {
+    public void onFinished(boolean completed) {
         // Cleared first so READY_TO_RESTART_OTP calls startOtpFlow. The completed flag is ignored.
         presenter.restartScheduled = false;
-        presenter.getFlowPresenter().updateState(FlowState.READY_TO_RESTART_OTP);
+        presenter.getRouter().updateState(FlowState.READY_TO_RESTART_OTP);
     }
 
 }

@@ -9,11 +9,12 @@ import java.util.List;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 
 @PresenterBinding(PagerPresenter.class)
 public class PagerFragment extends BaseFragment<PagerPresenter> {
 
-    private ViewPagerView viewPager;
+    private ViewPager viewPager;
     private TabIndicatorView tabIndicator;
     private TextView emptyText;
 
@@ -29,7 +30,7 @@ public class PagerFragment extends BaseFragment<PagerPresenter> {
         // AppConstants.ExtraKeys.EXTRA_PRESENTER_ID.
         final Bundle args = new Bundle();
         args.putString("key_presenter_id", activity.getPresenterId());
-        args.putString("key_presenter_class_name", activity.getPresenterClassName());
+        args.putString("key_presenter_class_name", activity.getPresenterTag());
         final PagerFragment fragment = new PagerFragment();
         fragment.setArguments(args);
         return fragment;
@@ -44,7 +45,7 @@ public class PagerFragment extends BaseFragment<PagerPresenter> {
     public void onPresenterAttached() {
         // Looked up in the activity, not in rootView, so the activity layout must contain these
         // ids; only tab_indicator_layout comes from this fragment's view.
-        viewPager = (ViewPagerView) getActivity().findViewById(R.id.view_pager);
+        viewPager = (ViewPager) getActivity().findViewById(R.id.view_pager);
         tabIndicator = (TabIndicatorView) getActivity().findViewById(R.id.tab_indicator);
         emptyText = (TextView) getActivity().findViewById(R.id.empty_text);
         // One tab with an empty title, so emptyText stays hidden.

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.auth.u14f3;
+import android.support.v4.content.ContextCompat;
 
-@FragmentPresenter(presenter = PasswordPresenter.class)
+@PresenterBinding(PasswordPresenter.class)
 public class PasswordFragment extends BaseFragment<PasswordPresenter> {
 
     private TextView passwordView;
@@ -84,13 +84,13 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
     private void restorePresenterFromArgs() {
         passwordView.setLongClickable(false);
         if (getPresenter().getSettings().getSettings().options.copyable) {
-            passwordView.setHintTextColor(u14f3.ˎ(getContext(), R.color.colorAccent));
+            passwordView.setHintTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             passwordView.setOnClickListener(new CopyPasswordListener(this));
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
-                passwordView.setBackground(u14f3.ˊ(getContext(), R.drawable.generated_code));
+                passwordView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.generated_code));
             } else {
-                passwordView.setBackgroundDrawable(u14f3.ˊ(getContext(), R.drawable.generated_code));
+                passwordView.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.generated_code));
             }
         }
     }
@@ -170,7 +170,7 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
                 typeface = FontLoader.loadFromResourceId(getContext(), 2131230966);
                 valueView.setTypeface(typeface);
                 valueView.setText(value);
-                valueView.setTextColor(u14f3.ˎ(getActivity(), R.color.colorSemiTransparentWhite));
+                valueView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorSemiTransparentWhite));
                 valuesLayout.addView(valueView);
             }
         }
@@ -182,9 +182,9 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
         // If more than TIMEOUT_MILLIS (300000 ms, five minutes) have passed since the flow
         // started, for example while the app was in the background, the challenge is cancelled on
         // return.
-        long startTime = getPresenter().getFlowPresenter().getStartTime();
+        long startTime = getPresenter().getRouter().getStartTime();
         if (System.currentTimeMillis() - startTime > PasswordPresenter.TIMEOUT_MILLIS) {
-            ((PasswordScreenView) getCallbacks()).onChallengeCancel();
+            getPresenter().refresh();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.auth;
 
+import android.support.v4.app.Fragment;
+
 @PresenterBinding(PasswordInfoPresenter.class)
 public class PasswordInfoActivity extends BaseFragmentActivity<PasswordInfoPresenter> {
     /**
@@ -7,8 +9,8 @@ public class PasswordInfoActivity extends BaseFragmentActivity<PasswordInfoPrese
      * screen.
      */
     @Override
-    public ScreenFragment createFragment() {
-        return ErrorListFragment.newInstance(getArgument());
+    public Fragment createFragment() {
+        return ErrorListFragment.newInstance(getPresenterId());
     }
 
     @Override

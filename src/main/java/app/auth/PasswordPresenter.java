@@ -18,26 +18,26 @@ public class PasswordPresenter extends BaseFragmentPresenterGeneric<PasswordFrag
         super.attachView(passwordFragment);
         getCountdownSeconds();
         // Starts the flow-wide 300000 ms timeout; on expiry the listener cancels the challenge.
-        getFlowPresenter().startCountdownWith(new PasswordTimeoutListener(this), 300000);
+        getRouter().startCountdownWith(new PasswordTimeoutListener(this), 300000);
     }
 
     public String getPassword() {
-        return ((PasswordScreenView) getView()).getPassword2();
+        return ((PasswordScreenView) getParent()).getPassword2();
     }
 
     public LinkedHashMap<String, String> getDetails() {
-        return ((PasswordScreenView) getView()).getDetails();
+        return ((PasswordScreenView) getParent()).getDetails();
     }
 
     public void refresh() {
-        ((PasswordScreenView) getView()).onChallengeCancel();
+        ((PasswordScreenView) getParent()).onChallengeCancel();
     }
 
     public int getCountdownSeconds() {
-        return ((PasswordScreenView) getView()).getCountdownSeconds();
+        return ((PasswordScreenView) getParent()).getCountdownSeconds();
     }
 
     public TokenConfig getSettings() {
-        return getModel().getConfig();
+        return getViewBinder().getCurrentSession();
     }
 }

@@ -8,7 +8,7 @@ class PasswordTimeoutListener implements FlowPresenter.CountdownListener {
     }
 
     @Override // app.auth.FlowPresenter.CountdownListener
-    public void onTimeout(boolean cancelable) {
+    public void onFinished(boolean cancelable) {
         ((PasswordScreenView) this.owner.getView()).onChallengeCancel();
     }
 }

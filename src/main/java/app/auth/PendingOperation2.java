@@ -4,8 +4,8 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
 
-import app.auth.Con;
-import app.auth.u2c8;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Base for an operation whose result R arrives later. getCode, setStatusCallback and then throw
@@ -13,7 +13,7 @@ import app.auth.u2c8;
  */
 public abstract class PendingOperation2<R extends Result2> {
 
-    @Con
+    @Nullable
     public Integer getCode() {
         throw new UnsupportedOperationException();
     }
@@ -22,25 +22,25 @@ public abstract class PendingOperation2<R extends Result2> {
         void onStatus(Status status);
     }
 
-    public void setStatusCallback(@u2c8 StatusCallback listener) {
+    public void setStatusCallback(@NonNull StatusCallback listener) {
         throw new UnsupportedOperationException();
     }
 
-    public abstract void setResultCallback(@u2c8 ResultCallback3<? super R> listener);
+    public abstract void setResultCallback(@NonNull ResultCallback3<? super R> listener);
 
     /**
      * Same as the one-argument form, bounded by a timeout of time units.
      */
-    public abstract void setResultCallback(@u2c8 ResultCallback3<? super R> listener, long time, @u2c8 TimeUnit unit);
+    public abstract void setResultCallback(@NonNull ResultCallback3<? super R> listener, long time, @NonNull TimeUnit unit);
 
-    @u2c8
-    public abstract R await(long time, @u2c8 TimeUnit unit);
+    @NonNull
+    public abstract R await(long time, @NonNull TimeUnit unit);
 
-    @u2c8
+    @NonNull
     public abstract R get();
 
-    @u2c8
-    public <S extends Result2> ChainedResult<S> then(@u2c8 ResultMapper<? super R, ? extends S> mapper) {
+    @NonNull
+    public <S extends Result2> ChainedResult<S> then(@NonNull ResultMapper<? super R, ? extends S> mapper) {
         throw new UnsupportedOperationException();
     }
 

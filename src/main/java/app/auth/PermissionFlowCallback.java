@@ -16,13 +16,13 @@ class PermissionFlowCallback extends EmptyListener<String> {
      */
     @Override
     public void onNegative() {
-        flow.clearPending();
-        PermissionUtils.requestActivityPermission(flow.getActivity(), "android.permission.READ_PHONE_STATE");
+        flow.clearLoading();
+        PermissionHelper.requestActivityPermission(flow.getActivity(), "android.permission.READ_PHONE_STATE");
     }
 
     @Override
     public void onPositive() {
-        flow.clearPending();
+        flow.clearLoading();
         ((MainActivity) flow.getActivity()).onBackPressed();
     }
 }

@@ -38,7 +38,7 @@ public class PinChangeTask extends Task {
      */
     private void changeDefaultPin() {
         // If this prompt is cancelled, promptPin has already sent the cancelled result.
-        final PinEntry pinEntry = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        final PinEvent pinEntry = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
         try {
             // The current PIN is opened by name from the same fixed value that storePin records
             // below.
@@ -48,7 +48,7 @@ public class PinChangeTask extends Task {
             // Runs only after changePin returned without an exception. It stores the fixed value,
             // not the entered PIN, and sets the ask-set-PIN flag.
             storePin("0000");
-            new PinResultNotifier(getSession()).show();
+            new ResultEvent(getSession()).dispatch();
             // Set only on success. Callers fall back to a container prompt while this stays null.
             this.credential = pinEntry.getContainer();
 
@@ -58,8 +58,8 @@ public class PinChangeTask extends Task {
             // result. Any other close re-enters this method and prompts again, adding one stack
             // frame per round.
             if (handlePinRuleViolation(e)) {
-                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-                notifier.show();
+                final ResultEvent notifier = new ResultEvent(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.dispatch();
             } else {
                 changeDefaultPin(); // retry
             }
@@ -73,14 +73,14 @@ public class PinChangeTask extends Task {
      * user PIN.
      */
     private void requestPinChange() {
-        final PinEntry oldPin = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        final PinEvent oldPin = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
         // The old PIN is entered once. Rule violations below re-prompt only for the new PIN and
         // reuse this one.
         changeExistingPin(oldPin);
     }
 
-    private void changeExistingPin(final PinEntry old) {
-        final PinEntry pin = promptPin(ErrorCode.ERROR_CHANGE_NEW_PIN);
+    private void changeExistingPin(final PinEvent old) {
+        final PinEvent pin = promptPin(ErrorCode.ERROR_CHANGE_NEW_PIN);
         // promptPin has already reported the cancel, so nothing more is sent.
         if (pin.isCancelled()) {
             return;
@@ -89,19 +89,19 @@ public class PinChangeTask extends Task {
         try {
             final int x = 0;
             TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(old.getContainer(), pin.getContainer());
-            new PinResultNotifier(getSession()).show();
+            new ResultEvent(getSession()).dispatch();
         } catch (final SecureException e) {
             if (handlePinRuleViolation(e)) {
-                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-                notifier.show();
+                final ResultEvent notifier = new ResultEvent(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.dispatch();
             } else {
                 // Recurses with the same old PIN, so each failed round asks only for a new PIN.
                 changeExistingPin(old); // retry
             }
         } catch (final CodedException | AuthException e) {
             if (askRetry(e, ErrorCode.ERROR_CHANGE_NEW_PIN)) {
-                final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-                notifier.show();
+                final ResultEvent notifier = new ResultEvent(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+                notifier.dispatch();
             }
         }
     }
@@ -126,24 +126,24 @@ public class PinChangeTask extends Task {
 
     private void handleError(final Exception e) {
         if (askRetry(e, ErrorCode.ERROR_CHANGE_NEW_PIN)) {
-            final PinResultNotifier notifier = new PinResultNotifier(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
-            notifier.show();
+            final ResultEvent notifier = new ResultEvent(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED));
+            notifier.dispatch();
         }
     }
 
-    private PinEntry promptPin(final ErrorCode errorCode) {
+    private PinEvent promptPin(final ErrorCode errorCode) {
 
         // Loops until entry and confirmation match, the prompt is cancelled, or askRetry returns
         // true. In the last case the entry is marked done and returned even though it does not
         // match.
         Boolean failed = false;
-        PinEntry pinEntry;
+        PinEvent pinEntry;
         do {
             failed = false;
-            pinEntry = new PinEntry(getSession());
-            pinEntry.run();
+            pinEntry = new PinEvent(getSession());
+            pinEntry.awaitSignal();
             if (pinEntry.isCancelled()) {
-                sendResult(pinEntry.getCancelFlag());
+                sendResult(pinEntry.isUserCancelled());
                 // pin entry prompt was cancelled.
                 return pinEntry;
             }
@@ -167,11 +167,11 @@ public class PinChangeTask extends Task {
      * Send the response to the caller.
      */
     private void sendResult(final boolean cancelFlag) {
-        final PinResultNotifier notifier = new PinResultNotifier(getSession());
+        final ResultEvent notifier = new ResultEvent(getSession());
         if (cancelFlag) {
-            notifier.show();
+            notifier.dispatch();
         } else {
-            notifier.run();
+            notifier.awaitSignal();
         }
     }
 
@@ -191,15 +191,15 @@ public class PinChangeTask extends Task {
         }
 
         final PinRetryDialog dialog = new PinRetryDialog(getSession(), error);
-        dialog.run();
+        dialog.awaitSignal();
 
         // Retry gives true. Cancel and every other outcome give false, so the two later returns
         // have the same effect.
-        if (dialog.isRetry()) {
+        if (dialog.isApproved()) {
             return true;
         }
 
-        if (dialog.isCancelled()) {
+        if (dialog.isRejected()) {
             return false;
         }
         return false;
@@ -217,13 +217,13 @@ public class PinChangeTask extends Task {
 
         final Result error = new Result(e.getMessage(), errorCode);
         final PinRetryDialog dialog = new PinRetryDialog(getSession(), error);
-        dialog.run();
+        dialog.awaitSignal();
 
-        if (dialog.isRetry()) {
+        if (dialog.isApproved()) {
             return true;
         }
 
-        if (dialog.isCancelled()) {
+        if (dialog.isRejected()) {
             return false;
         }
         return false;

@@ -13,8 +13,8 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
     private String secondaryLabel;
 
     @Override
-    public void initFromIntent(FragmentHostActivity activity) {
-        super.initFromIntent(activity);
+    public void attachActivity(FragmentHostActivity activity) {
+        super.attachActivity(activity);
         Intent intent = activity.getIntent();
         // Missing extras count as false.
         askPin = intent.getBooleanExtra("set_askPin", false);
@@ -22,12 +22,12 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
         int labelResource = intent.getIntExtra("key_text_label", 0);
         int labelResource2 = intent.getIntExtra("key_text_secondary_label", 0);
         // A resource id of 0 means no label was passed, and the default string is used.
-        primaryLabel = getStringResolver().resolve(labelResource == 0 ? 2131231011 : labelResource);
-        secondaryLabel = getStringResolver().resolve(labelResource2 == 0 ? R.string.pin_confirm_explanation : labelResource2);
+        primaryLabel = getCallbacks().getResourceString(labelResource == 0 ? 2131231011 : labelResource);
+        secondaryLabel = getCallbacks().getResourceString(labelResource2 == 0 ? R.string.pin_confirm_explanation : labelResource2);
     }
 
     @Override
-    protected FlowState getStartState() {
+    protected FlowState getInitialState() {
         return null;
     }
 
@@ -49,34 +49,34 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
 
     /**
      * The second handle is null in single-entry mode. Moving to READY_TO_FINISH_FLOW leads to
-     * finishFlow through onStateChanged.
+     * finishFlow through handleState.
      */
     public void setPins(KeyHandle pin1, KeyHandle pin2) {
         this.firstPin = pin1;
         this.secondPin = pin2;
-        getFlowPresenter().resetResultCode();
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().resetResultCode();
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     private void finishFlow() {
         if (isViewAttached()) {
-            // The PIN goes to the fragment only when the flow presenter reports none entered yet.
+            // The PIN goes to the parent presenter only when the flow presenter reports none entered yet.
             // The activity is finished either way, but only while the view is attached.
-            if (!getFlowPresenter().isPinEntered()) {
-                if (getFragment() instanceof SingleParamListener) {
-                    ((SingleParamListener) getFragment()).onResult(firstPin);
+            if (!getRouter().isPinEntered()) {
+                if (getParent() instanceof SingleParamListener) {
+                    ((SingleParamListener) getParent()).onResult(firstPin);
                 }
-                // A fragment that implements both listener types gets both callbacks.
-                if (getFragment() instanceof DoubleParamListener) {
-                    ((DoubleParamListener) getFragment()).onResult(firstPin, secondPin);
+                // A parent that implements both listener types gets both callbacks.
+                if (getParent() instanceof DoubleParamListener) {
+                    ((DoubleParamListener) getParent()).onResult(firstPin, secondPin);
                 }
             }
-            getFlowPresenter().finishActivity((Activity) getView());
+            getRouter().finishActivity((Activity) getView());
         }
     }
 
     @Override
-    protected void onStateChanged() {
+    protected void handleState() {
         if (state == FlowState.READY_TO_FINISH_FLOW) {
             finishFlow();
         }
@@ -91,13 +91,13 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
     }
 
     public SecurityConfig getSecurityConfig() {
-        return getViewBinder().getConfig();
+        return getViewBinder().getCurrentSession();
     }
 
     @Override
     public boolean shouldRetainState() {
         // Before the state is kept, the flow is moved to finish.
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
         return true;
     }
 }

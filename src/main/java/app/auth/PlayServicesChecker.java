@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import java.util.List;
 
 public class PlayServicesChecker {
@@ -26,15 +29,17 @@ public class PlayServicesChecker {
    * returns true and starts token registration if no token is stored.
    */
   public boolean checkPlayServices() {
-    PlayServicesUtil playServicesHelper = PlayServicesUtil.getInstance();
+    GoogleApiAvailability playServicesHelper = GoogleApiAvailability.getInstance();
     int resultCode =
         playServicesHelper.isGooglePlayServicesAvailable(activity);
     // Any nonzero result is treated as unavailable.
     if (resultCode != 0) {
       // Google Play Services is not available
-      if (playServicesHelper.isUserRecoverableError(resultCode)) {
-        playServicesHelper.getErrorDialog(activity,
-                                          resultCode,
+      if (playServicesHelper.isUserResolvableError(resultCode)) {
+        // The static form: GoogleApiAvailability's own getErrorDialog overloads name androidx
+        // Fragment, which is not on the class path.
+        GooglePlayServicesUtil.getErrorDialog(resultCode,
+                                          activity,
                                           PLAY_SERVICES_REQUEST_CODE)
                                           .show();
       } else {

@@ -2,7 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-public class PolicyResult extends BaseRequest implements PolicyResultApi {
+public class PolicyResult extends BaseRequest implements RegistrationEvent {
     @NonNull
     private final Account account;
 

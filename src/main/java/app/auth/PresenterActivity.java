@@ -1,14 +1,17 @@
 package app.auth;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public abstract class PresenterActivity<P extends Presenter> extends Activity implements PresenterHost<P> {
+public abstract class PresenterActivity<P extends Presenter> extends AppCompatActivity implements PresenterHost<P> {
 
 	private final static String				PRESENTER_STATE_KEY	= "presenter_state";
+
+	private boolean							registered;
 
 	private final PresenterHolder<P>	presenterHolder		= new PresenterHolder<P>(
 			AnnotatedPresenterFactory.<P> createFactory(getClass()));
@@ -38,6 +41,14 @@ public abstract class PresenterActivity<P extends Presenter> extends Activity im
 		// The Application must implement EngineHost, otherwise this cast throws
 		// ClassCastException.
 		getPresenter().setAppComponent((EngineHost) getApplication());
+		// The activity is the presenter's view from here until onDestroy, so the presenter can
+		// reach it while another activity is on top (results arrive before onResume).
+		presenterHolder.attachView(this);
+		// A second instance started while another one runs is not set up and closes at once.
+		registered = isReady();
+		if (!registered) {
+			finish();
+		}
 	}
 
 	@Override
@@ -49,18 +60,17 @@ public abstract class PresenterActivity<P extends Presenter> extends Activity im
 	@Override
 	protected void onResume() {
 		super.onResume();
-		presenterHolder.attachView(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		presenterHolder.detachView();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		presenterHolder.detachView();
 		getPresenter().setAppComponent((EngineHost) null);
 		// The presenter is kept across configuration changes. It is destroyed only when the
 		// activity is not being recreated for one.
@@ -86,5 +96,39 @@ public abstract class PresenterActivity<P extends Presenter> extends Activity im
 
 	public Presenter getParentPresenter() {
 		return getPresenter().getParent();
+	}
+
+	public FragmentManager fragmentManager() {
+		return getSupportFragmentManager();
+	}
+
+	/**
+	 * @return true when this activity may run: no other instance runs, or this one owns the run
+	 */
+	protected boolean isReady() {
+		return isNoInstanceRunning() || isOwnsRunningInstance();
+	}
+
+	/**
+	 * @return whether onCreate found the activity ready, so its receiver and helpers were set up
+	 */
+	protected boolean isRegistered() {
+		return registered;
+	}
+
+	protected boolean isNoInstanceRunning() {
+		return true;
+	}
+
+	protected boolean isOwnsRunningInstance() {
+		return false;
+	}
+
+	public boolean isClosing() {
+		return isFinishing();
+	}
+
+	public boolean isRecreating() {
+		return isChangingConfigurations();
 	}
 }

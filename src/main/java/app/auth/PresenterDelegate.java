@@ -3,34 +3,34 @@ package app.auth;
 import java.util.Map;
 
 /**
- * Every method casts the bound view to Session2, so it throws ClassCastException if the attached
- * view is not a Session2.
+ * Every method casts the parent presenter to Session2, so it throws ClassCastException if the
+ * parent is not a Session2.
  */
 public class PresenterDelegate extends BaseFragmentPresenterGeneric<ConfirmFragment> {
 
     public void enableTouchId() {
-        ((Session2) getView()).onDone();
+        ((Session2) getParent()).onDone();
 
     }
 
     public void changePin() {
-        ((Session2) getView()).clearInput();
+        ((Session2) getParent()).clearInput();
     }
 
     public Map<String, String> getParams() {
-        return ((Session2) getView()).getExtras();
+        return ((Session2) getParent()).getExtras();
     }
 
     public boolean isEnabled() {
-        return ((Session2) getView()).isEnabled();
+        return ((Session2) getParent()).isEnabled();
     }
 
     public String getOperationCode() {
-        return ((Session2) getView()).getMessage();
+        return ((Session2) getParent()).getMessage();
     }
 
     public String getChangePinCode() {
-        return ((Session2) getView()).getTitle();
+        return ((Session2) getParent()).getTitle();
     }
 
 }

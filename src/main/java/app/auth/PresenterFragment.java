@@ -1,6 +1,6 @@
 package app.auth;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;

@@ -19,7 +19,7 @@ class ProfilesClearedCallback implements ResultListener {
         if (oobDisablePushStatus != null && oobDisablePushStatus.isSucceeded()) {
             this.parent.registerProfile(this.notificationManager);
         } else {
-            new FcmFailureRequest(this.parent.getSession(), this.parent.account, new Result(null, ErrorCode.ERROR_CODE_FCM_REGISTRATION)).send();
+            new PolicyResult(this.parent.getSession(), this.parent.account, new Result(null, ErrorCode.ERROR_CODE_FCM_REGISTRATION)).dispatch();
         }
     }
 }

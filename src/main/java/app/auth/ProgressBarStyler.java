@@ -12,6 +12,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
+import android.support.v4.graphics.drawable.WrappedDrawable;
+import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
@@ -42,7 +44,7 @@ class ProgressBarStyler {
      * existing drawable in place.
      */
     void applyStyle(AttributeSet attrs, int defStyle) {
-        StyledAttributes styledAttributes = StyledAttributes.obtain(
+        TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(
                 progressBar.getContext(), attrs, STYLE_ATTRS, defStyle, 0);
 
         Drawable drawable = styledAttributes.getDrawable(0);
@@ -66,11 +68,11 @@ class ProgressBarStyler {
      * tile is wrapped so the level reveals it from the left.
      */
     private Drawable tileDrawable(Drawable drawable, boolean clip) {
-        if (drawable instanceof WrapperDrawable) {
-            Drawable wrappedDrawable = ((WrapperDrawable)drawable).getInner();
+        if (drawable instanceof WrappedDrawable) {
+            Drawable wrappedDrawable = ((WrappedDrawable)drawable).getWrappedDrawable();
             if (wrappedDrawable != null) {
                 Drawable tiledDrawable = tileDrawable(wrappedDrawable, clip);
-                ((WrapperDrawable) drawable).setInner(tiledDrawable);
+                ((WrappedDrawable) drawable).setWrappedDrawable(tiledDrawable);
             }
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable)drawable;

@@ -36,7 +36,7 @@ public class PushAccountTask extends Task {
                 // An empty token list fails before the database row or the OOB registration is
                 // touched.
                 if (tokens.isEmpty()) {
-                    new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN)).send();
+                    new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN)).dispatch();
                     return;
                 }
                 if (tokens.get(0) instanceof SequencedToken) {
@@ -60,12 +60,12 @@ public class PushAccountTask extends Task {
                 new ResultFactoryProvider().createFactory().unregister(getSession(), serviceId, account.getAccountTag());
             }
 
-            new ActionSuccess(getSession()).send();
+            new DeleteTokenEvent(getSession()).dispatch();
         } catch (SQLException e) {
             // Database errors map to DB_WRITE, and token-store errors map to DB_IDP_STORAGE.
-            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).send();
+            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).dispatch();
         } catch (CodedException e) {
-            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_IDP_STORAGE)).send();
+            new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_IDP_STORAGE)).dispatch();
         }
 
     }

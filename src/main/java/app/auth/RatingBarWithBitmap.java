@@ -3,10 +3,9 @@ package app.auth;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.appcompat.R;
 import android.widget.RatingBar;
-
-import app.auth.u43f;
-import app.auth.u692;
 
 public class RatingBarWithBitmap extends RatingBar {
 
@@ -17,7 +16,7 @@ public class RatingBarWithBitmap extends RatingBar {
     }
 
     public RatingBarWithBitmap(Context context, AttributeSet attrs) {
-        this(context, attrs, u43f.u2ca.ratingBarStyle);
+        this(context, attrs, R.attr.ratingBarStyle);
     }
 
     public RatingBarWithBitmap(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -33,10 +32,10 @@ public class RatingBarWithBitmap extends RatingBar {
         // Without a bitmap, the default measurement stands.
         if (bitmap != null) {
             // One bitmap width per star; for example, a 24 px bitmap with 5 stars gives 120 px.
-            // This is then passed with widthMeasureSpec to u692, and the height keeps the super
+            // This is then passed with widthMeasureSpec to resolveSizeAndState, and the height keeps the super
             // result.
             int customWidth = bitmap.getWidth() * getNumStars();
-            setMeasuredDimension(u692.ˊ(customWidth, widthMeasureSpec, 0),
+            setMeasuredDimension(ViewCompat.resolveSizeAndState(customWidth, widthMeasureSpec, 0),
                     getMeasuredHeight());
         }
     }

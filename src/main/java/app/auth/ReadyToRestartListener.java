@@ -10,7 +10,7 @@ package app.auth;
     }
 
     @Override
-    public void onCountdownFinished(boolean flag) {
+    public void onFinished(boolean flag) {
         // The timer flag is cleared before the router moves to READY_TO_RESTART_CR.
         owner.timerStarted = false;
         owner.getRouter().updateState(FlowState.READY_TO_RESTART_CR);

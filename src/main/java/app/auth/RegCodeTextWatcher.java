@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Calls showFieldError on the registration code field before each edit, including the setText in
+ * Calls showInvalidField on the registration code field before each edit, including the setText in
  * onPresenterAttached.
  */
 class RegCodeTextWatcher implements TextWatcher {
@@ -16,7 +16,7 @@ class RegCodeTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        fragment.showFieldError(fragment.regCodeField, R.drawable.line_bitmap, fragment.errorLayout);
+        fragment.showInvalidField(fragment.regCodeField, R.drawable.line_bitmap, fragment.errorLayout);
     }
 
     @Override

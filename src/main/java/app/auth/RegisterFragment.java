@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
  * Registration screen for a registration code and a user id. Field lengths and keyboard types come
  * from the session configuration's userIdSpec and regCodeSpec.
  */
-@PresenterBinding(presenter = RegisterPresenter.class)
+@PresenterBinding(RegisterPresenter.class)
 public class RegisterFragment extends BaseFragment<RegisterPresenter> implements View.OnClickListener {
 
     /**
@@ -116,13 +116,13 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
     public void onClick(View v) {
         if (v.getId() == R.id.register_registerBtn) {
             hideKeyboard();
-            // validateInputs has already called clearFieldError on a failure, so this only
+            // validateInputs has already called showValidField on a failure, so this only
             // returns.
             if (!validateInputs()) {
                 return;
             }
-            showFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-            showFieldError(userIdField, 2130837646, errorLayout);
+            showInvalidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+            showInvalidField(userIdField, 2130837646, errorLayout);
             // terms must be accepted before registering
             if (!getPresenter().isPermissionGranted()) {
                 attachPresenter();
@@ -137,8 +137,8 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
      * Called from onResume when pendingRefresh is set, and from RegisterPresenter.refreshView.
      */
     public void setupFullscreenWindow() {
-        clearFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-        clearFieldError(userIdField, 2130837646, errorLayout);
+        showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+        showValidField(userIdField, 2130837646, errorLayout);
     }
 
     /**
@@ -157,8 +157,8 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             pendingRefresh = false;
             setupFullscreenWindow();
         } else {
-            showFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-            showFieldError(userIdField, 2130837646, errorLayout);
+            showInvalidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+            showInvalidField(userIdField, 2130837646, errorLayout);
         }
     }
 
@@ -182,7 +182,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
 
     /**
      * Lengths are measured after trim, so whitespace alone counts as empty. With minLength 6, "
-     * 12345 " trims to 5 and fails. Any failure calls clearFieldError on both fields. Success
+     * 12345 " trims to 5 and fails. Any failure calls showValidField on both fields. Success
      * hides errorLayout as INVISIBLE, which keeps its space.
      */
     private boolean validateInputs() {
@@ -190,8 +190,8 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         final String userid = userIdField.getText().toString();
         if (getPresenter().isEpsToken()) {
             if (regcode.trim().length() < getPresenter().getSessionConfig().getSettings().regCodeSpec.minLength) {
-                clearFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-                clearFieldError(userIdField, 2130837646, errorLayout);
+                showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+                showValidField(userIdField, 2130837646, errorLayout);
                 return false;
             } else {
                 errorLayout.setVisibility(View.INVISIBLE);
@@ -199,13 +199,13 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             }
         } else {
             if (regcode.trim().length() < getPresenter().getSessionConfig().getSettings().regCodeSpec.minLength) {
-                clearFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-                clearFieldError(userIdField, 2130837646, errorLayout);
+                showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+                showValidField(userIdField, 2130837646, errorLayout);
                 return false;
             }
             if (userid.trim().length() < getPresenter().getSessionConfig().getSettings().userIdSpec.minLength) {
-                clearFieldError(regCodeField, R.drawable.line_bitmap, errorLayout);
-                clearFieldError(userIdField, 2130837646, errorLayout);
+                showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
+                showValidField(userIdField, 2130837646, errorLayout);
                 return false;
             } else {
                 errorLayout.setVisibility(View.INVISIBLE);

@@ -1,6 +1,6 @@
 package app.auth;
 
-public class RegisterPresenter extends BasePresenter<RegisterFragment> {
+public class RegisterPresenter extends BaseFragmentPresenterGeneric<RegisterFragment> {
     /**
      * Only ever set to true. It lives as long as this presenter does.
      */
@@ -8,15 +8,15 @@ public class RegisterPresenter extends BasePresenter<RegisterFragment> {
 
     /**
      * True only when the channel is TOKEN and the pin type is "EPS". Both values come from
-     * getHost().getTokenConfig(), the object getSessionConfig returns.
+     * getViewBinder().getCurrentSession(), the object getSessionConfig returns.
      */
     boolean isEpsToken(){
         return getSessionConfig().getTokenPolicy().channelType.equals(ChannelType.TOKEN) &&
-                getHost().getTokenConfig().getTokenPolicy().pinType.equals("EPS");
+                getViewBinder().getCurrentSession().getTokenPolicy().pinType.equals("EPS");
     }
 
     public TokenConfig getSessionConfig(){
-        return getHost().getTokenConfig();
+        return getViewBinder().getCurrentSession();
     }
 
     public boolean isPermissionGranted() {

@@ -2,6 +2,7 @@ package app.auth;
 
 import android.content.Intent;
 import android.app.IntentService;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.IOException;
 
@@ -45,7 +46,7 @@ public class RegistrationIntentService extends IntentService {
     // checks for.
     Intent intent = new Intent("com.example.auth.Action.UPDATE_FIREBASE_TOKEN");
     intent.putExtra("firebase_token", token);
-    LocalBroadcast.getInstance(this).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
   /**

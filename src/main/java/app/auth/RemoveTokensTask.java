@@ -1,7 +1,9 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 public class RemoveTokensTask extends Task {
-    public RemoveTokensTask(@NeverNull Session session) {
+    public RemoveTokensTask(@NonNull Session session) {
         super(session);
     }
 
@@ -15,6 +17,6 @@ public class RemoveTokensTask extends Task {
             CredentialRegistry.removeAll(getSession().getContext());
         }
 
-        new ValidationRequest(getSession()).post();
+        new ValidationRequest(getSession()).dispatch();
     }
 }

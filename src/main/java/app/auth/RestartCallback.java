@@ -8,10 +8,10 @@ class RestartCallback implements FlowPresenter.CountdownListener {
     }
 
     @Override
-    public void onDialogResult(boolean valid) {
-        // The flag is cleared first, so the restart case in onStateChanged can start the
+    public void onFinished(boolean valid) {
+        // The flag is cleared first, so the restart case in handleState can start the
         // transaction.
         presenter.restartPending = false;
-        presenter.getFlowPresenter().updateState(FlowState.READY_TO_RESTART_TRANSACTION_SIGN);
+        presenter.getRouter().updateState(FlowState.READY_TO_RESTART_TRANSACTION_SIGN);
     }
 }

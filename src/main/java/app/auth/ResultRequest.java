@@ -1,10 +1,12 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
- * Has no state of its own. The recipient is passed on to ResponseEvent.
+ * Has no state of its own. The recipient is passed on to SessionAction.
  */
-public class ResultRequest extends ResponseEvent implements ResultNotification {
-    public ResultRequest(@NeverNull Session session, @NeverNull TokenInfo recipient) {
+public class ResultRequest extends SessionAction {
+    public ResultRequest(@NonNull Session session, @NonNull TokenInfo recipient) {
         super(session, recipient);
     }
 

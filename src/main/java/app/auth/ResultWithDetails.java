@@ -2,7 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-public class ResultWithDetails extends WaitableOperation implements  ResultWithDetailsApi{
+public class ResultWithDetails extends WaitableOperation {
     @NonNull
     private final EngineState details;
 
@@ -11,7 +11,6 @@ public class ResultWithDetails extends WaitableOperation implements  ResultWithD
         this.details = engineState;
     }
 
-    @Override
     @NonNull
     public EngineState getDetails() {
         return details;

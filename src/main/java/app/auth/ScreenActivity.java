@@ -5,15 +5,15 @@ import android.app.Activity;
 public class ScreenActivity extends BaseActivityPresenter<ScreenRoute> {
 
     @Override
-    protected void launch() {
-        // Launches only when loading should show and a view is attached, because getView() is cast
-        // to Activity.
+    protected void handleState() {
+        // Finishes only once back was pressed (shouldShowLoading) and a view is attached, because
+        // getView() is cast to Activity.
         if(shouldShowLoading() && isViewAttached())
-            launchActivity((Activity) getView());
+            finishActivity((Activity) getView());
     }
 
     @Override
-    protected FlowState createPresenter() {
+    protected FlowState getInitialState() {
         return null;
     }
 

@@ -1,12 +1,13 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = OobFlowPresenter.class)
+@PresenterBinding(OobFlowPresenter.class)
 public class ScreenActivity2 extends BasePresenterActivity<OobFlowPresenter> {
 
     /**
@@ -18,7 +19,7 @@ public class ScreenActivity2 extends BasePresenterActivity<OobFlowPresenter> {
     }
 
     @Override
-    public void onCreate(@Inject Bundle savedInstanceState, @Inject PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
     }
 
@@ -40,7 +41,7 @@ public class ScreenActivity2 extends BasePresenterActivity<OobFlowPresenter> {
         // presenter and closes the screen. RESULT_OK does nothing here.
         if (requestCode == 11124) {
             if (resultCode != Activity.RESULT_OK) {
-                getPresenter().onCancelled();
+                getPresenter().onChallengeCancel();
                 finish();
             }
         }

@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import app.auth.u2b1;
-import app.auth.u458;
-import app.auth.uabd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class ScreenPagerAdapter extends uabd {
+public class ScreenPagerAdapter extends FragmentPagerAdapter {
     public static final int TYPE_NONE = 0;
     public static final int TYPE_FIRST = 1;
     public static final int TYPE_SECOND = 2;
@@ -24,7 +24,7 @@ public class ScreenPagerAdapter extends uabd {
      */
     private final List<String> keys;
 
-    public ScreenPagerAdapter(String presenterId, u458 fm, List<String> keys, int type) {
+    public ScreenPagerAdapter(String presenterId, FragmentManager fm, List<String> keys, int type) {
         super(fm);
         this.presenterId = presenterId;
         this.keys = keys;
@@ -33,21 +33,21 @@ public class ScreenPagerAdapter extends uabd {
     }
 
     @Override
-    public u2b1 ˊ(int position) {
+    public Fragment getItem(int position) {
         String key = keys.get(position);
         // The word-only view is used only for page 0, and only in TYPE_SECOND.
         boolean showWordOnly = position == 0 && isSecond;
-        u2b1 fragment = SecureCodeFragment.newInstance(presenterId, position, key, isFirst, showWordOnly);
+        Fragment fragment = SecureCodeFragment.newInstance(presenterId, position, key, isFirst, showWordOnly);
         return fragment;
     }
 
     @Override
-    public int ˋ() {
+    public int getCount() {
         return keys.size();
     }
 
     @Override
-    public void ˊ(ViewGroup container, int position, Object object) {
-        super.ˊ(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

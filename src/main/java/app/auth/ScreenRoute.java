@@ -1,6 +1,6 @@
 package app.auth;
 
-@WithPresenter(value = ScreenActivity.class)
+@PresenterBinding(ScreenActivity.class)
 public class ScreenRoute extends BaseFragmentActivity<ScreenActivity> {
 
     @Override

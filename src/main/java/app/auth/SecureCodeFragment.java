@@ -19,11 +19,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.ListPopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-@RequiresPresenter(OobPresenter.class)
-public class SecureCodeFragment extends BaseScreen<OobPresenter> {
+@PresenterBinding(OobPresenter.class)
+public class SecureCodeFragment extends BaseFragment<OobPresenter> {
 
     private static final String TITLE_KEY = "key_title";
 
@@ -43,7 +45,7 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
     public static Fragment newInstance(String pid, int position, String titleMessage, boolean isPinPickupInProgress,
                                        boolean attachToOob) {
         final Bundle args = new Bundle();
-        args.putString("key_presenter_class_name", pid);
+        args.putString("key_presenter_id", pid);
         args.putInt("key_position_in_the_list", position);
         args.putString(TITLE_KEY, titleMessage);
         args.putBoolean("key_is_progress", isPinPickupInProgress);
@@ -355,13 +357,13 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
 
     private void showPopupMenu(final View v) {
         final Context context = v.getContext();
-        final ah popupMenu = new ah(context);
-        popupMenu.ˋ(v);
-        popupMenu.ʼ(-1);
-        popupMenu.ˊ(true);
-        popupMenu.ˊ(new OptionsAdapter(context, getPresenter()));
-        popupMenu.ˊ(new OptionClickListener(this, popupMenu));
-        popupMenu.ˏ();
+        final ListPopupWindow popupMenu = new ListPopupWindow(context);
+        popupMenu.setAnchorView(v);
+        popupMenu.setWidth(-1);
+        popupMenu.setModal(true);
+        popupMenu.setAdapter(new OptionsAdapter(context, getPresenter()));
+        popupMenu.setOnItemClickListener(new OptionClickListener(this, popupMenu));
+        popupMenu.show();
     }
 
     private static class OptionItem {
@@ -449,9 +451,9 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
             final ImageView icon = (ImageView)row.findViewById(2131624206);
             icon.setImageResource(getOption(position).icon);
             if (!getOption(position).enabled) {
-                label.setTextColor(ContextCompat.ˎ(context, 2131558514));
+                label.setTextColor(ContextCompat.getColor(context, 2131558514));
                 icon.setColorFilter(
-                        ContextCompat.ˎ(context, 2131558514),
+                        ContextCompat.getColor(context, 2131558514),
                         PorterDuff.Mode.MULTIPLY
                 );
             }
@@ -463,9 +465,9 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
 
     private static class OptionClickListener implements AdapterView.OnItemClickListener {
         final SecureCodeFragment fragment;
-        final ah popupMenu;
+        final ListPopupWindow popupMenu;
 
-        OptionClickListener(SecureCodeFragment fragment, ah popupMenu) {
+        OptionClickListener(SecureCodeFragment fragment, ListPopupWindow popupMenu) {
             this.fragment = fragment;
             this.popupMenu = popupMenu;
         }
@@ -506,7 +508,7 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
                     break;
                 }
             }
-            popupMenu.ᐝ();
+            popupMenu.dismiss();
         }
     }
 
@@ -610,7 +612,7 @@ public class SecureCodeFragment extends BaseScreen<OobPresenter> {
     }
 
     public void launchVerification(final int position, final boolean movable) {
-        final Intent intent = new Intent(getActivity(), PinEntryActivity.class);
+        final Intent intent = new Intent(getActivity(), ChangePinActivity.class);
         intent.putExtra("key_presenter_id", getPresenterId());
         intent.putExtra("key_position_in_the_list", position);
         intent.putExtra("key_request_code", 11125);

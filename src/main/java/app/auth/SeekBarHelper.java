@@ -6,6 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.appcompat.R;
+import android.support.v7.widget.DrawableUtils;
+import android.support.v7.widget.TintTypedArray;
 import android.widget.SeekBar;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -29,23 +34,23 @@ class SeekBarHelper extends ProgressBarStyler {
     @Override
     void applyStyle(final AttributeSet attrs, final int defStylePos) {
         super.applyStyle(attrs, defStylePos);
-        final StyledAttributes a = StyledAttributes.obtain(
-                seekBar.getContext(), attrs, AppResources.Styleable.AppCompatSeekBar, defStylePos, 0);
-        final Drawable thumbDrawable = a.getDrawable(AppResources.Styleable.AppCompatSeekBar_android_thumb);
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(
+                seekBar.getContext(), attrs, R.styleable.AppCompatSeekBar, defStylePos, 0);
+        final Drawable thumbDrawable = a.getDrawable(R.styleable.AppCompatSeekBar_android_thumb);
         if (thumbDrawable != null) {
             seekBar.setThumb(thumbDrawable);
         }
-        animateDrawable(a.getDrawableIfKnown(AppResources.Styleable.AppCompatSeekBar_tickMark));
+        animateDrawable(a.getDrawableIfKnown(R.styleable.AppCompatSeekBar_tickMark));
         // The has-flags are set only when an attribute is present. Without one, that part of the
         // tint is left alone.
-        if (a.hasValue(AppResources.Styleable.AppCompatSeekBar_tickMarkTintMode)) {
-            tickMarkTintMode = TintModes.parse(
-                    a.getInt(AppResources.Styleable.AppCompatSeekBar_tickMarkTintMode, -1), tickMarkTintMode);
+        if (a.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+            tickMarkTintMode = DrawableUtils.parseTintMode(
+                    a.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), tickMarkTintMode);
             hasTickMarkTintMode = true;
         }
 
-        if (a.hasValue(AppResources.Styleable.AppCompatSeekBar_tickMarkTint)) {
-            tickMarkTintList = a.getColorStateList(AppResources.Styleable.AppCompatSeekBar_tickMarkTint);
+        if (a.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+            tickMarkTintList = a.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
             hasTickMarkTintList = true;
         }
 
@@ -61,7 +66,7 @@ class SeekBarHelper extends ProgressBarStyler {
         tickMark = tickMarkDrawable;
         if (tickMarkDrawable != null) {
             tickMarkDrawable.setCallback(seekBar);
-            DrawableCompat.ˋ(tickMarkDrawable, u692.ʿ(seekBar));
+            DrawableCompat.setLayoutDirection(tickMarkDrawable, ViewCompat.getLayoutDirection(seekBar));
             if (tickMarkDrawable.isStateful()) {
                 tickMarkDrawable.setState(seekBar.getDrawableState());
             }
@@ -104,7 +109,7 @@ class SeekBarHelper extends ProgressBarStyler {
         if (tickMark != null && (hasTickMarkTintList || hasTickMarkTintMode)) {
             // Mutating first keeps the tint off other drawables that share this one's constant
             // state. The wrapped drawable replaces tickMark.
-            tickMark = DrawableCompat.ʼ(tickMark.mutate());
+            tickMark = DrawableCompat.wrap(tickMark.mutate());
             if (hasTickMarkTintList) {
                 DrawableCompat.setTintList(tickMark, tickMarkTintList);
             }
@@ -118,7 +123,7 @@ class SeekBarHelper extends ProgressBarStyler {
     }
 
     @TargetApi(11)
-    @RequiresApi(ˊ = 11)
+    @RequiresApi(11)
     void jumpDrawablesToCurrentState() {
         if (tickMark != null) {
             tickMark.jumpToCurrentState();

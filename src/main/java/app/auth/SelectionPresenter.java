@@ -3,10 +3,10 @@ package app.auth;
 public class SelectionPresenter extends BaseFragmentPresenterGeneric<SelectionScreen> {
 
     /**
-     * The view must implement AmountListener. The name, possibly null, is passed through as is.
+     * The parent must implement AmountListener. The name, possibly null, is passed through as is.
      */
     public void forwardSelection(String name) {
-        ((AmountListener) getView()).onAmountEntered(name);
+        ((AmountListener) getParent()).onAmountEntered(name);
     }
 
 }

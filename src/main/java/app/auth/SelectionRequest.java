@@ -1,10 +1,13 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Prompt offering optional transaction options. The choice is supplied later through setSelected.
  */
-public class SelectionRequest extends UserPrompt implements SelectionOperation {
-    @CanBeNull
+public class SelectionRequest extends BaseOperation implements ResultOperation {
+    @Nullable
     private final TransactionInfo options;
 
     private SelectionResult selected;
@@ -18,13 +21,11 @@ public class SelectionRequest extends UserPrompt implements SelectionOperation {
      * The choice is stored before signal(), so a woken waiter reads it. getSelected() stays null
      * until this runs.
      */
-    @Override
     public void setSelected(SelectionResult container) {
         this.selected = container;
         signal();
     }
 
-    @Override
     public void onFinished() {
         // NOP
     }
@@ -33,14 +34,13 @@ public class SelectionRequest extends UserPrompt implements SelectionOperation {
         return selected;
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public TokenInfo getRecipient() {
+    public TokenInfo getResult() {
         return null;
     }
 
-    @CanBeNull
-    @Override
+    @Nullable
     public TransactionInfo getOptions() {
         return options;
     }

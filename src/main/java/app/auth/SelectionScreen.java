@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-@PresenterBinding(presenter = SelectionPresenter.class)
+@PresenterBinding(SelectionPresenter.class)
 public class SelectionScreen extends BaseFragment<SelectionPresenter> {
 
     public static SelectionScreen newInstance(String presenterId) {
@@ -16,7 +16,7 @@ public class SelectionScreen extends BaseFragment<SelectionPresenter> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.screen_selection;
     }
 

@@ -2,7 +2,7 @@ package app.auth;
 
 import java.util.Map;
 
-import app.auth.Con;
+import androidx.annotation.Nullable;
 
 /**
  * Display data for a session screen, plus done, clear-input and cancel callbacks.
@@ -14,7 +14,7 @@ public interface Session2 {
 
     String getMessage();
 
-    @Con
+    @Nullable
     String getTitle();
 
     void onDone();

@@ -3,7 +3,7 @@ package app.auth;
 import androidx.annotation.NonNull;
 
 /**
- * Executing this action only calls the inherited signal(); it adds no other behavior of its own.
+ * Completing this action only calls the inherited signal(); it adds no other behavior of its own.
  */
 public class SessionAction extends BaseNotifier implements Executable {
 
@@ -16,7 +16,7 @@ public class SessionAction extends BaseNotifier implements Executable {
     }
 
     @Override
-    public void execute() {
+    public void complete() {
         signal();
     }
 

@@ -20,7 +20,7 @@ class SettingsFlowCallback extends EmptyListener<String> {
      */
     @Override
     public void onNegative() {
-        flow.clearPending();
+        flow.clearLoading();
         ((MainActivity) flow.getActivity()).onBackPressed();
     }
 
@@ -30,10 +30,10 @@ class SettingsFlowCallback extends EmptyListener<String> {
      */
     @Override
     public void onPositive() {
-        flow.clearPending();
+        flow.clearLoading();
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", ((MainActivity) flow.getHostActivity()).getPackageName(), null));
-        ((MainActivity) flow.getHostActivity()).startActivity(intent);
+        intent.setData(Uri.fromParts("package", ((MainActivity) flow.getActivity()).getPackageName(), null));
+        ((MainActivity) flow.getActivity()).startActivity(intent);
     }
 }

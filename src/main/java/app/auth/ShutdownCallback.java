@@ -16,38 +16,38 @@ class ShutdownCallback extends  EmptyListener   {
     public void onPositive() {
         // Only the proceed paths clear the loading state; the cancel paths leave it as is.
         owner.clearLoading();
-        owner.errorHolder.proceed();
+        owner.errorHolder.confirm();
         owner.errorHolder = null;
     }
 
     @Override
     public void onInput(Object input) {
         owner.clearLoading();
-        owner.errorHolder.proceed();
+        owner.errorHolder.confirm();
         owner.errorHolder = null;
     }
 
     @Override
     public void onNegative() {
-        owner.errorHolder.cancel();
+        owner.errorHolder.dismiss();
         owner.errorHolder = null;
     }
 
     @Override
     public void onNeutral() {
-        owner.errorHolder.cancel();
+        owner.errorHolder.dismiss();
         owner.errorHolder = null;
     }
 
     @Override
     public void onCancel() {
-        owner.errorHolder.cancel();
+        owner.errorHolder.dismiss();
         owner.errorHolder = null;
     }
 
     @Override
     public void onDismiss() {
-        owner.errorHolder.cancel();
+        owner.errorHolder.dismiss();
         owner.errorHolder = null;
     }
 }

@@ -1,13 +1,15 @@
 package app.auth;
 
+import android.support.v4.app.Fragment;
+
 /**
  * Splash host driven by SplashPresenter. Its content is an InfoFragment.
  */
-@PresenterBinding(presenter = SplashPresenter.class)
+@PresenterBinding(SplashPresenter.class)
 public class SplashActivity extends BaseDrawerLayoutActivity<SplashPresenter> {
 
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 

@@ -16,19 +16,19 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
     }
 
     @Override
-    protected FlowState getStartState() {
+    protected FlowState getInitialState() {
         return FlowState.READY_TO_SHOW_SPLASH_SCREEN;
     }
 
     @Override
-    protected void onStateChanged() {
+    protected void handleState() {
         switch (state) {
             case READY_TO_SHOW_SPLASH_SCREEN:
-                getScreenView().showSplash();
+                getLifecycle().showSplash();
                 break;
             case READY_TO_SHOW_EULA_SCREEN:
                 if (needsEula()) {
-                    getScreenView().showEula();
+                    getLifecycle().showEulaPrompt();
                 } else {
                     onAccepted();
                 }
@@ -39,7 +39,7 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
             case READY_TO_QUIT_APP:
                 // Quitting goes through the finish state, like accepting, but without resetting
                 // the result code.
-                getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+                getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 break;
             default:
                 break;
@@ -78,7 +78,7 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
         BufferedReader in = null;
         MessageDigest digester = MessageDigest.getInstance("SHA1");
         try {
-            in = new BufferedReader(new InputStreamReader(getStringResolver().getAssets().open("filename.txt"), "UTF-8"));
+            in = new BufferedReader(new InputStreamReader(getCallbacks().getAssetManager().open("filename.txt"), "UTF-8"));
             String str;
             StringBuilder buf = new StringBuilder();
             while ((str = in.readLine()) != null) {
@@ -124,17 +124,17 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
     @Override
     public void onRefresh() {
         // A refresh moves from the splash to the EULA check.
-        getFlowPresenter().updateState(FlowState.READY_TO_SHOW_EULA_SCREEN);
+        getRouter().updateState(FlowState.READY_TO_SHOW_EULA_SCREEN);
     }
 
     @Override
     public void onAccepted() {
-        getFlowPresenter().resetResultCode();
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().resetResultCode();
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
     public void onDeclined() {
-        getFlowPresenter().updateState(FlowState.READY_TO_QUIT_APP);
+        getRouter().updateState(FlowState.READY_TO_QUIT_APP);
     }
 }

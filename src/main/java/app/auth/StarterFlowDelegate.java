@@ -41,7 +41,7 @@ public class StarterFlowDelegate extends PresenterBase {
     public void showPin(boolean bAskPin) {
         if (isStarterAttached()) {
             // doublePassword comes from the PIN settings, and 0 labels mean no custom text.
-            getStarter().getNavigationHelper().startPinActivity(bAskPin, presenter.getViewBinder().getConfigState().getPinSettings().doublePassword, 0, 0);
+            getStarter().getNavigationHelper().startPinActivity(bAskPin, presenter.getViewBinder().getCurrentSession().getPinSettings().doublePassword, 0, 0);
             setFlowState(FlowState.SHOWING_PIN);
         }
     }
@@ -262,15 +262,15 @@ public class StarterFlowDelegate extends PresenterBase {
 
     private boolean isStarterAttached() {
         // Requires a bound presenter. After detach this throws NullPointerException.
-        return presenter.isAttached();
+        return presenter.isViewAttached();
     }
 
     private BaseActivity getStarter() {
         // A null host also fails instanceof, so it throws here too, not in the cast.
-        if (!(presenter.getHost() instanceof BaseActivity)) {
+        if (!(presenter.getView() instanceof BaseActivity)) {
             throw new ClassCastException("Cannot call StarterDelegate methods outside of " + BaseActivity.class.getSimpleName());
         }
-        return (BaseActivity) presenter.getHost();
+        return (BaseActivity) presenter.getView();
     }
 
     /**

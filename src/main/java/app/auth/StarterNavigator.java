@@ -173,7 +173,7 @@ public class StarterNavigator extends BasePresenter {
      * Starts confirmation screen.
      */
     public void startSettingsActivity() {
-        ConfirmFragment result = ConfirmFragment.newInstance(getPresenterId());
+        Fragment result = ConfirmFragment.newInstance(getPresenterId());
         dispatchResult(result);
     }
 

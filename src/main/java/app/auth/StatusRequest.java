@@ -1,23 +1,31 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
- * A posted status query. A handler ends it through setPending; onStart only wakes waiters and
- * leaves completed false.
+ * A posted status query about an account's OOB messages. A handler ends it through setPending;
+ * fetch only wakes waiters and leaves completed false.
  */
-public class StatusRequest extends WaitableOperation implements StatusOperation {
+public class StatusRequest extends WaitableOperation implements OobFetchEvent {
     private boolean completed = false;
     private boolean pending;
+    private final Account account;
 
-    public StatusRequest(@NeverNull Session session) {
+    public StatusRequest(@NonNull Session session, Account account) {
         super(session);
+        this.account = account;
     }
 
     @Override
-    public void onStart() {
+    public Account getAccount() {
+        return account;
+    }
+
+    @Override
+    public void fetch() {
         signal();
     }
 
-    @Override
     public void onComplete() {
         completed = true;
         signal();
@@ -26,20 +34,18 @@ public class StatusRequest extends WaitableOperation implements StatusOperation 
     /**
      * Setting pending also marks the request completed and signals, so any answer ends the wait.
      */
-    @Override
     public void setPending(boolean pending) {
         this.pending = pending;
         onComplete();
     }
 
-    @Override
     public void onFinished() {
         // Do nothing
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public TokenInfo getRecipient() {
+    public TokenInfo getResult() {
         return null;
     }
 

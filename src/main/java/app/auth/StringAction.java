@@ -2,13 +2,14 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-public class StringAction extends BaseOperation implements StringInput {
+public class StringAction extends BaseOperation implements ConfigEvent {
 
     /**
      * Fixed at construction; only the value changes later.
      */
     private final boolean enabled;
     private String value;
+    private boolean retained;
 
     public StringAction(boolean enabled, @NonNull Session session) {
         super(session);
@@ -16,13 +17,13 @@ public class StringAction extends BaseOperation implements StringInput {
     }
 
     @Override
-    public void setValue(String value) {
+    public void submit(String value) {
         this.value = value;
         signal();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isRequireRefresh() {
         return enabled;
     }
 
@@ -30,13 +31,19 @@ public class StringAction extends BaseOperation implements StringInput {
      * Wakes the waiter without touching the value, so getValue() returns whatever was last set, or
      * null if nothing was.
      */
-    @Override
     public void onAction() {
         signal();
     }
 
-    @Override
     public void onCancel() {
+    }
+
+    /**
+     * Set when the screen that got this request goes away before answering it.
+     */
+    @Override
+    public void setRetained(boolean retained) {
+        this.retained = retained;
     }
 
     @Override

@@ -1,25 +1,27 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Polls the out-of-band channel until a fetch is not a successful message, then delivers the last
  * successful one.
  */
 public class SubmitPollTask extends Task {
-    @NeverNull
+    @NonNull
     private final OobAccount request;
 
-    @NeverNull
+    @NonNull
     private final String sessionId;
 
-    @NeverNull
+    @NonNull
     private final OobClient messageManager;
 
     private final boolean flag;
 
-    public SubmitPollTask(@NeverNull Session session,
-                          @NeverNull OobClient messageManager,
-                          @NeverNull OobAccount request,
-                          @NeverNull String sessionId,
+    public SubmitPollTask(@NonNull Session session,
+                          @NonNull OobClient messageManager,
+                          @NonNull OobAccount request,
+                          @NonNull String sessionId,
                           boolean flag) {
         super(session);
         this.request = request;
@@ -32,8 +34,8 @@ public class SubmitPollTask extends Task {
     protected void doWork() {
         // The status request is posted first. If a handler completes it, polling is skipped
         // entirely.
-        StatusRequest statusRequest = new StatusRequest(getSession());
-        statusRequest.post();
+        StatusRequest statusRequest = new StatusRequest(getSession(), request);
+        statusRequest.awaitSignal();
         if (!statusRequest.isCompleted()) {
             pollMessages();
         }
@@ -108,7 +110,7 @@ public class SubmitPollTask extends Task {
 
         new KeyedResponseRequest(
                 getSession(), request, new Result(ErrorCode.RESULT_CODE_OOB_PULL_MESSAGE_SUCCESS),
-                keyInfo, flag).post();
+                keyInfo, flag).dispatch();
     }
 
     /**
@@ -119,6 +121,6 @@ public class SubmitPollTask extends Task {
         Result result = new Result(error);
         request.setResult(result);
 
-        new KeyResponse(getSession(), request, result).post();
+        new KeyResponse(getSession(), request, result).dispatch();
     }
 }

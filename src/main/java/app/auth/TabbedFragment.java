@@ -9,18 +9,19 @@ import java.util.List;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 
-@RequiresPresenter(AccountListPresenter.class)
-public class TabbedFragment extends BaseScreen<AccountListPresenter> implements PageSelectListener {
+@PresenterBinding(AccountListPresenter.class)
+public class TabbedFragment extends BaseFragment<AccountListPresenter> implements PageSelectListener {
 
-    private ViewPagerView viewPager;
+    private ViewPager viewPager;
     private TabIndicatorView tabLayout;
     private TextView emptyView;
 
     public static TabbedFragment newInstance(final BaseActivity activity) {
         final Bundle args = new Bundle();
         args.putString("key_presenter_id", activity.getPresenterId());
-        args.putString("key_presenter_class_name", activity.getPresenterClassName());
+        args.putString("key_presenter_class_name", activity.getPresenterTag());
         final TabbedFragment fragment = new TabbedFragment();
         fragment.setArguments(args);
         return fragment;
@@ -41,18 +42,18 @@ public class TabbedFragment extends BaseScreen<AccountListPresenter> implements 
         // getFragments() can be null when no child fragment was ever added. Old pages are removed
         // before the new adapter is set.
         if (null != oldFragments) {
-            final FragmentTransaction transaction = manager.ˊ();
+            final FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment fragment : oldFragments) {
-                transaction.ˊ(fragment);
+                transaction.remove(fragment);
             }
-            transaction.ι();
+            transaction.commitNowAllowingStateLoss();
         }
         // Mode is 2 when attached to OOB and 0 otherwise.
         final int mode = attachToOob
                            ? 2
                            : 0;
         final ScreenPagerAdapter adapter = new ScreenPagerAdapter(
-                    getHostActivity(), getChildFragmentManager(), pids, mode
+                    getPresenterId(), getChildFragmentManager(), pids, mode
                 );
         viewPager.setAdapter(adapter);
         // The tab indicator is attached only when there is more than one page.
@@ -77,7 +78,7 @@ public class TabbedFragment extends BaseScreen<AccountListPresenter> implements 
     @Override
     public void onPresenterAttached() {
         // Views are looked up in the host activity, not in this fragment's root view.
-        viewPager = (ViewPagerView)getActivity().findViewById(R.id.oob_pager);
+        viewPager = (ViewPager)getActivity().findViewById(R.id.oob_pager);
         tabLayout = (TabIndicatorView)getActivity().findViewById(R.id.new_tab_indicator);
         emptyView = (TextView)getActivity().findViewById(2131624115);
     }
@@ -89,7 +90,7 @@ public class TabbedFragment extends BaseScreen<AccountListPresenter> implements 
         // Only request code 1 is handled. A denial shows a no-choice dialog.
         if (requestCode == 1) {
             if (PermissionHelper.isGranted(grantResults)) {
-                getPresenter().onPermissionGranted(this);
+                getPresenter().attachView(this);
             } else {
                 showDialog(DialogKind.NO_CHOICE, "OPERATION_CODE_CHANGE_PERMISSION_DENIED");
             }

@@ -6,7 +6,7 @@ import android.net.Uri;
 /**
  * Handles the three buttons of the terms dialog.
  */
-class TermsCallback extends FlowCallback<String> {
+class TermsCallback extends EmptyListener<String> {
     final RegisterFragment fragment;
 
     TermsCallback(RegisterFragment fragment) {

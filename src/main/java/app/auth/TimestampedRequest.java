@@ -1,36 +1,38 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import java.util.Date;
 
 /**
  * Event carrying an optional timestamp and reference. Either one may be null and is passed through
  * unchanged.
  */
-public class TimestampedRequest extends ResponseEvent implements TimestampedOperation {
-    @CanBeNull
+public class TimestampedRequest extends SessionAction implements WebScreenEvent {
+    @Nullable
     private final Date timestamp;
 
-    @CanBeNull
+    @Nullable
     private final String reference;
 
     public TimestampedRequest(
-            @NeverNull Session session,
-            @CanBeNull Date timestamp,
-            @CanBeNull String reference) {
+            @NonNull Session session,
+            @Nullable Date timestamp,
+            @Nullable String reference) {
         super(session);
         this.timestamp = timestamp;
         this.reference = reference;
     }
 
-    @CanBeNull
+    @Nullable
     @Override
-    public Date getTimestamp() {
+    public Date getDate() {
         return timestamp;
     }
 
-    @CanBeNull
+    @Nullable
     @Override
-    public String getReference() {
+    public String getTitle() {
         return reference;
     }
 

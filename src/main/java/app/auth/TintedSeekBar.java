@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.support.v7.appcompat.R;
 import android.widget.SeekBar;
-
-import app.auth.COn;
+import androidx.annotation.RequiresApi;
 
 /**
  * SeekBar that hands tick-mark drawing and drawable state to SeekBarHelper.
@@ -21,7 +21,7 @@ public class TintedSeekBar extends SeekBar {
 
     public TintedSeekBar(Context context, AttributeSet attrs) {
         // Falls back to the theme's seekBarStyle attribute.
-        this(context, attrs, AppResources.Attrs.seekBarStyle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     public TintedSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -46,7 +46,7 @@ public class TintedSeekBar extends SeekBar {
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    @COn(ˊ = 11)
+    @RequiresApi(11)
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
         // Lets the helper skip its drawable animations as well.

@@ -55,10 +55,10 @@ public class TokenInitAction extends Task {
             }
         }
         getSession().setAccounts(accounts);
-        new AccountsRequest(getSession(), accounts).send();
+        new AccountListEvent(getSession(), accounts).dispatch();
         getSession().setState(AuthModeStatus.isAuthModeActive());
         AuthModeStatus.isAuthModeSupported();
-        new PlainRequest(getSession(), tokenInfo).send();
+        new PlainRequest(getSession(), tokenInfo).dispatch();
     }
 
     private ConfigParser createParser() {

@@ -30,7 +30,6 @@ public class TokenListAction extends BaseOperation implements TokenListRequest {
         signal();
     }
 
-    @Override
     public void onRetry() {
     }
 
@@ -44,7 +43,6 @@ public class TokenListAction extends BaseOperation implements TokenListRequest {
         return tokens;
     }
 
-    @Override
     public boolean isFinished() {
         return finished;
     }

@@ -5,12 +5,13 @@ import java.util.List;
 /**
  * Token request that receives the certificate list and exposes the user input settings.
  */
-public interface TokenListRequest extends TokenRequest {
+public interface TokenListRequest extends ResultOperation {
 
     void setTokens(List<Certificate> tokens);
 
     UserInputsConfig getSettings();
 
-    @Override
     void refresh();
+
+    void cancel(boolean byUser);
 }

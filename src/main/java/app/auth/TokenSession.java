@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.annotation.Nullable;
+
 /**
  * Looks up the token once, at construction, by account name and token alias.
  */
@@ -18,7 +20,7 @@ public class TokenSession {
         return this.token;
     }
 
-    @Inject
+    @Nullable
     private Account2 findAccount(final String accountId) {
         for (final Account account : this.session.getActions()) {
             if (account.getName().equals(accountId)) {
@@ -30,7 +32,7 @@ public class TokenSession {
         return null;
     }
 
-    @Inject
+    @Nullable
     private Token findToken(final String accountId, final String tokenId) {
         final Account2 account = findAccount(accountId);
         if (account == null) {

@@ -1,12 +1,13 @@
 package app.auth;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
-@PresenterBinding(presenter = TransactionPresenter.class)
+@PresenterBinding(TransactionPresenter.class)
 public class TransactionActivity extends BasePresenterActivity<TransactionPresenter> {
 
     @Override
-    public u2b1 createFragment() {
+    public Fragment createFragment() {
         return new InfoFragment();
     }
 

@@ -14,14 +14,14 @@ class TransactionErrorCallback extends EmptyListener {
     @Override
     public void onPositive() {
         presenter.clearLoading();
-        presenter.errorDialog.acknowledge();
+        presenter.errorDialog.confirm();
         presenter.errorDialog = null;
     }
 
     @Override
     public void onInput(Object value) {
         presenter.clearLoading();
-        presenter.errorDialog.acknowledge();
+        presenter.errorDialog.confirm();
         presenter.errorDialog = null;
     }
 

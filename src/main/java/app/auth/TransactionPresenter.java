@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Drives transaction signing. Each incoming event stores its request and calls beginWait.
- * advanceState then picks the next state from whatever is pending.
+ * processPendingEvents then picks the next state from whatever is pending.
  */
 public class TransactionPresenter extends BaseActivityPresenter<TransactionActivity>
         implements FormView, SingleParamListener,
@@ -30,7 +30,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     private ReadyEvent signEvent;
     private SimpleOperation errorEvent;
     ErrorEvent errorDialog;
-    private PinRequest pinRequest;
+    private PinInputEvent pinRequest;
     private PinEvent pinCheckRequest;
 
     private ChallengeInfo passwordRequest;
@@ -42,50 +42,50 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     private boolean biometricUsed;
 
     @Override
-    protected FlowState getStartState() {
+    protected FlowState getInitialState() {
         return FlowState.READY_TO_START_TRANSACTION_SIGN;
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(TokenListRequest token) {
         signRequest = token;
         items = signRequest.getSettings().fields.get();
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
-    public void onEvent(PinRequest pin) {
+    @Subscribe
+    public void onEvent(PinInputEvent pin) {
         pinRequest = pin;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ChallengeInfo transaction) {
         passwordRequest = transaction;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(SimpleOperation callee) {
         errorEvent = callee;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(PinEvent event) {
         pinCheckRequest = event;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ResultEvent event) {
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ErrorEvent error) {
         errorDialog = error;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
@@ -93,36 +93,36 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         // Both casts throw ClassCastException unless the values are KeyHandle instances.
         pinValue = (KeyHandle) pin1;
         confirmPin = (KeyHandle) pin2;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
-    @Iz
+    @Subscribe
     public void onEvent(ReadyEvent event) {
         signEvent = event;
-        // Unlike the other events, this one goes into advanceState at once.
-        getFlowPresenter().markWaiting();
-        advanceState();
+        // Unlike the other events, this one goes into processPendingEvents at once.
+        getRouter().markWaiting();
+        processPendingEvents();
     }
 
     @Override
-    protected void advanceState() {
+    protected void processPendingEvents() {
         // Acts only in WAITING. In any other state nothing changes.
         if (state != FlowState.WAITING) return;
         // The method does not return here, so a later branch can still change the state.
         if (errorDialog != null) {
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+            getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
         }
         // A confirm request needs both entries. All three fields are cleared so the same PINs are
         // never handed over twice.
         if (pinCheckRequest != null) {
             if (pinValue != null && confirmPin != null) {
-                pinCheckRequest.setPins((KeyHandle) pinValue, confirmPin);
+                pinCheckRequest.submit((KeyHandle) pinValue, confirmPin);
                 pinValue = null;
                 confirmPin = null;
                 pinCheckRequest = null;
-                getFlowPresenter().updateState(FlowState.PROCESSING);
+                getRouter().updateState(FlowState.PROCESSING);
                 return;
-            } else getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            } else getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
         // Held back while loading is shown. Once signatures exist they are handed over a single
         // time. Until then the edit screen is shown.
@@ -131,54 +131,54 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
                 signRequest.setTokens(signatures);
                 signRequest = null;
                 if (!restarting)
-                    getFlowPresenter().updateState(FlowState.PROCESSING);
+                    getRouter().updateState(FlowState.PROCESSING);
                 return;
-            } else getFlowPresenter().updateState(FlowState.READY_TO_SHOW_SIGN_EDIT_SCREEN);
+            } else getRouter().updateState(FlowState.READY_TO_SHOW_SIGN_EDIT_SCREEN);
         }
         if (pinRequest != null && !shouldShowLoading()) {
-            biometricUsed = pinRequest.isBiometric();
+            biometricUsed = pinRequest.isBiometricAllowed();
             // When the current rule needs a PIN, the value is recovered from the rule's cipher
             // text and key, and no screen is shown.
-            if (getFlowPresenter().getCurrentRule().needsPin())
+            if (getRouter().getCurrentRule().needsPin())
                 pinValue = CryptoProvider.create(Context2.getInstance())
-                        .openBytes(new AesCipher().decrypt(getFlowPresenter().getCurrentRule().getCipherText(), getFlowPresenter().getCurrentRule().getKey()), true);
+                        .openBytes(new AesCipher().decrypt(getRouter().getCurrentRule().getCipherText(), getRouter().getCurrentRule().getKey()), true);
             if (pinValue != null) {
-                pinRequest.complete(pinValue);
+                pinRequest.submit(pinValue);
                 pinRequest = null;
                 if (!restarting)
-                    getFlowPresenter().updateState(FlowState.PROCESSING);
+                    getRouter().updateState(FlowState.PROCESSING);
                 return;
-            } else getFlowPresenter().updateState(getFlowPresenter().getCurrentRule().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            } else getRouter().updateState(getRouter().getCurrentRule().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
         // Once consumed, the sign event is completed and the flow starts signing again from the
         // first state.
-        if (signEvent != null && getFlowPresenter().consume(signEvent)) {
+        if (signEvent != null && getRouter().isCanceledResult(signEvent)) {
             signEvent.complete();
-            getFlowPresenter().updateState(FlowState.READY_TO_START_TRANSACTION_SIGN);
+            getRouter().updateState(FlowState.READY_TO_START_TRANSACTION_SIGN);
         } else {
             if (errorEvent != null) {
-                getFlowPresenter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
+                getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             }
             if (passwordRequest != null) {
                 // An unconsumed password request keeps its attempts and challenge for the password
                 // screen and its countdown.
-                if (getFlowPresenter().consume(passwordRequest)) {
+                if (getRouter().isCanceledResult(passwordRequest)) {
                     passwordRequest.complete();
-                    getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+                    getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 } else {
                     generatedPasswordLength = passwordRequest.getAttempts();
                     signedTransaction = passwordRequest.getChallenge();
                     if (restarting)
-                        getFlowPresenter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
+                        getRouter().updateState(FlowState.READY_TO_SHOW_REGENERATED_PASSWORD);
                     else
-                        getFlowPresenter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
+                        getRouter().updateState(FlowState.READY_TO_SHOW_GENERATED_PASSWORD);
                 }
             }
         }
     }
 
     @Override
-    protected void onStateChanged() {
+    protected void handleState() {
         switch (state) {
             case READY_TO_START_TRANSACTION_SIGN:
                 restarting = false;
@@ -193,40 +193,40 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
                 break;
             case READY_TO_SHOW_PIN_SCREEN:
                 if (pinCheckRequest != null) {
-                    getScreenView().showPinScreen(true, 2131231017, R.string.pin_confirm_explanation);
+                    getLifecycle().showPinWithLabels(true, 2131231017, R.string.pin_confirm_explanation);
                 } else {
-                    getScreenView().showPin(biometricUsed);
+                    getLifecycle().showPin(biometricUsed);
                     // Reset after each show, so the biometric flag applies to one display only.
                     biometricUsed = false;
                 }
                 break;
             case READY_TO_SHOW_BIOFP_SCREEN:
-                getScreenView().showBiofp(biometricUsed);
+                getLifecycle().showBiometricPrompt(biometricUsed);
                 biometricUsed = false;
                 break;
             case PROCESSING:
-                getScreenView().showProcessing();
+                getLifecycle().showProgress();
                 break;
             case READY_TO_SHOW_SIGN_EDIT_SCREEN:
-                getScreenView().showSignEdit();
+                getLifecycle().showSignEdit();
                 break;
             case READY_TO_SHOW_ERROR_SCREEN:
                 // A pending dialog event wins. Otherwise errorEvent must be set here.
                 if (errorDialog != null)
                     showErrorDialog();
                 else
-                    finishActivityWithError(errorEvent.getResult().getErrorCode());
+                    handleError(errorEvent.getResult().getMetadata());
                 break;
             case READY_TO_SHOW_GENERATED_PASSWORD:
-                getScreenView().showGenerated();
+                getLifecycle().showGeneratedPassword();
                 // A length of Integer.MAX_VALUE skips the countdown.
                 if (generatedPasswordLength < Integer.MAX_VALUE && passwordRequest != null)
-                    if (getViewBinder().getConfig().getSettings().passwordSettings.enabled) {
+                    if (getViewBinder().getCurrentSession().getSettings().passwordSettings.enabled) {
                         setProgress(passwordRequest.getAttempts());
                     }
                 break;
             case READY_TO_SHOW_REGENERATED_PASSWORD:
-                getScreenView().showRegenerated();
+                getLifecycle().showPasswordCopy();
                 if (generatedPasswordLength < Integer.MAX_VALUE)
                     setProgress(generatedPasswordLength);
                 break;
@@ -239,13 +239,13 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     }
 
     public void startTransaction() {
-        prepareSignature();
-        Account selected = getFlowPresenter().getCurrentItem();
+        resetLoading();
+        Account selected = getRouter().getCurrentItem();
         // Dispatches once for every SIGN_TRANSACTION handler on the account, so two such handlers
         // mean two dispatches.
         for (ResponseCallback callback : selected.getHandlers()) {
             if (callback.getType() == ActionType.SIGN_TRANSACTION) {
-                String signatureText = getFlowPresenter().getCurrentRule().getTransactionText();
+                String signatureText = getRouter().getCurrentRule().getTransactionText();
                 selected.dispatch(ActionType.SIGN_TRANSACTION, signatureText);
                 state = FlowState.STARTED_TRANSACTION_SIGN;
             }
@@ -261,8 +261,8 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     }
 
     private void showErrorDialog() {
-        ErrorCode errorCode = errorDialog.getResult().getErrorCode();
-        String errorMessage = getFlowPresenter().describeError(errorCode);
+        ErrorCode errorCode = errorDialog.getResult().getMetadata();
+        String errorMessage = getRouter().describeError(errorCode);
         showDialog(DialogKind.ERROR, errorMessage, new TransactionErrorCallback(this));
     }
 
@@ -274,7 +274,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     @Override
     public void transmitValues(List<SecureText> signatures) {
         this.signatures = signatures;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
@@ -285,13 +285,13 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     @Override
     public String getPassword() {
         // Needs errorEvent to be set.
-        return errorEvent.getResult().getPassword();
+        return errorEvent.getResult().getName();
     }
 
     @Override
     public void onChallengeCancel() {
-        getFlowPresenter().resetResultCode();
-        getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+        getRouter().resetResultCode();
+        getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         // index's value is kept, at the position where the higher index was first placed.
         for (int i = signatures.size() - 1; i >= 0; i--) {
             FieldSpec f = items.get(i);
-            details.put(getStringResolver().resolve(f), newSignatures.get(i).toString());
+            details.put(getCallbacks().getInputHint(f), newSignatures.get(i).toString());
         }
         return details;
     }
@@ -322,7 +322,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     @Override
     public void onResult(VerifyRequest pin) {
         pinValue = pin;
-        getFlowPresenter().beginWait();
+        getRouter().beginWait();
     }
 
     @Override
@@ -330,14 +330,14 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         // On lockout the same request goes to the PIN screen. Any other error dismisses the
         // request, disables the current rule and ends the flow.
         if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-            biometricUsed = pinRequest.isBiometric();
-            getFlowPresenter().updateState(FlowState.PROCESSING);
-            getFlowPresenter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
+            biometricUsed = pinRequest.isBiometricAllowed();
+            getRouter().updateState(FlowState.PROCESSING);
+            getRouter().updateState(FlowState.READY_TO_SHOW_PIN_SCREEN);
         } else {
-            pinRequest.dismiss();
+            pinRequest.cancel(false);
             pinRequest = null;
-            getFlowPresenter().getCurrentRule().setEnabled(false);
-            getFlowPresenter().updateState(FlowState.READY_TO_FINISH_FLOW);
+            getRouter().getCurrentRule().setEnabled(false);
+            getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
         }
     }
 
@@ -372,16 +372,16 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         if (errorEvent != null && !restartPending) {
             passwordRequest = null;
             restartPending = true;
-            getFlowPresenter().startCountdownWith(new RestartCallback(this), attempts * 1000);
+            getRouter().startCountdownWith(new RestartCallback(this), attempts * 1000);
         }
     }
 
     public void handleActivityResult(int requestCode, int resultCode) {
         if (requestCode == 11124) {
             if (resultCode != Activity.RESULT_OK) {
-                // Any result other than RESULT_OK starts a countdown, with the result code as its
-                // argument.
-                startCountdown(resultCode);
+                // Any result other than RESULT_OK starts the router's countdown, which ends the
+                // flow after 11 seconds.
+                getRouter().startCountdown();
             }
         }
     }

@@ -20,7 +20,7 @@ public class TransactionStringProvider extends PresenterBase {
      * Keys must match exactly. Unknown keys return the literal "NOT_FOUND_STRING" rather than
      * null, and a null key throws NullPointerException.
      */
-    public String getInputHint(TransactionInput input) {
+    public String getInputHint(FieldSpec input) {
         String id = input.getInputKey();
         if (id.equals(PAYEE_INPUT_KEY)) {
             return getResourceString(R.string.transaction_payee_hint);
@@ -32,8 +32,9 @@ public class TransactionStringProvider extends PresenterBase {
     }
 
     private Context getContext() {
-        // This cast requires the presenter's activity to be a Context.
-        return (Context) this.presenter.getActivity();
+        // The app component is the Application, so this cast holds for activity and fragment
+        // presenters alike.
+        return (Context) this.presenter.getAppComponent();
     }
 
     public AssetManager getAssetManager() {
@@ -41,6 +42,6 @@ public class TransactionStringProvider extends PresenterBase {
     }
 
     public PreferencesHelper getDeviceInfo() {
-        return this.presenter.getActivity().getPreferencesHelper();
+        return this.presenter.getAppComponent().getEventBus();
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Calls showFieldError on the user id field before each edit, including the setText in
+ * Calls showInvalidField on the user id field before each edit, including the setText in
  * onPresenterAttached.
  */
 class UserIdTextWatcher implements TextWatcher {
@@ -16,7 +16,7 @@ class UserIdTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        fragment.showFieldError(fragment.userIdField, 2130837646, fragment.errorLayout);
+        fragment.showInvalidField(fragment.userIdField, 2130837646, fragment.errorLayout);
     }
 
     @Override

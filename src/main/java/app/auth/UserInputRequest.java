@@ -3,7 +3,7 @@ package app.auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class UserInputRequest extends WaitableOperation implements UserInput {
+public class UserInputRequest extends WaitableOperation implements ChallengeEvent {
 
     private String label;
     private String hint;
@@ -24,7 +24,7 @@ public class UserInputRequest extends WaitableOperation implements UserInput {
     }
 
     @Override
-    public void setPrompt(@NonNull String label, @Nullable String hint, @Nullable String detail) {
+    public void respond(@NonNull String label, @Nullable String hint, @Nullable String detail) {
         this.label = label;
         this.hint = hint;
         this.detail = detail;
@@ -34,16 +34,15 @@ public class UserInputRequest extends WaitableOperation implements UserInput {
     }
 
     @Override
-    public boolean isCancellable() {
+    public boolean hasChallenge() {
         return cancellable;
     }
 
     @Override
-    public boolean isDismissable() {
+    public boolean hasPin() {
         return dismissable;
     }
 
-    @Override
     public void onCancel() {
     }
 
@@ -53,7 +52,6 @@ public class UserInputRequest extends WaitableOperation implements UserInput {
         return null;
     }
 
-    @Override
     public void complete() {
         completed = true;
         signal();
@@ -64,7 +62,7 @@ public class UserInputRequest extends WaitableOperation implements UserInput {
      * completed set to true.
      */
     @Override
-    public void setSelected(boolean selected) {
+    public void cancel(boolean selected) {
         this.selected = selected;
         complete();
     }

@@ -1,14 +1,16 @@
 package app.auth;
 
+import androidx.annotation.NonNull;
+
 /**
  * Event posted once token cleanup is done. The recipient is optional.
  */
-public class ValidationRequest extends ResponseEvent implements MarkerOperation {
-    public ValidationRequest(@NeverNull Session session) {
+public class ValidationRequest extends SessionAction implements MarkerOperation {
+    public ValidationRequest(@NonNull Session session) {
         super(session);
     }
 
-    public ValidationRequest(@NeverNull Session session, TokenInfo recipient) {
+    public ValidationRequest(@NonNull Session session, TokenInfo recipient) {
         super(session, recipient);
     }
 

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-@PresenterClass(WebContentPresenter.class)
+@PresenterBinding(WebContentPresenter.class)
 public class WebViewFragment extends BaseFragment<WebContentPresenter> {
 
     /**

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import java.lang.reflect.Method;
 
-import app.auth.u14f3;
+import android.support.v4.content.ContextCompat;
 
 import util.crypto12.Configurator;
 import util.keys.ByteSupplier;
@@ -43,7 +43,7 @@ public final class DeviceIdSource implements ByteSupplier {
 
 		// From Android M on the phone state permission has to be granted at runtime
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (u14f3.ˋ(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				throw new SecurityException("Permission " + android.Manifest.permission.READ_PHONE_STATE + " is not granted !!");
 			}
 		}

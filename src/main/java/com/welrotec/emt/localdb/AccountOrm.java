@@ -1,10 +1,10 @@
 package com.welrotec.emt.localdb;
 
+import androidx.annotation.Nullable;
 import android.content.Context;
 
 import app.auth.Account2;
 import app.auth.DatabaseManager;
-import app.auth.Inject;
 import app.auth.TokenDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -103,7 +103,7 @@ public class AccountOrm {
      * @param ctx context
      * @return the token associated with the account
      */
-    @Inject
+    @Nullable
     public TokenOrm findToken(Context ctx) {
         try {
             // Returns the first match, or null when the query finds no row.

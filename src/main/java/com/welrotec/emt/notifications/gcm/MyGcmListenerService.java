@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welrotec.emt.localdb.AccountOrm;
 import com.welrotec.emt.presenter.flow.NotificationActivity;
@@ -15,8 +17,6 @@ import java.util.List;
 
 import app.auth.AccountRepository;
 import app.auth.ComponentRegistry;
-import app.auth.LocalBroadcast;
-import app.auth.Notifications;
 import app.auth.PushListenerService;
 
 /**
@@ -94,7 +94,7 @@ public class MyGcmListenerService extends PushListenerService {
         intent.putExtra("APP_WAS_OFF", false);
         int requestCode = 1;
         intent.putExtra("key_request_code", requestCode);
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -114,8 +114,8 @@ public class MyGcmListenerService extends PushListenerService {
         NotificationManager notificationManager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notifications.Builder notificationBuilder =
-            new Notifications.Builder(this)
+        NotificationCompat.Builder notificationBuilder =
+            new NotificationCompat.Builder(this)
                 .setContentText(message)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setAutoCancel(true)

@@ -1,6 +1,7 @@
 package com.welrotec.emt.presenter.flow;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -21,7 +22,6 @@ import app.auth.MainFlowCallback;
 import app.auth.MainPresenter;
 import app.auth.PresenterBinding;
 import app.auth.PresenterRegistry;
-import app.auth.ScreenData;
 import app.auth.ScreenRoute;
 import app.auth.SplashActivity;
 
@@ -74,15 +74,15 @@ public class MainActivity extends
     }
 
     @Override
-    public ScreenData createFragment() {
+    public Fragment createFragment() {
         return null;
     }
 
     @Override
-    public void onResumeCompleted() {
+    public void afterResume() {
         // Let the presenter handle an account that is still pending
         if (getPresenter().getPendingAccount() != null) {
-            getPresenter().handlePendingAccount();
+            getPresenter().selectPendingAccount();
         }
     }
 
@@ -92,11 +92,11 @@ public class MainActivity extends
     }
 
     public void selectPendingMenuItem() {
-        if (getPresenter().shouldUseAlternateMenu()) {
-            setNavigationMenu(2131689473);
+        if (getPresenter().hasConfig()) {
+            setNavigationContent(2131689473);
         }
         else {
-            setNavigationMenu(2131689474);
+            setNavigationContent(2131689474);
         }
     }
 
@@ -104,8 +104,7 @@ public class MainActivity extends
     protected void onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.main_navigation_myaccounts:
-                List<Account> accountList = getPresenter()
-                    .getInteractor().getRepository().getAccountManager().getAccounts();
+                List<Account> accountList = getPresenter().getViewBinder().getActions();
                 // At 20 or more accounts an error is shown and account creation is not started.
                 if (accountList != null && accountList.size() >= 20) {
                     String errorMessage = ErrorMessages.getErrorMessage
@@ -135,10 +134,10 @@ public class MainActivity extends
 
             // Creation is skipped while another operation is running or when the presenter refuses
             // another account.
-            if (getPresenter().isOperationInProgress()) {
+            if (getPresenter().isWaitingForCard()) {
                 return;
             }
-            if (!getPresenter().checkCanAddAccount()) {
+            if (!getPresenter().ensureAccountsLoaded()) {
                 return;
             }
             Intent intent = new Intent(this, ChangePinActivity2.class);
@@ -228,7 +227,7 @@ public class MainActivity extends
         // The presenter gets the first chance at request codes 11123, 11125 to 11128 and any
         // others. Only results it does not handle reach the superclass.
         if (!getPresenter()
-            .handleActivityResult(requestCode, resultCode, data)) {
+            .onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -3,7 +3,7 @@ package com.welrotec.emt.presenter.flow;
 import app.auth.BaseActivity;
 import app.auth.NotificationFlowActivity;
 import app.auth.PresenterBinding;
-import app.auth.ScreenData;
+import android.support.v4.app.Fragment;
 
 /**
  * Activity opened from a push notification.
@@ -20,7 +20,7 @@ public class NotificationActivity extends BaseActivity<NotificationFlowActivity>
     }
 
     @Override
-    public ScreenData createFragment() {
+    public Fragment createFragment() {
         return null;
     }
 

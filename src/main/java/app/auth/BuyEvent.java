@@ -1,0 +1,11 @@
+package app.auth;
+
+import androidx.annotation.Nullable;
+
+/**
+ * The signature of a buy request, or a cancelled result.
+ */
+public interface BuyEvent extends Executable {
+    @Nullable
+    Certificate getChallenge();
+}

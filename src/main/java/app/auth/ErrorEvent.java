@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * An engine error reported to the screens; getResult() carries its code and message.
+ */
+public interface ErrorEvent extends Operation {
+}

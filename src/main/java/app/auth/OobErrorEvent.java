@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * An OOB transaction or authentication message failed.
+ */
+public interface OobErrorEvent extends Operation {
+}
