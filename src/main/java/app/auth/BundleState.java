@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
+import java.util.Objects;
+
 /**
  * Mutable per-key state tied to a StoreOwner. Every accessor, getters included, must run on the
  * owner's worker thread. Setters raise dirty only when the value actually changes. Once raised,
@@ -59,14 +61,14 @@ class BundleState {
     public void setName(final String name) {
         this.owner.checkOnWorkerThread();
         // |= keeps dirty from earlier changes; no setter ever lowers it.
-        this.dirty |= !StringUtils.equal(this.name, name);
+        this.dirty |= !Objects.equals(this.name, name);
         this.name = name;
     }
 
     @WorkerThread
     public void setUrl(final String url) {
         this.owner.checkOnWorkerThread();
-        this.dirty |= !StringUtils.equal(this.url, url);
+        this.dirty |= !Objects.equals(this.url, url);
         this.url = url;
     }
 
@@ -168,7 +170,7 @@ class BundleState {
         // Empty labels are stored as null, so "" and null read back the same and getLabel never
         // returns "".
         final String value = TextUtils.isEmpty(label) ? null : label;
-        this.dirty |= !StringUtils.equal(this.label, value);
+        this.dirty |= !Objects.equals(this.label, value);
         this.label = value;
     }
 
@@ -204,7 +206,7 @@ class BundleState {
     @WorkerThread
     public void setContentType(String contentType) {
         this.owner.checkOnWorkerThread();
-        this.dirty |= !StringUtils.equal(this.contentType, contentType);
+        this.dirty |= !Objects.equals(this.contentType, contentType);
         this.contentType = contentType;
     }
 
@@ -217,14 +219,14 @@ class BundleState {
     @WorkerThread
     public void setHash(final String hash) {
         this.owner.checkOnWorkerThread();
-        this.dirty |= !StringUtils.equal(this.hash, hash);
+        this.dirty |= !Objects.equals(this.hash, hash);
         this.hash = hash;
     }
 
     @WorkerThread
     public void setPath(final String path) {
         this.owner.checkOnWorkerThread();
-        this.dirty |= !StringUtils.equal(this.path, path);
+        this.dirty |= !Objects.equals(this.path, path);
         this.path = path;
     }
 
@@ -252,7 +254,7 @@ class BundleState {
     @WorkerThread
     public void setOrigin(final String origin) {
         this.owner.checkOnWorkerThread();
-        this.dirty |= !StringUtils.equal(this.origin, origin);
+        this.dirty |= !Objects.equals(this.origin, origin);
         this.origin = origin;
     }
 

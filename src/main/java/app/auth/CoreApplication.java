@@ -84,8 +84,15 @@ public class CoreApplication extends Application implements EngineHost {
     }
 
     @Override
-    public PreferencesHelper getEventBus() {
+    public PreferencesHelper getPreferences() {
         return eventBus;
+    }
+
+    @Override
+    public void removePresenter(Class<? extends BaseActivityPresenter> presenterClass) {
+        if (presenterClass == activityClass) {
+            activityClass = null;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.auth;
 
 import androidx.annotation.NonNull;
+import app.auth.ParserConfig.InvalidTokenPolicy;
 
 /**
  * Error handling policy.

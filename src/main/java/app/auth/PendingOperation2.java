@@ -1,6 +1,10 @@
 package app.auth;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.ResultTransform;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.TransformedResult;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +15,7 @@ import androidx.annotation.NonNull;
  * Base for an operation whose result R arrives later. getCode, setStatusCallback and then throw
  * UnsupportedOperationException unless a subclass overrides them.
  */
-public abstract class PendingOperation2<R extends Result2> {
+public abstract class PendingOperation2<R extends Result> {
 
     @Nullable
     public Integer getCode() {
@@ -26,12 +30,12 @@ public abstract class PendingOperation2<R extends Result2> {
         throw new UnsupportedOperationException();
     }
 
-    public abstract void setResultCallback(@NonNull ResultCallback3<? super R> listener);
+    public abstract void setResultCallback(@NonNull ResultCallback<? super R> listener);
 
     /**
      * Same as the one-argument form, bounded by a timeout of time units.
      */
-    public abstract void setResultCallback(@NonNull ResultCallback3<? super R> listener, long time, @NonNull TimeUnit unit);
+    public abstract void setResultCallback(@NonNull ResultCallback<? super R> listener, long time, @NonNull TimeUnit unit);
 
     @NonNull
     public abstract R await(long time, @NonNull TimeUnit unit);
@@ -40,7 +44,7 @@ public abstract class PendingOperation2<R extends Result2> {
     public abstract R get();
 
     @NonNull
-    public <S extends Result2> ChainedResult<S> then(@NonNull ResultMapper<? super R, ? extends S> mapper) {
+    public <S extends Result> TransformedResult<S> then(@NonNull ResultTransform<? super R, ? extends S> mapper) {
         throw new UnsupportedOperationException();
     }
 

@@ -74,7 +74,7 @@ public class PlayServicesChecker {
     final String defaultValue = "";
     String token =
       ((CoreApplication) activity.getApplication())
-        .getEventBus().getString(key, defaultValue);
+        .getPreferences().getString(key, defaultValue);
     if (token.isEmpty()) {
       return "";
     } else {
@@ -91,7 +91,7 @@ public class PlayServicesChecker {
     final String defaultValue = "";
     String token =
       ((CoreApplication) activity.getApplication())
-        .getEventBus().getString(key, defaultValue);
+        .getPreferences().getString(key, defaultValue);
 
     List<Account> actions = tokenStore.getActions();
     if (actions != null) {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Wraps the private "emt_preferences" file. Every write uses apply, so it is queued asynchronously
  * and returns at once.
  */
-public class PreferencesHelper {
+public class PreferencesHelper implements ConfigStore {
 
     public static final String PREFS_NAME = "emt_preferences";
     private final SharedPreferences prefs;

@@ -1,9 +1,11 @@
 package app.auth;
 
+import com.google.android.gms.tasks.Task;
+
 public abstract interface Provider
 {
   /**
-   * The FetchResult arrives through the returned AsyncResult.
+   * The FetchResult arrives through the returned Task.
    */
-  public abstract AsyncResult<FetchResult> fetch(boolean paramBoolean);
+  public abstract Task<FetchResult> fetch(boolean paramBoolean);
 }

@@ -54,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
    */
   private void saveToken(String token) {
     ((CoreApplication) getApplication())
-      .getEventBus()
+      .getPreferences()
       .putString("SHARED_PREFERENCES_FCM_TOKEN", token);
   }
 }

@@ -42,6 +42,6 @@ public class TransactionStringProvider extends PresenterBase {
     }
 
     public PreferencesHelper getDeviceInfo() {
-        return this.presenter.getAppComponent().getEventBus();
+        return this.presenter.getAppComponent().getPreferences();
     }
 }

@@ -95,7 +95,7 @@ public class AccountOrm {
         this.userId = account.getAccountId();
         // The account type is stored as its toString text, so renaming that value changes what
         // existing rows compare against. A null policy or type throws here.
-        this.mAccountType = account.getPolicy().getType().toString();
+        this.mAccountType = account.getPolicy().getTokenType().toString();
         this.mToken = token;
     }
 

@@ -1,10 +1,12 @@
 package com.welrotec.emt.notifications.gcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -108,14 +110,20 @@ public class MyGcmListenerService extends PushListenerService {
         notificationIntent.putExtra("clientId", clientId);
         notificationIntent.putExtra("CLICK_ACTION", "CLICK_ACTION");
         notificationIntent.putExtra("key_request_code", 1);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_IMMUTABLE is required from
+        // target SDK 31.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // From API 26 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push",
+                getString(app.auth.R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder notificationBuilder =
-            new NotificationCompat.Builder(this)
+            new NotificationCompat.Builder(this, "push")
                 .setContentText(message)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setAutoCancel(true)

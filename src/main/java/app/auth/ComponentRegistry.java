@@ -1,0 +1,21 @@
+package app.auth;
+
+import android.app.ActivityManager;
+
+/**
+ * App-wide registry. {@link #isAppRunning()} tells whether the app is on screen, so that a push is
+ * handed to the open activity instead of being posted as a notification.
+ */
+public class ComponentRegistry {
+
+  /**
+   * True while one of this app's activities is in the foreground or visible, read from the
+   * system's importance of this process.
+   */
+  public static boolean isAppRunning() {
+    ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+    ActivityManager.getMyMemoryState(state);
+    return state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        || state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+  }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Settings the clients of a ClientStateManager are built with; no member is used.
+ */
+public class ServiceSettings {
+}

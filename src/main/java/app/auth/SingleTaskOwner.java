@@ -1,0 +1,8 @@
+package app.auth;
+
+/**
+ * Owner of one delayed task (TaskC).
+ */
+interface SingleTaskOwner {
+    void runTask();
+}
