@@ -21,7 +21,8 @@ for file in "$aar"/*.aar; do
     for jar in "$dir"classes.jar "$dir"libs/*.jar; do
         [ -f "$jar" ] && (cd "$dest" && unzip -qo "$jar" -x 'META-INF/*' || [ $? -eq 11 ])
     done
-    [ "$name" = monitor ] && continue
+    # androidx.core is there for its classes alone: its resources clash with the Support Library's
+    [ "$name" = monitor ] || [ "$name" = core ] && continue
     if [ -d "$dir"res ] && [ -n "$(ls -A "$dir"res)" ]; then
         res_args+=(-S "$dir"res)
     fi

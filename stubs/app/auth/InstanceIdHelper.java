@@ -19,7 +19,6 @@ import java.security.SecureRandom;
 public class InstanceIdHelper {
 
   private static final String PREFERENCES = "instance_id_stand_in";
-  private static InstanceIdHelper instance;
 
   private final SharedPreferences preferences;
   private final SecureRandom random = new SecureRandom();
@@ -29,28 +28,29 @@ public class InstanceIdHelper {
         .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
   }
 
-  public static synchronized InstanceIdHelper getInstance(Context context) {
-    if (instance == null) {
-      instance = new InstanceIdHelper(context);
-    }
-    return instance;
+  /** The kept state lives in the preferences, so each call may make a new helper. */
+  public static InstanceIdHelper getInstance(Context context) {
+    return new InstanceIdHelper(context);
   }
 
   /**
    * Returns the token kept for this sender id and scope, making and keeping a new one the first
    * time. The extras are not used.
    */
-  public synchronized String getToken(String senderId, String scope, Bundle extras)
+  public String getToken(String senderId, String scope, Bundle extras)
       throws IOException {
     String key = "token|" + senderId + "|" + scope;
-    String token = preferences.getString(key, null);
-    if (token == null) {
-      token = getId() + ":" + randomText(96);
-      if (!preferences.edit().putString(key, token).commit()) {
-        throw new IOException("the token could not be stored");
+    // One lock for all helpers, so two first calls cannot make two tokens.
+    synchronized (InstanceIdHelper.class) {
+      String token = preferences.getString(key, null);
+      if (token == null) {
+        token = getId() + ":" + randomText(96);
+        if (!preferences.edit().putString(key, token).commit()) {
+          throw new IOException("the token could not be stored");
+        }
       }
+      return token;
     }
-    return token;
   }
 
   /** The id of this app install, made once. */

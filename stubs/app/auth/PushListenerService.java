@@ -7,6 +7,8 @@
  * or start the service with the data as string extras:
  *   adb shell am startservice -n <package>/com.welrotec.emt.notifications.gcm.MyGcmListenerService \
  *       --es message <text> --es clientId <client id> [--es from <sender>]
+ * (the shell may only start the service if it can reach it, e.g. an emulator after `adb root`, and
+ * Android 8+ refuses to start a service of an app that is in the background).
  */
 package app.auth;
 

@@ -5,6 +5,7 @@
  * Nothing from Google ever asks for a refresh. A refresh is asked for by hand: call
  * onTokenRefresh on the service (e.g. in a Robolectric test), or start the service:
  *   adb shell am startservice -n <package>/com.welrotec.emt.notifications.gcm.MyInstanceIDListenerService
+ * (same limits as for PushListenerService).
  */
 package app.auth;
 

@@ -7,6 +7,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.signin.SignInOptions;
+
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -23,12 +29,12 @@ import androidx.annotation.Nullable;
  * Coordinates multiple underlying clients and manages the overall connection state.
  */
 public class ClientStateManager implements ClientConnection, ConnectionListener {
-   final Map<ApiDescriptor.Key<?>, ApiDescriptor.Client> clients;
+   final Map<Api.AnyClientKey<?>, Api.Client> clients;
    final Map<ApiDescriptor<?>, Boolean> optionalApis;
-   final SettingsHelper settingsHelper;
+   final GoogleApiAvailabilityLight settingsHelper;
    final ConnectionListener.Callbacks connectionCallbacks;
-   final ApiDescriptor.ClientBuilder<? extends ExtendedClient, ExtendedOptions> clientBuilder;
-   final Map<ApiDescriptor.Key<?>, ConnectionStatus> resultCache = new HashMap<>();
+   final Api.AbstractClientBuilder<? extends ExtendedClient, SignInOptions> clientBuilder;
+   final Map<Api.AnyClientKey<?>, ConnectionResult> resultCache = new HashMap<>();
    final ClientOwner callbacks;
    private final Context context;
    private final Lock stateLock;
@@ -37,12 +43,12 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
    private final MessageHandler handler;
    private volatile ConnectionState currentState;
    int mode;
-   private ConnectionStatus failureResult = null;
+   private ConnectionResult failureResult = null;
 
    /**
     * Each callback is attached before the handler exists; the manager always starts disconnected.
     */
-   public ClientStateManager(Context context, ClientOwner owner, Lock lock, Looper looper, ServiceSettings serviceSettings, Map<ApiDescriptor.Key<?>, ApiDescriptor.Client> clients, SettingsHelper settingsHelper, Map<ApiDescriptor<?>, Boolean> optionalApis, ApiDescriptor.ClientBuilder<? extends ExtendedClient, ExtendedOptions> clientBuilder, ArrayList<ClientCallbacks> clientCallbacks, ConnectionListener.Callbacks connectionCallbacks) {
+   public ClientStateManager(Context context, ClientOwner owner, Lock lock, Looper looper, ServiceSettings serviceSettings, Map<Api.AnyClientKey<?>, Api.Client> clients, GoogleApiAvailabilityLight settingsHelper, Map<ApiDescriptor<?>, Boolean> optionalApis, Api.AbstractClientBuilder<? extends ExtendedClient, SignInOptions> clientBuilder, ArrayList<ClientCallbacks> clientCallbacks, ConnectionListener.Callbacks connectionCallbacks) {
       this.context = context;
       this.stateLock = lock;
       this.clientSettings = serviceSettings;
@@ -63,7 +69,7 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
    }
 
    @Override
-   public ConnectionStatus blockingConnect(long timeout, TimeUnit unit) {
+   public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
       // The connect request goes out before the wait, so a zero or negative timeout starts and
       // then cancels the attempt.
       this.connect();
@@ -76,7 +82,7 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
                // On timeout the attempt is cancelled so no connection finishes after the caller
                // has given up.
                this.disconnect();
-               return new ConnectionStatus(14, null);
+               return new ConnectionResult(14, null);
             }
 
             // The wait needs stateLock held by the caller; awaitNanos releases it while waiting
@@ -85,21 +91,21 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
          } catch (InterruptedException e) {
             // The interrupt flag is restored so the caller can still see it.
             Thread.currentThread().interrupt();
-            return new ConnectionStatus(15, null);
+            return new ConnectionResult(15, null);
          }
       }
 
       if (this.isConnected()) {
-         return ConnectionStatus.SUCCESS;
+         return ConnectionResult.RESULT_SUCCESS;
       } else {
          // failureResult is written before the state switch in onFailure, so a woken waiter finds
          // it here.
-         return this.failureResult != null ? this.failureResult : new ConnectionStatus(13, null);
+         return this.failureResult != null ? this.failureResult : new ConnectionResult(13, null);
       }
    }
 
    @Override
-   public ConnectionStatus awaitConnection() {
+   public ConnectionResult awaitConnection() {
       this.connect();
 
       while(this.isConnecting()) {
@@ -107,26 +113,26 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
             this.stateChanged.await();
          } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return new ConnectionStatus(15, null);
+            return new ConnectionResult(15, null);
          }
       }
 
       if (this.isConnected()) {
-         return ConnectionStatus.SUCCESS;
+         return ConnectionResult.RESULT_SUCCESS;
       } else {
-         return this.failureResult != null ? this.failureResult : new ConnectionStatus(13, null);
+         return this.failureResult != null ? this.failureResult : new ConnectionResult(13, null);
       }
    }
 
    @Override
    @Nullable
-   public ConnectionStatus getResult(@NonNull ApiDescriptor<?> api) {
+   public ConnectionResult getResult(@NonNull ApiDescriptor<?> api) {
       // Returns null for an API with no client, or for one that has no cached result yet.
-      ApiDescriptor.Key<?> key = api.getKey();
+      Api.AnyClientKey<?> key = api.getKey();
       if (this.clients.containsKey(key)) {
          // A live connection takes priority over any cached result for the same key.
          if (this.clients.get(key).isConnected()) {
-            return ConnectionStatus.SUCCESS;
+            return ConnectionResult.RESULT_SUCCESS;
          }
 
          if (this.resultCache.containsKey(key)) {
@@ -138,14 +144,14 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
    }
 
    @Override
-   public <A extends ApiDescriptor.ClientType, R extends CallResult, T extends ApiCallSupport.ApiCall<R, A>> T submitApiCall(@NonNull T call) {
+   public <A extends Api.AnyClient, R extends Result, T extends ApiCallSupport.ApiCall<R, A>> T submitApiCall(@NonNull T call) {
       // Every call is prepared before the current state submits, queues or rejects it.
       call.prepare();
       return this.currentState.submit(call);
    }
 
    @Override
-   public <A extends ApiDescriptor.ClientType, T extends ApiCallSupport.ApiCall<? extends CallResult, A>> T enqueueApiCall(@NonNull T call) {
+   public <A extends Api.AnyClient, T extends ApiCallSupport.ApiCall<? extends Result, A>> T enqueueApiCall(@NonNull T call) {
       call.prepare();
       return this.currentState.enqueue(call);
    }
@@ -176,7 +182,7 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
    }
 
    @Override
-   public void onConnectionResult(@NonNull ConnectionStatus status, @NonNull ApiDescriptor<?> api, boolean optional) {
+   public void onConnectionResult(@NonNull ConnectionResult status, @NonNull ApiDescriptor<?> api, boolean optional) {
       stateLock.lock();
 
       try {
@@ -254,7 +260,7 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
       }
    }
 
-   void onFailure(ConnectionStatus status) {
+   void onFailure(ConnectionResult status) {
       stateLock.lock();
 
       try {
@@ -281,7 +287,7 @@ public class ClientStateManager implements ClientConnection, ConnectionListener 
    }
 
    void disconnectClients() {
-      for(ApiDescriptor.Client client : clients.values()) {
+      for(Api.Client client : clients.values()) {
          client.disconnect();
       }
 

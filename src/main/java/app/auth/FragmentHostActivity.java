@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import util.dialog.PopupDialogFragment;
+
 /**
  * Hosts the PIN pad. The pad is sized from the container, so it is built only after the first
  * layout pass, not in initialize.
@@ -18,8 +20,8 @@ import android.widget.FrameLayout;
 @PresenterBinding(PinPresenter.class)
 public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> implements PinInputView {
 
-    private PinpadFragment pinFragment;
-    private Pinpad pinView;
+    private PopupDialogFragment pinFragment;
+    private PinEntryController pinView;
     FrameLayout frameLayout;
 
     @Override

@@ -1,11 +1,13 @@
 package app.auth;
 
+import util.dialog.PopupDialogFragment;
+
 /**
- * Exposes the hosted PinDialogFragment and lets callers select one of its input fields.
+ * Exposes the hosted PopupDialogFragment and lets callers select one of its input fields.
  */
 public interface PinDialogHost {
 
-    public PinDialogFragment getDialogFragment();
+    public PopupDialogFragment getDialogFragment();
 
     public void selectInputField(int index);
 }

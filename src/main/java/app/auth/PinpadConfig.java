@@ -1,19 +1,21 @@
 package app.auth;
 
+import util.dialog.PopupDialogFragment;
+
 @Deprecated
 public interface PinpadConfig {
 
     /**
-     * Apply the current configuration of {@link PinpadConfig} to build a {@link PinDialogFragment} instance
+     * Apply the current configuration of {@link PinpadConfig} to build a {@link PopupDialogFragment} instance
      *
      * @param allowAlpha       status of alpha key events for the created instance
      * @param allowNumbers     status of numeric key events for the created instance
      * @param autoSubmit       status of automatic submission for the created instance
      * @param pinEnterListener {@link LegacyPinEnteredListener} that the created instance will call back to
-     * @return the {@link PinDialogFragment} instance created
+     * @return the {@link PopupDialogFragment} instance created
      */
     @Deprecated
-    PinDialogFragment buildPinpad(boolean allowAlpha, boolean allowNumbers, boolean autoSubmit, LegacyPinEnteredListener pinEnterListener);
+    PopupDialogFragment buildPinpad(boolean allowAlpha, boolean allowNumbers, boolean autoSubmit, LegacyPinEnteredListener pinEnterListener);
 
     /**
      * Specifies the width of the keypad.

@@ -1,10 +1,13 @@
 package app.auth;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
+
+import util.dialog.PopupDialogFragment;
 
 public class PinpadFactory {
 
-    public PinEntry configurePinpad(final TokenConfig config,
+    public PinEntryController configurePinpad(final TokenConfig config,
                                     final Context context,
                                     final int height,
                                     final int width,
@@ -12,7 +15,7 @@ public class PinpadFactory {
                                     final String message) {
         final PinUiFactory pinUiFactory =
                 PinUiFactory.create(PinSessionConfig.create());
-        final PinEntry pinEntry = pinUiFactory.createPinEntry();
+        final PinEntryController pinEntry = pinUiFactory.createPinEntry();
         pinEntry.setKeypadWidth(width);
         pinEntry.setKeypadHeight(height);
         pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().dialogHeightRatio);
@@ -23,45 +26,45 @@ public class PinpadFactory {
         pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().maxInputLength,
                 config.getOobPolicy().minInputLength);
         if (config.getOobPolicy().autoEnableOk) {
-            pinEntry.setOkButtonBehavior(PinEntry.OkButtonBehavior.AUTOMATICALLY_ENABLED);
+            pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.MIN_TO_MAX);
         } else if (config.getOobPolicy().hideOkButton) {
-            pinEntry.setOkButtonBehavior(PinEntry.OkButtonBehavior.NONE);
+            pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.NONE);
         }
         pinEntry.setFirstLabel(title);
         pinEntry.setSecondLabel(message);
         pinEntry.setButtonPressVisibility(config.getOobPolicy().buttonPressVisibility);
         pinEntry.setLabelColor(ContextCompat.getColor(context, R.color.appauth_subtext));
-        pinEntry.setButtonBackgroundColor(PinEntry.ButtonState.NORMAL,
+        pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_background));
-        pinEntry.setButtonBackgroundColor(PinEntry.ButtonState.SELECTED,
+        pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.SELECTED,
                 ContextCompat.getColor(context, R.color.appauth_selected_key_background));
-        pinEntry.setButtonBackgroundColor(PinEntry.ButtonState.DISABLED,
+        pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.DISABLED,
                 ContextCompat.getColor(context, R.color.appauth_disabled_key_background));
-        pinEntry.setKeyColor(PinEntry.ButtonState.NORMAL,
+        pinEntry.setKeyColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_text));
-        pinEntry.setKeyColor(PinEntry.ButtonState.SELECTED,
+        pinEntry.setKeyColor(PinEntryController.ButtonState.SELECTED,
                 ContextCompat.getColor(context, R.color.appauth_selected_key_text));
-        pinEntry.setKeyColor(PinEntry.ButtonState.DISABLED,
+        pinEntry.setKeyColor(PinEntryController.ButtonState.DISABLED,
                 ContextCompat.getColor(context, R.color.appauth_disabled_key_text));
-        pinEntry.setOkButtonTextColor(PinEntry.ButtonState.NORMAL,
+        pinEntry.setOkButtonTextColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_text));
-        pinEntry.setOkButtonTextColor(PinEntry.ButtonState.SELECTED,
+        pinEntry.setOkButtonTextColor(PinEntryController.ButtonState.SELECTED,
                 ContextCompat.getColor(context, R.color.appauth_selected_key_text));
-        pinEntry.setOkButtonTextColor(PinEntry.ButtonState.DISABLED,
+        pinEntry.setOkButtonTextColor(PinEntryController.ButtonState.DISABLED,
                 ContextCompat.getColor(context, R.color.appauth_disabled_key_text));
-        pinEntry.setDeleteButtonTextColor(PinEntry.ButtonState.NORMAL,
+        pinEntry.setDeleteButtonTextColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_text));
-        pinEntry.setDeleteButtonTextColor(PinEntry.ButtonState.SELECTED,
+        pinEntry.setDeleteButtonTextColor(PinEntryController.ButtonState.SELECTED,
                 ContextCompat.getColor(context, R.color.appauth_selected_key_text));
-        pinEntry.setDeleteButtonTextColor(PinEntry.ButtonState.DISABLED,
+        pinEntry.setDeleteButtonTextColor(PinEntryController.ButtonState.DISABLED,
                 ContextCompat.getColor(context, R.color.appauth_disabled_key_text));
-        pinEntry.setInputFieldBorderColor(PinEntry.FieldState.FOCUSED,
+        pinEntry.setInputFieldBorderColor(PinEntryController.FieldFocus.FOCUSED,
                 ContextCompat.getColor(context, R.color.appauth_input_border_focused));
-        pinEntry.setInputFieldBorderColor(PinEntry.FieldState.UNFOCUSED,
+        pinEntry.setInputFieldBorderColor(PinEntryController.FieldFocus.UNFOCUSED,
                 ContextCompat.getColor(context, R.color.appauth_input_border_color));
-        pinEntry.setInputFieldBackgroundColor(PinEntry.FieldState.FOCUSED,
+        pinEntry.setInputFieldBackgroundColor(PinEntryController.FieldFocus.FOCUSED,
                 ContextCompat.getColor(context, R.color.appauth_input_background_active));
-        pinEntry.setInputFieldBackgroundColor(PinEntry.FieldState.UNFOCUSED,
+        pinEntry.setInputFieldBackgroundColor(PinEntryController.FieldFocus.UNFOCUSED,
                 ContextCompat.getColor(context, R.color.appauth_input_background));
         pinEntry.setDeleteButtonText(context.getString(R.string.del));
         pinEntry.setScreenBackgroundColor(ContextCompat.
@@ -73,11 +76,11 @@ public class PinpadFactory {
         return pinEntry;
     }
 
-    public PinpadFragment createPinpadFragment(final PinEntry pinEntry,
+    public PopupDialogFragment createPinpadFragment(final PinEntryController pinEntry,
                                                final TokenConfig config,
                                                final boolean isSetupDialog,
                                                final PinInputView pinInputView) {
-        final NiPinpadBuilder pinpadBuilder = pinEntry.buildPinpad(
+        final PinDialogHost pinpadBuilder = pinEntry.buildPinpad(
                 config.getOobPolicy().pinType,
                 isSetupDialog,
                 config.getOobPolicy().timeout,

@@ -24,7 +24,7 @@ public final class PinpadTheme {
 
     public static final String DELETE_LABEL = "Delete";
 
-    public static final PinEntryController.Alignment DEFAULT_ALIGNMENT = PinEntryController.Alignment.CENTER;
+    public static final PinEntryController.LogoPosition DEFAULT_ALIGNMENT = PinEntryController.LogoPosition.CENTERED;
 
     public static final float KEY_SCALE = 0.5f;
 
@@ -60,7 +60,7 @@ public final class PinpadTheme {
 
     public static final int COLOR_HINT = 0xFFFFFFFF;
 
-    public static final PinEntryController.EnableMode DEFAULT_ENABLE_MODE = PinEntryController.EnableMode.AUTOMATICALLY_ENABLED;
+    public static final PinEntryController.OkBehavior DEFAULT_ENABLE_MODE = PinEntryController.OkBehavior.MIN_TO_MAX;
 
     public static final int COLOR_ICON = 0xFFFFFFFF;
 
@@ -68,7 +68,7 @@ public final class PinpadTheme {
 
     public static final int COLOR_OVERLAY = 0x8FC7CDDB;
 
-    public static final PinEntryController.Placement DEFAULT_LAYOUT = PinEntryController.Placement.CENTER;
+    public static final PinEntryController.LabelAlignment DEFAULT_LAYOUT = PinEntryController.LabelAlignment.CENTERED;
 
     public static final float ALPHA = 1.0f;
 

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.BaseDialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import util.console.Console;
 import util.config2.EncodedConstants;
@@ -25,7 +25,7 @@ import util.view.PagedCardView;
  * This class displays the popup dialog
  *
  */
-public class PopupDialogFragment extends BaseDialogFragment {
+public class PopupDialogFragment extends DialogFragment {
     private static int sequenceCounter = 0, sequenceIndex = 1;
     private static final byte[] ENCODED_CHARS =
             {0xd, -0x7b, -0x30, 0x6, -0xd, 0x6, -0x9, 0xc, 0x9};
@@ -123,8 +123,8 @@ public class PopupDialogFragment extends BaseDialogFragment {
 
         // Read after the optional update above, so a ready style starts from the screen-based
         // size.
-        dialogWidth = (int) settings.getDefaultWidth();
-        dialogHeight = (int) settings.getDefaultHeight();
+        dialogWidth = (int) settings.getWidth();
+        dialogHeight = (int) settings.getHeight();
         contentLayout = new PagedCardView(context, model);
         contentLayout.setOrientation(1);
         contentLayout.layout(dialogWidth, dialogHeight);
@@ -253,14 +253,14 @@ public class PopupDialogFragment extends BaseDialogFragment {
             }
         }
 
-        contentLayout.registerLayoutListener();
+        contentLayout.display();
         contentLayout.invalidate();
     }
 
     @Override
     public void onDestroy() {
         // contentLayout is null afterwards until onCreateView builds a new one.
-        contentLayout.recycle();
+        contentLayout.release();
         contentLayout = null;
         super.onDestroy();
     }

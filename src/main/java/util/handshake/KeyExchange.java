@@ -9,12 +9,17 @@ import util.crypto13.AesCipher;
 import util.crypto13.ByteArrays;
 import util.crypto13.ByteUtils;
 import util.crypto13.RsaEncryptor;
-import util.db.ak;
-import util.db.bb;
-import util.db.be;
-import util.db.bi;
-import util.db.l;
-import util.db.q;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 import util.protocol2.ProtocolException;
 
 /**
@@ -31,20 +36,29 @@ class KeyExchange {
     private static int cursor = 0;
     private static int cursorMod = 1;
 
-    private static final l hashOid = util.dh.b.ˑ;
-    private static final l cipherOid = util.dg.a.ॱˋ;
-    private static final l baseOid = new l("1.3.6.1.4.1.31746");
-    private static final l sessionOid = baseOid.ˋ("3.1.1.1");
-    private static final l keyOid = baseOid.ˋ("3.1.1.2");
-    private static final l rsaOaepOid = new l("1.2.840.113549.1.1.7");
-    private static final util.dl.c algorithmId = new util.dl.c(rsaOaepOid);
+    private static final ASN1ObjectIdentifier hashOid = X509ObjectIdentifiers.id_SHA1;
+    private static final ASN1ObjectIdentifier cipherOid = NISTObjectIdentifiers.id_aes128_CBC;
+    private static final ASN1ObjectIdentifier baseOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.31746");
+    private static final ASN1ObjectIdentifier sessionOid = baseOid.branch("3.1.1.1");
+    private static final ASN1ObjectIdentifier keyOid = baseOid.branch("3.1.1.2");
+    private static final ASN1ObjectIdentifier rsaOaepOid = new ASN1ObjectIdentifier("1.2.840.113549.1.1.7");
+    private static final AlgorithmIdentifier algorithmId = new AlgorithmIdentifier(rsaOaepOid);
     private static final byte[] zeroIv = new byte[16];
 
     private RsaEncryptor asymmetricCipher = RsaEncryptor.getInstance();
     private AesCipher symmetricCipher = AesCipher.getInstance();
 
-    private be buildSequence(final util.db.c... coreObjects) {
-        return new be(coreObjects);
+    private DERSequence buildSequence(final ASN1Encodable... coreObjects) {
+        return new DERSequence(coreObjects);
+    }
+
+    /**
+     * CMS EncryptedContentInfo: content type, encryption algorithm and the encrypted content as
+     * [0] IMPLICIT OCTET STRING.
+     */
+    private DERSequence encryptedContentInfo(final ASN1ObjectIdentifier contentType,
+            final AlgorithmIdentifier algorithm, final DEROctetString encryptedContent) {
+        return buildSequence(contentType, algorithm, new DERTaggedObject(false, 0, encryptedContent));
     }
 
     byte[] padWithRandom(final SecureRandom rand, final byte[] data,
@@ -118,17 +132,17 @@ class KeyExchange {
         return new String(input, 0, length);
     }
 
-    be encryptWithKey(PublicKey publicKey,byte[] masked1, byte[] masked2
+    DERSequence encryptWithKey(PublicKey publicKey,byte[] masked1, byte[] masked2
                            ) throws Throwable {
-        util.dl.b keyInfo = new util.dl.b(q.ˏ(publicKey.getEncoded()));
+        SubjectPublicKeyInfo keyInfo = SubjectPublicKeyInfo.getInstance(publicKey.getEncoded());
 
-        util.dl.e algorithmIdBOctet = new util.dl.e(ByteUtils.compress(keyInfo.ॱ().h_()));
+        SubjectKeyIdentifier algorithmIdBOctet = new SubjectKeyIdentifier(ByteUtils.compress(keyInfo.getPublicKeyData().getBytes()));
 
-        be pair = buildSequence(new bb(masked1),new bb(masked2));
+        DERSequence pair = buildSequence(new DEROctetString(masked1),new DEROctetString(masked2));
 
-        ak toEncrypt = null;
+        byte[] toEncrypt = null;
         try {
-            toEncrypt = new ak(true, 2, pair);
+            toEncrypt = new DERTaggedObject(true, 2, pair).getEncoded();
         } catch (IOException e) {
             throw new ProtocolException(decodeString(new int[]{1862888001, 765901815, -1729547196, 367517857,
                     -1396386257, 1426849819, -896656141, -1090806315},16).intern(), e);
@@ -136,7 +150,7 @@ class KeyExchange {
 
         byte[] encrypted = null;
         try {
-            encrypted = asymmetricCipher.encrypt(publicKey, toEncrypt.ʼ());
+            encrypted = asymmetricCipher.encrypt(publicKey, toEncrypt);
         } catch (Exception e) {
             throw new ProtocolException(decodeString(new int[]{-1970604514, -1428103384, -1991019761, -2056846113,
                     -563372803, -1717812943, -1671194444, 2113029801, -2057440181, 847045474, -1603123079,
@@ -146,24 +160,24 @@ class KeyExchange {
         cursorMod = next % 128;
         if (next % 2 == 0) {
         }
-        bb encryptedToSend = new bb(encrypted);
+        DEROctetString encryptedToSend = new DEROctetString(encrypted);
 
-        be locked = buildSequence(algorithmIdBOctet,
-                new util.dj.a(sessionOid, algorithmId, encryptedToSend));
+        DERSequence locked = buildSequence(algorithmIdBOctet,
+                encryptedContentInfo(sessionOid, algorithmId, encryptedToSend));
         return locked;
     }
 
-    be buildEncryptedRequest(byte[] data, byte[] paddingSrc, byte[] token,
+    DERSequence buildEncryptedRequest(byte[] data, byte[] paddingSrc, byte[] token,
                                                    byte[] timestamp , byte[] payload, String apiId
                                                   ) throws Throwable {
 
-        bi apiIdString = new bi(apiId);
+        DERUTF8String apiIdString = new DERUTF8String(apiId);
         byte[] mac = computeTag(paddingSrc, data, (byte) 1, token);
-        bb payloadOctet = new bb(payload);
+        DEROctetString payloadOctet = new DEROctetString(payload);
 
         byte[] encoded;
         try {
-            encoded = payloadOctet.ˎ(decodeString(new int[]{-1157205526, 875843591},3).intern());
+            encoded = payloadOctet.getEncoded(decodeString(new int[]{-1157205526, 875843591},3).intern());
         } catch (IOException e) {
             throw new ProtocolException("error in get encoded api");
         }
@@ -182,11 +196,11 @@ class KeyExchange {
         byte[] encrypted = symmetricCipher.encrypt(mac,
                 padded, (zeroIv));
 
-        util.dj.a algoIdSeq;
-        algoIdSeq = new util.dj.a(keyOid, new util.dl.c(
-                cipherOid), new bb(encrypted));
+        DERSequence algoIdSeq;
+        algoIdSeq = encryptedContentInfo(keyOid, new AlgorithmIdentifier(
+                cipherOid), new DEROctetString(encrypted));
 
-        be serverSideSequence = buildSequence(
+        DERSequence serverSideSequence = buildSequence(
                 apiIdString,algoIdSeq);
 
 

@@ -3,7 +3,7 @@ package util.input;
 import java.io.UnsupportedEncodingException;
 
 import app.auth.CardSpec;
-import auth.Certificate;
+import app.auth.SecureText;
 import app.auth.FieldDefinition;
 import app.auth.InputValidator;
 import app.auth.TokenRuntimeException;
@@ -43,7 +43,7 @@ public class DecimalInputPrimitive extends DigitInputDialogPrimitive implements 
     }
 
     @Override
-    public final void assertInputData(Certificate coord) throws UnsupportedEncodingException {
+    public final void assertInputData(SecureText coord) throws UnsupportedEncodingException {
         String text = coord.toString();
         padInput(text);
         super.assertInputData(new EncodedString(encodeBytes(text)));

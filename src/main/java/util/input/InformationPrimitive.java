@@ -1,6 +1,6 @@
 package util.input;
 
-import app.auth.Certificate;
+import app.auth.SecureText;
 import app.auth.FieldDefinition;
 import app.auth.PrimitiveSpec;
 import util.capability.TlvField;
@@ -20,13 +20,13 @@ public class InformationPrimitive extends TlvField implements PrimitiveSpec {
         return "InformationPrimitive - " + super.getDescription();
     }
 
-    public final byte[] encodeValue(Certificate certificate) {
+    public final byte[] encodeValue(SecureText certificate) {
         throw new IllegalStateException(decodeString("", 113, 12, true, 57).intern());
     }
 
     @Override
-    public FieldDefinition.Type getType() {
-        return FieldDefinition.Type.IMD;
+    public FieldDefinition.FieldKind getType() {
+        return FieldDefinition.FieldKind.IMD;
     }
 
     private static int seed;

@@ -1,6 +1,6 @@
 package util.input;
 
-import app.auth.Certificate;
+import app.auth.SecureText;
 import app.auth.FieldDefinition;
 import app.auth.InputSpec2;
 import app.auth.TextInputSpec;
@@ -24,7 +24,7 @@ public class IsoTextInputPrimitive extends BoundedRule implements TextInputSpec
 		super(224, name, -1, -1);
 	}
 
-	private void checkCharset(Certificate certificate)
+	private void checkCharset(SecureText certificate)
 	{
 		EncodedString securedString = (EncodedString)certificate;
 		if (!"ISO-8859-15".equals(securedString.getCharset()))
@@ -34,7 +34,7 @@ public class IsoTextInputPrimitive extends BoundedRule implements TextInputSpec
 	}
 
 	@Override
-	public void assertInputData(Certificate certificate)
+	public void assertInputData(SecureText certificate)
 	{
 		checkCharset(certificate);
 		super.assertInputData(certificate);

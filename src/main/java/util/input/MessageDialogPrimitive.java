@@ -1,6 +1,6 @@
 package util.input;
 
-import auth.Certificate;
+import app.auth.SecureText;
 import app.auth.FieldDefinition;
 import app.auth.TokenRuntimeException;
 import app.auth.ValueSpec;
@@ -39,7 +39,7 @@ public class MessageDialogPrimitive extends TlvField implements ValueSpec {
   }
   
   @Override
-  public final byte[] encodeValue(Certificate signed) {
+  public final byte[] encodeValue(SecureText signed) {
     if (signed.toByteArray().length != 0) {
       throw new TokenRuntimeException(decrypt("").intern());
     }

@@ -3,7 +3,7 @@ package util.input;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.auth.Certificate;
+import app.auth.SecureText;
 import app.auth.FieldDefinition;
 import app.auth.InputValidator;
 import app.auth.TokenRuntimeException;
@@ -28,7 +28,7 @@ public class SelectionInputPrimitive extends BoundedCodec implements AllowedValu
     }
 
     @Override
-    public void assertInputData(Certificate i) {
+    public void assertInputData(SecureText i) {
         String certStr = i.toString();
 
         // Matching uses the exact text of the certificate's toString(), case and spacing included.

@@ -1,6 +1,5 @@
 package util.keypad;
 
-import app.auth.HostedDialogFragment;
 import app.auth.PinDialogHost;
 import util.dialog.PopupDialogFragment;
 
@@ -17,7 +16,7 @@ class DialogInputAdapter implements PinDialogHost {
     }
 
     @Override
-    public HostedDialogFragment getDialogFragment() {
+    public PopupDialogFragment getDialogFragment() {
         return host;
     }
 

@@ -5,11 +5,10 @@ import android.os.Debug;
 import java.util.ArrayList;
 import java.util.List;
 
-import auth.FormattedException;
+import app.auth.FormattedException;
 import app.auth.LegacyPinEnteredListener;
 import app.auth.PinException;
 import app.auth.PinpadConfig;
-import auth.Pinpad;
 
 import util.compare.SecureAssetStore;
 import util.cipher2.SecureRandomHelper;
@@ -17,7 +16,7 @@ import util.codec.SecureText;
 import util.console.Console;
 import util.crypto.ByteCodec;
 import util.config2.EncodedConstants;
-import util.debug.DebuggerDetectedException;
+import util.guard.DebuggerAttachedException;
 import util.dialog.PopupDialogFragment;
 import util.session.CryptoProvider;
 import util.crypto14.SecurityLevel;
@@ -37,7 +36,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     private boolean automaticEnabledOk = true;
     private final TextStyle view;
     private final EncodedConstants strings;
-    private Pinpad pinpad;
+    private PopupDialogFragment pinpad;
     private List<Integer> firstIndices;
     private List<Integer> secondIndices;
     private String characterArray;
@@ -83,7 +82,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     }
 
     @Override
-    public Pinpad buildPinpad(boolean isAnimationOk, boolean isAutomaticOk, boolean isAutomaticEnabledOk,
+    public PopupDialogFragment buildPinpad(boolean isAnimationOk, boolean isAutomaticOk, boolean isAutomaticEnabledOk,
                               LegacyPinEnteredListener listener) {
         if (listener == null) {
             throw new NullPointerException(decodeString(121, '\0', 23).intern());
@@ -94,14 +93,14 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
         } else {
             view.setCharacters(ByteCodec.toCharList(decodeString(65, '\0', 10).intern()));
         }
-        view.setSecondTextLabelEnabled(isAutomaticEnabledOk);
-        view.setAntialiasOn(isAnimationOk);
+        view.setSecondInput(isAutomaticEnabledOk);
+        view.setAntialias(isAnimationOk);
         SecureRandomHelper secrets = new SecureRandomHelper();
         view.setRandomSeed(Math.abs(secrets.nextLong() % 10000L));
         view.setAutomaticEnabled(isAutomaticOk);
         firstIndices = new ArrayList<>();
         secondIndices = new ArrayList<>();
-        pinpad = PopupDialogFragment.create(this);
+        pinpad = PopupDialogFragment.newInstance(this);
         return pinpad;
     }
 
@@ -274,7 +273,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     @Override
     public void setSecondTextLabel(String secondTextLabel) {
         if (!(secondTextLabel == null)) {
-            view.setSecondText(secondTextLabel);
+            view.setSecondLabel(secondTextLabel);
         } else {
             throw new IllegalArgumentException();
         }
@@ -307,7 +306,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     @Override
     public void wipe() {
         // Wipe the grid
-        view.setAntialiasOn(false);
+        view.setAntialias(false);
         view.getCharacters().clear();
         if (firstIndices != null && !firstIndices.isEmpty()) {
             // Wipe contents from iteration one in addition to
@@ -323,19 +322,19 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
     }
 
     @Override
     public void moveCursor(int key, int column) {
         if (Debug.isDebuggerConnected()) {
-            throw new DebuggerDetectedException(decodeString(197, '\ud84b', 17).intern());
+            throw new DebuggerAttachedException(decodeString(197, '\ud84b', 17).intern());
         }
         if (key == -10) {
             // Input confirmed: notify listener
             SecureAssetStore first = buildKeyMapping(ByteCodec.toByteArray(firstIndices));
             try {
-                if (view.isSecondScreenEnabled()) {
+                if (view.hasSecondInput()) {
                     SecureAssetStore second = buildKeyMapping(ByteCodec.toByteArray(secondIndices));
                     wipe();
                     listener.onPinEntered(first, second);
@@ -424,7 +423,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
         v.setPressVisible(true);
         v.setWrapWidth(-1);
         v.setLabel(decodeString(75, '\0', 24).intern());
-        v.setSecondText(decodeString(99, '\0', 22).intern());
+        v.setSecondLabel(decodeString(99, '\0', 22).intern());
 
         // Initial settings
         v.setRows(4);

@@ -10,12 +10,12 @@ import java.util.List;
 
 import app.auth.FormattedException;
 import app.auth.FormattedRuntimeException;
-import app.auth.ImageResource;
 import app.auth.PinDialogHost;
+import app.auth.PinEntryController;
 import app.auth.PinException;
 import app.auth.PinInputView;
-import app.auth.PinpadConfig2;
 import app.auth.PinpadTheme;
+import androidx.annotation.DrawableRes;
 
 import util.compare.SecureAssetStore;
 import util.config2.Alignment;
@@ -25,13 +25,13 @@ import util.console.Console;
 import util.crypto.ByteCodec;
 import util.crypto14.Feature;
 import util.dialog.PopupDialogFragment;
-import util.guard.DebuggerException;
+import util.guard.DebuggerAttachedException;
 import util.session.CryptoProvider;
 import util.strings.CharUniqueness;
 import util.style.Mode;
 import util.style.TextStyle;
 
-public class PinpadController implements PinpadConfig2, Cloneable, Console {
+public class PinpadController implements PinEntryController, Cloneable, Console {
 
     private static char[] stringTable;
     private static long stringKey;
@@ -124,7 +124,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
             data[i] = keys.get(i);
         }
 
-        if (a.length < keypadView.getMinScale() || a.length > keypadView.getMaxLines()) {
+        if (a.length < keypadView.getMinInputLength() || a.length > keypadView.getMaxInputLength()) {
             throw new PinException(decryptString(950, '\u329d', 19).intern());
         }
 
@@ -248,7 +248,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
         SecureRandomHelper randomHelper = new SecureRandomHelper();
         long l = Math.abs(randomHelper.nextLong() % 10000L);
         keypadView.setRandomOffset(l);
-        keypadView.setTiled(tiled);
+        keypadView.setSecondInput(tiled);
 
         subscriptKeyIndices = new ArrayList<Integer>();
         primaryKeyIndices = new ArrayList<Integer>();
@@ -339,7 +339,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     }
 
     @Override
-    public void setDeleteButtonImage(@ImageResource int i) {
+    public void setDeleteButtonImage(@DrawableRes int i) {
         keypadView.setDeleteButtonImage(i);
     }
 
@@ -388,13 +388,13 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void setDialogHeightToScreenRatio(float ratio) {
         checkScreenRatio(ratio);
-        keypadView.setMarginTop((double) ratio);
+        keypadView.setHeightRatio(ratio);
     }
 
     @Override
     public void setDialogWidthToScreenRatio(float ratio) {
         checkScreenRatio(ratio);
-        keypadView.setMarginLeft((double) ratio);
+        keypadView.setWidthRatio(ratio);
     }
 
     @Override
@@ -475,10 +475,10 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void setKeyFontSize(int size) {
         checkPercentage(size);
-        if (size < keypadView.getMinFontSize()) {
+        if (size < keypadView.getSubscriptSize()) {
             throw new IllegalArgumentException(decryptString(532, '\ua0cf', 73).intern());
         } else {
-            keypadView.setMinFontSize(size);
+            keypadView.setKeyFontSize(size);
         }
     }
 
@@ -487,7 +487,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
         if (pxValue <= 0.0F) {
             throw new IllegalArgumentException(decryptString(451, '\uc12d', 29).intern());
         } else {
-            keypadView.setKeypadHeight(pxValue);
+            keypadView.setHeight(pxValue);
         }
     }
 
@@ -495,7 +495,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void setKeypadHeightRatio(float ratio) {
         if (ratio >= 0.25f && ratio <= 0.5f) {
-            keypadView.setKeypadHeightRatio(1.0f / ratio);
+            keypadView.setPageRatio(1.0f / ratio);
         } else {
             throw new IllegalArgumentException(decryptString(480, '\000', 52).intern());
         }
@@ -522,7 +522,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
         if (width <= 0.0F) {
             throw new IllegalArgumentException(decryptString(423, '\ueb81', 28).intern());
         } else {
-            keypadView.setKeypadWidth(width);
+            keypadView.setWidth(width);
         }
     }
 
@@ -576,7 +576,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     }
 
     @Override
-    public void setLogoImage(@ImageResource int i) {
+    public void setLogoImage(@DrawableRes int i) {
         keypadView.setLogoImage(i);
     }
 
@@ -614,12 +614,12 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
         } else if(y > x) {
             throw new IllegalArgumentException(decryptString(825, '\u3de0', 64).intern());
         } else {
-            if(x < keypadView.getMinScale()) {
-                keypadView.setMaxLength(y);
-                keypadView.setMinLength(x);
+            if(x < keypadView.getMinInputLength()) {
+                keypadView.setMinInputLength(y);
+                keypadView.setMaxInputLength(x);
             } else {
-                keypadView.setMinLength(x);
-                keypadView.setMaxLength(y);
+                keypadView.setMaxInputLength(x);
+                keypadView.setMinInputLength(y);
             }
 
         }
@@ -658,7 +658,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     }
 
     @Override
-    public void setOkButtonImage(@ImageResource int image) {
+    public void setOkButtonImage(@DrawableRes int image) {
         keypadView.setOutlineColor(image);
     }
 
@@ -738,7 +738,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void setSubscriptFontSize(int size) {
         checkPercentage(size);
-        if (size > keypadView.getSubscriptMaxSize()) {
+        if (size > keypadView.getKeyFontSize()) {
             throw new FormattedRuntimeException(decryptString(969, '\ud7fa', 70).intern());
         } else {
             keypadView.setSubscriptSize(size);
@@ -787,7 +787,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         if (callback != null) {
             callback.submit();
         }
@@ -796,20 +796,20 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void moveCursor(int x, int y) {
         if (Debug.isDebuggerConnected()) {
-            throw new DebuggerException(decryptString(889, '\uf873', 17).intern());
+            throw new DebuggerAttachedException(decryptString(889, '\uf873', 17).intern());
         }
 
         // -10 submits the entered input
         if (x == -10) {
-            SecureAssetStore first = createKeyData(ByteCodec.toBytes(subscriptKeyIndices));
+            SecureAssetStore first = createKeyData(ByteCodec.toByteArray(subscriptKeyIndices));
             try {
                 if (keypadView.hasSecondInput()) {
-                    SecureAssetStore second = createKeyData(ByteCodec.toBytes(primaryKeyIndices));
+                    SecureAssetStore second = createKeyData(ByteCodec.toByteArray(primaryKeyIndices));
                     wipe();
-                    callback.onPinEntered(first, second);
+                    callback.setPair(first, second);
                 } else {
                     wipe();
-                    callback.onPinEntered(first, null);
+                    callback.setPair(first, null);
                 }
                 return;
             } catch (Exception e) {
@@ -837,7 +837,7 @@ public class PinpadController implements PinpadConfig2, Cloneable, Console {
     @Override
     public void setMode(int mode) {
         if (callback != null) {
-            callback.onKey(mode);
+            callback.setCharCount(mode);
         }
     }
 

@@ -1,6 +1,6 @@
 package util.session;
 
-import auth.FluentSetter;
+import app.auth.FluentSetter;
 import app.auth.PlainFormattedException;
 import app.auth.ReadinessCheck;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.config2.Alignment;
-import util.listener.SelectionListener;
+import util.selection.SelectionListener;
 import util.style.TextStyle;
 
 /**
@@ -172,9 +172,9 @@ public class LabelView extends View {
         String str = "";
 
         if (position == 0) {
-            str = theme.getText();
+            str = theme.getLabel();
         } else if (position == 1) {
-            str = theme.getTextUnit();
+            str = theme.getSecondLabel();
         }
 
         textHeight = measureHeight(str);
@@ -216,9 +216,9 @@ public class LabelView extends View {
         String str = "";
 
         if (position == 0) {
-            str = theme.getText();
+            str = theme.getLabel();
         } else if (position == 1) {
-            str = theme.getTextUnit();
+            str = theme.getSecondLabel();
         }
 
         if (TextUtils.isEmpty(str)) {

@@ -97,8 +97,8 @@ public class PagedCardView extends LinearLayout
 
     private Bitmap loadBottomBitmap() {
         // A value of -1 means no resource; the settings bitmap is then used, or null if none.
-        if (settings.getShapeColor() != -1) {
-            return BitmapFactory.decodeResource(context.getResources(), settings.getShapeColor());
+        if (settings.getButtonBackgroundResId() != -1) {
+            return BitmapFactory.decodeResource(context.getResources(), settings.getButtonBackgroundResId());
         } else if (settings.getBitmap() != null) {
             return settings.getBitmap();
         }
@@ -138,7 +138,7 @@ public class PagedCardView extends LinearLayout
             //--set color here to match page
             pageContainer.setBackgroundColor(settings.getLineCount());
 
-            switch (settings.getColorSpec()) {
+            switch (settings.getLogoAlignment()) {
                 case CENTER:
                     pageContainer.setGravity(Gravity.CENTER);
                     break;
@@ -171,7 +171,7 @@ public class PagedCardView extends LinearLayout
                 iconView.setAdjustViewBounds(true);
                 //--place according to user pref
 
-                switch (settings.getColorSpec()) {
+                switch (settings.getLogoAlignment()) {
                     case CENTER:
                         lp.gravity = Gravity.CENTER;
                         break;
@@ -214,7 +214,7 @@ public class PagedCardView extends LinearLayout
         LinearLayout.LayoutParams pageOneParams =
                 new LinearLayout.LayoutParams(pageWidth, pageOneHeight);
         // Any other font spec keeps the params' default gravity.
-        switch (settings.getFontSpec()) {
+        switch (settings.getAlignment()) {
             case CENTER:
                 pageOneParams.gravity = Gravity.CENTER;
                 break;
@@ -234,7 +234,7 @@ public class PagedCardView extends LinearLayout
         int pageTwoHeight = pageTwo.layoutHeight(pageWidth);
         LinearLayout.LayoutParams pageTwoParams =
                 new LinearLayout.LayoutParams(pageWidth, pageTwoHeight);
-        switch (settings.getFontSpec()) {
+        switch (settings.getAlignment()) {
             case CENTER:
                 pageTwoParams.gravity = Gravity.CENTER;
                 break;
@@ -450,7 +450,7 @@ public class PagedCardView extends LinearLayout
         //--the default other page area using the above ratio
         int otherPage = availableHeight - (availableHeight / ratio);
 
-        if (settings.isSecondPageVisible()) {
+        if (settings.hasSecondInput()) {
             //--still center them
             int totalLabelHeight = pageOneHeight + pageTwoHeight;
             // E.g. 449 with labels of 200 and 150 leaves 99; above margin 30 it becomes 33, giving
@@ -495,7 +495,7 @@ public class PagedCardView extends LinearLayout
         pageTwo.setLayoutParams(pageTwoParams);
 
         //--then show or hide the second page
-        if (settings.isSecondPageVisible()) {
+        if (settings.hasSecondInput()) {
             pageTwo.setVisibility(View.VISIBLE);
         } else {
             pageTwo.setVisibility(View.GONE);

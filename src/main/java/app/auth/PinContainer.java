@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * A PIN as entered on the pad; listeners keep a copy of it.
+ */
+public interface PinContainer {
+
+    Object clone();
+}
