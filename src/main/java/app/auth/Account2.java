@@ -40,14 +40,14 @@ public class Account2 implements Account {
         // Token defines no equals, so two Token objects are both kept even when they share an
         // alias.
         this.tokens = new HashSet<>();
-        this.policy = new AccountPolicy(session.getConfig());
+        this.policy = new AccountPolicy(session.getCurrentSession());
         ActionFactory factory = new ActionFactory();
         // Callback order follows the crypto configuration list. invokeCallback uses the first
         // callback whose type matches, so this order decides which callback answers.
-        for (CryptoConfig crypto : ServiceLocator.getRegistry().getConfig().getHybridPolicy().cryptoConfigs) {
+        for (CryptoConfig crypto : ServiceLocator.getRegistry().getCurrentSession().getHybridPolicy().cryptoConfigs) {
             callbacks.add(factory.createCallbackFor(session, crypto));
         }
-        if (session.getConfig().getNetworkPolicy().debug) {
+        if (session.getCurrentSession().getNetworkPolicy().debug) {
             // Built from the refresh token, which at this point still holds the registration key.
             callbacks.add(factory.createCallback(session, this.refreshToken));
         }

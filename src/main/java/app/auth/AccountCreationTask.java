@@ -206,12 +206,12 @@ public class AccountCreationTask extends Task {
         String codeSuffix = null;
         if (pin != null &&
                 pin.length() != 0) {
-                if (state.getCurrentSession().getCurrentSession().hasSuffixes) {
+                if (state.getCurrentSession().getConfig().hasSuffixes) {
                     final char lastChar = pin.charAt(pin.length() - 1);
                     final int digit = Character.getNumericValue(lastChar);
-                    if (digit < state.getCurrentSession().getCurrentSession().suffixes.length) {
+                    if (digit < state.getCurrentSession().getConfig().suffixes.length) {
                         this.pinCode = pin.substring(0, pin.length() - 1);
-                        codeSuffix = state.getCurrentSession().getCurrentSession().suffixes[digit];
+                        codeSuffix = state.getCurrentSession().getConfig().suffixes[digit];
                     }
                 }
         }

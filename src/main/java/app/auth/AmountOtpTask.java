@@ -125,7 +125,7 @@ public class AmountOtpTask extends Task {
      * Generates mode 1 OTP.
      */
     private void generateMode1Otp() {
-        Certificate serverContainer = null;
+        SecureText serverContainer = null;
         Currency currency = null;
         try {
             // Amount and currency are passed only when the config requires them. Otherwise
@@ -136,7 +136,7 @@ public class AmountOtpTask extends Task {
             if (otpConfig.isMode1CurrencyRequired())
                 currency = request.getCurrency();
 
-            final Certificate result =
+            final SecureText result =
                     otpConfig.getOtpMode1(this.container, request.getOwnerContainer(),
                                             serverContainer, currency);
 

@@ -67,7 +67,7 @@ public class BiometricAuthTask extends Task {
         Token2 token;
         try {
             // Key id 0 is used here; it only matters for dual-seed tokens.
-            token = TokenServiceLocator.getToken(getSession().getConfig(), tokenId, 0);
+            token = TokenServiceLocator.getToken(getSession().getCurrentSession(), tokenId, 0);
         } catch (AuthException authException) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN);
             new AuthFailureAction(getSession(), error).dispatch();
@@ -107,7 +107,7 @@ public class BiometricAuthTask extends Task {
             // retrieve token
             Token2 token;
             try {
-                token = TokenServiceLocator.getToken(getSession().getConfig(), tokenId, 0);
+                token = TokenServiceLocator.getToken(getSession().getCurrentSession(), tokenId, 0);
             } catch (AuthException authException) {
                 Result error = new Result(null, ErrorCode.ERROR_CODE_NULL_TOKEN);
                 new PinEntryResult(getSession(), error).dispatch();

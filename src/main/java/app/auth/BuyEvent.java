@@ -7,5 +7,5 @@ import androidx.annotation.Nullable;
  */
 public interface BuyEvent extends Executable {
     @Nullable
-    Certificate getChallenge();
+    SecureText getChallenge();
 }

@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 public class ChallengeAction extends SessionAction implements BuyEvent {
 
     @Nullable
-    private final Certificate challenge;
+    private final SecureText challenge;
 
-    public ChallengeAction(@NonNull Session session, @NonNull Certificate challenge) {
+    public ChallengeAction(@NonNull Session session, @NonNull SecureText challenge) {
         super(session);
         this.challenge = challenge;
     }
@@ -24,7 +24,7 @@ public class ChallengeAction extends SessionAction implements BuyEvent {
 
     @Override
     @Nullable
-    public Certificate getChallenge() {
+    public SecureText getChallenge() {
         return challenge;
     }
 

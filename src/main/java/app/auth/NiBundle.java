@@ -6,19 +6,19 @@ package app.auth;
  */
 public class NiBundle {
 
-    private Certificate certificateFirst = null;
-    private Certificate certificateSecond = null;
-    private Certificate certificateThird = null;
-    private Certificate certificateFourth = null;
-    private Certificate certificateFifth = null;
-    private Certificate certificateSixth = null;
-    private Certificate certificateSeventh = null;
+    private SecureText certificateFirst = null;
+    private SecureText certificateSecond = null;
+    private SecureText certificateThird = null;
+    private SecureText certificateFourth = null;
+    private SecureText certificateFifth = null;
+    private SecureText certificateSixth = null;
+    private SecureText certificateSeventh = null;
 
     /**
      * Argument order decides what each getter returns. All parameters share one type, so the
      * compiler does not catch two swapped arguments.
      */
-    public NiBundle(Certificate certificateFirst, Certificate certificateSecond, Certificate certificateThird, Certificate certificateFourth, Certificate certificateFifth, Certificate certificateSixth, Certificate certificateSeventh) {
+    public NiBundle(SecureText certificateFirst, SecureText certificateSecond, SecureText certificateThird, SecureText certificateFourth, SecureText certificateFifth, SecureText certificateSixth, SecureText certificateSeventh) {
         this.certificateFirst = certificateFirst;
         this.certificateSecond = certificateSecond;
         this.certificateThird = certificateThird;
@@ -28,31 +28,31 @@ public class NiBundle {
         this.certificateSeventh = certificateSeventh;
     }
 
-    public Certificate getSixth() {
+    public SecureText getSixth() {
         return certificateSixth;
     }
 
-    public Certificate getSeventh() {
+    public SecureText getSeventh() {
         return certificateSeventh;
     }
 
-    public Certificate getFirst() {
+    public SecureText getFirst() {
         return certificateFirst;
     }
 
-    public Certificate getSecond() {
+    public SecureText getSecond() {
         return certificateSecond;
     }
 
-    public Certificate getThird() {
+    public SecureText getThird() {
         return certificateThird;
     }
 
-    public Certificate getFourth() {
+    public SecureText getFourth() {
         return certificateFourth;
     }
 
-    public Certificate getFifth() {
+    public SecureText getFifth() {
         return certificateFifth;
     }
 }

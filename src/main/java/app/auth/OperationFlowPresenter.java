@@ -26,7 +26,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
     ErrorEvent errorHolder;
     private ReadyEvent pendingEvent;
 
-    private Certificate flowController;
+    private SecureText flowController;
     private ErrorInfoEvent errorInfo;
     private boolean restarting = false;
     boolean timerStarted = false;

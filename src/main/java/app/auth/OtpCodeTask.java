@@ -29,7 +29,7 @@ public class OtpCodeTask extends Task {
     /**
      * Generated certificate.
      */
-    private Certificate certificate;
+    private SecureText certificate;
     /**
      * Represents a long-running operation to change PIN.
      */
@@ -184,7 +184,7 @@ public class OtpCodeTask extends Task {
     /**
      * Package-private. Null until a generation succeeds.
      */
-    Certificate getCertificate() {
+    SecureText getCertificate() {
         return this.certificate;
     }
 

@@ -17,7 +17,7 @@ public class OtpGenerationTask extends Task {
 
     private final TokenSession tokenState;
     private final PinChangeTask pinChange;
-    private Certificate certificate;
+    private SecureText certificate;
 
     public OtpGenerationTask(@NonNull final Session state, @NonNull final String accountId,
             @NonNull final String tokenId,
@@ -124,7 +124,7 @@ public class OtpGenerationTask extends Task {
         }
     }
 
-    Certificate getCertificate() {
+    SecureText getCertificate() {
         return this.certificate;
     }
 

@@ -9,9 +9,9 @@ public interface PinSettingsStore {
     /**
      * Only the list overload reports success; the other store overloads return nothing.
      */
-    boolean store(String identity, Certificate certificateFirst, List<Pair<String, Certificate>> certificateFirstList);
+    boolean store(String identity, SecureText certificateFirst, List<Pair<String, SecureText>> certificateFirstList);
 
-    void store(String identity, Certificate certificateFirst);
+    void store(String identity, SecureText certificateFirst);
 
     void store(String id, NiBundle niBundle);
 

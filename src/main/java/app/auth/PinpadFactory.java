@@ -18,21 +18,21 @@ public class PinpadFactory {
         final PinEntryController pinEntry = pinUiFactory.createPinEntry();
         pinEntry.setKeypadWidth(width);
         pinEntry.setKeypadHeight(height);
-        pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().dialogHeightRatio);
-        pinEntry.setDialogWidthToScreenRatio(config.getOobPolicy().dialogWidthRatio);
+        pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().scaleX);
+        pinEntry.setDialogWidthToScreenRatio(config.getOobPolicy().scaleY);
         pinEntry.setEncoding(config.getOobPolicy().encoding);
-        pinEntry.setKeys(config.getOobPolicy().keys);
-        pinEntry.setButtonBorderWidth(config.getOobPolicy().buttonBorderWidth);
-        pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().maxInputLength,
-                config.getOobPolicy().minInputLength);
-        if (config.getOobPolicy().autoEnableOk) {
+        pinEntry.setKeys(config.getOobPolicy().digits);
+        pinEntry.setButtonBorderWidth(config.getOobPolicy().minLength);
+        pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().timeoutSeconds,
+                config.getOobPolicy().retryLimit);
+        if (config.getOobPolicy().hideInput) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.MIN_TO_MAX);
-        } else if (config.getOobPolicy().hideOkButton) {
+        } else if (config.getOobPolicy().autoSubmit) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.NONE);
         }
         pinEntry.setFirstLabel(title);
         pinEntry.setSecondLabel(message);
-        pinEntry.setButtonPressVisibility(config.getOobPolicy().buttonPressVisibility);
+        pinEntry.setButtonPressVisibility(config.getOobPolicy().showProgress);
         pinEntry.setLabelColor(ContextCompat.getColor(context, R.color.appauth_subtext));
         pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_background));
@@ -81,9 +81,9 @@ public class PinpadFactory {
                                                final boolean isSetupDialog,
                                                final PinInputView pinInputView) {
         final PinDialogHost pinpadBuilder = pinEntry.buildPinpad(
-                config.getOobPolicy().pinType,
+                config.getOobPolicy().vibrate,
                 isSetupDialog,
-                config.getOobPolicy().timeout,
+                config.getOobPolicy().allowCopy,
                 pinInputView);
         return pinpadBuilder.getDialogFragment();
     }

@@ -7,16 +7,16 @@ import java.util.Map;
 
 public class ProvisioningBuilder {
 
-	private Certificate signatureCertificate = null;
+	private SecureText signatureCertificate = null;
 	private URL provisioningUrl = null;
 	private ProtocolConstants method = null;
 	private String keyLabel = null;
 	private byte[] exponent = null;
 	private byte[] modulus = null;
-	private Map<String,Certificate> parameters = new HashMap<String, Certificate>();
+	private Map<String,SecureText> parameters = new HashMap<String, SecureText>();
 	private TlsOptions config = new TlsOptions();
 
-	public ProvisioningBuilder(Certificate signatureCertificate, URL provisioningUrl, ProtocolConstants method, String keyLabel, RSAPublicKey key) {
+	public ProvisioningBuilder(SecureText signatureCertificate, URL provisioningUrl, ProtocolConstants method, String keyLabel, RSAPublicKey key) {
 
 		// BigInteger.toByteArray gives big-endian two's complement, so a value with its top bit
 		// set gains a leading zero byte. For example, a 2048-bit modulus yields 257 bytes.
@@ -24,7 +24,7 @@ public class ProvisioningBuilder {
 
 	}
 
-	public ProvisioningBuilder(Certificate signatureCertificate, URL provisioningUrl, ProtocolConstants method, String keyLabel, byte[] exponent, byte[] modulus) {
+	public ProvisioningBuilder(SecureText signatureCertificate, URL provisioningUrl, ProtocolConstants method, String keyLabel, byte[] exponent, byte[] modulus) {
 
 		this.signatureCertificate = signatureCertificate;
 		this.provisioningUrl = provisioningUrl;
@@ -38,7 +38,7 @@ public class ProvisioningBuilder {
 	/**
 	 * Replaces the whole map, so values from an earlier setAttributes call are discarded.
 	 */
-	public ProvisioningBuilder setAttributes(Map<String, Certificate> parameters) {
+	public ProvisioningBuilder setAttributes(Map<String, SecureText> parameters) {
 		this.parameters = parameters;
 		return this;
 	}

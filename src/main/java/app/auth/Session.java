@@ -145,7 +145,7 @@ public class Session implements AuthEngine {
     }
 
     @Override
-    public TokenConfig getConfig() {
+    public TokenConfig getCurrentSession() {
         return config;
     }
 

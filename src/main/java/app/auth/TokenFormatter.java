@@ -24,7 +24,7 @@ public final class TokenFormatter {
      *
      * @return  Container built from the token's sequence number with the certificate appended.
      */
-    public static Certificate formatToken(final Certificate certificateStruct, final SequencedToken token) {
+    public static SecureText formatToken(final SecureText certificateStruct, final SequencedToken token) {
         return formatTokenChecked(certificateStruct, token, false);
     }
 
@@ -37,7 +37,7 @@ public final class TokenFormatter {
      *
      * @return  Container built from the token's sequence number with the certificate appended.
      */
-    public static Certificate formatTokenWithLevel(final Certificate certificateStruct, final SequencedToken token,
+    public static SecureText formatTokenWithLevel(final SecureText certificateStruct, final SequencedToken token,
             final int level) {
         if (null == token) {
             throw new IllegalArgumentException();
@@ -77,7 +77,7 @@ public final class TokenFormatter {
      *
      * @return  Container built from the token's sequence number with the certificate appended.
      */
-    public static Certificate formatTokenSecure(final Certificate certificateStruct, final SequencedToken token) {
+    public static SecureText formatTokenSecure(final SecureText certificateStruct, final SequencedToken token) {
         return formatTokenChecked(certificateStruct, token, true);
     }
 
@@ -90,7 +90,7 @@ public final class TokenFormatter {
      *
      * @return  Container built from the token's sequence number with the certificate appended.
      */
-    private static Certificate formatTokenChecked(final Certificate certificateStruct, final SequencedToken token,
+    private static SecureText formatTokenChecked(final SecureText certificateStruct, final SequencedToken token,
             final boolean secure) {
         Checks.requireNonNull(token);
         Checks.requireAllNonNull(new Object[]{certificateStruct});

@@ -4,7 +4,7 @@ import java.util.List;
 import androidx.annotation.NonNull;
 
 public class TokenListAction extends BaseOperation implements TokenListRequest {
-    private List<Certificate> tokens;
+    private List<SecureText> tokens;
     private final UserInputsConfig settings;
     private boolean finished = false;
 
@@ -12,11 +12,11 @@ public class TokenListAction extends BaseOperation implements TokenListRequest {
         super(session);
         // Settings are read once, so the session config must be set before construction, and later
         // changes to it are not seen here.
-        this.settings = session.getConfig().getSettings();
+        this.settings = session.getCurrentSession().getSettings();
     }
 
     @Override
-    public void setTokens(List<Certificate> tokens) {
+    public void setTokens(List<SecureText> tokens) {
         // Stores the list as given, possibly null, and then wakes the waiting thread.
         this.tokens = tokens;
         signal();
@@ -39,7 +39,7 @@ public class TokenListAction extends BaseOperation implements TokenListRequest {
         return null;
     }
 
-    public List<Certificate> getTokens() {
+    public List<SecureText> getTokens() {
         return tokens;
     }
 

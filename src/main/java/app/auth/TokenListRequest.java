@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface TokenListRequest extends ResultOperation {
 
-    void setTokens(List<Certificate> tokens);
+    void setTokens(List<SecureText> tokens);
 
     UserInputsConfig getSettings();
 

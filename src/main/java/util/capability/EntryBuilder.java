@@ -1,6 +1,6 @@
 package util.capability;
 
-import app.auth.Certificate;
+import app.auth.SecureText;
 import app.auth.InputSpec2;
 import app.auth.InputValidator;
 import app.auth.OobTemplate;
@@ -31,13 +31,13 @@ public class EntryBuilder implements OobTemplate {
     }
 
     @Override
-    public OobTemplate add(InputValidator validator, Certificate certificate) {
+    public OobTemplate add(InputValidator validator, SecureText certificate) {
         entries.add(new TemplateEntry(validator, certificate));
         return this;
     }
 
     @Override
-    public OobTemplate add(InputSpec2 spec, Certificate certificate) {
+    public OobTemplate add(InputSpec2 spec, SecureText certificate) {
         entries.add(new TemplateEntry(spec, certificate));
         return this;
     }

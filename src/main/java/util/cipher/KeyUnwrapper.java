@@ -1,6 +1,6 @@
 package util.cipher;
 
-import auth.Certificate;
+import app.auth.SecureText;
 
 import util.codec.CodecUtils;
 import util.codec3.CipherUtil;
@@ -95,7 +95,7 @@ public final class KeyUnwrapper {
     }
 
     public static SecretBundle decryptWithRandom(int version, final byte[] key, final byte[] iv, final byte[] salt,
-                                                 ByteCallback callback, final Certificate cert) throws WrappedException {
+                                                 ByteCallback callback, final SecureText cert) throws WrappedException {
         if (callback == null) throw new IllegalArgumentException(decryptString("").intern());
         if (cert == null) throw new IllegalArgumentException(decryptString("").intern());
 
@@ -129,7 +129,7 @@ public final class KeyUnwrapper {
     }
 
     private static byte[] buildKeyMaterial(final byte[] key, final byte[] iv, final byte[] salt,
-                                          final Certificate cert, final byte[] random) throws WrappedException {
+                                          final SecureText cert, final byte[] random) throws WrappedException {
         if (key == null) throw new IllegalArgumentException(decryptString("").intern());
         if (iv == null) throw new IllegalArgumentException(decryptString("").intern());
         if (salt == null) throw new IllegalArgumentException(decryptString("").intern());

@@ -188,7 +188,7 @@ public class SecureText implements Cloneable {
 
 	public byte[] generateKey() {
 		SecureRandomHelper random = new SecureRandomHelper();
-		return random.randomBytes(length > 0 ? length : 0);
+		return random.nextBytes(length > 0 ? length : 0);
 	}
 
 	public SecureBytes toSecureBytes() {

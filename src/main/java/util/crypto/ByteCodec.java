@@ -144,24 +144,6 @@ public final class ByteCodec {
 	}
 
 	/**
-	 * Converts a list of key indexes into bytes, one byte per index.
-	 * 
-	 * @param indexes
-	 *            the indexes to convert, or null.
-	 * @return the bytes, or null for a null list.
-	 */
-	public static byte[] toByteArray(List<Integer> indexes) {
-		if (indexes == null) {
-			return null;
-		}
-		byte[] bytes = new byte[indexes.size()];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) indexes.get(i).intValue();
-		}
-		return bytes;
-	}
-
-	/**
 	 * Check if value length is within given range (inclusive) and all its chars are digits 0-9.
 	 * 
 	 * @param value

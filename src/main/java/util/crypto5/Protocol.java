@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import app.auth.Certificate;
+import app.auth.SecureText;
 import util.cipher2.SecureRandomHelper;
 import util.error3.WrappedException;
 
@@ -9,7 +9,7 @@ public abstract class Protocol {
 	/**
 	 * Creation may throw the checked WrappedException, but process declares no checked exception.
 	 */
-	public abstract SecretBundle createMessage(Certificate serverCertificate,
+	public abstract SecretBundle createMessage(SecureText serverCertificate,
 			byte[] authState,
 			byte[] publicCode,
 			SecureRandomHelper cipher) throws WrappedException;

@@ -1,6 +1,6 @@
 package util.crypto6;
 
-import auth.Certificate;
+import app.auth.SecureText;
 import app.auth.PinPolicy;
 import util.codec.EncodedString;
 
@@ -40,24 +40,24 @@ class CredentialStore extends Identifiable implements ClientSession
 		stateA = 161;
 	}
 
-	private Certificate password;
-	private Certificate pin;
-	private Certificate salt;
-	private Certificate username;
-	private Certificate token;
-	private Certificate backup;
+	private SecureText password;
+	private SecureText pin;
+	private SecureText salt;
+	private SecureText username;
+	private SecureText token;
+	private SecureText backup;
 	private PinPolicy.PinComplexity complexity;
 	private int attempts;
 	private int limit;
 	private boolean locked;
-	private Certificate other;
+	private SecureText other;
 
 	static
 	{
 		initState();
 	}
 
-	public void setOther (Certificate c) {
+	public void setOther (SecureText c) {
 		other = c;
 	}
 
@@ -84,27 +84,27 @@ class CredentialStore extends Identifiable implements ClientSession
 		locked = attempts != 0 || limit != 0;
 	}
 
-	public Certificate getPin () {
+	public SecureText getPin () {
 		return pin;
 	}
 
-	public void setPin (Certificate pv) {
+	public void setPin (SecureText pv) {
 		pin = pv;
 	}
 
-	public Certificate getSalt () {
+	public SecureText getSalt () {
 		return salt;
 	}
 
-	public void setSalt (Certificate c) {
+	public void setSalt (SecureText c) {
 		salt = c;
 	}
 
-	public Certificate getToken () {
+	public SecureText getToken () {
 		return token;
 	}
 
-	public Certificate getBackup () {
+	public SecureText getBackup () {
 		return backup;
 	}
 
@@ -129,7 +129,7 @@ class CredentialStore extends Identifiable implements ClientSession
 		return complexity;
 	}
 
-	public void setPassword (Certificate c) {
+	public void setPassword (SecureText c) {
 		password = c;
 	}
 
@@ -143,19 +143,19 @@ class CredentialStore extends Identifiable implements ClientSession
 		return attempts;
 	}
 
-	public Certificate getPassword () {
+	public SecureText getPassword () {
 		return password;
 	}
 
-	public void setUsername (Certificate username) {
+	public void setUsername (SecureText username) {
 		this.username = username;
 	}
 
-	public Certificate getUsername () {
+	public SecureText getUsername () {
 		return username;
 	}
 
-	public void setToken (Certificate ls) {
+	public void setToken (SecureText ls) {
 		token = ls;
 	}
 
@@ -177,7 +177,7 @@ class CredentialStore extends Identifiable implements ClientSession
 		return text.equalsIgnoreCase("");
 	}
 
-	public Certificate getOther () {
+	public SecureText getOther () {
 		return other;
 	}
 
@@ -207,7 +207,7 @@ class CredentialStore extends Identifiable implements ClientSession
 		}
 	}
 
-	public void setBackup(Certificate cert) {
+	public void setBackup(SecureText cert) {
 		backup = cert;
 	}
 }

@@ -1,6 +1,6 @@
 package util.crypto6;
 
-import auth.Certificate;
+import app.auth.SecureText;
 import util.codec.EncodedString;
 
 class KeyPackage {
@@ -12,7 +12,7 @@ class KeyPackage {
         initCharTable();
     }
 
-    private Certificate handler = new EncodedString(decodeString(new int[]{},
+    private SecureText handler = new EncodedString(decodeString(new int[]{},
             "",
             true).intern());
     private String name = decodeString(new int[]{}, "", false).intern();
@@ -64,7 +64,7 @@ class KeyPackage {
         this.name = name;
     }
 
-    public void setHandler(Certificate handler) {
+    public void setHandler(SecureText handler) {
         this.handler = handler;
     }
 
@@ -76,7 +76,7 @@ class KeyPackage {
         this.label = label;
     }
 
-    public Certificate getHandler() {
+    public SecureText getHandler() {
         return handler;
     }
 

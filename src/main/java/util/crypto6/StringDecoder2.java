@@ -1,6 +1,6 @@
 package util.crypto6;
 
-import auth.Certificate;
+import app.auth.SecureText;
 import util.codec.EncodedString;
 import util.error2.CodedException;
 
@@ -41,15 +41,15 @@ class StringDecoder2 {
         xorKey = 20;
     }
 
-    public static Certificate[] getDefaults() {
-        return new Certificate[]{new EncodedString(decodeString("", 116, 18, true, 47).intern())};
+    public static SecureText[] getDefaults() {
+        return new SecureText[]{new EncodedString(decodeString("", 116, 18, true, 47).intern())};
     }
 
-    public static Certificate getDefault() {
+    public static SecureText getDefault() {
         return new EncodedString(decodeString("", 116, 18, true, 47).intern());
     }
 
-    public static CheckResult verify(final Certificate certificate) throws CodedException {
+    public static CheckResult verify(final SecureText certificate) throws CodedException {
         if (certificate.toString().equalsIgnoreCase(decodeString("", 116, 18, true, 47).intern())) {
             return new CipherEngine();
         }

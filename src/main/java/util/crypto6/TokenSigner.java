@@ -2,7 +2,7 @@ package util.crypto6;
 
 import android.util.Base64;
 
-import core.Certificate;
+import app.auth.SecureText;
 import util.codec.EncodedString;
 import util.error2.CodedException;
 import util.base32.Assertions;
@@ -15,13 +15,13 @@ import util.df.CharGrid;
  */
 class TokenSigner {
     private byte[] data;
-    private Certificate signKey;
-    private Certificate nonceKey;
-    private Certificate macKey;
-    private Certificate expectedHash;
+    private SecureText signKey;
+    private SecureText nonceKey;
+    private SecureText macKey;
+    private SecureText expectedHash;
     private Callback client;
     private boolean loaded;
-    private Certificate cipherKey;
+    private SecureText cipherKey;
     private String decodedText;
     private int keySize;
     private String token;
@@ -43,10 +43,10 @@ class TokenSigner {
      * @param nonceKey     certificate instance
      * @param callback     callback instance
      */
-    public TokenSigner(final Certificate signKey,
-                       final Certificate macKey,
-                       final Certificate expectedHash,
-                       final Certificate nonceKey,
+    public TokenSigner(final SecureText signKey,
+                       final SecureText macKey,
+                       final SecureText expectedHash,
+                       final SecureText nonceKey,
                        final Callback callback) {
         keySize = 32;
         loaded = false;
@@ -90,9 +90,9 @@ class TokenSigner {
      * @param nonce           certificate instance
      * @return the token built by the callback
      */
-    public String buildToken(final Certificate serverTimestamp,
-                             final Certificate clientTimestamp,
-                             final Certificate nonce) throws CodedException {
+    public String buildToken(final SecureText serverTimestamp,
+                             final SecureText clientTimestamp,
+                             final SecureText nonce) throws CodedException {
         return client.createToken(serverTimestamp,
                 clientTimestamp,
                 timeout,
@@ -148,7 +148,7 @@ class TokenSigner {
      * @param values    expected signature
      * @param authToken must equal the expected hash
      */
-    public void verify(final String[] data, final Certificate values, final Certificate authToken)
+    public void verify(final String[] data, final SecureText values, final SecureText authToken)
             throws CodedException {
         if (data != null) {
             if (authToken.equals(expectedHash)) {
@@ -203,7 +203,7 @@ class TokenSigner {
      *
      * @return Certificate expected hash instance
      */
-    public Certificate getExpectedHash() {
+    public SecureText getExpectedHash() {
         return expectedHash;
     }
 

@@ -1,6 +1,6 @@
 package util.crypto7;
 
-import auth.Certificate;
+import app.auth.SecureText;
 
 import util.codec.CodecUtils;
 import util.compare.SecureAssetStore;
@@ -37,7 +37,7 @@ public class KeyWrapper {
             throw new IllegalStateException(decodeString(new int[]{0, 32, 173, 25}, null, true).intern());
         }
 
-        final Certificate cert = asset.getAssetKey().getCertificate();
+        final SecureText cert = asset.getAssetKey().getCertificate();
         SecureAssetStore copy = null;
         byte[] ik = null;
         byte[] wik = null;

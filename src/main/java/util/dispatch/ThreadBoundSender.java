@@ -3,7 +3,7 @@ package util.dispatch;
 import android.os.Looper;
 
 import app.auth.FormattedException2;
-import app.auth.IntegrityPolicy;
+import app.auth.ConfigSpec;
 import app.auth.NotificationProfile;
 
 import util.client2.ClientException;
@@ -35,9 +35,9 @@ public final class ThreadBoundSender {
      * (if a factory is given) before throwing.
      */
     public static void sendBytes(IpmsClientFactory factory, byte[] bArr) {
-        IntegrityPolicy.Action policy = ((Options) CryptoProvider.getInstance()
+        ConfigSpec.UnknownKeyAction policy = ((Options) CryptoProvider.getInstance()
                 .getConfiguration(decryptString('\0', "", "", "", 0).intern())).getPolicy();
-        if(policy != IntegrityPolicy.Action.IGNORE) {
+        if(policy != ConfigSpec.UnknownKeyAction.IGNORE) {
             byte[] secureBytes = new byte[128];
             byte[] indices = ReflectiveTransformer.fillSecureBytes(secureBytes);
             byte first = secureBytes[indices[0]];

@@ -10,17 +10,17 @@ public class Options extends ConfigSpec {
 	 * These defaults are always overwritten by the constructor, so null arguments make the getters
 	 * return null.
 	 */
-	private u2ca policy = u2ca.IGNORE;
+	private ConfigSpec.UnknownKeyAction policy = ConfigSpec.UnknownKeyAction.IGNORE;
 	private OptionSet mode = OptionSet.DEFAULT;
 	private TlsOptions store = new TlsOptions();
 	
-	public Options (u2ca policy, TlsOptions store, OptionSet mode) {
+	public Options (ConfigSpec.UnknownKeyAction policy, TlsOptions store, OptionSet mode) {
 		this.policy = policy;
 		this.store = store;
 		this.mode = mode;
 		}
 	
-	public u2ca getPolicy () {
+	public ConfigSpec.UnknownKeyAction getPolicy () {
 		return policy;
 		}
 	

@@ -148,7 +148,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
 
     @Override
     public void setButtonGradientNormalStart(int value) {
-        view.setLabelColor(value);
+        view.setBackColor(value);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
 
     @Override
     public void setLabelTextColor(int labelColor) {
-        view.setWrapWidth(labelColor);
+        view.setLabelColor(labelColor);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
 
     @Override
     public void setScreenBackGroundColor(int newColor) {
-        view.setStrokeColor(newColor);
+        view.setBackgroundColor(newColor);
     }
 
     @Override
@@ -407,12 +407,12 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
         // Select the interface type
         v.setCharacters(ByteCodec.toCharList(decodeString(65, '\0', 10).intern()));
         v.setStrokeWidth(3);
-        v.setStrokeColor(-16777216);
+        v.setBackgroundColor(-16777216);
         v.setSoftness(-16777216);
 
         // Appearance
         v.setPadding(-1);
-        v.setLabelColor(-2697511);
+        v.setBackColor(-2697511);
         v.setQualityColor(-2697511);
         v.setMarginLeftColor(-2697511);
         v.setRotationColor(-487662);
@@ -421,7 +421,7 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
         v.setMaxLines(-12303292);
 
         v.setPressVisible(true);
-        v.setWrapWidth(-1);
+        v.setLabelColor(-1);
         v.setLabel(decodeString(75, '\0', 24).intern());
         v.setSecondLabel(decodeString(99, '\0', 22).intern());
 

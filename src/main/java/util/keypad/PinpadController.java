@@ -425,10 +425,10 @@ public class PinpadController implements PinEntryController, Cloneable, Console 
         checkPositive(color);
         switch (focus) {
             case FOCUSED:
-                keypadView.setFillColor2(color);
+                keypadView.setInputFocusColor(color);
                 break;
             case UNFOCUSED:
-                keypadView.setShadowColor(color);
+                keypadView.setInputUnfocusColor(color);
                 break;
         }
 
@@ -439,10 +439,10 @@ public class PinpadController implements PinEntryController, Cloneable, Console 
         checkPositive(color);
         switch (focus) {
             case FOCUSED:
-                keypadView.setStrokeColor2(color);
+                keypadView.setBorderFocusColor(color);
                 break;
             case UNFOCUSED:
-                keypadView.setGlowColor(color);
+                keypadView.setBorderUnfocusColor(color);
                 break;
         }
     }
@@ -450,7 +450,7 @@ public class PinpadController implements PinEntryController, Cloneable, Console 
     @Override
     public void setInputFieldFontSize(int size) {
         checkPercentage(size);
-        keypadView.setLineCount(size);
+        keypadView.setInputFontSize(size);
     }
 
     @Override
@@ -572,7 +572,7 @@ public class PinpadController implements PinEntryController, Cloneable, Console 
     @Override
     public void setLogoBarBackgroundColor(int color) {
         checkPositive(color);
-        keypadView.setOutlineColor2(color);
+        keypadView.setLogoBarColor(color);
     }
 
     @Override

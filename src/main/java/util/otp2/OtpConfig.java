@@ -1,6 +1,6 @@
 package util.otp2;
 
-import auth.Certificate;
+import app.auth.SecureText;
 import app.auth.Collector;
 
 public class OtpConfig implements Collector {
@@ -218,7 +218,7 @@ public class OtpConfig implements Collector {
 	}
 
 	@Override
-	public void setOcraSuite(Certificate ocraSuiteParameter) {
+	public void setOcraSuite(SecureText ocraSuiteParameter) {
 		if (!isValidOcraSuite(ocraSuiteParameter)) {
 			throw new IllegalArgumentException(decryptString(185, (char) 0, 18).intern());
 		}
@@ -263,7 +263,7 @@ public class OtpConfig implements Collector {
 		return totpTimestepSize;
 	}
 
-	public boolean isValidOcraSuite(Certificate ocraSuiteParameter) {
+	public boolean isValidOcraSuite(SecureText ocraSuiteParameter) {
 		return ocraSuiteParameter.toString().matches(decryptString(220, (char) 45092, 203).intern());
 	}
 

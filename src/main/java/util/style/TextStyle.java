@@ -35,82 +35,79 @@ public final class TextStyle {
     private List<Character> characters = new ArrayList<>();
     private List<String> subscripts = new ArrayList<>();
 
+    private Alignment alignment = Alignment.CENTER;
+    private boolean automaticEnabled;
     private int backColor;
     private int backgroundColor;
+    private Bitmap backgroundImage;
+    private Bitmap bitmap;
+    private Typeface boldTypeface;
     private int borderColor;
     private int borderFocusColor;
     private int borderUnfocusColor;
+    private int columns;
+    private int deleteButtonImage;
     private int deleteTextSelectedColor;
+    private String description;
     private int edgeColor;
     private int fillColor;
-    private int fillColor2;
     private int fontColor;
     private int fontSpecColor;
-    private int glowColor;
+    private float glowOpacity;
+    private int gridColumns;
+    private int gridRows;
+    private float highlightAlpha;
     private int hintColor;
+    private int inputFocusColor;
+    private int inputFontSize;
+    private int inputUnfocusColor;
+    private Typeface italicTypeface;
+    private int keyFontSize;
+    private String label;
     private int labelColor;
+    private int labelSize;
+    private Alignment logoAlignment = Alignment.CENTER;
+    private int logoBarColor;
+    private int logoImage;
     private int marginLeftColor;
-    private int outlineColor2;
+    private float maxHeight;
+    private int maxItems;
+    private int maxLines;
+    private int maxWidth;
+    private Mode mode = Mode.DEFAULT;
+    private float opacity;
+    private int outlineColor;
+    private Bitmap overlayBitmap;
+    private float overlayOpacity;
+    private float padding;
+    private float pageRatio;
+    private boolean pressVisible;
     private int qualityColor;
+    private long randomOffset;
+    private long randomSeed;
     private int rotationColor;
+    private int rows;
+    private String secondLabel;
     private int selectedBackColor;
-    private int shadowColor;
+    private float shadowOpacity;
     private int shapeColor;
     private int shapeColor2;
     private int softness;
     private int strokeColor;
-    private int strokeColor2;
     private int strokeColor3;
+    private int strokeWidth;
     private int subscriptColor;
+    private int subscriptGap;
     private int subscriptSelectedColor;
+    private int subscriptSize;
     private int textColor;
     private int textColor2;
-    private int underlineColor;
-    private int wrapWidth;
-    private int lineCount;
-    private int maxLines;
-    private int maxItems;
-    private int maxWidth;
-    private int outlineColor;
-    private int strokeWidth;
-    private int subscriptSize;
-    private int subscriptGap;
-    private int labelSize;
-    private int keyFontSize;
-    private int deleteButtonImage;
-    private int logoImage;
-    private int columns;
-    private int rows;
-    private int gridColumns;
-    private int gridRows;
-    private float glowOpacity;
-    private float highlightAlpha;
-    private float maxHeight;
-    private float opacity;
-    private float overlayOpacity;
-    private float padding;
-    private float shadowOpacity;
-    private float pageRatio;
-    private long randomOffset;
-    private long randomSeed;
-    private boolean automaticEnabled;
-    private boolean pressVisible;
     private boolean topScreenVisible;
-    private boolean visible;
-    private Typeface boldTypeface;
-    private Typeface italicTypeface;
     private Typeface typeface;
-    private Bitmap backgroundImage;
-    private Bitmap bitmap;
-    private Bitmap overlayBitmap;
-    private String label;
-    private String secondLabel;
-    private String description;
+    private int underlineColor;
     private String unitText;
-    private Alignment alignment = Alignment.CENTER;
-    private Alignment logoAlignment = Alignment.CENTER;
-    private Mode mode = Mode.DEFAULT;
     private ViewState viewState;
+    private boolean visible;
     private TextStyle() {
     }
 
@@ -255,320 +252,28 @@ public final class TextStyle {
         subscripts = new ArrayList<>(lines);
     }
 
-    public void setBackColor(int backColor) {
-        this.backColor = backColor;
+    public void setAlignment(Alignment alignment) {
+        this.alignment = alignment;
     }
 
-    public int getBackColor() {
-        return backColor;
-    }
-
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
-    }
-
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
-    }
-
-    public void setBorderFocusColor(int borderFocusColor) {
-        this.borderFocusColor = borderFocusColor;
-    }
-
-    public void setBorderUnfocusColor(int borderUnfocusColor) {
-        this.borderUnfocusColor = borderUnfocusColor;
-    }
-
-    public void setDeleteTextSelectedColor(int deleteTextSelectedColor) {
-        this.deleteTextSelectedColor = deleteTextSelectedColor;
-    }
-
-    public void setEdgeColor(int edgeColor) {
-        this.edgeColor = edgeColor;
-    }
-
-    public int getEdgeColor() {
-        return edgeColor;
-    }
-
-    public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public void setFillColor2(int fillColor2) {
-        this.fillColor2 = fillColor2;
-    }
-
-    public void setFontColor(int fontColor) {
-        this.fontColor = fontColor;
-    }
-
-    public void setFontSpecColor(int fontSpecColor) {
-        this.fontSpecColor = fontSpecColor;
-    }
-
-    public void setGlowColor(int glowColor) {
-        this.glowColor = glowColor;
-    }
-
-    public int getGlowColor() {
-        return glowColor;
-    }
-
-    public void setHintColor(int hintColor) {
-        this.hintColor = hintColor;
-    }
-
-    public void setLabelColor(int labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public void setMarginLeftColor(int marginLeftColor) {
-        this.marginLeftColor = marginLeftColor;
-    }
-
-    public void setOutlineColor2(int outlineColor2) {
-        this.outlineColor2 = outlineColor2;
-    }
-
-    public void setQualityColor(int qualityColor) {
-        this.qualityColor = qualityColor;
-    }
-
-    public void setRotationColor(int rotationColor) {
-        this.rotationColor = rotationColor;
-    }
-
-    public void setSelectedBackColor(int selectedBackColor) {
-        this.selectedBackColor = selectedBackColor;
-    }
-
-    public void setShadowColor(int shadowColor) {
-        this.shadowColor = shadowColor;
-    }
-
-    public void setShapeColor(int shapeColor) {
-        this.shapeColor = shapeColor;
-    }
-
-    public void setShapeColor2(int shapeColor2) {
-        this.shapeColor2 = shapeColor2;
-    }
-
-    public void setSoftness(int softness) {
-        this.softness = softness;
-    }
-
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor2(int strokeColor2) {
-        this.strokeColor2 = strokeColor2;
-    }
-
-    public void setStrokeColor3(int strokeColor3) {
-        this.strokeColor3 = strokeColor3;
-    }
-
-    public void setSubscriptColor(int subscriptColor) {
-        this.subscriptColor = subscriptColor;
-    }
-
-    public void setSubscriptSelectedColor(int subscriptSelectedColor) {
-        this.subscriptSelectedColor = subscriptSelectedColor;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor2(int textColor2) {
-        this.textColor2 = textColor2;
-    }
-
-    public void setUnderlineColor(int underlineColor) {
-        this.underlineColor = underlineColor;
-    }
-
-    public void setWrapWidth(int wrapWidth) {
-        this.wrapWidth = wrapWidth;
-    }
-
-    public void setLineCount(int lineCount) {
-        this.lineCount = lineCount;
-    }
-
-    public int getLineCount() {
-        return lineCount;
-    }
-
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
-    }
-
-    public void setMaxItems(int maxItems) {
-        this.maxItems = maxItems;
-    }
-
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
-    }
-
-    public int getMaxWidth() {
-        return maxWidth;
-    }
-
-    public void setOutlineColor(int outlineColor) {
-        this.outlineColor = outlineColor;
-    }
-
-    public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = strokeWidth;
-    }
-
-    public int getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public void setSubscriptSize(int subscriptSize) {
-        this.subscriptSize = subscriptSize;
-    }
-
-    public int getSubscriptSize() {
-        return subscriptSize;
-    }
-
-    public void setSubscriptGap(int subscriptGap) {
-        this.subscriptGap = subscriptGap;
-    }
-
-    public void setLabelSize(int labelSize) {
-        this.labelSize = labelSize;
-    }
-
-    public void setKeyFontSize(int keyFontSize) {
-        this.keyFontSize = keyFontSize;
-    }
-
-    public int getKeyFontSize() {
-        return keyFontSize;
-    }
-
-    public void setDeleteButtonImage(int deleteButtonImage) {
-        this.deleteButtonImage = deleteButtonImage;
-    }
-
-    public void setLogoImage(int logoImage) {
-        this.logoImage = logoImage;
-    }
-
-    public void setColumns(int columns) {
-        this.columns = columns;
-    }
-
-    public void setRows(int rows) {
-        this.rows = rows;
-    }
-
-    public void setGridColumns(int gridColumns) {
-        this.gridColumns = gridColumns;
-    }
-
-    public int getGridColumns() {
-        return gridColumns;
-    }
-
-    public void setGridRows(int gridRows) {
-        this.gridRows = gridRows;
-    }
-
-    public int getGridRows() {
-        return gridRows;
-    }
-
-    public void setGlowOpacity(float glowOpacity) {
-        this.glowOpacity = glowOpacity;
-    }
-
-    public void setHighlightAlpha(float highlightAlpha) {
-        this.highlightAlpha = highlightAlpha;
-    }
-
-    public void setMaxHeight(float maxHeight) {
-        this.maxHeight = maxHeight;
-    }
-
-    public void setOpacity(float opacity) {
-        this.opacity = opacity;
-    }
-
-    public void setOverlayOpacity(float overlayOpacity) {
-        this.overlayOpacity = overlayOpacity;
-    }
-
-    public void setPadding(float padding) {
-        this.padding = padding;
-    }
-
-    public void setShadowOpacity(float shadowOpacity) {
-        this.shadowOpacity = shadowOpacity;
-    }
-
-    public void setPageRatio(float pageRatio) {
-        this.pageRatio = pageRatio;
-    }
-
-    public float getPageRatio() {
-        return pageRatio;
-    }
-
-    public void setRandomOffset(long randomOffset) {
-        this.randomOffset = randomOffset;
-    }
-
-    public void setRandomSeed(long randomSeed) {
-        this.randomSeed = randomSeed;
+    public Alignment getAlignment() {
+        return alignment;
     }
 
     public void setAutomaticEnabled(boolean automaticEnabled) {
         this.automaticEnabled = automaticEnabled;
     }
 
-    public void setPressVisible(boolean pressVisible) {
-        this.pressVisible = pressVisible;
+    public void setBackColor(int backColor) {
+        this.backColor = backColor;
     }
 
-    public void setTopScreenVisible(boolean topScreenVisible) {
-        this.topScreenVisible = topScreenVisible;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void setBoldTypeface(Typeface boldTypeface) {
-        this.boldTypeface = boldTypeface;
-    }
-
-    public void setItalicTypeface(Typeface italicTypeface) {
-        this.italicTypeface = italicTypeface;
-    }
-
-    public void setTypeface(Typeface typeface) {
-        this.typeface = typeface;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public void setBackgroundImage(Bitmap backgroundImage) {
@@ -587,24 +292,40 @@ public final class TextStyle {
         return bitmap;
     }
 
-    public void setOverlayBitmap(Bitmap overlayBitmap) {
-        this.overlayBitmap = overlayBitmap;
+    public void setBoldTypeface(Typeface boldTypeface) {
+        this.boldTypeface = boldTypeface;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
     }
 
-    public String getLabel() {
-        return label;
+    public void setBorderFocusColor(int borderFocusColor) {
+        this.borderFocusColor = borderFocusColor;
     }
 
-    public void setSecondLabel(String secondLabel) {
-        this.secondLabel = secondLabel;
+    public int getBorderFocusColor() {
+        return borderFocusColor;
     }
 
-    public String getSecondLabel() {
-        return secondLabel;
+    public void setBorderUnfocusColor(int borderUnfocusColor) {
+        this.borderUnfocusColor = borderUnfocusColor;
+    }
+
+    public int getBorderUnfocusColor() {
+        return borderUnfocusColor;
+    }
+
+    public void setColumns(int columns) {
+        this.columns = columns;
+    }
+
+    public void setDeleteButtonImage(int deleteButtonImage) {
+        this.deleteButtonImage = deleteButtonImage;
+    }
+
+    public void setDeleteTextSelectedColor(int deleteTextSelectedColor) {
+        this.deleteTextSelectedColor = deleteTextSelectedColor;
     }
 
     public void setDescription(String description) {
@@ -615,20 +336,108 @@ public final class TextStyle {
         return description;
     }
 
-    public void setUnitText(String unitText) {
-        this.unitText = unitText;
+    public void setEdgeColor(int edgeColor) {
+        this.edgeColor = edgeColor;
     }
 
-    public String getUnitText() {
-        return unitText;
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
     }
 
-    public void setAlignment(Alignment alignment) {
-        this.alignment = alignment;
+    public void setFontColor(int fontColor) {
+        this.fontColor = fontColor;
     }
 
-    public Alignment getAlignment() {
-        return alignment;
+    public void setFontSpecColor(int fontSpecColor) {
+        this.fontSpecColor = fontSpecColor;
+    }
+
+    public void setGlowOpacity(float glowOpacity) {
+        this.glowOpacity = glowOpacity;
+    }
+
+    public void setGridColumns(int gridColumns) {
+        this.gridColumns = gridColumns;
+    }
+
+    public int getGridColumns() {
+        return gridColumns;
+    }
+
+    public void setGridRows(int gridRows) {
+        this.gridRows = gridRows;
+    }
+
+    public int getGridRows() {
+        return gridRows;
+    }
+
+    public void setHighlightAlpha(float highlightAlpha) {
+        this.highlightAlpha = highlightAlpha;
+    }
+
+    public void setHintColor(int hintColor) {
+        this.hintColor = hintColor;
+    }
+
+    public void setInputFocusColor(int inputFocusColor) {
+        this.inputFocusColor = inputFocusColor;
+    }
+
+    public int getInputFocusColor() {
+        return inputFocusColor;
+    }
+
+    public void setInputFontSize(int inputFontSize) {
+        this.inputFontSize = inputFontSize;
+    }
+
+    public int getInputFontSize() {
+        return inputFontSize;
+    }
+
+    public void setInputUnfocusColor(int inputUnfocusColor) {
+        this.inputUnfocusColor = inputUnfocusColor;
+    }
+
+    public int getInputUnfocusColor() {
+        return inputUnfocusColor;
+    }
+
+    public void setItalicTypeface(Typeface italicTypeface) {
+        this.italicTypeface = italicTypeface;
+    }
+
+    public void setKeyFontSize(int keyFontSize) {
+        this.keyFontSize = keyFontSize;
+    }
+
+    public int getKeyFontSize() {
+        return keyFontSize;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
+    }
+
+    public int getLabelColor() {
+        return labelColor;
+    }
+
+    public void setLabelSize(int labelSize) {
+        this.labelSize = labelSize;
+    }
+
+    public int getLabelSize() {
+        return labelSize;
     }
 
     public void setLogoAlignment(Alignment logoAlignment) {
@@ -639,11 +448,187 @@ public final class TextStyle {
         return logoAlignment;
     }
 
+    public void setLogoBarColor(int logoBarColor) {
+        this.logoBarColor = logoBarColor;
+    }
+
+    public int getLogoBarColor() {
+        return logoBarColor;
+    }
+
+    public void setLogoImage(int logoImage) {
+        this.logoImage = logoImage;
+    }
+
+    public void setMarginLeftColor(int marginLeftColor) {
+        this.marginLeftColor = marginLeftColor;
+    }
+
+    public void setMaxHeight(float maxHeight) {
+        this.maxHeight = maxHeight;
+    }
+
+    public void setMaxItems(int maxItems) {
+        this.maxItems = maxItems;
+    }
+
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+    }
+
+    public void setMaxWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
     public void setMode(Mode mode) {
         this.mode = mode;
     }
 
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public void setOutlineColor(int outlineColor) {
+        this.outlineColor = outlineColor;
+    }
+
+    public void setOverlayBitmap(Bitmap overlayBitmap) {
+        this.overlayBitmap = overlayBitmap;
+    }
+
+    public void setOverlayOpacity(float overlayOpacity) {
+        this.overlayOpacity = overlayOpacity;
+    }
+
+    public void setPadding(float padding) {
+        this.padding = padding;
+    }
+
+    public void setPageRatio(float pageRatio) {
+        this.pageRatio = pageRatio;
+    }
+
+    public float getPageRatio() {
+        return pageRatio;
+    }
+
+    public void setPressVisible(boolean pressVisible) {
+        this.pressVisible = pressVisible;
+    }
+
+    public void setQualityColor(int qualityColor) {
+        this.qualityColor = qualityColor;
+    }
+
+    public void setRandomOffset(long randomOffset) {
+        this.randomOffset = randomOffset;
+    }
+
+    public void setRandomSeed(long randomSeed) {
+        this.randomSeed = randomSeed;
+    }
+
+    public void setRotationColor(int rotationColor) {
+        this.rotationColor = rotationColor;
+    }
+
+    public void setRows(int rows) {
+        this.rows = rows;
+    }
+
+    public void setSecondLabel(String secondLabel) {
+        this.secondLabel = secondLabel;
+    }
+
+    public String getSecondLabel() {
+        return secondLabel;
+    }
+
+    public void setSelectedBackColor(int selectedBackColor) {
+        this.selectedBackColor = selectedBackColor;
+    }
+
+    public void setShadowOpacity(float shadowOpacity) {
+        this.shadowOpacity = shadowOpacity;
+    }
+
+    public void setShapeColor(int shapeColor) {
+        this.shapeColor = shapeColor;
+    }
+
+    public void setShapeColor2(int shapeColor2) {
+        this.shapeColor2 = shapeColor2;
+    }
+
+    public void setSoftness(int softness) {
+        this.softness = softness;
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+    }
+
+    public void setStrokeColor3(int strokeColor3) {
+        this.strokeColor3 = strokeColor3;
+    }
+
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+    }
+
+    public void setSubscriptColor(int subscriptColor) {
+        this.subscriptColor = subscriptColor;
+    }
+
+    public void setSubscriptGap(int subscriptGap) {
+        this.subscriptGap = subscriptGap;
+    }
+
+    public void setSubscriptSelectedColor(int subscriptSelectedColor) {
+        this.subscriptSelectedColor = subscriptSelectedColor;
+    }
+
+    public void setSubscriptSize(int subscriptSize) {
+        this.subscriptSize = subscriptSize;
+    }
+
+    public int getSubscriptSize() {
+        return subscriptSize;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setTextColor2(int textColor2) {
+        this.textColor2 = textColor2;
+    }
+
+    public void setTopScreenVisible(boolean topScreenVisible) {
+        this.topScreenVisible = topScreenVisible;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public void setUnderlineColor(int underlineColor) {
+        this.underlineColor = underlineColor;
+    }
+
+    public void setUnitText(String unitText) {
+        this.unitText = unitText;
+    }
+
+    public String getUnitText() {
+        return unitText;
+    }
+
     public void setViewState(ViewState viewState) {
         this.viewState = viewState;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -60,8 +60,8 @@ public class LabelView extends View {
         // Density must be loaded before the sizes below, which scale by it.
         loadDensity();
 
-        textSize = theme.getMaxWidth() * density;
-        smallTextSize = theme.getStrokeWidth() * density;
+        textSize = theme.getLabelSize() * density;
+        smallTextSize = theme.getInputFontSize() * density;
 
         boundsPaint.setTextSize(textSize);
         boundsPaint.setTextAlign(Paint.Align.CENTER);
@@ -73,11 +73,11 @@ public class LabelView extends View {
         applyAlignment();
         labelPaint.getFontMetrics(fontMetrics);
         labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        labelPaint.setColor(theme.getBackColor());
+        labelPaint.setColor(theme.getLabelColor());
         labelPaint.setTextSize(textSize);
 
         borderPaint = new Paint();
-        borderPaint.setColor(theme.getTextColor());
+        borderPaint.setColor(theme.getBorderUnfocusColor());
         borderPaint.setStrokeWidth(2.0f * density);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setTextAlign(Paint.Align.CENTER);
@@ -85,7 +85,7 @@ public class LabelView extends View {
         borderPaint.setTextSize(smallTextSize);
 
         measurePaint = new Paint();
-        measurePaint.setColor(theme.getBackColor());
+        measurePaint.setColor(theme.getLabelColor());
         measurePaint.setTextSize(textSize);
         measurePaint.setTextSize(smallTextSize);
         measurePaint.setStrokeWidth(2.0f * density);
@@ -98,7 +98,7 @@ public class LabelView extends View {
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(theme.getFillColor());
+        fillPaint.setColor(theme.getInputFocusColor());
     }
 
     /**
@@ -477,11 +477,11 @@ public class LabelView extends View {
 
         // Glowing uses the fill colour. Otherwise the fill switches to the edge colour.
         if (isGlowing) {
-            borderPaint.setColor(theme.getGlowColor());
-            fillPaint.setColor(theme.getFillColor());
+            borderPaint.setColor(theme.getBorderFocusColor());
+            fillPaint.setColor(theme.getInputFocusColor());
         } else {
-            borderPaint.setColor(theme.getTextColor());
-            fillPaint.setColor(theme.getEdgeColor());
+            borderPaint.setColor(theme.getBorderUnfocusColor());
+            fillPaint.setColor(theme.getInputUnfocusColor());
         }
 
         invalidate();

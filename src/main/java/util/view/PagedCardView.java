@@ -79,7 +79,7 @@ public class PagedCardView extends LinearLayout
         // Rounded up to a whole factor, e.g. 1.5 becomes 2, so the 15 margin is 30 px.
         density = ((int) Math.ceil(this.context.getResources().getDisplayMetrics().density));
         highlightPaint = new Paint();
-        highlightPaint.setColor(settings.getStrokeColor());
+        highlightPaint.setColor(settings.getBackgroundColor());
         // LinearLayout skips onDraw by default; without this the highlight rectangle is never
         // drawn.
         setWillNotDraw(false);
@@ -136,7 +136,7 @@ public class PagedCardView extends LinearLayout
             }
 
             //--set color here to match page
-            pageContainer.setBackgroundColor(settings.getLineCount());
+            pageContainer.setBackgroundColor(settings.getLogoBarColor());
 
             switch (settings.getLogoAlignment()) {
                 case CENTER:
