@@ -127,10 +127,10 @@ public class AccountCreationTask extends Task {
 
                 // Seed modes other than single or dual leave seed null for provisionToken.
                 ProvisioningSpec.SeedType seed = null;
-                if (getSession().getCurrentSession().getChannelConfig().serviceConfig.seedMode
+                if (getSession().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                         .equals(SeedMode.SINGLE_SEED)) {
                     seed = ProvisioningSpec.SeedType.SINGLE_SEED;
-                } else if (getSession().getCurrentSession().getChannelConfig()
+                } else if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.seedMode.equals(SeedMode.DUAL_SEED)) {
                     seed = ProvisioningSpec.SeedType.DUAL_SEED;
                 }
@@ -148,7 +148,7 @@ public class AccountCreationTask extends Task {
                 ProvisioningConnector.connect(getSession(), token, this.activationCode, this.pinCode);
                 account.addToken(token); //saving to Account 2 data object
 
-                if (getSession().getCurrentSession().getChannelConfig()
+                if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.protocolType
                             .equals(ProtocolType.CAP)) {
                     // The account has just received its only token, so iterator().next() returns
@@ -197,21 +197,21 @@ public class AccountCreationTask extends Task {
     }
 
     /**
-     * Applies only when suffixes are enabled and the PIN's last character maps to a value below
-     * the suffix count. It then drops that character from this.pinCode and returns the matching
-     * suffix. Otherwise it returns null and leaves the PIN as it is. Example: pin "12342" with 3
-     * suffixes gives pinCode "1234" and suffixes[2].
+     * Applies only when <oob> domains (the suffixes) are configured and the PIN's last character
+     * maps to a value below the suffix count. It then drops that character from this.pinCode and
+     * returns the matching suffix. Otherwise it returns null and leaves the PIN as it is.
+     * Example: pin "12342" with 3 suffixes gives pinCode "1234" and suffixes[2].
      */
     private String parseCodeSuffix(final Session state, final String pin) {
         String codeSuffix = null;
         if (pin != null &&
                 pin.length() != 0) {
-                if (state.getCurrentSession().getConfig().hasSuffixes) {
+                if (state.getCurrentSession().getNetworkPolicy().pinnedHashes != null) {
                     final char lastChar = pin.charAt(pin.length() - 1);
                     final int digit = Character.getNumericValue(lastChar);
-                    if (digit < state.getCurrentSession().getConfig().suffixes.length) {
+                    if (digit < state.getCurrentSession().getNetworkPolicy().pinnedHashes.length) {
                         this.pinCode = pin.substring(0, pin.length() - 1);
-                        codeSuffix = state.getCurrentSession().getConfig().suffixes[digit];
+                        codeSuffix = state.getCurrentSession().getNetworkPolicy().pinnedHashes[digit];
                     }
                 }
         }
@@ -244,10 +244,10 @@ public class AccountCreationTask extends Task {
             case HYBRID:
                 // Same seed-mode mapping as in doWork; other modes leave seed null.
                 ProvisioningSpec.SeedType seed = null;
-                if (getSession().getCurrentSession().getChannelConfig().serviceConfig.seedMode
+                if (getSession().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                         .equals(SeedMode.SINGLE_SEED)) {
                     seed = ProvisioningSpec.SeedType.SINGLE_SEED;
-                } else if (getSession().getCurrentSession().getChannelConfig()
+                } else if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.seedMode.equals(SeedMode.DUAL_SEED)) {
                     seed = ProvisioningSpec.SeedType.DUAL_SEED;
                 }
@@ -266,7 +266,7 @@ public class AccountCreationTask extends Task {
                 tokens.add(token.getAlias());
 
                 Result result;
-                if (getSession().getCurrentSession().getChannelConfig()
+                if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.protocolType
                             .equals(ProtocolType.CAP)) {
                     result = TokenProvisioner.provisionTokenLegacy(tokens.get(0),
@@ -324,7 +324,7 @@ public class AccountCreationTask extends Task {
     private boolean hasAccountCapacity() {
         // True when no accounts exist yet or the config is unlimited.
         return !(this.getSession().getActions().size() > 0 &&
-                !this.getSession().getCurrentSession().getConfig().isUnlimited());
+                !this.getSession().getCurrentSession().getTokenPolicy().isKeepAlive());
     }
 
     /**
@@ -350,13 +350,13 @@ public class AccountCreationTask extends Task {
         // Returns 16 random bytes when the pin config, or failing that the seed config, is in
         // GENERATE mode. Otherwise returns null.
         byte[] value = null;
-        if (null != getSession().getCurrentSession().getChannelConfig().pinConfig
-                && getSession().getCurrentSession().getChannelConfig().pinConfig
-                .mode.equals(PinMode.GENERATE)) {
+        if (null != getSession().getCurrentSession().getPinPolicy().pinConfig
+                && getSession().getCurrentSession().getPinPolicy().pinConfig
+                .pinMode.equals(PinMode.GENERATE)) {
             value = new AesCipher().randomBytes(16);
-        } else if (null != getSession().getCurrentSession().getChannelConfig().seedConfig
-                && getSession().getCurrentSession().getChannelConfig().seedConfig
-                .mode.equals(PinMode.GENERATE)) {
+        } else if (null != getSession().getCurrentSession().getPinPolicy().seedConfig
+                && getSession().getCurrentSession().getPinPolicy().seedConfig
+                .pinMode.equals(PinMode.GENERATE)) {
             value = new AesCipher().randomBytes(16);
         }
         return value;

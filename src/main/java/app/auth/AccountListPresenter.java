@@ -82,7 +82,7 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
         if (accounts.size() == 0) {
             return;
         }
-        if (getViewBinder().getCurrentSession().getGlobal().isMultiSelect()) {
+        if (getViewBinder().getCurrentSession().getTokenPolicy().isKeepAlive()) {
             updateAccounts(accounts, afterProvisioning);
         } else {
             updateAccounts(accounts.subList(0, 1), afterProvisioning);

@@ -97,7 +97,7 @@ public class AmountOtpTask extends Task {
         }
 
         final ProtocolType type =
-                getSession().getCurrentSession().getChannelConfig().serviceConfig.protocolType;
+                getSession().getCurrentSession().getPinPolicy().serviceConfig.protocolType;
         // Only CAP produces an OTP. Other protocol types end with no notification.
         switch (type) {
             case CAP:

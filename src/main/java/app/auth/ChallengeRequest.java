@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  */
 public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
     @NonNull
-    private final SigningConfig challenge;
+    private final CryptoConfig challenge;
 
     private boolean secured;
     @Nullable
@@ -18,13 +18,13 @@ public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
     @Nullable
     private final String challengeText;
 
-    public ChallengeRequest(@NonNull Session session, @NonNull SigningConfig challenge, @Nullable String text) {
+    public ChallengeRequest(@NonNull Session session, @NonNull CryptoConfig challenge, @Nullable String text) {
         super(session);
         this.challenge = challenge;
         this.challengeText = text;
     }
 
-    public ChallengeRequest(@NonNull Session session, @NonNull SigningConfig challenge, @Nullable OtpMetadata metadata) {
+    public ChallengeRequest(@NonNull Session session, @NonNull CryptoConfig challenge, @Nullable OtpMetadata metadata) {
         super(session);
         this.challenge = challenge;
         this.challengeText = null;
@@ -32,7 +32,7 @@ public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
     }
 
     @NonNull
-    public SigningConfig getChallenge() {
+    public CryptoConfig getChallenge() {
         return challenge;
     }
 

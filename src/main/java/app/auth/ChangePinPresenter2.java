@@ -76,7 +76,7 @@ public class ChangePinPresenter2 extends BaseActivityPresenter<ChangePinActivity
             // The PIN change goes ahead only if the first token exists and is disabled, and the
             // EPS or DSKPP policy has tokenType SET_ASK. In every other case the flow is
             // cancelled. && binds tighter than ||.
-            if (tokenState == null || tokenState.isEnabled() || !(getViewBinder().getCurrentSession().getPolicy().policyType.equals("EPS") && getViewBinder().getCurrentSession().getPolicy().epsPolicy.tokenType.equals(PinMode.SET_ASK) || getViewBinder().getCurrentSession().getPolicy().policyType.equals("DSKPP") && getViewBinder().getCurrentSession().getPolicy().dskppPolicy.tokenType.equals(PinMode.SET_ASK))) {
+            if (tokenState == null || tokenState.isEnabled() || !(getViewBinder().getCurrentSession().getPinPolicy().name.equals("EPS") && getViewBinder().getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.SET_ASK) || getViewBinder().getCurrentSession().getPinPolicy().name.equals("DSKPP") && getViewBinder().getCurrentSession().getPinPolicy().seedConfig.pinMode.equals(PinMode.SET_ASK))) {
                 onCancel();
             } else {
                 onConfirm();

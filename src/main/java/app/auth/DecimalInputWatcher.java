@@ -38,7 +38,7 @@ class DecimalInputWatcher implements TextWatcher {
             String string1 = this.owner.secondaryInput.getText().toString().substring(this.owner.maxLengthDiff + 1, this.owner.secondaryInput.getText().length());
             this.owner.secondaryInput.setText(string + string1);
             this.owner.secondaryInput.setSelection(this.owner.secondaryInput.getText().length());
-        } else if (this.owner.secondaryInput.getText().toString().contains(".") && this.owner.secondaryInput.getText().toString().substring(this.owner.secondaryInput.getText().toString().indexOf(".") + 1, this.owner.secondaryInput.getText().length()).length() > this.owner.getPresenter().getSettings().getSettings().precision.maxDecimals) {
+        } else if (this.owner.secondaryInput.getText().toString().contains(".") && this.owner.secondaryInput.getText().toString().substring(this.owner.secondaryInput.getText().toString().indexOf(".") + 1, this.owner.secondaryInput.getText().length()).length() > this.owner.getPresenter().getSettings().getSettings().numeric.length) {
             this.owner.secondaryInput.setText(this.owner.secondaryInput.getText().toString().substring(0, this.owner.secondaryInput.getText().length() - 1));
             this.owner.secondaryInput.setSelection(this.owner.secondaryInput.getText().length());
         } else if (!this.owner.secondaryInput.getText().toString().contains(".") && this.owner.secondaryInput.getText().length() > this.owner.maxLengthDiff) {

@@ -172,7 +172,7 @@ public class DialogFactory {
 		password.addTextChangedListener(new InputTextWatcher(this, password, edit_milestone, dialogView));
 
 		//setting edit text
-		int maxLength = ((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getChannelConfig().serviceConfig.maxLength;
+		int maxLength = ((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getSettings().accountName.maxLength;
 		// setFilters replaces all existing filters. With a maxLength of 8, typed or pasted text
 		// stops at 8 characters.
 		InputFilter[] filterArray = new InputFilter[1];
@@ -180,11 +180,11 @@ public class DialogFactory {
 		password.setFilters(filterArray);
 
 		// Input types other than TEXT, DECIMAL and INTEGER keep the layout's own input type.
-		if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getChannelConfig().serviceConfig.inputType.equals(DigitFormat.TEXT)) {
+		if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getSettings().accountName.format.equals(DigitFormat.TEXT)) {
 			password.setInputType(InputType.TYPE_CLASS_TEXT);
-		} else if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getChannelConfig().serviceConfig.inputType.equals(DigitFormat.DECIMAL)) {
+		} else if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getSettings().accountName.format.equals(DigitFormat.DECIMAL)) {
 			password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		} else if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getChannelConfig().serviceConfig.inputType.equals(DigitFormat.INTEGER)) {
+		} else if (((CoreApplication) context.getApplicationContext()).getSession().getCurrentSession().getSettings().accountName.format.equals(DigitFormat.INTEGER)) {
 			password.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 

@@ -2,6 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 import app.auth.ParserConfig.InvalidTokenPolicy;
+import app.auth.ConfigSpec.UnknownKeyAction;
 
 /**
  * Error handling policy.
@@ -10,13 +11,13 @@ public class ErrorPolicy {
 
     public final byte[] payload;
     @NonNull
-    public final ResetScope scope;
-    public final String reason;
+    public final ResetScope resetScope;
+    public final String secret;
     public final boolean retryable;
     @NonNull
     public final InvalidTokenPolicy tokenPolicy;
     @NonNull
-    public final AccountPolicy accountPolicy;
+    public final UnknownKeyAction unknownKeyAction;
     private final boolean keepAlive;
 
     /**
@@ -25,8 +26,8 @@ public class ErrorPolicy {
     ErrorPolicy(byte[] payload, String scope, String reason, boolean retryable, String tokenPolicy, String accountPolicy, boolean keepAlive) {
         if (payload == null) this.payload = null;
         else this.payload = payload.clone();
-        this.scope = ResetScope.fromString(scope);
-        this.reason = reason;
+        this.resetScope = ResetScope.fromString(scope);
+        this.secret = reason;
         this.retryable = retryable;
 
 
@@ -52,14 +53,14 @@ public class ErrorPolicy {
         // null throws NullPointerException.
         switch (accountPolicy) {
             case "FAIL":
-                this.accountPolicy = AccountPolicy.FAIL;
+                this.unknownKeyAction = UnknownKeyAction.FAIL;
                 break;
             case "UNREGISTER":
-                this.accountPolicy = AccountPolicy.UNREGISTER;
+                this.unknownKeyAction = UnknownKeyAction.UNREGISTER;
                 break;
             case "IGNORE":
             default:
-                this.accountPolicy = AccountPolicy.IGNORE;
+                this.unknownKeyAction = UnknownKeyAction.IGNORE;
                 break;
         }
 

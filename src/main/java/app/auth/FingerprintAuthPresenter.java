@@ -36,7 +36,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         if (cancelSignal==null) return;
 
         try {
-            Token2 token2 = TokenServiceLocator.getToken(getViewBinder().getTokenManager(),
+            Token2 token2 = TokenServiceLocator.getToken(getViewBinder().getCurrentSession(),
                             ((PresenterRouterHost) getParent()).getRouter().getCurrentRule().getTokenName(),
                             0);
             // A missing token cancels and reports code 1002.

@@ -187,13 +187,13 @@ public class FlowPresenter extends PresenterBase {
         // SET_ASK.
         TokenState rule = getCurrentRule();
         return !rule.isEnabled() &&
-                (getChannel().name.equals("EPS") && getChannel().pinConfig.mode.equals(PinMode.SET_ASK) ||
-                        getChannel().name.equals("DSKPP") && getChannel().seedConfig.mode.equals(PinMode.SET_ASK)
+                (getChannel().name.equals("EPS") && getChannel().pinConfig.pinMode.equals(PinMode.SET_ASK) ||
+                        getChannel().name.equals("DSKPP") && getChannel().seedConfig.pinMode.equals(PinMode.SET_ASK)
         );
     }
 
     private ChannelConfig getChannel() {
-        return presenter.getViewBinder().getCurrentSession().getChannelConfig();
+        return presenter.getViewBinder().getCurrentSession().getPinPolicy();
     }
 
     /**

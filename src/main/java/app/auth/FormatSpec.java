@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 public class FormatSpec {
 
     @NonNull
-    public final DigitFormat format;
+    public final DigitFormat inputType;
     public final int minLength;
     public final int maxLength;
 
@@ -17,7 +17,7 @@ public class FormatSpec {
      * Like DigitSpec, lengths are stored unchecked, so minLength may exceed maxLength.
      */
     FormatSpec(@NonNull String format, int minLength, int maxLength) {
-        this.format = DigitFormat.fromString(format);
+        this.inputType = DigitFormat.fromString(format);
         this.minLength = minLength;
         this.maxLength = maxLength;
     }

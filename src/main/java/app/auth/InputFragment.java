@@ -59,29 +59,29 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
         secondaryInput = (EditText) rootView.findViewById(R.id.decimal_part);
         spinner = (Spinner) rootView.findViewById(R.id.free_format);
 
-        NumericSpec spec = getPresenter().getSettings().getFormat().numeric;
-        InputSpec options = getPresenter().getSettings().getFormat().input;
+        NumericSpec spec = getPresenter().getSettings().getSettings().numeric;
+        InputSpec options = getPresenter().getSettings().getSettings().input;
 
         InputFilter[] filterArray = new InputFilter[1];
-        filterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getFormat().digit.maxLength);
+        filterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getSettings().amountRule.maxLength);
 
         primaryInput.setFilters(filterArray);
 
-        // Sets the input type from digit.format. Other formats keep the layout's type.
+        // Sets the input type from amountRule.inputType. Other formats keep the layout's type.
         restorePresenterFromArgs();
 
         if (hasSecondaryInput) {
             InputFilter[] decimalFilterArray = new InputFilter[1];
-            decimalFilterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getFormat().digit.maxLength);
+            decimalFilterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getSettings().amountRule.maxLength);
             secondaryInput.setVisibility(View.VISIBLE);
             // This replaces the filter created above. The effective cap is fractionDigits + 1; for
             // example, 2 gives 3 characters.
-            decimalFilterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getFormat().numeric.fractionDigits + 1);
+            decimalFilterArray[0] = new InputFilter.LengthFilter(getPresenter().getSettings().getSettings().numeric.fractionDigits + 1);
             secondaryInput.setFilters(decimalFilterArray);
 
             // For example, fractionDigits 2 and length 10 give -8. It is set only when the
             // secondary field is used.
-            maxLengthDiff = getPresenter().getSettings().getFormat().numeric.fractionDigits - getPresenter().getSettings().getFormat().numeric.length;
+            maxLengthDiff = getPresenter().getSettings().getSettings().numeric.fractionDigits - getPresenter().getSettings().getSettings().numeric.length;
         }
 
         // The spinner appears only when enabled and the input kind is SELECT. Its items come from
@@ -90,7 +90,7 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
 
             spinner.setVisibility(View.VISIBLE);
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, getPresenter().getSettings().getFormat().input.options);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, getPresenter().getSettings().getSettings().input.options);
             spinner.setAdapter(adapter);
         }
         final Button submitButton = (Button) rootView.findViewById(R.id.operation_progress);
@@ -101,11 +101,11 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
     }
 
     private void restorePresenterFromArgs() {
-        if (getPresenter().getSettings().getFormat().digit.format.equals(DigitFormat.TEXT)) {
+        if (getPresenter().getSettings().getSettings().amountRule.inputType.equals(DigitFormat.TEXT)) {
             primaryInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        } else if (getPresenter().getSettings().getFormat().digit.format.equals(DigitFormat.DECIMAL)) {
+        } else if (getPresenter().getSettings().getSettings().amountRule.inputType.equals(DigitFormat.DECIMAL)) {
             primaryInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        } else if (getPresenter().getSettings().getFormat().digit.format.equals(DigitFormat.INTEGER)) {
+        } else if (getPresenter().getSettings().getSettings().amountRule.inputType.equals(DigitFormat.INTEGER)) {
             primaryInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
@@ -119,7 +119,7 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
         if (!hasSecondaryInput) {
             return true;
         }
-        if (secondaryInput.getText().toString().length() < getPresenter().getSettings().getFormat().numeric.integerDigits) {
+        if (secondaryInput.getText().toString().length() < getPresenter().getSettings().getSettings().numeric.integerDigits) {
             errorLayout.setVisibility(View.VISIBLE);
             showValidField(secondaryInput, -1, errorLayout);
             return false;
@@ -141,7 +141,7 @@ public class InputFragment extends BaseFragment<GeneratorBridge> {
      * There is no upper check, because the LengthFilter already caps the length at maxLength.
      */
     final boolean validatePrimary() {
-        if(primaryInput.getText().toString().length() < getPresenter().getSettings().getFormat().digit.minLength) {
+        if(primaryInput.getText().toString().length() < getPresenter().getSettings().getSettings().amountRule.minLength) {
             errorLayout.setVisibility(View.VISIBLE);
             showValidField(primaryInput, -1, errorLayout);
 

@@ -20,12 +20,11 @@ public class InputSpec {
     public final int maxLength;
 
     /**
-     * A null or unknown kind throws IllegalArgumentException. The format parse passes TEXT as its
-     * fallback.
+     * A null or unknown kind throws IllegalArgumentException. A null or unknown format is TEXT.
      */
     InputSpec(@Nullable String kind, @Nullable String format, @NonNull List<String> options, int minLength, int maxLength) {
         this.kind = InputKind.fromString(kind);
-        this.format = DigitFormat.fromString(format, DigitFormat.TEXT);
+        this.format = DigitFormat.fromString(format);
         // The options list is kept by reference, not copied.
         this.options = options;
         this.minLength = minLength;

@@ -161,10 +161,10 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			// EPS or DSKPP and that protocol's pin mode is SET_ASK. Every other case cancels and
 			// refreshes.
 			if (info == null || info.isEnabled() ||
-					(!getViewBinder().getCurrentSession().getConfig().protocol.equals("EPS")
-							|| !getViewBinder().getCurrentSession().getConfig().epsPolicy.pinMode.equals(PinMode.SET_ASK))
-						&& (!getViewBinder().getCurrentSession().getConfig().protocol.equals("DSKPP")
-							|| !getViewBinder().getCurrentSession().getConfig().dskppPolicy.pinMode.equals(PinMode.SET_ASK)))
+					(!getViewBinder().getCurrentSession().getPinPolicy().name.equals("EPS")
+							|| !getViewBinder().getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.SET_ASK))
+						&& (!getViewBinder().getCurrentSession().getPinPolicy().name.equals("DSKPP")
+							|| !getViewBinder().getCurrentSession().getPinPolicy().seedConfig.pinMode.equals(PinMode.SET_ASK)))
 				onCancel();
 			else
 				onConfirm();
@@ -403,7 +403,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 	public boolean hasConfig() {
 
-		return getViewBinder().getCurrentSession().getSettings().isAvailable();
+		return getViewBinder().getCurrentSession() != null;
 	}
 	
 	public boolean checkFcmToken(){

@@ -6,17 +6,17 @@ package app.auth;
  */
 public class ModeFlags {
 
-    public final boolean enabled;
-    public final boolean locked;
-    public final boolean verified;
+    public final boolean copyable;
+    public final boolean timed;
+    public final boolean autoRestart;
 
     /**
-     * The flags are not checked against each other, so locked and enabled may both be true.
+     * The generate_code flags copy, progress_bar and regeneration, in that order, unchecked.
      */
-    ModeFlags(boolean enabled, boolean locked, boolean verified) {
-        this.enabled = enabled;
-        this.locked = locked;
-        this.verified = verified;
+    ModeFlags(boolean copyable, boolean timed, boolean autoRestart) {
+        this.copyable = copyable;
+        this.timed = timed;
+        this.autoRestart = autoRestart;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class OcraTask extends Task {
             otpCache = requestAction.getContainer();
         }
 
-        switch (getSession().getConfiguration().getOtpConfig().otpAlgorithm.type) {
+        switch (getSession().getCurrentSession().getPinPolicy().serviceConfig.protocolType) {
             case OATH:
                 generateOcra();
                 break;
@@ -98,7 +98,7 @@ public class OcraTask extends Task {
 
             // Padding goes only between containers, never before the first, so A,B gives A+pad+B.
             boolean concatenate = false;
-            SigningConfig config = sessionRequest.getConfig();
+            CryptoConfig config = sessionRequest.getConfig();
 
             for (SecureText container : signedContainer) {
                 if (concatenate && config.padding != null && config.padding.length > 0) {

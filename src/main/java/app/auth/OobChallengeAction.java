@@ -86,8 +86,8 @@ public class OobChallengeAction extends Task {
     private ChallengeResponseAction createAuthRequest() {
         // In CAP mode the first crypto config is copied under action "CR", so configs must not be
         // empty.
-        if (getSession().getCurrentSession().getAuthMode().details.protocol.equals(ProtocolType.CAP)) {
-            CryptoConfig configBlock = getSession().getCurrentSession().getCryptoSettings().configs.get(0);
+        if (getSession().getCurrentSession().getPinPolicy().serviceConfig.protocolType.equals(ProtocolType.CAP)) {
+            CryptoConfig configBlock = getSession().getCurrentSession().getHybridPolicy().cryptoConfigs.get(0);
             return new ChallengeResponseAction(getSession(), new CryptoConfig("CR", configBlock.getKey(), configBlock.getKeyTag(), configBlock.getNonce(), configBlock.getNonceTag(), configBlock.getData(), configBlock.getExtra()));
         }
         // Outside CAP the seed index must be a decimal integer, or parseInt throws
@@ -96,8 +96,8 @@ public class OobChallengeAction extends Task {
     }
 
     private CryptoConfig findCardInfo() {
-        if (getSession().getCurrentSession().getAuthMode().details.protocol.equals(ProtocolType.CAP)) {
-            for (CryptoConfig item : getSession().getCurrentSession().getCryptoSettings().configs) {
+        if (getSession().getCurrentSession().getPinPolicy().serviceConfig.protocolType.equals(ProtocolType.CAP)) {
+            for (CryptoConfig item : getSession().getCurrentSession().getHybridPolicy().cryptoConfigs) {
                 if (item.action.equals(CryptoAction.CR)) {
                     return item;
                 }
@@ -140,7 +140,7 @@ public class OobChallengeAction extends Task {
     }
 
     private void sendOobMessage(OobMessage message) {
-        if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getSettings().clientId).sendMessage(message).isSucceeded()) {
+        if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getNetworkPolicy().clientId).sendMessage(message).isSucceeded()) {
             new SimpleRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
         } else {
             sendTransactionError();

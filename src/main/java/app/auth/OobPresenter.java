@@ -220,13 +220,13 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
         if(getRouter().getCurrentRule().isPinRequired()) {
             return true;
         }
-        if (null != getViewBinder().getCurrentSession().getSettings().pinConfig
-                && getViewBinder().getCurrentSession().getSettings().pinConfig.mode.equals(PinMode.SET_ASK)) {
+        if (null != getViewBinder().getCurrentSession().getPinPolicy().pinConfig
+                && getViewBinder().getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.SET_ASK)) {
             return false;
         }
 
-        return !(null != getViewBinder().getCurrentSession().getSettings().secondaryPinConfig
-                && getViewBinder().getCurrentSession().getSettings().secondaryPinConfig.mode.equals(PinMode.SET_ASK));
+        return !(null != getViewBinder().getCurrentSession().getPinPolicy().seedConfig
+                && getViewBinder().getCurrentSession().getPinPolicy().seedConfig.pinMode.equals(PinMode.SET_ASK));
     }
 
     /**
@@ -411,11 +411,11 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     public boolean isOobMode() {
-        return getViewBinder().getCurrentSession().getSettings().channel.equals(ChannelType.OOB);
+        return getViewBinder().getCurrentSession().getPinPolicy().channelType.equals(ChannelType.OOB);
     }
 
     public boolean isTokenMode() {
-        return getViewBinder().getCurrentSession().getSettings().channel.equals(ChannelType.TOKEN);
+        return getViewBinder().getCurrentSession().getPinPolicy().channelType.equals(ChannelType.TOKEN);
     }
 
     private void showPinConfirmation() {
@@ -494,13 +494,13 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     DigitSpec getPinPolicy() {
-        return getViewBinder().getCurrentSession().getFormat().digitSpec;
+        return getViewBinder().getCurrentSession().getSettings().accountName;
     }
 
     /**
      * Requires pinConfig to be non-null.
      */
     public boolean isGenerateMode() {
-        return getViewBinder().getCurrentSession().getSettings().pinConfig.mode.equals(PinMode.GENERATE);
+        return getViewBinder().getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.GENERATE);
     }
 }

@@ -21,7 +21,7 @@ public class OobRegistrationService {
      */
     public static OobManager createOobRegistration(Session session, String state) {
         // Get Configuration to create new Oob provisioning manager with.
-        HttpConfig httpConfig = session.getCurrentSession().getHttpConfig();
+        HttpConfig httpConfig = session.getCurrentSession().getNetworkPolicy();
         // The manager stays null unless the session's HTTP config has debug set and a state is
         // given. Callers receive that null.
         OobManager oobManager = null;
@@ -33,8 +33,8 @@ public class OobRegistrationService {
                 // config, the same source as httpConfig.
                 oobManager = LicenseGuard.getInstance().createFromModulus(url,
                         state, httpConfig.clientId,
-                        session.getCurrentSession().getHttpConfig().certificate,
-                        session.getCurrentSession().getHttpConfig().publicKey);
+                        session.getCurrentSession().getNetworkPolicy().certificate,
+                        session.getCurrentSession().getNetworkPolicy().publicKey);
             } catch (MalformedURLException ignored) {
                 // invalid URL: no OOB manager
             }

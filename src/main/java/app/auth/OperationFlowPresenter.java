@@ -324,10 +324,10 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
             case READY_TO_SHOW_GENERATED_PASSWORD:
                 getLifecycle().showGeneratedPassword();
                 // A timeout of Integer.MAX_VALUE means no countdown. The timer starts only when
-                // autoRefresh is set.
+                // autoRestart is set.
                 if (timeoutSeconds < Integer.MAX_VALUE) {
                     if (passwordGenerator!=null) {
-                        if (getViewBinder().getTokenManager().getConfiguration().otpSettings.autoRefresh) {
+                        if (getViewBinder().getCurrentSession().getSettings().options.autoRestart) {
                             setProgress(passwordGenerator.getTimeout());
                         }
                     }

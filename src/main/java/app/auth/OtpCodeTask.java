@@ -98,7 +98,7 @@ public class OtpCodeTask extends Task {
      * Generates OTP code by authentication mode.
      */
     private void generateOtpByMode() {
-        final ProtocolType type = getSession().getCurrentSession().getChannelConfig()
+        final ProtocolType type = getSession().getCurrentSession().getPinPolicy()
                 .serviceConfig.protocolType;
         // Unlike the other OTP tasks, an unknown protocol type throws IllegalStateException
         // instead of ending silently.
@@ -118,7 +118,7 @@ public class OtpCodeTask extends Task {
      * Generates OATH OTP code.
      */
     private void generateOathOtp() {
-        final OtpTrigger trigger = this.request.getConfig().trigger;
+        final CryptoTrigger trigger = this.request.getConfig().trigger;
         // EVENT gives HOTP and TIME gives TOTP. Any other trigger throws.
         switch (trigger) {
             case EVENT:

@@ -257,14 +257,14 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
                 // A timeout of Integer.MAX_VALUE schedules no restart. otpResult is required
                 // because setProgress clears it.
                 if (otpTimeout < Integer.MAX_VALUE && null != otpResult
-                        && getViewBinder().getCurrentSession().getSettings().otp.autoRestart) {
+                        && getViewBinder().getCurrentSession().getSettings().options.autoRestart) {
                     setProgress(otpTimeout);
                 }
                 break;
             case READY_TO_SHOW_REGENERATED_PASSWORD:
                 getLifecycle().showPasswordCopy();
                 if (otpTimeout < Integer.MAX_VALUE) {
-                    if (getViewBinder().getCurrentSession().getSettings().otp.autoRestart) {
+                    if (getViewBinder().getCurrentSession().getSettings().options.autoRestart) {
                         setProgress(otpTimeout);
                     }
                 }

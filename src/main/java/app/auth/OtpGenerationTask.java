@@ -64,7 +64,7 @@ public class OtpGenerationTask extends Task {
         }
 
         final ProtocolType type =
-                getSession().getCurrentSession().getChannelConfig().serviceConfig.protocolType;
+                getSession().getCurrentSession().getPinPolicy().serviceConfig.protocolType;
         // Protocol types other than CAP and OATH produce no OTP and no notification.
         switch (type) {
             case CAP:

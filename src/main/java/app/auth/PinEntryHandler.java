@@ -8,11 +8,11 @@ import java.util.List;
  * {@link PinSettingsStore} implementation for pin entry
  */
 final class PinEntryHandler implements PinSettingsStore {
-    final SessionProvider request;
+    final Session request;
     final TokenState token;
     final ImmediateOperation tracker;
 
-    PinEntryHandler(SessionProvider request, TokenState state,
+    PinEntryHandler(Session request, TokenState state,
                     ImmediateOperation op) {
         this.request = request;
         this.token = state;

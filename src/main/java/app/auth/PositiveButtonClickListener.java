@@ -19,7 +19,7 @@ class PositiveButtonClickListener implements View.OnClickListener {
         if (owner.input.getText().toString().length() < 
           ((CoreApplication) owner.context
             .getApplicationContext())
-              .getSession().getCurrentSession().getPolicy().rules.minLength) {
+              .getSession().getCurrentSession().getSettings().accountName.minLength) {
           owner.errorLayout.setVisibility(View.VISIBLE);
       } else {
           // The input is long enough: pass it to the callback

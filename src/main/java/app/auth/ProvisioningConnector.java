@@ -84,7 +84,7 @@ public class ProvisioningConnector {
                                final TokenState state,
                                final String packageName,
                                final String versionName) {
-        if (session.getCurrentSession().getPinPolicy().provisioning
+        if (session.getCurrentSession().getPinPolicy().pinConfig
                 != null) {
             connectService(session, state, versionName);
         } else  if (session.getCurrentSession().getPinPolicy().seedConfig
@@ -97,12 +97,12 @@ public class ProvisioningConnector {
                                        final TokenState state,
                                        final String versionName) {
         final TlsOptions.TlsOption[] certFlags = buildCertFlags(
-                session.getCurrentSession().getPinPolicy().provisioning
-                        .selfSignedCertificates,
-                session.getCurrentSession().getPinPolicy().provisioning
-                        .insecureConnections,
-                session.getCurrentSession().getPinPolicy().provisioning
-                        .hostnameMismatch);
+                session.getCurrentSession().getPinPolicy().pinConfig
+                        .required,
+                session.getCurrentSession().getPinPolicy().pinConfig
+                        .enabled,
+                session.getCurrentSession().getPinPolicy().pinConfig
+                        .masked);
         final TlsOptions tlsOptions;
         final Map<String, SecureText> headers = new HashMap<>();
         headers.put("Session-Id",
@@ -114,35 +114,35 @@ public class ProvisioningConnector {
                     TokenHelper.getSdk().getSecureContainerFactory()
                             .fromString(versionName),
                     toUrl(session.getCurrentSession()
-                            .getPinPolicy().provisioning.url),
-                    toUrl(session.getCurrentSession().getPinPolicy().provisioning.backupUrl),
-                    session.getCurrentSession().getPinPolicy().provisioning.modulus,
-                    session.getCurrentSession().getPinPolicy().provisioning.exponent,
-                    session.getCurrentSession().getPinPolicy().provisioning.secret)
+                            .getPinPolicy().pinConfig.label),
+                    protocolForVersion(session.getCurrentSession().getPinPolicy().pinConfig.retries),
+                    session.getCurrentSession().getPinPolicy().pinConfig.salt,
+                    session.getCurrentSession().getPinPolicy().pinConfig.seed,
+                    session.getCurrentSession().getPinPolicy().pinConfig.iv)
                     .setAttributes(headers).
                             build();
         } else {
             tlsOptions = new TlsOptions(session.getCurrentSession().getPinPolicy()
-                    .provisioning.key, certFlags);
+                    .pinConfig.timeoutMs, certFlags);
             connection = new ProvisioningBuilder(
                     TokenHelper.getSdk().getSecureContainerFactory()
                     .fromString(versionName),
                     toUrl(session.getCurrentSession().getPinPolicy()
-                    .provisioning.url),
-                    toUrl(session.getCurrentSession().getPinPolicy()
-                    .provisioning.backupUrl),
+                    .pinConfig.label),
+                    protocolForVersion(session.getCurrentSession().getPinPolicy()
+                    .pinConfig.retries),
                     session.getCurrentSession().getPinPolicy()
-                    .provisioning.modulus,
+                    .pinConfig.salt,
                     session.getCurrentSession().getPinPolicy()
-                    .provisioning.exponent,
+                    .pinConfig.seed,
                     session.getCurrentSession().getPinPolicy()
-                    .provisioning.secret)
+                    .pinConfig.iv)
                     .setOptions(tlsOptions)
                     .setAttributes(headers)
                     .build();
         }
         TokenHelper.updateTokenConfig(session);
-        if (session.getCurrentSession().getPinPolicy().provisioning.pinMode.equals(PinMode.GENERATE)) {
+        if (session.getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.GENERATE)) {
             applyDefaultPin(state);
         }
     }
@@ -183,7 +183,7 @@ public class ProvisioningConnector {
         operation.awaitSignal();
     }
 
-    private static PinSettingsStore createPinHandler(final SessionProvider session,
+    private static PinSettingsStore createPinHandler(final Session session,
                                                      final TokenState state,
                                                      final ImmediateOperation op) {
         return new PinEntryHandler(session, state, op);

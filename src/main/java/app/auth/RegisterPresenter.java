@@ -7,12 +7,12 @@ public class RegisterPresenter extends BaseFragmentPresenterGeneric<RegisterFrag
     private boolean permissionGranted = false;
 
     /**
-     * True only when the channel is TOKEN and the pin type is "EPS". Both values come from
+     * True only when the channel is TOKEN and the provisioning service is "EPS". Both values come from
      * getViewBinder().getCurrentSession(), the object getSessionConfig returns.
      */
     boolean isEpsToken(){
-        return getSessionConfig().getTokenPolicy().channelType.equals(ChannelType.TOKEN) &&
-                getViewBinder().getCurrentSession().getTokenPolicy().pinType.equals("EPS");
+        return getSessionConfig().getPinPolicy().channelType.equals(ChannelType.TOKEN) &&
+                getViewBinder().getCurrentSession().getPinPolicy().name.equals("EPS");
     }
 
     public TokenConfig getSessionConfig(){

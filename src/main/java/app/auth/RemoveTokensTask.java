@@ -11,7 +11,7 @@ public class RemoveTokensTask extends Task {
     protected void doWork() {
         // Policies are compared by name. Only REMOVE_ALL_TOKENS clears both registries, but the
         // validation event is posted in every case.
-        if (getSession().getConfiguration().getTokenConfig().invalidTokenPolicy.name()
+        if (getSession().getCurrentSession().getTokenPolicy().tokenPolicy.name()
                 .equals(ParserConfig.InvalidTokenPolicy.REMOVE_ALL_TOKENS.name())) {
             TokenRegistry.removeAll(getSession().getContext());
             CredentialRegistry.removeAll(getSession().getContext());

@@ -219,7 +219,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
         if (getPresenter().isOobMode()) {
             setSubtitleVisible(false);
         } else {
-            for (CryptoConfig config : ServiceLocator.getRegistry().getComponent().getConfig().cryptoConfigs) {
+            for (CryptoConfig config : ServiceLocator.getRegistry().getCurrentSession().getHybridPolicy().cryptoConfigs) {
                 addOptionButton(config, optionContainer);
             }
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 public class ServiceConfig {
 
     @NonNull
-    public final ProtocolType protocol;
+    public final ProtocolType protocolType;
     @NonNull
     public final SeedMode seedMode;
 
@@ -17,7 +17,7 @@ public class ServiceConfig {
      * SINGLE_SEED.
      */
     ServiceConfig(String protocol, String seedMode) {
-        this.protocol = ProtocolType.fromString(protocol);
+        this.protocolType = ProtocolType.fromString(protocol);
         this.seedMode = SeedMode.fromString(seedMode);
     }
 

@@ -43,7 +43,7 @@ public class SubmitPollTask extends Task {
 
     private void pollMessages() {
         OobMessageChannel messageManager = this.messageManager.getOobMessageManager(
-                request.getAccessToken(), getSession().getConfiguration().getOobConfig().providerId);
+                request.getAccessToken(), getSession().getCurrentSession().getNetworkPolicy().userAgent);
 
         // lastConfirmed trails lastReceived by one fetch. When the loop stops, it holds the last
         // successful message, or null if the first fetch was not one.
@@ -55,7 +55,7 @@ public class SubmitPollTask extends Task {
                 lastConfirmedMessageStatus = lastReceivedMessageStatus;
             }
             lastReceivedMessageStatus = messageManager.fetchMessage(
-                    getSession().getConfiguration().getOobConfig().pollTimeoutMs / 1000);
+                    getSession().getCurrentSession().getNetworkPolicy().readTimeoutMs / 1000);
             // Each successful message is acknowledged before the next fetch, when the sender asked
             // for an acknowledgment.
             if (lastReceivedMessageStatus != null &&

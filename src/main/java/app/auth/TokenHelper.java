@@ -39,7 +39,7 @@ public class TokenHelper {
 
     public static void configureSdk(final Session currentSession) {
         final ParserConfig.InvalidTokenPolicy expected;
-        switch (currentSession.getCurrentSession().getTokenPolicy().invalidTokenPolicy) {
+        switch (currentSession.getCurrentSession().getTokenPolicy().tokenPolicy) {
             case FAIL: {
                 expected = ParserConfig.InvalidTokenPolicy.FAIL;
                 break;
@@ -69,7 +69,7 @@ public class TokenHelper {
                     .build();
         } else {
             final TlsOptions options = new TlsOptions(
-                    currentSession.getCurrentSession().getNetworkPolicy().key,
+                    currentSession.getCurrentSession().getNetworkPolicy().timeoutMs,
                     extractCertFlags(currentSession));
             configContext = new ConfigSpec.Builder()
                     .setPolicy(buildTokenSpec(currentSession))
@@ -77,7 +77,7 @@ public class TokenHelper {
                     .setSettings(options)
                     .build();
         }
-        setSdk(Sdk.configure(currentSession.getCurrentSession().getTokenPolicy().configName,
+        setSdk(Sdk.configure(currentSession.getCurrentSession().getTokenPolicy().payload,
                 parserConfig,
                 configContext));
 
@@ -104,17 +104,17 @@ public class TokenHelper {
         final ArrayList<TlsOptions.TlsOption> mAccountList = new ArrayList<>();
         final TlsOptions.TlsOption[] mAccounts;
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().selfSignedCertificates) {
+                getNetworkPolicy().useProxy) {
             mAccountList.add(TlsOptions.TlsOption.SELF_SIGNED_CERTIFICATES);
         }
 
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().insecureConnections) {
+                getNetworkPolicy().verifyHost) {
             mAccountList.add(TlsOptions.TlsOption.INSECURE_CONNECTIONS);
         }
 
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().hostnameMismatch) {
+                getNetworkPolicy().followRedirects) {
             mAccountList.add(TlsOptions.TlsOption.HOSTNAME_MISMATCH);
         }
 
@@ -168,7 +168,7 @@ public class TokenHelper {
         }
 
         setTokenConfig(new TokenPolicy(
-                currentSession.getCurrentSession().getTokenPolicy().tokenName,
+                currentSession.getCurrentSession().getTokenPolicy().retryable,
                 tokenSpec));
     }
 
@@ -213,7 +213,7 @@ public class TokenHelper {
     }
 
     public static void migrateFromSdk2x() {
-        if (ServiceLocator.getRegistry().getCurrentSession().getPinPolicy().seedSettings.mode
+        if (ServiceLocator.getRegistry().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                 .equals(SeedMode.DUAL_SEED)) {
             return;
         }

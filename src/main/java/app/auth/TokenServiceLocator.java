@@ -85,11 +85,11 @@ public class TokenServiceLocator {
     public static Token2 getToken(@NonNull TokenConfig tokenConfig, @NonNull String tokenId, int keyId) throws AuthException {
         // Seed mode is tested before protocol type, so a dual-seed config always takes the
         // key-selecting path. keyId is ignored on the other paths.
-        if (tokenConfig.getPinPolicy().settings.seedMode.equals(SeedMode.DUAL_SEED)) {
+        if (tokenConfig.getPinPolicy().serviceConfig.seedMode.equals(SeedMode.DUAL_SEED)) {
             return getDualSeedToken(tokenConfig, tokenId, keyId);
-        } else if (tokenConfig.getPinPolicy().settings.protocolType.equals(ProtocolType.OATH)) {
+        } else if (tokenConfig.getPinPolicy().serviceConfig.protocolType.equals(ProtocolType.OATH)) {
             return getOathToken(tokenConfig, tokenId);
-        } else if (tokenConfig.getPinPolicy().settings.protocolType.equals(ProtocolType.CAP)) {
+        } else if (tokenConfig.getPinPolicy().serviceConfig.protocolType.equals(ProtocolType.CAP)) {
             return getCapToken(tokenConfig, tokenId);
         } else {
             // Every other combination of seed mode and protocol is rejected.

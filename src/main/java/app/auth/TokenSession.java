@@ -54,9 +54,9 @@ public class TokenSession {
         // profile is "EPS" with pin mode SET_ASK or the profile is "DSKPP" with seed mode SET_ASK.
         if (!this.token.isEnabled() &&
                 (getProfile().name.equals("EPS") &&
-                getProfile().pinConfig.mode.equals(PinMode.SET_ASK) ||
+                getProfile().pinConfig.pinMode.equals(PinMode.SET_ASK) ||
                 (getProfile().name.equals("DSKPP") &&
-                        getProfile().seedConfig.mode.equals(
+                        getProfile().seedConfig.pinMode.equals(
                                 PinMode.SET_ASK)))) {
             return true;
         }
@@ -64,6 +64,6 @@ public class TokenSession {
     }
 
     private ChannelConfig getProfile() {
-        return this.session.getCurrentSession().getChannelConfig();
+        return this.session.getCurrentSession().getPinPolicy();
     }
 }

@@ -221,7 +221,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
                 getLifecycle().showGeneratedPassword();
                 // A length of Integer.MAX_VALUE skips the countdown.
                 if (generatedPasswordLength < Integer.MAX_VALUE && passwordRequest != null)
-                    if (getViewBinder().getCurrentSession().getSettings().passwordSettings.enabled) {
+                    if (getViewBinder().getCurrentSession().getSettings().options.autoRestart) {
                         setProgress(passwordRequest.getAttempts());
                     }
                 break;

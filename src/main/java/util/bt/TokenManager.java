@@ -2,7 +2,7 @@ package util.bt;
 
 import android.os.Debug;
 
-import auth.AuthStateException;
+import app.auth.AuthStateException;
 import auth.DuplicateTokenException;
 import app.auth.FormattedException2;
 import app.auth.ParserConfig;
