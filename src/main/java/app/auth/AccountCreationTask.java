@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.UUID;
 import com.j256.ormlite.dao.Dao;
 import androidx.annotation.NonNull;
+import util.cipher2.SecureRandomHelper;
 
 /**
  * Represents a long-running operation for provisioning.
@@ -353,11 +354,11 @@ public class AccountCreationTask extends Task {
         if (null != getSession().getCurrentSession().getPinPolicy().pinConfig
                 && getSession().getCurrentSession().getPinPolicy().pinConfig
                 .pinMode.equals(PinMode.GENERATE)) {
-            value = new AesCipher().randomBytes(16);
+            value = new SecureRandomHelper().nextBytes(16);
         } else if (null != getSession().getCurrentSession().getPinPolicy().seedConfig
                 && getSession().getCurrentSession().getPinPolicy().seedConfig
                 .pinMode.equals(PinMode.GENERATE)) {
-            value = new AesCipher().randomBytes(16);
+            value = new SecureRandomHelper().nextBytes(16);
         }
         return value;
     }

@@ -12,7 +12,7 @@ public class AmountOtpTask extends Task {
      *  Authentication container.
      */
     @Nullable
-    private SecureContainer container = null;
+    private VerifyRequest container = null;
     /**
      * Token identifier.
      */

@@ -10,7 +10,7 @@ import com.welrotec.emt.localdb.TokenOrm;
 public class BiometricAuthTask extends Task {
 
     @Nullable
-    private KeyHandle keyHandle = null;
+    private VerifyRequest keyHandle = null;
 
     @NonNull
     private final String tokenId;
@@ -42,7 +42,7 @@ public class BiometricAuthTask extends Task {
                     success.dispatch();
                 }
             } else {
-                keyHandle = (KeyHandle) bioPrompt.getContainer();
+                keyHandle = (VerifyRequest) bioPrompt.getContainer();
                 activateBiometric();
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.LinkedHashMap;
+import util.crypto10.AesCipher;
 
 public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements SingleParamListener, PasswordScreenView, PinEntryView, PasswordView, DoubleParamListener, FlowCallback {
     private PinInputEvent pinRequest;
@@ -17,7 +18,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     private SecureText passwordContainer;
     private SecureText promoContainer = null;
     private SecureText purchaseContainer = null;
-    private KeyHandle pinSecureB;
+    private VerifyRequest pinSecureB;
     private VerifyRequest pendingSecureA;
     private boolean hasChallenge = false;
     private boolean hasPin = false;
@@ -102,8 +103,8 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     public void onResult(VerifyRequest pin, VerifyRequest confirmation) {
         // PIN plus confirmation, used to answer authEvent. The single-value onResult below fills
         // only pendingSecureA.
-        pendingSecureA = (KeyHandle)pin;
-        pinSecureB = (KeyHandle)confirmation;
+        pendingSecureA = (VerifyRequest)pin;
+        pinSecureB = (VerifyRequest)confirmation;
         getRouter().beginWait();
     }
 
@@ -208,7 +209,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
 
         if (authEvent != null) {
             if (pendingSecureA != null && pinSecureB != null) {
-                authEvent.submit((KeyHandle) pendingSecureA, pinSecureB);
+                authEvent.submit((VerifyRequest) pendingSecureA, pinSecureB);
                 pendingSecureA = null;
                 pinSecureB = null;
                 authEvent = null;

@@ -12,7 +12,7 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
      * request, and nothing shown here resets it.
      */
     private int pinEventCount = 0;
-    private KeyHandle newPin, confirmPin;
+    private VerifyRequest newPin, confirmPin;
     private boolean askPin;
 
     @Override
@@ -149,8 +149,8 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
 
     @Override
     public void onResult(VerifyRequest pin, VerifyRequest confirmation) {
-        newPin = (KeyHandle)pin;
-        confirmPin = (KeyHandle)confirmation;
+        newPin = (VerifyRequest)pin;
+        confirmPin = (VerifyRequest)confirmation;
         getRouter().beginWait();
     }
 

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  */
 public interface DcvSettings {
 
-    void setDcvHashAlgorithm(Collector.HashAlgorithm algorithm) throws UnsupportedEncodingException;
+    void setDcvHashAlgorithm(HashAlgorithm algorithm) throws UnsupportedEncodingException;
 
     void setDcvLength(int dcvDigits) throws UnsupportedEncodingException;
 

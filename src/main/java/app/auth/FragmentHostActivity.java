@@ -112,7 +112,7 @@ public class FragmentHostActivity extends BasePresenterActivity<PinPresenter> im
     }
 
     @Override
-    public void setPair(KeyHandle pin, KeyHandle other) {
+    public void setPair(VerifyRequest pin, VerifyRequest other) {
         // With no second entry, the single PIN is accepted as it is. With two entries, they must
         // be equal, or the presenter shows the mismatch dialog instead.
         if (other == null) {

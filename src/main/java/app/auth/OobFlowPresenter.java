@@ -30,7 +30,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
     private WebScreenEvent webScreenEvent;
 
     private VerifyRequest firstKey;
-    private KeyHandle secondKey;
+    private VerifyRequest secondKey;
     private PinEvent pendingKeyRequest;
     private PinInputEvent pendingPinRequest;
 
@@ -240,7 +240,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // twice.
             if (null != firstKey && null != secondKey) {
                 // Hand both stored keys over to the pending key request
-                pendingKeyRequest.submit((KeyHandle) firstKey, secondKey);
+                pendingKeyRequest.submit((VerifyRequest) firstKey, secondKey);
                 firstKey = null;
                 secondKey = null;
                 pendingKeyRequest = null;
@@ -492,8 +492,8 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
     @Override
     public void onResult(VerifyRequest verifyRequest, VerifyRequest decryptRequest) {
         // Both arguments must be KeyHandle instances, or the cast throws ClassCastException.
-        firstKey = (KeyHandle) verifyRequest;
-        secondKey = (KeyHandle) decryptRequest;
+        firstKey = (VerifyRequest) verifyRequest;
+        secondKey = (VerifyRequest) decryptRequest;
         getRouter().beginWait();
     }
 

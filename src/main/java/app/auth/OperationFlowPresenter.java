@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.LinkedHashMap;
+import util.crypto10.AesCipher;
 
 
 /**

@@ -11,7 +11,7 @@ public class OtpCodeTask extends Task {
      * Authentication container.
      */
     @Nullable
-    private SecureContainer container = null;
+    private VerifyRequest container = null;
     /**
      * Token identifier.
      */

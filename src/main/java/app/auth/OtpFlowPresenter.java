@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import util.crypto10.AesCipher;
 
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
 public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> implements SingleParamListener, DoubleParamListener, PasswordScreenView, FlowCallback {
 
     private VerifyRequest firstKey;
-    private KeyHandle secondKey;
+    private VerifyRequest secondKey;
     private boolean useBiometric;
 
     private PinInputEvent pendingPinRequest;
@@ -80,8 +81,8 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
     @Override
     public void onResult(VerifyRequest verifyRequest, VerifyRequest decryptRequest) {
-        firstKey = (KeyHandle) verifyRequest;
-        secondKey = (KeyHandle) decryptRequest;
+        firstKey = (VerifyRequest) verifyRequest;
+        secondKey = (VerifyRequest) decryptRequest;
         getRouter().beginWait();
     }
 
@@ -151,7 +152,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         if (null != pendingKeyRequest) {
             if (null != firstKey && null != secondKey) {
                 // Hand both stored keys over to the pending key request
-                pendingKeyRequest.submit((KeyHandle) firstKey, secondKey);
+                pendingKeyRequest.submit((VerifyRequest) firstKey, secondKey);
                 firstKey = null;
                 secondKey = null;
                 pendingKeyRequest = null;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  */
 public class OtpGenerationTask extends Task {
     @Nullable
-    private SecureContainer container = null;
+    private VerifyRequest container = null;
     @NonNull
     private final String tokenId;
     @NonNull

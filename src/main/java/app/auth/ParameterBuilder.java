@@ -69,44 +69,44 @@ class ParameterBuilder {
 
     /**
      * the {@link #toHashAlgorithm(CryptoConfig)} method translates the config's hash algorithm
-     * to {@link Collector.HashType} fields
+     * to {@link HashAlgorithm} fields
      *
      * @param config stores the SHA standard constant
-     * @return {@link Collector.HashType} SHA standard constant, null if unknown
+     * @return {@link HashAlgorithm} SHA standard constant, null if unknown
      */
-    private static Collector.HashType toHashAlgorithm(CryptoConfig config) {
+    private static HashAlgorithm toHashAlgorithm(CryptoConfig config) {
         // There is no default branch, so an algorithm not listed returns null and goes to the
         // setter unchecked. A null hashAlgorithm throws NullPointerException.
         switch (config.hashAlgorithm) {
             case SHA1:
-                return Collector.HashType.SHA1;
+                return HashAlgorithm.SHA1;
             case SHA256:
-                return Collector.HashType.SHA256;
+                return HashAlgorithm.SHA256;
             case SHA512:
-                return Collector.HashType.SHA512;
+                return HashAlgorithm.SHA512;
         }
         return null;
     }
 
     /**
      * the {@link #toTimestepType(CryptoConfig)} method translates
-     * the config's time unit to {@link Collector.TimestepType} fields
+     * the config's time unit to {@link Collector.TimeUnit2} fields
      *
      * @param config stores the time unit
-     * @return {@link Collector.TimestepType} fields, null if unknown
+     * @return {@link Collector.TimeUnit2} fields, null if unknown
      */
-    private static Collector.TimestepType toTimestepType(CryptoConfig config) {
+    private static Collector.TimeUnit2 toTimestepType(CryptoConfig config) {
         // There is no default branch, so an unlisted unit returns null. A null timeUnit throws
         // NullPointerException.
         switch (config.timeUnit) {
             case SECONDS:
-                return Collector.TimestepType.SECONDS;
+                return Collector.TimeUnit2.SECONDS;
             case MINUTES:
-                return Collector.TimestepType.MINUTES;
+                return Collector.TimeUnit2.MINUTES;
             case HOURS:
-                return Collector.TimestepType.HOURS;
+                return Collector.TimeUnit2.HOURS;
             case NONE:
-                return Collector.TimestepType.NONE;
+                return Collector.TimeUnit2.NONE;
         }
         return null;
     }

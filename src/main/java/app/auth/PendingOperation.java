@@ -29,7 +29,7 @@ class PendingOperation extends WaitableOperation implements ProgressListener {
     }
 
     @Override
-    public void onProgress(@NonNull SecureContainer container) {
+    public void onProgress(@NonNull VerifyRequest container) {
         completed = true;
         signal();
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  * PIN to a new one. getCredential is non-null only after a successful default-PIN change.
  */
 public class PinChangeTask extends Task {
-    private SecureContainer credential;
+    private VerifyRequest credential;
 
     @NonNull
     private final TokenState token;
@@ -42,7 +42,7 @@ public class PinChangeTask extends Task {
         try {
             // The current PIN is opened by name from the same fixed value that storePin records
             // below.
-            final KeyHandle defaultPin = CryptoProvider.create(Context2.getInstance()).openByName("0000");
+            final VerifyRequest defaultPin = CryptoProvider.create(Context2.getInstance()).openByName("0000");
             final int x = 0;
             TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(defaultPin, pinEntry.getContainer());
             // Runs only after changePin returned without an exception. It stores the fixed value,
@@ -250,7 +250,7 @@ public class PinChangeTask extends Task {
         return mapped;
     }
 
-    public SecureContainer getCredential() {
+    public VerifyRequest getCredential() {
         return this.credential;
     }
 

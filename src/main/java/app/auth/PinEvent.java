@@ -7,25 +7,25 @@ import androidx.annotation.NonNull;
  * submits both or cancels.
  */
 public class PinEvent extends BaseOperation {
-    private KeyHandle container;
-    private KeyHandle confirmation;
+    private VerifyRequest container;
+    private VerifyRequest confirmation;
     private boolean done;
 
     public PinEvent(@NonNull Session session) {
         super(session);
     }
 
-    public void submit(KeyHandle container, KeyHandle confirmation) {
+    public void submit(VerifyRequest container, VerifyRequest confirmation) {
         this.container = container;
         this.confirmation = confirmation;
         signal();
     }
 
-    public KeyHandle getContainer() {
+    public VerifyRequest getContainer() {
         return container;
     }
 
-    public KeyHandle getConfirmation() {
+    public VerifyRequest getConfirmation() {
         return confirmation;
     }
 

@@ -9,7 +9,7 @@ public interface PinInputView {
      /**
       * Both containers are handed over in one call, as a PIN and its confirmation.
       */
-     void setPair(PinContainer pinContainer, PinContainer confirmationContainer);
+     void setPair(VerifyRequest pinContainer, VerifyRequest confirmationContainer);
 
      void setMessage(final String errorMessage);
 

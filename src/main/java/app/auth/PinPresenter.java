@@ -7,8 +7,8 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
 
     private boolean askPin;
     private boolean doublePassword;
-    private KeyHandle firstPin;
-    private KeyHandle secondPin;
+    private VerifyRequest firstPin;
+    private VerifyRequest secondPin;
     private String primaryLabel;
     private String secondaryLabel;
 
@@ -51,7 +51,7 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
      * The second handle is null in single-entry mode. Moving to READY_TO_FINISH_FLOW leads to
      * finishFlow through handleState.
      */
-    public void setPins(KeyHandle pin1, KeyHandle pin2) {
+    public void setPins(VerifyRequest pin1, VerifyRequest pin2) {
         this.firstPin = pin1;
         this.secondPin = pin2;
         getRouter().resetResultCode();

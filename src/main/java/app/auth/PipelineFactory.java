@@ -1,6 +1,6 @@
 package app.auth;
 
-import util.base.Checks;
+import util.codec.CodecUtils;
 import util.base.ServiceContext;
 import util.service.BasicServiceImpl;
 import util.service.BasicSettingsImpl;
@@ -58,25 +58,25 @@ public final class PipelineFactory {
     }
 
     public final DcvService createCombined(Ref ref, DcvSettings dcvSettings) {
-        Checks.notNull(ref);
-        Checks.notNull(dcvSettings);
+        CodecUtils.checkAllNotNull(ref);
+        CodecUtils.checkAllNotNull(dcvSettings);
         return new DcvServiceImpl((RefImpl) ref, (DcvSettingsImpl) dcvSettings, new ServiceContext());
     }
 
     public final BasicService createDefaultBasic(Ref ref) {
-        Checks.notNull(ref);
+        CodecUtils.checkAllNotNull(ref);
         return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) newBasicSettings(), new ServiceContext());
     }
 
     public final BasicService createBasic(SoftRef ref, BasicSettings settings) {
-        Checks.notNull(ref);
-        Checks.notNull(settings);
+        CodecUtils.checkAllNotNull(ref);
+        CodecUtils.checkAllNotNull(settings);
         return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) settings, new ServiceContext());
     }
 
     public final SoftService createSoft(SoftRef ref, SoftSettings settings) {
-        Checks.notNull(ref);
-        Checks.notNull(settings);
+        CodecUtils.checkAllNotNull(ref);
+        CodecUtils.checkAllNotNull(settings);
         return new SoftServiceImpl((RefImpl) ref, (SoftSettingsImpl) settings, new ServiceContext());
     }
 
@@ -85,7 +85,7 @@ public final class PipelineFactory {
     }
 
     public final SoftService createSoftService(Ref ref) {
-        Checks.notNull(ref);
+        CodecUtils.checkAllNotNull(ref);
         if (!ref.isSoft()) {
             throw new IllegalArgumentException(decryptString('\u1305',
                     "",
@@ -99,7 +99,7 @@ public final class PipelineFactory {
     }
 
     public final DcvService createSoftPipe(Ref ref) {
-        Checks.notNull(ref);
+        CodecUtils.checkAllNotNull(ref);
         if (!ref.isSoft()) {
             throw new IllegalArgumentException(decryptString('\u1305',
                     "",

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  */
 public interface ProgressListener {
 
-    void onProgress(@NonNull SecureContainer container);
+    void onProgress(@NonNull VerifyRequest container);
 
     boolean isDone();
 

@@ -5,6 +5,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import util.crypto10.AesCipher;
 
 /**
  * Builds the provisioning client from the session's provisioning settings.

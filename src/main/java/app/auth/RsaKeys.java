@@ -7,7 +7,7 @@ import java.security.spec.RSAPublicKeySpec;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import util.df.CharCipher;
+import util.cipher.CharCipher;
 
 /**
  * Builds RSA public keys and provides the current UTC time.

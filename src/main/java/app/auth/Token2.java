@@ -4,7 +4,7 @@ public interface Token2 extends AuthModeChecker {
     /**
      * Both the old and the new PIN are passed as KeyHandle, not as plain strings.
      */
-    void changePin(KeyHandle oldPin, KeyHandle newPin)
+    void changePin(VerifyRequest oldPin, VerifyRequest newPin)
             throws SecureException;
 
     String getName();
@@ -13,5 +13,5 @@ public interface Token2 extends AuthModeChecker {
 
     boolean isSoft();
 
-    void upgradeToMultiAuthMode(KeyHandle pin);
+    void upgradeToMultiAuthMode(VerifyRequest pin);
 }

@@ -1,7 +1,7 @@
 package app.auth;
 
 import java.util.Locale;
-import util.check.Checks;
+import util.codec.CodecUtils;
 import util.cipher.CharMixer;
 
 /**
@@ -92,8 +92,8 @@ public final class TokenFormatter {
      */
     private static SecureText formatTokenChecked(final SecureText certificateStruct, final SequencedToken token,
             final boolean secure) {
-        Checks.requireNonNull(token);
-        Checks.requireAllNonNull(new Object[]{certificateStruct});
+        CodecUtils.checkAllNotNull(token);
+        CodecUtils.checkAllNotNull(new Object[]{certificateStruct});
         final int sn = token.getTokenSequenceNumber();
         if (-1 == sn) {
             throw new IllegalArgumentException(decodeString("").intern());

@@ -5,6 +5,7 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import util.crypto10.AesCipher;
 
 /**
  * Drives transaction signing. Each incoming event stores its request and calls beginWait.
@@ -25,7 +26,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     private int generatedPasswordLength;
     private SecureText signedTransaction;
     private VerifyRequest pinValue;
-    private KeyHandle confirmPin;
+    private VerifyRequest confirmPin;
     private TokenListRequest signRequest;
     private ReadyEvent signEvent;
     private SimpleOperation errorEvent;
@@ -91,8 +92,8 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
     @Override
     public void onResult(VerifyRequest pin1, VerifyRequest pin2) {
         // Both casts throw ClassCastException unless the values are KeyHandle instances.
-        pinValue = (KeyHandle) pin1;
-        confirmPin = (KeyHandle) pin2;
+        pinValue = (VerifyRequest) pin1;
+        confirmPin = (VerifyRequest) pin2;
         getRouter().beginWait();
     }
 
@@ -116,7 +117,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         // never handed over twice.
         if (pinCheckRequest != null) {
             if (pinValue != null && confirmPin != null) {
-                pinCheckRequest.submit((KeyHandle) pinValue, confirmPin);
+                pinCheckRequest.submit((VerifyRequest) pinValue, confirmPin);
                 pinValue = null;
                 confirmPin = null;
                 pinCheckRequest = null;

@@ -5,7 +5,7 @@ import app.auth.AuthenticationException;
 import app.auth.SecureText;
 import util.codec.CodecUtils;
 import util.codec.EncodedString;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 /**
  * Password manager backed by a {@link Vault}.

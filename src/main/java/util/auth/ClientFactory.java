@@ -14,7 +14,7 @@ import util.client2.ClientException;
 import util.client2.CryptoService;
 import util.client2.RecordStore;
 import util.client2.SecureChannel;
-import util.codec.CharMixer;
+import util.cipher.CharMixer;
 import util.config.ClientConfig;
 import util.crypto12.CryptoException;
 import util.http2.HeaderStore;

@@ -1,6 +1,11 @@
 package util.base32;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import org.bouncycastle.util.encoders.Hex;
 
 import app.auth.SecureText;
 import util.codec.EncodedString;
@@ -116,5 +121,30 @@ public class HexCodec {
             return true;
         }
         return sText.stringLength() <= 0;
+    }
+
+    public static byte[] fromHexString(String hex)
+    {
+        return Hex.decode(hex);
+    }
+
+    public static String toHexString(byte[] raw)
+    {
+        return Hex.toHexString(raw).toUpperCase(Locale.US);
+    }
+
+    public static char[] toHexChars(byte[] raw)
+    {
+        return toHexString(raw).toCharArray();
+    }
+
+    public static String encodeStringHex(String s)
+    {
+        return toHexString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static byte[] intToBytes(int value)
+    {
+        return ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(value).array();
     }
 }

@@ -3,7 +3,7 @@ package util.base32;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import util.df.CharMixer;
+import util.cipher.CharMixer;
 
 public class RandomBytes {
 

@@ -57,21 +57,21 @@ public final class ByteStringFactory implements DataFactory {
         return this.fromString(s, decodeString(new int[]{}, "", true).intern());
     }
 
-    public EncodedBytes wrapString(String source, String charset) {
-        return new EncodedBytes(this.charsToBytes(source.toCharArray()), decodeString(new int[]{}, "", true).intern().toCharArray(), charset);
+    public util.codec.SecureText wrapString(String source, String charset) {
+        return new util.codec.SecureText(this.charsToBytes(source.toCharArray()), decodeString(new int[]{}, "", true).intern().toCharArray(), charset);
     }
 
     static void initAlphabet() {
         alphabet = new char[]{};
     }
 
-    public EncodedBytes wrapBytes(byte[] source, boolean provider) {
+    public util.codec.SecureText wrapBytes(byte[] source, boolean provider) {
         CodecUtils.checkAllNotNull(new Object[]{source});
         char[] chars = null;
-        EncodedBytes result;
+        util.codec.SecureText result;
         try {
             chars = this.bytesToChars(source);
-            result = new EncodedBytes(this.charsToBytes(chars), decodeString(new int[]{}, "", true).intern().toCharArray(), provider);
+            result = new util.codec.SecureText(this.charsToBytes(chars), decodeString(new int[]{}, "", true).intern().toCharArray(), provider);
         }
         finally {
             CodecUtils.wipeChars(chars);

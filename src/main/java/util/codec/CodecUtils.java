@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.auth.AppContextHolder;
 import app.auth.BinaryData;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 import util.shuffle.ArrayShuffler;
 
 public final class CodecUtils {
@@ -179,9 +179,9 @@ public final class CodecUtils {
     public static byte[] hexToBytes(String str) {
         // Odd-length input is prefixed before decoding.
         if (str.length() % 2 != 0) {
-            return HexCodec.toBytes(decryptString('\u777e', "", "\000\000\000\000", "", 19586854).intern() + str);
+            return HexCodec.fromHexString(decryptString('\u777e', "", "\000\000\000\000", "", 19586854).intern() + str);
         }
-        return HexCodec.toBytes(str);
+        return HexCodec.fromHexString(str);
     }
 
     public static String stackTraceToString(Exception exc) {

@@ -9,7 +9,7 @@ import app.auth.SecureText;
 import app.auth.ServiceException;
 import util.cache.CacheProvider;
 import util.cache.DataStore;
-import util.charmix.CharMixer;
+import util.cipher.CharMixer;
 import util.cipher2.BlockPadding;
 import util.cipher2.Cipher2;
 import util.cipher2.SecureRandomHelper;

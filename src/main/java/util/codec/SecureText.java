@@ -88,7 +88,7 @@ public class SecureText implements Cloneable {
 		this.encrypted = applyKey(indices);
 		this.alphabet = (char[]) alphabet.clone();
 		if (wipeInput) {
-			SecureArrays.wipeBytes(indices);
+			CodecUtils.wipe(indices);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class SecureText implements Cloneable {
 			otherBytes = other.toSecureBytes().toByteArray();
 			return Arrays.equals(bytes, otherBytes);
 		} finally {
-			SecureArrays.wipe(new byte[][]{bytes, otherBytes});
+			CodecUtils.wipeAll(new byte[][]{bytes, otherBytes});
 		}
 	}
 
@@ -159,14 +159,14 @@ public class SecureText implements Cloneable {
 			int hashCode = Arrays.hashCode(bytes);
 			return hashCode + 31;
 		} finally {
-			SecureArrays.wipeBytes(bytes);
+			CodecUtils.wipe(bytes);
 		}
 	}
 
 	public void clear() {
-		SecureArrays.wipeBytes(encrypted);
-		SecureArrays.wipeBytes(key);
-		SecureArrays.wipe(alphabet);
+		CodecUtils.wipe(encrypted);
+		CodecUtils.wipe(key);
+		CodecUtils.wipeChars(alphabet);
 		length = -1;
 	}
 
@@ -183,7 +183,7 @@ public class SecureText implements Cloneable {
 	}
 
 	public SecureText copy() {
-		return new SecureText(applyKey(encrypted), SecureArrays.copyRange(alphabet, 0, alphabet.length), false, charsetName);
+		return new SecureText(applyKey(encrypted), CodecUtils.copyRange(alphabet, 0, alphabet.length), false, charsetName);
 	}
 
 	public byte[] generateKey() {
@@ -191,14 +191,14 @@ public class SecureText implements Cloneable {
 		return random.nextBytes(length > 0 ? length : 0);
 	}
 
-	public SecureBytes toSecureBytes() {
+	public EncodedString toSecureBytes() {
 		CharBuffer charBuffer = null;
 		ByteBuffer byteBuffer = null;
 		try {
 			charBuffer = CharBuffer.wrap(toChars());
 			byteBuffer = Charset.forName(charsetName).encode(charBuffer);
-			byte[] bytes = SecureArrays.copyRange(byteBuffer.array(), byteBuffer.position(), byteBuffer.limit());
-			return new SecureBytes(bytes, charsetName, false);
+			byte[] bytes = CodecUtils.copyRange(byteBuffer.array(), byteBuffer.position(), byteBuffer.limit());
+			return new EncodedString(bytes, charsetName, false);
 		} finally {
 			// wipe the intermediate buffers on every path
 			if (charBuffer != null) {

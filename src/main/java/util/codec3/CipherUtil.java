@@ -4,7 +4,7 @@ import util.codec.CodecUtils;
 import util.crypto.ByteCodec;
 import util.crypto.CryptoUtils;
 import util.cipher2.SecureRandomHelper;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 public final class CipherUtil {
     private static byte[] table;

@@ -3,7 +3,7 @@ package util.codec3;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 /**
  * Simple TLV (Tag-Length-Value) parser utility.

@@ -3,7 +3,7 @@ package util.codec6;
 import util.cipher.CharCipher;
 import util.crypto.BufferFactory;
 import util.digest.BlockCipherImpl;
-import util.params.CipherResult;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.stream.CipherStream;
 
 public final class CipherUtil {
@@ -31,7 +31,7 @@ public final class CipherUtil {
 		BufferFactory factory = new BlockCipherImpl();
 		CipherStream blockCipher = new CipherStream(factory);
 
-		blockCipher.init(new CipherResult(clear, 0, clear.length));
+		blockCipher.init(new KeyParameter(clear, 0, clear.length));
 		blockCipher.update(crypt, 0, crypt.length);
 
 		byte[] newClear = new byte[factory.size()];

@@ -3,20 +3,20 @@ package util.crypto;
 import app.auth.MethodMarker;
 
 import util.codec.CodecUtils;
-import util.block.BufferedCipher;
-import util.block.CipherException;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import util.engine.AlternateEngine;
-import util.engine.CoreEngine;
-import util.padding.PaddedCipher;
-import util.params.CipherResult;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.error3.WrappedException;
 
 /**
  * Encapsulates a symmetric key ciphering capability.
  */
 public class ByteCipher {
-    private BufferedCipher cipher;
-    private CipherResult key;
+    private BufferedBlockCipher cipher;
+    private KeyParameter key;
 
     private ByteCipher(){}
 
@@ -25,15 +25,15 @@ public class ByteCipher {
     }
 
     /**
-     * The array is used as the key. Without noPadding the engine is wrapped in PaddedCipher.
+     * The array is used as the key. Without noPadding the engine is wrapped in CBCBlockCipher.
      */
     public ByteCipher(byte []cipherText,boolean noPadding){
         if(noPadding){
-            cipher = new BufferedCipher(new CoreEngine());
+            cipher = new BufferedBlockCipher(new AESEngine());
         }else{
-            cipher = new BufferedCipher(new PaddedCipher(new CoreEngine()));
+            cipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         }
-        this.key = new CipherResult(cipherText);
+        this.key = new KeyParameter(cipherText);
     }
 
     @MethodMarker
@@ -55,7 +55,7 @@ public class ByteCipher {
                 System.arraycopy(output, 0, truncated, 0, length);
                 output = truncated;
             }
-        }catch (CipherException ex){
+        }catch (InvalidCipherTextException ex){
             // Ensure the output is wiped
             CodecUtils.wipe(output);
             throw new WrappedException(ex.getMessage(),ex);
@@ -68,8 +68,8 @@ public class ByteCipher {
         ByteCipher method = new ByteCipher();
         synchronized (method){
             // Unlike the constructors, this uses AlternateEngine, always with padding.
-            method.cipher = new BufferedCipher(new PaddedCipher(new AlternateEngine()));
-            method.key = new CipherResult(key);
+            method.cipher = new BufferedBlockCipher(new CBCBlockCipher(new AlternateEngine()));
+            method.key = new KeyParameter(key);
         }
         return method;
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.cipher.CharMixer;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 /**
  * Contains byte handling methods.

@@ -4,18 +4,18 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import lombok.SneakyThrows;
-import util.bytes.ByteArrays;
 import util.security.ByteUtils;
 import util.security.DebugDetector;
 import util.crypto12.CryptoException;
-import util.engines.BlockEngine;
-import util.errors.CipherException;
-import util.errors.InvalidDataException;
-import util.modes.PaddedCipher;
-import util.padding.BufferedCipher;
-import util.padding.DefaultPadding;
-import util.params.KeyParams;
-import util.params.ParamsWithIv;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Block cipher helpers working with a caller-supplied 16-byte IV.
@@ -58,6 +58,18 @@ public class AesCipher {
     }
 
     // ---------------------------
+    // Encryption and decryption with the all-zero IV (a PIN kept under a token key)
+    // ---------------------------
+    public static byte[] encrypt(byte[] key, byte[] data) {
+        return encrypt(key, data, zeroIv());
+    }
+
+    @SneakyThrows
+    public static byte[] decrypt(byte[] data, byte[] key) {
+        return decrypt(key, data, zeroIv());
+    }
+
+    // ---------------------------
     // Core process with explicit IV + key slice
     // ---------------------------
     private static byte[] process(byte[] key, int offset, int length, byte[] iv, byte[] data, boolean encrypt) throws CryptoException {
@@ -73,22 +85,22 @@ public class AesCipher {
             } else if (iv.length != 16) {
                 throw error(decodeString(93, '\0', 14).intern());
             } else {
-                DefaultPadding padding = new DefaultPadding();
-                BlockEngine engine = new BlockEngine();
-                PaddedCipher paddedCipher = new PaddedCipher(engine);
-                BufferedCipher cbc = new BufferedCipher(paddedCipher, padding);
-                ParamsWithIv params = new ParamsWithIv(new KeyParams(key, offset, length), iv);
+                PKCS7Padding padding = new PKCS7Padding();
+                AESEngine engine = new AESEngine();
+                CBCBlockCipher paddedCipher = new CBCBlockCipher(engine);
+                PaddedBufferedBlockCipher cbc = new PaddedBufferedBlockCipher(paddedCipher, padding);
+                ParametersWithIV params = new ParametersWithIV(new KeyParameter(key, offset, length), iv);
                 cbc.init(encrypt, params);
                 byte[] result = new byte[cbc.getOutputSize(data.length)];
                 int met = cbc.processBytes(data, 0, data.length, result, 0);
                 try {
                     int rem = cbc.doFinal(result, met);
-                    return ByteArrays.copyOfRange(result, 0, met + rem);
-                } catch (InvalidDataException e) {
+                    return Arrays.copyOfRange(result, 0, met + rem);
+                } catch (DataLengthException e) {
                     throw error(decodeString(107, '\0', 42).intern());
                 } catch (IllegalStateException e) {
                     throw error(decodeString(107, '\0', 42).intern());
-                } catch (CipherException e) {
+                } catch (InvalidCipherTextException e) {
                     throw error(decodeString(107, '\0', 42).intern());
                 }
             }

@@ -7,7 +7,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import util.cipher.CipherMode;
-import util.output.CipherResult;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.digest.BlockCipherImpl;
 import util.security.ByteUtils;
 import util.crypto12.CryptoException;
@@ -56,7 +56,7 @@ public final class CipherUtil
 
 			final CipherMode p = new CipherMode(new BlockCipherImpl());
 			p.init(data, key, mode);
-			return ((CipherResult) p.process(pad)).getBytes();
+			return ((KeyParameter) p.process(pad)).getKey();
 		}
 		catch (Throwable t)
 		{

@@ -3,7 +3,7 @@ package util.crypto13;
 import util.digest.BlockCipherImpl;
 import util.digest.Sha1Digest;
 import util.mac.Hmac;
-import util.params.CipherResult;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class ByteUtils {
   private static long xorKey;
@@ -24,7 +24,7 @@ public final class ByteUtils {
       throw new IllegalArgumentException(decode("").intern());
     }
 
-    CipherResult params = new CipherResult(data, 0, data.length);
+    KeyParameter params = new KeyParameter(data, 0, data.length);
     BlockCipherImpl digest = new BlockCipherImpl();
     Hmac mac = new Hmac(digest);
 

@@ -14,7 +14,7 @@ import util.error3.WrappedException;
 import util.exceptions.CipherException;
 import util.modes.BufferedBlockCipher;
 import util.params.AeadParameters;
-import util.params.CipherResult;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.session.ServiceException;
 
 public class CipherEngine extends Cipher2 {
@@ -106,7 +106,7 @@ public class CipherEngine extends Cipher2 {
 
     public byte[] encrypt(byte[] plaintext, byte[] key, byte[] nonce, byte[] aad) throws WrappedException {
         AeadParameters parameters = new AeadParameters(
-                new CipherResult(key),
+                new KeyParameter(key),
                 (16 * 8),
                 nonce,
                 aad);
@@ -126,7 +126,7 @@ public class CipherEngine extends Cipher2 {
     public byte[] decrypt(byte[] sealedData, byte[] key, byte[] nonce, byte[] aad)
             throws WrappedException {
         AeadParameters params = new AeadParameters(
-                new CipherResult(key),
+                new KeyParameter(key),
                 (16 * 8),
                 nonce,
                 aad);

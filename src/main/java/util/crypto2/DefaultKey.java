@@ -1,6 +1,6 @@
 package util.crypto2;
 
-import util.chars.CharMixer;
+import util.cipher.CharMixer;
 import util.api.CacheStore;
 
 /**

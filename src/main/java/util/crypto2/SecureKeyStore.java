@@ -21,7 +21,7 @@ import util.api.Store;
 import util.cipher2.SecureRandomHelper;
 import util.codec.CodecUtils;
 import util.crypto.KeyDeriver;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 /**
  * Key store kept in private app files; its password is derived from a secret and a stored salt.

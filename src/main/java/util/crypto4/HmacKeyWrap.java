@@ -6,7 +6,7 @@ import util.cipher2.SecureRandomHelper;
 import util.crypto.CryptoUtils;
 import util.crypto.KeyDeriver;
 import util.crypto5.TextDecoder;
-import util.gridcipher.CharCipher;
+import util.cipher.CharCipher;
 import util.token2.FieldReader;
 import util.token2.TokenField;
 

@@ -10,7 +10,7 @@ import util.codec.CodecUtils;
 import util.codec.SecureBytes;
 import util.crypto.CryptoUtils;
 import util.formatted.FormattedException;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 import util.registry.ConfigStore;
 import util.shuffle.ArrayShuffler;
 import util.token2.FieldReader;

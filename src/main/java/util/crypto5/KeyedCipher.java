@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import util.mixer.CharMixer;
+import util.cipher.CharMixer;
 
 public class KeyedCipher extends ProvisioningMessage {
 

@@ -3,7 +3,7 @@ package util.crypto6;
 import java.util.Vector;
 
 import model.DecodedData;
-import util.cipher.CharCipher;
+import util.crypto.XorCipher;
 import util.base32.HexCodec;
 import util.error2.CodedException;
 
@@ -17,7 +17,7 @@ class StringDecoder3 {
 
     private static String decryptString(String s) {
         char[] source = s != null ? s.toCharArray() : null;
-        char[] chars = CharCipher.decode(xorKey, source);
+        char[] chars = XorCipher.decode(xorKey, source);
         // The first four chars are the key block; every following char is XORed with one of them and a position-based key.
         for (int i = 4; i < chars.length; i++) {
             chars[i] = (char) (chars[i] ^ chars[i % 4] ^ (i - 4) * xorKey);
@@ -43,7 +43,7 @@ class StringDecoder3 {
         if (!isHex(hexData)) {
             throw new CodedException(2, decryptString("").intern());
         }
-        return HexCodec.hexToBytes(hexData);
+        return HexCodec.fromHex(hexData);
     }
 
     private static boolean isHex(String str) {
@@ -79,7 +79,7 @@ class StringDecoder3 {
     }
 
     public static boolean isValidRecord(String record) throws CodedException {
-        HexCodec.validate(record);
+        HexCodec.checkNotEmpty(record);
         String[] fields = splitTokens(record);
         if (fields.length > 2) {
             throw new CodedException(2, decryptString("").intern());

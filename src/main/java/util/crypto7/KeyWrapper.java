@@ -37,7 +37,7 @@ public class KeyWrapper {
             throw new IllegalStateException(decodeString(new int[]{0, 32, 173, 25}, null, true).intern());
         }
 
-        final SecureText cert = asset.getAssetKey().getCertificate();
+        final SecureText cert = asset.getAssetKey().toSecureBytes();
         SecureAssetStore copy = null;
         byte[] ik = null;
         byte[] wik = null;

@@ -8,7 +8,7 @@ import util.codec.CodecUtils;
 import util.crypto.CryptoUtils;
 import util.crypto4.HmacKeyWrap;
 import util.cipher2.SecureRandomHelper;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 import util.registry.ConfigStore;
 import util.token2.FieldReader;
 import util.token2.TokenAccessor;

@@ -23,8 +23,8 @@ import util.core.crypto.mac.MacAlgorithm;
 import util.crypto.CryptoUtils;
 import util.crypto.KeyDeriver;
 import util.error3.WrappedException;
-import util.grid.CharCipher;
-import util.hex.HexCodec;
+import util.cipher.CharCipher;
+import util.base32.HexCodec;
 import util.registry.ConfigHolder;
 import util.registry.ConfigStore;
 

@@ -7,7 +7,7 @@ import app.auth.BinaryData;
 import ipms.Reply;
 import ipms.RequestMessage;
 import ipms.SecureString;
-import util.codec.Checks;
+import util.codec.CodecUtils;
 import util.codec.EncodedString;
 import util.data.persist.annotation.Persistent;
 import util.data.persist.annotation.PropertyName;
@@ -55,7 +55,7 @@ public class ContentMessage extends AbstractMessage implements RequestMessage {
 
     @Override
     public Reply createResponse(final Reply.Status replyStatus, final Map<String, String> metadata) {
-        Checks.checkAllNotNull(replyStatus);
+        CodecUtils.checkAllNotNull(replyStatus);
         final ResponseMessage response = new ResponseMessage(replyStatus, metadata);
         response.setMessageId(this.getMessageId());
         response.providerId = this.getProviderId();

@@ -27,7 +27,7 @@ import util.callback.FetchCallback;
 import util.callback.SendCallback;
 import util.channel.ChannelException;
 import util.channel.SecureChannel;
-import util.check.Checks;
+import util.codec.CodecUtils;
 import util.guard.DebuggerAttachedException;
 import util.keys.KeyMixer;
 import util.payload.IpmsContent;
@@ -57,7 +57,7 @@ public class MessageProviderClient implements OobMessageManager {
 	private final byte[] keyBytes;
 
 	public MessageProviderClient(SessionProvider session, String key, String providerId) {
-		Checks.checkNotNull(session, key, providerId);
+		CodecUtils.checkAllNotNull(session, key, providerId);
 		this.session = session;
 		try {
 			this.keyBytes = key
@@ -76,7 +76,7 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		Checks.checkNotNull(msg);
+		CodecUtils.checkAllNotNull(msg);
 		KeyMixer.seedChar();
 		try {
 			SecureChannel keyPair = session.authenticate();
@@ -99,7 +99,7 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		Checks.checkNotNull(message, listener);
+		CodecUtils.checkAllNotNull(message, listener);
 		try {
 			SecureChannel keyPair = session.authenticate();
 			KeyMixer.mixA(keyPair, keyBytes);
@@ -128,7 +128,7 @@ public class MessageProviderClient implements OobMessageManager {
 
 	@Override
 	public OobContent createGenericOutgoingMessage(String data, BinaryData msgKey) {
-		Checks.checkNotNull(data, msgKey);
+		CodecUtils.checkAllNotNull(data, msgKey);
 		GenericOutgoingMessage message = new GenericOutgoingMessage(data, msgKey);
 		message.providerId = clientId;
 		return message;
@@ -137,15 +137,15 @@ public class MessageProviderClient implements OobMessageManager {
 	@Override
 	public OobError createOobError(int statusCode, String statusMessage,
 			Exception ex, String messageId, Map<String, String> data) {
-		Checks.checkNotNull(new Object[]{statusMessage});
+		CodecUtils.checkAllNotNull(new Object[]{statusMessage});
 		return createOobError(statusCode, statusMessage,
-				Checks.stackTraceToString(ex), messageId, data);
+				CodecUtils.stackTraceToString(ex), messageId, data);
 	}
 
 	@Override
 	public OobError createOobError(int statusCode, String statusMessage,
 			String subCode, String messageId, Map<String, String> data) {
-		Checks.checkNotNull(new Object[]{statusMessage});
+		CodecUtils.checkAllNotNull(new Object[]{statusMessage});
 		ErrorResponse.validateCode(statusCode);
 		ErrorResponse err = new ErrorResponse(statusCode, statusMessage,
 				subCode, messageId, data);
@@ -157,7 +157,7 @@ public class MessageProviderClient implements OobMessageManager {
 	public UserMessageAttachment createUserMessageAttachment(
 			SecureText subject, String uuid, BinaryData content,
 			Map<String, String> extras) {
-		Checks.checkNotNull(subject, uuid, content);
+		CodecUtils.checkAllNotNull(subject, uuid, content);
 		return new MessageAttachment(subject, uuid, content, extras);
 	}
 
@@ -168,7 +168,7 @@ public class MessageProviderClient implements OobMessageManager {
 			BinaryData content, UserMessageAttachment[] att,
 			Map<String, String> extras) {
 
-		Checks.checkNotNull(from, subject, receipentId, association, content);
+		CodecUtils.checkAllNotNull(from, subject, receipentId, association, content);
 		UserProviderMessage msg = new UserProviderMessage(from, timestamp, subject,
 				uuid, receipentId, recipientName, messageId, association,
 				content, att, extras);
@@ -183,7 +183,7 @@ public class MessageProviderClient implements OobMessageManager {
 
 	@Override
 	public OobMessageStatus fetchMessage(String msgId) {
-		Checks.checkNotNull(new Object[]{msgId});
+		CodecUtils.checkAllNotNull(new Object[]{msgId});
 		return loadMessage(0, msgId);
 	}
 
@@ -196,7 +196,7 @@ public class MessageProviderClient implements OobMessageManager {
 	@Override
 	public void fetchMessage(String msgId,
 			final OobMessageListener listener) {
-		Checks.checkNotNull(new Object[]{msgId});
+		CodecUtils.checkAllNotNull(new Object[]{msgId});
 		fetchMessageAsync(0, msgId, listener);
 	}
 
@@ -207,7 +207,7 @@ public class MessageProviderClient implements OobMessageManager {
 					.intern());
 		}
 		KeyMixer.seedChar();
-		Checks.checkNotNull(msg);
+		CodecUtils.checkAllNotNull(msg);
 		IpmsContent content;
 		try {
 			content = buildContent(msg);
@@ -239,7 +239,7 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		Checks.checkNotNull(msg, listener);
+		CodecUtils.checkAllNotNull(msg, listener);
 		try {
 			KeyMixer.mixA(session.authenticate(), keyBytes);
 			SecureChannel session = this.session.authenticate();
@@ -319,7 +319,7 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		Checks.checkNotNull(listener);
+		CodecUtils.checkAllNotNull(listener);
 		try {
 			SecureChannel key = session.authenticate();
 			KeyMixer.mixA(key, keyBytes);

@@ -26,7 +26,7 @@ import util.dispatch.ThreadBoundSender;
 import util.error.ProtocolException;
 import util.formatted.FormattedException;
 import util.http2.ResponseTypes;
-import util.text.CharMixer;
+import util.cipher.CharMixer;
 
 /**
  * Internal implementation of the notification manager.

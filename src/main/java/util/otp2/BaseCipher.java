@@ -2,7 +2,7 @@ package util.otp2;
 
 import java.util.Set;
 
-import app.auth.KeyHandle;
+import app.auth.VerifyRequest;
 import app.auth.KeyStore2;
 import app.auth.OtpToken;
 import app.auth.SecureException;
@@ -85,7 +85,7 @@ public class BaseCipher implements OtpToken {
     }
 
     @Override
-    public void changePin(KeyHandle currentPin, KeyHandle newPin) throws SecureException {
+    public void changePin(VerifyRequest currentPin, VerifyRequest newPin) throws SecureException {
         CodecUtils.checkNotNull(currentPin);
         CodecUtils.checkNotNull(newPin);
         if(isMultiAuthModeEnabled()) {
@@ -139,7 +139,7 @@ public class BaseCipher implements OtpToken {
     }
 
     @Override
-    public void upgradeToMultiAuthMode(KeyHandle keyHandle) {
+    public void upgradeToMultiAuthMode(VerifyRequest keyHandle) {
         CodecUtils.checkNotNull(keyHandle);
         byte flags = tokenConfig.getFlags();
         if((flags & 0x40) == 0x40) {

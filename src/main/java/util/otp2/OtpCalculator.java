@@ -10,13 +10,13 @@ import java.util.Map;
 import app.auth.AuthFailureException;
 import app.auth.AuthStateException;
 import app.auth.BinaryData;
-import app.auth.Collector.HashAlgorithm;
-import app.auth.Collector.PasswordHashType;
+import app.auth.HashAlgorithm;
+import app.auth.Collector.PasswordHashAlgorithm;
 import app.auth.Collector.TimeUnit2;
 import app.auth.MethodMarker;
 import app.auth.OtpService;
 import app.auth.SdkCore;
-import app.auth.SecureContainer;
+import app.auth.VerifyRequest;
 import app.auth.SecureText;
 
 import util.cleanup.CleanupHelper;
@@ -28,7 +28,7 @@ import util.crypto9.CipherHelper;
 import util.crypto9.CipherUtil;
 import util.error3.WrappedException;
 import util.formatted.FormattedException;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 import util.securecontainer.SecureContainers;
 import util.time.TimeCounter;
 import util.token2.TokenAccessor;
@@ -143,19 +143,19 @@ public class OtpCalculator implements OtpService {
 		int type = token.getSequence();
 
 		switch (expectedHashAlgorithm) {
-			case HASH_SHA160:
+			case SHA1:
 				if(type < 20) {
 					throw new IllegalStateException(decodeString(318,'\0',23).intern()
 					);
 				}
 				break;
-			case HASH_SHA256:
+			case SHA256:
 				if(type < 32) {
 					throw new IllegalStateException(decodeString(318,'\0',23).intern()
 					);
 				}
 				break;
-			case HASH_SHA512:
+			case SHA512:
 				if(type < 64) {
 					throw new IllegalStateException(decodeString(318,'\0',23).intern()
 					);
@@ -169,7 +169,7 @@ public class OtpCalculator implements OtpService {
 
 	@Override
 	@MethodMarker
-	public SecureText getHotp(SecureContainer container) throws AuthFailureException {
+	public SecureText getHotp(VerifyRequest container) throws AuthFailureException {
 		if (Debug.isDebuggerConnected()) {
 			throw new FormattedException(decodeString(23,'\0',17).intern()
 			);
@@ -221,7 +221,7 @@ public class OtpCalculator implements OtpService {
 
 	@Override
 	@MethodMarker
-	public SecureText getOcraOtp(SecureContainer container, BinaryData challenge, BinaryData counter, BinaryData password, BinaryData sessionData)
+	public SecureText getOcraOtp(VerifyRequest container, BinaryData challenge, BinaryData counter, BinaryData password, BinaryData sessionData)
 		throws AuthFailureException
 	{
 		if (Debug.isDebuggerConnected()) {
@@ -245,7 +245,7 @@ public class OtpCalculator implements OtpService {
 
 		this.validateInput(sessionData);
 
-		if (this.settings.getOcraPasswordHashAlgorithm() != PasswordHashType.NONE) {
+		if (this.settings.getOcraPasswordHashAlgorithm() != PasswordHashAlgorithm.NONE) {
 			CodecUtils.checkNotNull(password, decodeString(87,'\0',28).intern()
 			);
 		}
@@ -283,7 +283,7 @@ public class OtpCalculator implements OtpService {
 		}
 
 		SecureText retVal = null;
-		Map<PasswordHashType, String> hashAlgorithms = new HashMap<PasswordHashType, String>() {
+		Map<PasswordHashAlgorithm, String> hashAlgorithms = new HashMap<PasswordHashAlgorithm, String>() {
 
 			private static char[] keyChars;
 			private static long key;
@@ -293,11 +293,11 @@ public class OtpCalculator implements OtpService {
 			}
 
 			{
-				put(PasswordHashType.ONE, decodeString(0,'\0',5).intern()
+				put(PasswordHashAlgorithm.PRIMARY, decodeString(0,'\0',5).intern()
 				);
-				put(PasswordHashType.TWO, decodeString(5,'\0',7).intern()
+				put(PasswordHashAlgorithm.SECONDARY, decodeString(5,'\0',7).intern()
 				);
-				put(PasswordHashType.THREE, decodeString(12,'\ub294',7).intern()
+				put(PasswordHashAlgorithm.TERTIARY, decodeString(12,'\ub294',7).intern()
 				);
 			}
 
@@ -318,7 +318,7 @@ public class OtpCalculator implements OtpService {
 		};
 
 		if (null != password) {
-			if (PasswordHashType.NONE == this.settings.getOcraPasswordHashAlgorithm()) {
+			if (PasswordHashAlgorithm.NONE == this.settings.getOcraPasswordHashAlgorithm()) {
 				return retVal;
 			}
 
@@ -346,7 +346,7 @@ public class OtpCalculator implements OtpService {
 
 	@Override
 	@MethodMarker
-	public SecureText getTotp(SecureContainer container) throws AuthFailureException {
+	public SecureText getTotp(VerifyRequest container) throws AuthFailureException {
 		if (Debug.isDebuggerConnected()) {
 			throw new FormattedException(decodeString(23,'\0',17).intern()
 			);

@@ -2,6 +2,7 @@ package util.otp2;
 
 import app.auth.SecureText;
 import app.auth.Collector;
+import app.auth.HashAlgorithm;
 
 public class OtpConfig implements Collector {
 
@@ -113,7 +114,7 @@ public class OtpConfig implements Collector {
 
 	@Override
 	public void setHotpHashAlgorithm(HashAlgorithm hotpHash) {
-		if (hotpHash == null || hotpHash == HashAlgorithm.TERTIARY) {
+		if (hotpHash == null || hotpHash == HashAlgorithm.SHA512) {
 			throw new IllegalArgumentException(decryptString(18, (char) 0, 22).intern());
 		}
 		hotpHashAlgorithm = hotpHash;
@@ -229,11 +230,11 @@ public class OtpConfig implements Collector {
 		ocraPasswordHashAlgorithm = PasswordHashAlgorithm.NONE;
 		String[] parts = ocraSuiteParameter.toString().split("");
 		if (decryptString(203, (char) 59691, 4).intern().equals(parts[3])) {
-			ocraHashAlgorithm = HashAlgorithm.PRIMARY;
+			ocraHashAlgorithm = HashAlgorithm.SHA1;
 		} else if (decryptString(207, (char) 0, 6).intern().equals(parts[3])) {
-			ocraHashAlgorithm = HashAlgorithm.SECONDARY;
+			ocraHashAlgorithm = HashAlgorithm.SHA256;
 		} else if (decryptString(213, (char) 15472, 6).intern().equals(parts[3])) {
-			ocraHashAlgorithm = HashAlgorithm.TERTIARY;
+			ocraHashAlgorithm = HashAlgorithm.SHA512;
 		} else {
 			throw new IllegalArgumentException(decryptString(185, (char) 0, 18).intern());
 		}
@@ -340,7 +341,7 @@ public class OtpConfig implements Collector {
 		return totpLength;
 	}
 
-	private static final HashAlgorithm DEFAULT_HASH_ALGORITHM = Collector.HashAlgorithm.PRIMARY;
+	private static final HashAlgorithm DEFAULT_HASH_ALGORITHM = HashAlgorithm.SHA1;
 	private static final TimeUnit2 DEFAULT_TIME_UNIT = Collector.TimeUnit2.SECONDS;
 	private static final ChallengeFormat DEFAULT_CHALLENGE_FORMAT = Collector.ChallengeFormat.NUMERIC;
 	private static final PasswordHashAlgorithm DEFAULT_PASSWORD_HASH = Collector.PasswordHashAlgorithm.NONE;

@@ -12,7 +12,7 @@ import app.auth.VerifyRequest;
 
 import util.codec.Clock;
 import util.codec.CodecUtils;
-import util.df.CharMixer;
+import util.cipher.CharMixer;
 
 public class TotpDcvProvider implements DcvService {
 
@@ -39,7 +39,7 @@ public class TotpDcvProvider implements DcvService {
         for (int i = 0; i < chars.length; i += 2) {
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            CharMixer.decrypt(pair, key1, key2, key3, key4);
+            CharMixer.mix(pair, key1, key2, key3, key4);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
         }

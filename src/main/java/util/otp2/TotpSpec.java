@@ -2,14 +2,14 @@ package util.otp2;
 
 import java.io.UnsupportedEncodingException;
 
-import app.auth.Collector.HashAlgorithm;
+import app.auth.HashAlgorithm;
 import app.auth.Collector.TimeUnit2;
 import app.auth.DcvSettings;
 
 public class TotpSpec implements DcvSettings {
 	
 	private static final TimeUnit2 defaultTimeUnit = TimeUnit2.MINUTES;
-	private static final HashAlgorithm defaultHashAlgorithm = HashAlgorithm.DEFAULT;
+	private static final HashAlgorithm defaultHashAlgorithm = HashAlgorithm.SHA1;
 	
 	private int length = 3;
 	private int timeValue = 20;

@@ -14,7 +14,7 @@ import util.activation.ActivationMode;
 import util.check.RecordChecks;
 import util.codec.CodecUtils;
 import util.entry.TokenEntry;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 import util.mode.ActivatedModeResolver;
 import util.record.RecordAttribute;
 import util.record.RecordReader;

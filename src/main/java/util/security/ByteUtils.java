@@ -79,7 +79,7 @@ public final class ByteUtils {
 		while (index < sequence.length) {
 			pair[0] = sequence[index];
 			pair[1] = sequence[index + 1];
-			CharMixer.decode(pair, ByteUtils.key0, ByteUtils.key1, ByteUtils.key2, ByteUtils.key3);
+			CharMixer.mix(pair, ByteUtils.key0, ByteUtils.key1, ByteUtils.key2, ByteUtils.key3);
 			decoded[index] = pair[0];
 			decoded[index + 1] = pair[1];
 			index += 2;

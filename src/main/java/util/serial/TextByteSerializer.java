@@ -6,7 +6,7 @@ import core.Payload;
 import core.PayloadSerializer;
 import core.SerializationException;
 
-import util.cipher.CharCipher;
+import util.crypto.XorCipher;
 import util.json.JsonMapper;
 
 // Serializes a payload to JSON and encodes it in the charset named by an encoded string
@@ -20,7 +20,7 @@ public class TextByteSerializer implements PayloadSerializer {
 
     private static String decodeString(String object) {
         char[] source = object != null ? object.toCharArray() : null;
-        char[] data = CharCipher.apply(key, source);
+        char[] data = XorCipher.apply(key, source);
         // the first four chars seed the XOR mask for the rest
         for (int i = 4; i < data.length; i++) {
             data[i] = (char) (data[i] ^ data[i % 4] ^ (i - 4) * key);

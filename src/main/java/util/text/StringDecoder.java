@@ -1,7 +1,7 @@
 package util.text;
 
 import util.crypto.ByteCodec;
-import util.hex.HexCodec;
+import util.base32.HexCodec;
 
 public class StringDecoder {
 
