@@ -110,19 +110,19 @@ public class Account2 implements Account {
 
     @Override
     public void authenticateWithPin(String p) {
-        // Queued through post2(), so authentication has not finished when this returns. If the
+        // Queued through post(), so authentication has not finished when this returns. If the
         // engine is busy, the task only gets onPrepare().
-        new BiometricAuthTask(session, p, AuthType.TOKEN_AUTH_PIN).post2();
+        new BiometricAuthTask(session, p, AuthType.TOKEN_AUTH_PIN).post();
     }
 
     @Override
     public void authenticateWithBioPin(String p) {
-        new BiometricAuthTask(session, p, AuthType.TOKEN_AUTH_PIN_BIO_FINGERPRINT).post2();
+        new BiometricAuthTask(session, p, AuthType.TOKEN_AUTH_PIN_BIO_FINGERPRINT).post();
     }
 
     @Override
     public void setTokenSelected(TokenState selectedToken, boolean selected) {
-        new PinChangeTask(session, selectedToken, selected).post2();
+        new PinChangeTask(session, selectedToken, selected).post();
     }
 
     public void setPin(String alias) {

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.Context;
 
 /**
- * Holds the Android context and the debug flag, which isAllowed() reports unchanged.
+ * Holds the Android context and the debug flag, which isDebug() reports unchanged.
  */
 public class AppContext implements EngineSettings {
 
@@ -22,7 +22,7 @@ public class AppContext implements EngineSettings {
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isDebug() {
         return allowed;
     }
 }

@@ -43,7 +43,7 @@ public class ClientBuilder {
 
     private List<SecureText> parameters;
 
-    private TlsPolicy settings;
+    private TlsOptions settings;
 
     private SecureText protocolVersion;
 
@@ -121,7 +121,7 @@ public class ClientBuilder {
 
         this.parameters = new ArrayList<SecureText>();
 
-        this.settings = new TlsPolicy();
+        this.settings = new TlsOptions();
 
         this.url = url;
 
@@ -183,7 +183,7 @@ public class ClientBuilder {
 
         this.parameters = new ArrayList<SecureText>();
 
-        this.settings = new TlsPolicy();
+        this.settings = new TlsOptions();
 
         this.url = null;
 
@@ -253,7 +253,7 @@ public class ClientBuilder {
         return this;
     }
 
-    public ClientBuilder setSettings(TlsPolicy settings) {
+    public ClientBuilder setSettings(TlsOptions settings) {
 
         CodecUtils.checkAllNotNull(settings);
 
@@ -278,7 +278,7 @@ public class ClientBuilder {
         return this;
     }
 
-    public Request build() {
+    public ProvisioningConfiguration build() {
 
         DeviceRequest request = null;
 

@@ -67,7 +67,7 @@ public class OobMessageHandler {
 		// NullPointerException. Generic messages are ignored.
 		switch (messageType) {
 			case OOB_PROVIDER_TO_USER_MESSAGE:
-				new OobInformationAction(session, messageProvider).post2();
+				new OobInformationAction(session, messageProvider).post();
 				break;
 			case OOB_TRANSACTION_VERIFY_REQUEST:
 				handleTransactionVerify((OobTransactionRequest) messageProvider.getOobIncomingMessage());
@@ -84,7 +84,7 @@ public class OobMessageHandler {
 		} else if (hasContent(transactionRequest)) {
 			List<PushChannel> pushChannel = OobRegistrationService.buildPushChannels(session, tokenId);
 			OobChallengeAction action = new OobChallengeAction(session, pushChannel, clientId, sessionTag, serviceId, (OobTransactionRequest) messageProvider.getOobIncomingMessage());
-			action.post2();
+			action.post();
 		}
 	}
 

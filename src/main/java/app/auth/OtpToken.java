@@ -1,8 +1,8 @@
 package app.auth;
 
 /**
- * Adds no members; it only narrows the Ref type.
+ * Adds no members; it only narrows the Token2 type.
  */
-public interface OtpToken extends Ref {
+public interface OtpToken extends Token2 {
 
 }

@@ -57,13 +57,13 @@ public final class PipelineFactory {
         keyInt = 0;
     }
 
-    public final DcvService createCombined(Ref ref, DcvSettings dcvSettings) {
+    public final DcvService createCombined(Token2 ref, DcvSettings dcvSettings) {
         CodecUtils.checkAllNotNull(ref);
         CodecUtils.checkAllNotNull(dcvSettings);
         return new DcvServiceImpl((RefImpl) ref, (DcvSettingsImpl) dcvSettings, new ServiceContext());
     }
 
-    public final BasicService createDefaultBasic(Ref ref) {
+    public final BasicService createDefaultBasic(Token2 ref) {
         CodecUtils.checkAllNotNull(ref);
         return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) newBasicSettings(), new ServiceContext());
     }
@@ -84,7 +84,7 @@ public final class PipelineFactory {
         return new BasicSettingsImpl();
     }
 
-    public final SoftService createSoftService(Ref ref) {
+    public final SoftService createSoftService(Token2 ref) {
         CodecUtils.checkAllNotNull(ref);
         if (!ref.isSoft()) {
             throw new IllegalArgumentException(decryptString('\u1305',
@@ -98,7 +98,7 @@ public final class PipelineFactory {
         return new SoftSettingsImpl();
     }
 
-    public final DcvService createSoftPipe(Ref ref) {
+    public final DcvService createSoftPipe(Token2 ref) {
         CodecUtils.checkAllNotNull(ref);
         if (!ref.isSoft()) {
             throw new IllegalArgumentException(decryptString('\u1305',

@@ -49,9 +49,9 @@ public class ProvisioningBuilder {
 	}
 
 	public ProvisioningConfiguration build() {
-		// method must not be null, since build calls method.getValue(). The arrays, map and
+		// method must not be null, since build calls method.getVersion(). The arrays, map and
 		// options are passed on as they are, and this class makes no copy.
-		util.crypto5.ProvisioningKey key = new util.crypto5.ProvisioningKey(signatureCertificate, this.provisioningUrl, this.method.getValue(), this.keyLabel, this.exponent, this.modulus);
+		util.crypto5.ProvisioningKey key = new util.crypto5.ProvisioningKey(signatureCertificate, this.provisioningUrl, this.method.getVersion(), this.keyLabel, this.exponent, this.modulus);
 		key.setParameters(parameters);
 		key.setConfig(config);
 		return key;

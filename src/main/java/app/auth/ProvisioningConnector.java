@@ -13,9 +13,9 @@ import util.crypto10.AesCipher;
 
 public class ProvisioningConnector {
 
-    private static ProvisioningClient connection = null;
+    private static ProvisioningConfiguration connection = null;
 
-    public static ProvisioningClient getConnection() {
+    public static ProvisioningConfiguration getConnection() {
         return connection;
     }
 
@@ -177,7 +177,7 @@ public class ProvisioningConnector {
         builder.setSoftwareName(storage);
         builder.setVerbose(session.getCurrentSession().getPinPolicy().seedConfig.verifyOnly);
         if (flags != null) {
-            builder.setSettings(new TlsPolicy(flags));
+            builder.setSettings(new TlsOptions(flags));
         }
         connection = builder.build();
         TokenHelper.updateTokenConfig(session);

@@ -113,17 +113,17 @@ public class Session implements AuthEngine {
     public void submitResponse(@NonNull PendingRequest request, @NonNull String tokenListJSON,
                                @NonNull String configJSON, @NonNull String connectionTimeout) {
         new AccountCreationTask(this, request,
-            tokenListJSON, configJSON, connectionTimeout).post2();
+            tokenListJSON, configJSON, connectionTimeout).post();
     }
 
     @Override
     public void reset() {
-        new RemoveTokensTask(this).post2();
+        new RemoveTokensTask(this).post();
     }
 
     @Override
     public void queueAction(@NonNull Account account) {
-        new PushAccountTask(this, account).post2();
+        new PushAccountTask(this, account).post();
     }
 
     @Override
@@ -132,12 +132,12 @@ public class Session implements AuthEngine {
             .getRefreshToken());
         // Unlike the other requests, this runs on the single-thread executor rather than the
         // engine thread.
-        new FcmRegistrationAction(this, instance, account, token).postOnOobThread2();
+        new FcmRegistrationAction(this, instance, account, token).postOnOobThread();
     }
 
     @Override
     public void submitInput(@NonNull String pin) {
-        new TokenInitAction(this, pin).post2();
+        new TokenInitAction(this, pin).post();
     }
 
     public void setConfig(TokenConfig config) {

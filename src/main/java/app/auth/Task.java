@@ -17,12 +17,12 @@ public abstract class Task {
     /**
      * Competes for the engine's single task slot; when that slot is taken, only onPrepare() runs.
      */
-    public void post2() {
+    public void post() {
         LogDispatcher.info(getClass().getSimpleName() + " post() called.");
         session.getEngine().schedule(this);
     }
 
-    public void postOnOobThread2() {
+    public void postOnOobThread() {
         LogDispatcher.info(getClass().getSimpleName() + " postOnOobThread() called.");
         session.getEngine().post(this);
     }

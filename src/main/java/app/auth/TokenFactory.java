@@ -4,7 +4,7 @@ package app.auth;
  * T is fixed by the caller's assignment, so a mismatched target type fails only at runtime with
  * ClassCastException.
  */
-public interface TokenFactory extends TokenManagerBase {
+public interface TokenFactory extends TokenStore {
     <T extends SoftVerifiable> T createToken(String alias, ProvisioningConfiguration tokenType) throws UnspecifiedException, ServiceException, StorageException;
 
     <T extends SoftVerifiable> T createToken(String alias, ProvisioningConfiguration tokenType, TokenPolicy tokenPolicy) throws UnspecifiedException, ServiceException, StorageException;

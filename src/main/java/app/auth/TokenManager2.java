@@ -1,35 +1,35 @@
 package app.auth;
 
 /**
- * T is fixed by the caller's assignment, so asking for the wrong Ref subtype fails only at runtime
+ * T is fixed by the caller's assignment, so asking for the wrong Token2 subtype fails only at runtime
  * with ClassCastException. The overloads without requestedCapability or tokenPolicy leave those
  * choices to the implementation.
  */
-public interface  TokenManager2 extends TokenManagerBase {
+public interface  TokenManager2 extends TokenStore {
 
-    <T extends Ref> T createToken(String id, ProvisioningConfiguration tokenType)
+    <T extends Token2> T createToken(String id, ProvisioningConfiguration tokenType)
             throws UnspecifiedException, ServiceException, StorageException;
 
-    <T extends Ref> T createToken(String id, ProvisioningConfiguration tokenType, TokenPolicy tokenPolicy)
+    <T extends Token2> T createToken(String id, ProvisioningConfiguration tokenType, TokenPolicy tokenPolicy)
             throws UnspecifiedException, ServiceException, StorageException;
 
-    <T extends Ref> T createToken(String tokenIdentifier,
+    <T extends Token2> T createToken(String tokenIdentifier,
                                          ProvisioningConfiguration tokenType,
-                                         Ref.Capability requestedCapability)
+                                         SeedMode requestedCapability)
             throws UnspecifiedException, ServiceException, StorageException;
 
-    <T extends Ref> T createToken(String id,
+    <T extends Token2> T createToken(String id,
                                          ProvisioningConfiguration tokenType,
-                                         Ref.Capability requestedCapability,
+                                         SeedMode requestedCapability,
                                          TokenPolicy tokenPolicy)
             throws UnspecifiedException, ServiceException, StorageException;
 
-    <T extends Ref> T getToken(String tokenIdentifier) throws StorageException;
+    <T extends Token2> T getToken(String tokenIdentifier) throws StorageException;
 
-    <T extends Ref> T getToken(String tokenIdentifier, byte[] internalCaHandle) throws StorageException;
+    <T extends Token2> T getToken(String tokenIdentifier, byte[] internalCaHandle) throws StorageException;
 
     /**
      * Looks up a capability by name alone.
      */
-    Ref.Capability getTokenCapability(String name);
+    SeedMode getTokenCapability(String name);
 }

@@ -10,12 +10,12 @@ public class TokenProvisioner {
      * Provisions a token with the registration code and stores the token factory and manager.
      */
     public static Result provisionToken(final String regCode,
-                                        final ProvisioningClient provisioningConfig,
+                                        final ProvisioningConfiguration provisioningConfig,
                                         final TokenPolicy tokenConfig,
-                                        final Ref.Flag flag) {
+                                        final SeedMode flag) {
         final TokenFactoryProvider tokenFactoryProvider = TokenFactoryProvider.create(StringDecoder.getInstance());
         final TokenManager2 tokenManager2 = tokenFactoryProvider.getTokenFactory();
-        Ref mRef = null;
+        Token2 mRef = null;
         try {
             mRef = tokenManager2.createToken(regCode, provisioningConfig, flag,
                     tokenConfig);
@@ -31,7 +31,7 @@ public class TokenProvisioner {
     }
 
     public static Result provisionTokenLegacy(final String regCode,
-                                        final ProvisioningClient provisioningConfig,
+                                        final ProvisioningConfiguration provisioningConfig,
                                         final TokenPolicy tokenConfig) {
         final ServiceLocator2 serviceLocator2 = ServiceLocator2.create(StringDecoder.getInstance());
         final TokenManager tokenManager = serviceLocator2.getDevice();

@@ -7,8 +7,9 @@ import auth.DuplicateTokenException;
 import app.auth.FormattedException2;
 import app.auth.ParserConfig;
 import app.auth.ProtocolConstants;
-import auth.ProvisioningData;
-import app.auth.Ref;
+import app.auth.ProvisioningConfiguration;
+import app.auth.SeedMode;
+import app.auth.Token2;
 import app.auth.ServiceException;
 import app.auth.StorageException;
 import app.auth.TokenManager2;
@@ -52,7 +53,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
         return new String(result);
     }
 
-    private <T extends Ref> T getTokenImpl(String name, byte[] data) throws StorageException {
+    private <T extends Token2> T getTokenImpl(String name, byte[] data) throws StorageException {
         if (Debug.isDebuggerConnected()) {
             throw new FormattedException(decryptString(0, '\0', 17).intern());
         }
@@ -118,7 +119,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
         return TokenReader.readHeader(name);
     }
 
-    private <T extends Ref> T registerToken(String name, TokenWriter writer, int version, byte[] customData)
+    private <T extends Token2> T registerToken(String name, TokenWriter writer, int version, byte[] customData)
             throws ServiceException, DuplicateTokenException, StorageException {
         if (Debug.isDebuggerConnected()) {
             throw new FormattedException(decryptString(0, '\0', 17).intern());
@@ -176,25 +177,25 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
     }
 
     @Override
-    public <T extends Ref> T createToken(String name, ProvisioningData data)
+    public <T extends Token2> T createToken(String name, ProvisioningConfiguration data)
             throws ServiceException, DuplicateTokenException, StorageException {
-        return createToken(name, data, Ref.Capability.SINGLE_SEED, TokenPolicy.DEFAULT);
+        return createToken(name, data, SeedMode.SINGLE_SEED, TokenPolicy.DEFAULT);
     }
 
     @Override
-    public <T extends Ref> T createToken(String name, ProvisioningData data, TokenPolicy policy)
+    public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, TokenPolicy policy)
             throws ServiceException, DuplicateTokenException, StorageException {
-        return createToken(name, data, Ref.Capability.SINGLE_SEED, policy);
+        return createToken(name, data, SeedMode.SINGLE_SEED, policy);
     }
 
     @Override
-    public <T extends Ref> T createToken(String name, ProvisioningData data, Ref.Capability capability)
+    public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, SeedMode capability)
             throws ServiceException, DuplicateTokenException, StorageException {
         return createToken(name, data, capability, TokenPolicy.DEFAULT);
     }
 
     @Override
-    public <T extends Ref> T createToken(String name, ProvisioningData data, Ref.Capability capability,
+    public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, SeedMode capability,
             TokenPolicy policy) throws ServiceException, DuplicateTokenException, StorageException {
         Guards.checkArgs(name, data, policy);
         int version = ((ProvisioningDataImpl) data).getProtocolVersion();
@@ -210,7 +211,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
     }
 
     @Override
-    public <T extends Ref> T getToken(String name) throws StorageException {
+    public <T extends Token2> T getToken(String name) throws StorageException {
         Guards.checkArgs(new Object[]{name});
         try {
             return getTokenImpl(name, null);
@@ -220,7 +221,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
     }
 
     @Override
-    public <T extends Ref> T getToken(String name, byte[] data) throws StorageException {
+    public <T extends Token2> T getToken(String name, byte[] data) throws StorageException {
         Guards.checkArgs(name, data);
         try {
             return getTokenImpl(name, data);
@@ -230,11 +231,11 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
     }
 
     @Override
-    public Ref.Capability getTokenCapability(String name) {
+    public SeedMode getTokenCapability(String name) {
         if ((headerOf(name).getFlags() & 0x40) != 64) {
-            return Ref.Capability.SINGLE_SEED;
+            return SeedMode.SINGLE_SEED;
         }
-        return Ref.Capability.DUAL_SEED;
+        return SeedMode.DUAL_SEED;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class KeyBundle extends ProvisioningProtocol {
             throw new IllegalArgumentException(decode("", 25, (byte) 49).intern());
         }
         
-        if( ProtocolConstants.PROVISIONING_PROTOCOL_V3.getValue() != version ) {
+        if( ProtocolConstants.PROVISIONING_PROTOCOL_V3.getVersion() != version ) {
             throw new IllegalArgumentException(decode("", 29, (byte) 80).intern());
         }
         
@@ -112,7 +112,7 @@ public class KeyBundle extends ProvisioningProtocol {
         	this.keyThree = null;
         }
         
-        this.version = ProtocolConstants.PROVISIONING_PROTOCOL_V1.getValue();
+        this.version = ProtocolConstants.PROVISIONING_PROTOCOL_V1.getVersion();
     }
     
     public BinaryData getKeyOne() {

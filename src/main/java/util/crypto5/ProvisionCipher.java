@@ -54,7 +54,7 @@ public class ProvisionCipher implements ProvisioningMessageSource {
             appKey = CodecUtils.copyRange(identityKey, 1, 3);
             token = CodecUtils.copyRange(identityKey, 4, 20);
             encrypted = encrypt(token);
-            return new KeyedCipher(ProtocolConstants.PROVISIONING_PROTOCOL_V1.getCode(), keyId, appKey, encrypted);
+            return new KeyedCipher(ProtocolConstants.PROVISIONING_PROTOCOL_V1.getVersion(), keyId, appKey, encrypted);
         } finally {
             CodecUtils.wipe(identityKey);
             CodecUtils.wipe(token);

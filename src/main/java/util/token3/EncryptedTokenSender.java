@@ -1,6 +1,6 @@
 package util.token3;
 
-import app.auth.Ref;
+import app.auth.SeedMode;
 import app.auth.UnspecifiedException;
 import util.cipher.CharMixer;
 import util.codec.CodecUtils;
@@ -21,11 +21,11 @@ public class EncryptedTokenSender extends ProtocolBase {
    private static char keyD;
    static {initKeys();}
    
-   private Ref.SeedMode mode    = Ref.SeedMode.DEFAULT;
+   private SeedMode mode    = SeedMode.SINGLE_SEED;
    private byte         level   = 2;
    
    
-   public EncryptedTokenSender(ProvisioningMessageSource crypto, SecureTokenStore codec,Ref.SeedMode mode) {
+   public EncryptedTokenSender(ProvisioningMessageSource crypto, SecureTokenStore codec,SeedMode mode) {
       super(crypto, codec);
       
       CodecUtils.checkNotNull(mode);
@@ -49,7 +49,7 @@ public class EncryptedTokenSender extends ProtocolBase {
       try {
          message.serialize(codec);
          byte tokenType = this.level;
-         if(mode == Ref.SeedMode.DUAL_SEED){
+         if(mode == SeedMode.DUAL_SEED){
             if(this.level == 2 && message.getKeySize() == 64){
                // 64 바이트 키 표시 비트
                tokenType |= 0x40;
