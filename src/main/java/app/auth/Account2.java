@@ -168,10 +168,10 @@ public class Account2 implements Account {
     public void rename(String name) {
         Context context = session.getContext();
         // Only an account found in the store is renamed and saved; otherwise nothing changes.
-        AccountOrm acc = AccountStore.load(context, accountName);
+        AccountOrm acc = AccountRepository.findAccount(context, accountName);
         if (acc != null) {
             acc.setName(name);
-            AccountStore.save(context, acc);
+            AccountRepository.saveAccount(context, acc);
             this.pin = name;
         }
     }

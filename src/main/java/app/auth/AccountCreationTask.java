@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import androidx.annotation.NonNull;
 import util.cipher2.SecureRandomHelper;
@@ -163,7 +164,7 @@ public class AccountCreationTask extends Task {
                             TokenHelper.getTokenConfig(), seed);
                 }
                 if (result.getMetadata().equals(ErrorCode.RESULT_CODE_SUCCESS)) {
-                    final DbHelper helper = OrmManager.get(getSession().getContext(), DbHelper.class);
+                    final DbHelper helper = OpenHelperManager.getHelper(getSession().getContext(), DbHelper.class);
                     try {
 
                         final Dao<AccountOrm, Integer> accountDao = helper.getAccountDao();
@@ -225,7 +226,7 @@ public class AccountCreationTask extends Task {
      * @param account An instance of an account for enrolling.
      */
     private void saveAccount(final Account2 account) {
-        final DbHelper helper = OrmManager.get(getSession().getContext(), DbHelper.class);
+        final DbHelper helper = OpenHelperManager.getHelper(getSession().getContext(), DbHelper.class);
 
         // The token type comes from the policy, which doWork set from activationType.
         switch (account.getPolicy().getTokenType()) {

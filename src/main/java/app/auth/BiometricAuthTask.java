@@ -158,9 +158,9 @@ public class BiometricAuthTask extends Task {
         Context context = this.getSession().getContext();
         // Expects a stored row for tokenId. The row is read, its flag is changed, and it is
         // written back.
-        TokenOrm token = TokenRepository.getToken(context, tokenId);
+        TokenOrm token = AccountRepository.findToken(context, tokenId);
         token.setBioFb(status);
-        TokenRepository.updateToken(context, token);
+        AccountRepository.saveToken(context, token);
     }
 
 

@@ -48,7 +48,7 @@ public class FcmRegistrationAction extends Task {
      */
     void handleRegistrationResult(OobConstants oobPushStatus) {
         if (oobPushStatus != null && oobPushStatus.isSucceeded()) {
-            AccountOrm accountRealm = AccountRepository.findAccount(getSession().getContext(), this.account.getId());
+            AccountOrm accountRealm = AccountRepository.findAccount(getSession().getContext(), this.account.getName());
             if (accountRealm != null) {
                 accountRealm.setRegistratedFirebaseToken(this.fcmToken);
                 AccountRepository.saveAccount(getSession().getContext(), accountRealm);

@@ -1,6 +1,6 @@
 package app.auth;
 
-import util.feature.Feature;
+import util.crypto14.Feature;
 import util.session.CryptoProvider;
 import util.token.DefaultTokenFactory;
 

@@ -113,7 +113,7 @@ public class PinChangeTask extends Task {
      */
     private void storePin(final String pinValue) {
         final Context context = getSession().getContext();
-        final TokenOrm orm = TokenRepository.find(context, this.token.getAlias());
+        final TokenOrm orm = AccountRepository.findToken(context, this.token.getAlias());
         if (orm == null) {
             throw new IllegalStateException();
         }
@@ -121,7 +121,7 @@ public class PinChangeTask extends Task {
         orm.setPin(pinValue.getBytes());
         this.token.setValid(true);
         this.token.setKey(pinValue.getBytes());
-        TokenRepository.save(context, orm);
+        AccountRepository.saveToken(context, orm);
     }
 
     private void handleError(final Exception e) {

@@ -7,6 +7,7 @@ import com.welrotec.emt.localdb.AccountOrm;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
 public class PushAccountTask extends Task {
@@ -22,9 +23,9 @@ public class PushAccountTask extends Task {
 
     @Override
     protected void doWork() {
-        AccountDaoHelper dbHelper = DatabaseHelpers.getDao(getSession().getContext(), AccountDaoHelper.class);
+        DbHelper dbHelper = OpenHelperManager.getHelper(getSession().getContext(), DbHelper.class);
         try {
-            Dao<AccountOrm, Integer> accountDao = dbHelper.getDao();
+            Dao<AccountOrm, Integer> accountDao = dbHelper.getAccountDao();
             // remove the stored token for token based accounts
             if (account.getTokenConfig().getAuthMode().equals(AuthMode.HYBRID) ||
                     account.getTokenConfig().getAuthMode().equals(AuthMode.TOKEN)) {
@@ -46,7 +47,7 @@ public class PushAccountTask extends Task {
                 }
             }
 
-            AccountOrm orm = AccountRepository.getAccount(getSession().getContext(), account.getAccountId());
+            AccountOrm orm = AccountRepository.findAccount(getSession().getContext(), account.getName());
             // A missing row is tolerated, and the removal continues.
             if (orm != null) {
                 accountDao.delete(orm);

@@ -128,7 +128,7 @@ public class Session implements AuthEngine {
 
     @Override
     public void queueActionWithInput(@NonNull Account account, String token) {
-        PushRegistration instance = OobRegistrationService.createOobRegistration(this, account
+        OobManager instance = OobRegistrationService.createOobRegistration(this, account
             .getRefreshToken());
         // Unlike the other requests, this runs on the single-thread executor rather than the
         // engine thread.

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import androidx.annotation.NonNull;
 
@@ -279,8 +280,8 @@ public class TokenHelper {
     }
 
     private static void saveToken(@NonNull final Account2 account) {
-        final OrmHelper ormHelper = DbHelperProvider.getHelper(
-                ServiceLocator.getRegistry().getContext(), OrmHelper.class);
+        final DbHelper ormHelper = OpenHelperManager.getHelper(
+                ServiceLocator.getRegistry().getContext(), DbHelper.class);
         try {
             final Dao<AccountOrm, Integer> accountDao = ormHelper.getAccountDao();
             final Dao<TokenOrm, Integer> tokenDao = ormHelper.getTokenDao();

@@ -19,7 +19,7 @@ public class TokenInitAction extends Task {
         // If the account query throws SQLException, existingAccounts stays false and setup
         // continues as if no accounts exist.
         try {
-            existingAccounts = AccountRepository.forContext(getSession().getContext()).getAccounts().size() > 0;
+            existingAccounts = AccountRepository.getInstance(getSession().getContext()).getAccounts().size() > 0;
         } catch (SQLException e) {
         }
         // With no token supplied, this task blocks until StringAction signals. Cancelling returns

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 import android.content.Context;
 
 import app.auth.Account2;
-import app.auth.DatabaseManager;
-import app.auth.TokenDao;
+import app.auth.DbHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -71,9 +71,9 @@ public class AccountOrm {
     /**
      * ORMLite keeps only the token's id in column "i". foreignAutoCreate inserts an unsaved
      * TokenOrm when this row is created, and foreignAutoRefresh loads its fields when this row is
-     * read. canBeNull=false makes the column NOT NULL.
+     * read. OOB accounts have no token, so the column may be NULL.
      */
-    @DatabaseField(columnName = COLUMN_TOKEN_NAME, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true, canBeNull = false)
+    @DatabaseField(columnName = COLUMN_TOKEN_NAME, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
     public TokenOrm mToken;
     @DatabaseField(columnName = COLUMN_ACCOUNT_TYPE_NAME)
     public String mAccountType;
@@ -107,7 +107,7 @@ public class AccountOrm {
     public TokenOrm findToken(Context ctx) {
         try {
             // Returns the first match, or null when the query finds no row.
-            List<TokenOrm> tokens = DatabaseManager.getHelper(ctx, TokenDao.class).getDao().query(mToken);
+            List<TokenOrm> tokens = OpenHelperManager.getHelper(ctx, DbHelper.class).getRuntimeExceptionDao(TokenOrm.class).queryForMatching(mToken);
             return tokens.isEmpty() ? null : tokens.get(0);
         } catch (Exception sqle) {
             throw sqle;
