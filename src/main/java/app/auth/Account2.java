@@ -44,7 +44,7 @@ public class Account2 implements Account {
         ActionFactory factory = new ActionFactory();
         // Callback order follows the crypto configuration list. invokeCallback uses the first
         // callback whose type matches, so this order decides which callback answers.
-        for (CryptoConfig crypto : ServiceLocator.getRegistry().getCurrentSession().getHybridPolicy().cryptoConfigs) {
+        for (CryptoConfig crypto : CoreApplication.getInstance().getSession().getCurrentSession().getHybridPolicy().cryptoConfigs) {
             callbacks.add(factory.createCallbackFor(session, crypto));
         }
         if (session.getCurrentSession().getNetworkPolicy().debug) {

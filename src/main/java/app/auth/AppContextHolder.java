@@ -1,7 +1,7 @@
 package app.auth;
 
 import android.content.Context;
-import util.df.XorCipher;
+import util.crypto.XorCipher;
 
 public class AppContextHolder {
 	private static Object ___appContext;

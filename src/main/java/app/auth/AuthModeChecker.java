@@ -17,7 +17,7 @@ public class AuthModeChecker {
         AuthMode authMode = PermissionManager.create(AppContext.getContext()).getCache();
         try {
             return TokenServiceLocator.getToken(
-                    ServiceLocator.getRegistry().getCurrentSession(),
+                    CoreApplication.getInstance().getSession().getCurrentSession(),
                     identifierAlias,
                     0
             ).isAuthModeActive(authMode);

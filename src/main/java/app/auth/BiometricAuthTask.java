@@ -56,7 +56,7 @@ public class BiometricAuthTask extends Task {
             new AuthFailureAction(getSession(), error).dispatch();
             return;
         }
-        PermissionManager permissionManager = PermissionManager.getInstance(Context2.getContext());
+        PermissionManager permissionManager = PermissionManager.getInstance(AppContextHolder.getAppContext());
         if (!permissionManager.canRequest()) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_BIOFP_NOT_CONFIGURED);
             new AuthFailureAction(getSession(), error).dispatch();
@@ -103,7 +103,7 @@ public class BiometricAuthTask extends Task {
 
     private void deactivateBiometric() {
         try {
-            PermissionManager permissionManager = PermissionManager.getInstance(Context2.getContext());
+            PermissionManager permissionManager = PermissionManager.getInstance(AppContextHolder.getAppContext());
             // retrieve token
             Token2 token;
             try {

@@ -29,6 +29,7 @@ public class CoreApplication extends Application implements EngineHost {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.setAppContext(this);
         eventBus = new PreferencesHelper(this);
         createSession();
 

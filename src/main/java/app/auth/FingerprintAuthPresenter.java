@@ -45,7 +45,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
                 ((FlowCallback)getParent()).onError(1002, null);
                 return;
             }
-            PermissionManager.create(Context2.get())
+            PermissionManager.create(AppContextHolder.getAppContext())
                     .getHelper().authenticateUser(token2, cancelSignal, this);
         } catch (FormattedException2 e) {
             // A root-policy exception is dispatched as a validation request. The parent gets no

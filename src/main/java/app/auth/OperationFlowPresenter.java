@@ -242,7 +242,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
             // firstResult, so the biometric step submits without a prompt.
             if (getRouter().getCurrentRule().hasEncryptedPin()) {
                 AesCipher decryptionCipher = new AesCipher();
-                firstResult = CryptoProvider.create(Context2.get()).openBytes(decryptionCipher.decrypt(getRouter().getCurrentRule().getEncryptedPin(), getRouter().getCurrentRule().getPinKey()), true);
+                firstResult = CryptoProvider.create(AppContextHolder.getAppContext()).openBytes(decryptionCipher.decrypt(getRouter().getCurrentRule().getEncryptedPin(), getRouter().getCurrentRule().getPinKey()), true);
             }
             if (firstResult != null) {
                 biofpHandler.submit(firstResult);

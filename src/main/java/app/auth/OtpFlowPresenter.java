@@ -171,7 +171,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
             // With a saved PIN, the encrypted PIN is decrypted with the rule's key and opened into
             // firstKey, so the PIN screen is skipped.
             if (rule.hasSavedPin()) {
-                CryptoProvider cryptoProvider = CryptoProvider.create(Context2.getContext());
+                CryptoProvider cryptoProvider = CryptoProvider.create(AppContextHolder.getAppContext());
                 AesCipher aesCipher = new AesCipher();
                 // Restore the saved PIN
                 byte[] packed = aesCipher.decrypt(rule.getEncryptedPin(), rule.getPinKey());

@@ -42,7 +42,7 @@ public class PinChangeTask extends Task {
         try {
             // The current PIN is opened by name from the same fixed value that storePin records
             // below.
-            final VerifyRequest defaultPin = CryptoProvider.create(Context2.getInstance()).openByName("0000");
+            final VerifyRequest defaultPin = CryptoProvider.create(AppContextHolder.getAppContext()).openByName("0000");
             final int x = 0;
             TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(defaultPin, pinEntry.getContainer());
             // Runs only after changePin returned without an exception. It stores the fixed value,

@@ -25,7 +25,7 @@ final class PinEntryHandler implements PinSettingsStore {
                 seedConfig.pinMode.equals(PinMode.GENERATE)) {
             ProvisioningConnector.applyDefaultPin(this.token);
         }
-        listener.onPinEntered(CryptoProvider.create(Context2.getInstance()).openByName("0000"));
+        listener.onPinEntered(CryptoProvider.create(AppContextHolder.getAppContext()).openByName("0000"));
     }
 
     @Override

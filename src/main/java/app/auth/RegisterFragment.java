@@ -60,8 +60,8 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
 
         // With no configuration yet, only the configuration is loaded. No field, filter or
         // listener below is set up, and regCodeField and userIdField stay null.
-        if (ServiceLocator.getRegistry().getCurrentSession() == null) {
-            ServiceLocator.getRegistry().submitInput("configuration.xml");
+        if (CoreApplication.getInstance().getSession().getCurrentSession() == null) {
+            CoreApplication.getInstance().getSession().submitInput("configuration.xml");
         } else {
 
             userIdField = rootView.findViewById(R.id.register_userId);

@@ -219,7 +219,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
         if (getPresenter().isOobMode()) {
             setSubtitleVisible(false);
         } else {
-            for (CryptoConfig config : ServiceLocator.getRegistry().getCurrentSession().getHybridPolicy().cryptoConfigs) {
+            for (CryptoConfig config : CoreApplication.getInstance().getSession().getCurrentSession().getHybridPolicy().cryptoConfigs) {
                 addOptionButton(config, optionContainer);
             }
         }
@@ -233,7 +233,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
     }
 
     private boolean isPinEnabled() {
-        return ServiceLocator.getRegistry().getComponent().getAuthModule().isEnabled();
+        return CoreApplication.getInstance().getSession().getComponent().getAuthModule().isEnabled();
     }
 
     /**
@@ -400,7 +400,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
             this.context = context;
             this.presenter = presenter;
             options = new ArrayList<>();
-            if (ServiceLocator.getRegistry().getComponent().getAuthModule().isEnabled()) {
+            if (CoreApplication.getInstance().getSession().getComponent().getAuthModule().isEnabled()) {
                 options.add(new OptionItem(
                                 R.drawable.oob_menu_change_login, R.string.OOB_MENU_ITEM_CHANGE_LOGIN, true
                         ));

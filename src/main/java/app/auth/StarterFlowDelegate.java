@@ -70,7 +70,7 @@ public class StarterFlowDelegate extends PresenterBase {
         if (isStarterAttached()) {
             // Without the permission it falls back to the PIN screen plus a toast. The state still
             // ends as SHOWING_BIOFP, overwriting the SHOWING_PIN that showPin set.
-            if (!PermissionManager.create(Context2.getInstance()).isGranted()) {
+            if (!PermissionManager.create(AppContextHolder.getAppContext()).isGranted()) {
                 showPin(bEnabled);
                 Toast.makeText(getStarter(), getStarter().getString(R.string.lb_action_logout), Toast.LENGTH_LONG).show();
             } else {

@@ -214,7 +214,7 @@ public class TokenHelper {
     }
 
     public static void migrateFromSdk2x() {
-        if (ServiceLocator.getRegistry().getCurrentSession().getPinPolicy().serviceConfig.seedMode
+        if (CoreApplication.getInstance().getSession().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                 .equals(SeedMode.DUAL_SEED)) {
             return;
         }
@@ -263,12 +263,12 @@ public class TokenHelper {
 
     private static void registerToken(@NonNull final String name) {
         final AccountPolicy policy = new AccountPolicy(
-                ServiceLocator.getRegistry().getCurrentSession());
+                CoreApplication.getInstance().getSession().getCurrentSession());
         policy.setTokenType(AuthMode.TOKEN);
         final String accountname = UUID.randomUUID().toString();
-        final String fcmToken = ServiceLocator.getRegistry().getHost().getPreferences()
+        final String fcmToken = CoreApplication.getInstance().getSession().getHost().getPreferences()
                 .getString("SHARED_PREFERENCES_FCM_TOKEN", "");
-        final Account2 account = new Account2(ServiceLocator.getRegistry(), accountname, null);
+        final Account2 account = new Account2(CoreApplication.getInstance().getSession(), accountname, null);
         account.setOtp(fcmToken);
         account.setPin("Account");
         account.setAccountId(null);
@@ -281,7 +281,7 @@ public class TokenHelper {
 
     private static void saveToken(@NonNull final Account2 account) {
         final DbHelper ormHelper = OpenHelperManager.getHelper(
-                ServiceLocator.getRegistry().getContext(), DbHelper.class);
+                CoreApplication.getInstance().getSession().getContext(), DbHelper.class);
         try {
             final Dao<AccountOrm, Integer> accountDao = ormHelper.getAccountDao();
             final Dao<TokenOrm, Integer> tokenDao = ormHelper.getTokenDao();

@@ -77,9 +77,9 @@ public class TokenInitAction extends Task {
             TokenHelper.login();
             TokenHelper.updateTokenConfig(getSession());
             TokenServiceLocator.setMainTokenStore(TokenFactoryProvider.create(StringDecoder.getInstance()));
-            TokenServiceLocator.setHybridTokenStore(ServiceLocator.create(StringDecoder.getInstance()));
+            TokenServiceLocator.setHybridTokenStore(ServiceLocator2.create(StringDecoder.getInstance()));
             TokenServiceLocator.setCapTokenStore(TokenFactoryProvider.create(StringDecoder.getInstance()).getTokenFactory());
-            TokenServiceLocator.setOathTokenStore(ServiceLocator.create(StringDecoder.getInstance()).getDevice());
+            TokenServiceLocator.setOathTokenStore(ServiceLocator2.create(StringDecoder.getInstance()).getDevice());
             TokenHelper.migrateFromSdk2x();
             return new Result(null, ErrorCode.RESULT_CODE_SUCCESS);
         } catch (CodedException error) {

@@ -141,7 +141,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
             // When the current rule needs a PIN, the value is recovered from the rule's cipher
             // text and key, and no screen is shown.
             if (getRouter().getCurrentRule().needsPin())
-                pinValue = CryptoProvider.create(Context2.getInstance())
+                pinValue = CryptoProvider.create(AppContextHolder.getAppContext())
                         .openBytes(new AesCipher().decrypt(getRouter().getCurrentRule().getCipherText(), getRouter().getCurrentRule().getKey()), true);
             if (pinValue != null) {
                 pinRequest.submit(pinValue);

@@ -26,7 +26,7 @@ import util.formatted.FormattedException;
 import util.request.CardVerifyRequest;
 import util.secure.KeyVault;
 import util.securecontainer.SecureContainers;
-import util.strings.XorCipher;
+import util.crypto.XorCipher;
 import util.token2.TokenAccessor;
 import util.token2.TokenUpdater;
 

@@ -15,4 +15,12 @@ public final class XorCipher {
     public static char[] decode(long key, char[] chars) {
         throw new UnsupportedOperationException("hidden string");
     }
+
+    public static char[] decrypt(long key, char[] chars) {
+        throw new UnsupportedOperationException("hidden string");
+    }
+
+    public static char[] transform(long key, char[] chars) {
+        throw new UnsupportedOperationException("hidden string");
+    }
 }

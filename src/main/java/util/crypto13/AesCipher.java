@@ -11,7 +11,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.df.XorCipher;
+import util.crypto.XorCipher;
 
 public final class AesCipher {
 

@@ -1,7 +1,7 @@
 package util.crypto5;
 
 import app.auth.ProtocolConstants;
-import util.cipher.XorCipher;
+import util.crypto.XorCipher;
 import util.codec.CodecUtils;
 import util.cipher.KeyUnwrapper;
 import util.crypto4.EncryptingKeyStore;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.auth.SecureText;
 import util.base32.Assertions;
 import util.base32.EntryParser;
-import util.cipher.XorCipher;
+import util.crypto.XorCipher;
 
 /**
  * Stores configuration parameters specific to a device.

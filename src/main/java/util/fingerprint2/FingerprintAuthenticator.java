@@ -13,7 +13,7 @@ import app.auth.AuthenticationBase;
 import app.auth.CodedException;
 import app.auth.PermissionManager;
 import app.auth.VerificationException;
-import util.cipher.XorCipher;
+import util.crypto.XorCipher;
 import util.codec.CodecUtils;
 
 /**

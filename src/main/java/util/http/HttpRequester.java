@@ -51,7 +51,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import util.codec6.Codec;
-import util.df.XorCipher;
+import util.crypto.XorCipher;
 import util.ssl.TlsOptions;
 
 public final class HttpRequester {

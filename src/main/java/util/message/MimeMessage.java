@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.auth.BinaryData;
 import app.auth.SecureText;
-import util.cipher.XorCipher;
+import util.crypto.XorCipher;
 import util.persistence.mapping.annotation.Persistent;
 import util.persistence.mapping.annotation.PropertyName;
 
