@@ -62,7 +62,7 @@ public class AccountListPresenter extends BaseFragmentPresenterGeneric<TabbedFra
         List<String> displayNames = new ArrayList<>();
         if (accounts != null) {
             for (int i = 0; i < accounts.size(); i++) {
-                displayNames.add(accounts.get(i).getDisplayName());
+                displayNames.add(accounts.get(i).getPin());
             }
         }
         if (isViewAttached()) {

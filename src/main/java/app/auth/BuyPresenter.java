@@ -91,9 +91,9 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         Account account = getRouter().getCurrentItem();
         for (ResponseCallback callback : account.getCallbacks()) {
             if (callback.getType()==ActionType.CHALLENGE_RESPONSE_BUY) {
-                String payload = getRouter().getCurrentRule().getValue();
+                String payload = getRouter().getCurrentRule().getAlias();
 
-                account.putAction(ActionType.CHALLENGE_RESPONSE_BUY, payload);
+                account.invokeCallback(ActionType.CHALLENGE_RESPONSE_BUY, payload);
                 state = FlowState.STARTED_CR_BUY;
             }
         }
@@ -179,7 +179,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         } else {
             pinRequest.cancel(false);
             pinRequest = null;
-            getRouter().getCurrentRule().setStarted(false);
+            getRouter().getCurrentRule().setLocked(false);
             getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
         }
     }
@@ -224,7 +224,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
                     // Uses promo and purchase values alongside the hint. The amount is rescaled to
                     // the account's decimal scale before responding.
                     challengeEvent.respond(passwordContainer.toString(),
-                            DecimalPlacesKeyListener.toScaledString(promoContainer.toString(), getViewBinder().getAccount().getDetails().info.scale),
+                            DecimalPlacesKeyListener.toScaledString(promoContainer.toString(), getViewBinder().getCurrentSession().getSettings().numeric.fractionDigits),
                             purchaseContainer.toString());
                     challengeEvent = null;
                     // On a restart the processing screen is not shown.
@@ -240,11 +240,11 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
         if (pinRequest != null) {
             if (!isLoadingRequested()) {
                 pinRequested = pinRequest.isBiometricAllowed();
-                // For an encrypted request, the stored data is decrypted with the request key and
+                // For a token with a stored PIN, the stored PIN is decrypted with the token key and
                 // opened into pendingSecureA, replacing any PIN entered earlier.
-                if (getRouter().getCurrentRule().isEncrypted()) {
-                    Crypto crypto = CryptoProvider.create(AppContext.get());
-                    byte[] payload = new AesCipher().decrypt(getRouter().getCurrentRule().getKey(), getRouter().getCurrentRule().getData());
+                if (getRouter().getCurrentRule().isValid()) {
+                    CryptoProvider crypto = CryptoProvider.create(AppContextHolder.getAppContext());
+                    byte[] payload = new AesCipher().decrypt(getRouter().getCurrentRule().getKey(), getRouter().getCurrentRule().getSeed());
                     pendingSecureA = crypto.openBytes(payload, true);
                 }
                 if (pendingSecureA != null) {
@@ -257,7 +257,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
                 } else {
                     // No PIN yet, so prompt with the biometric or the PIN screen, depending on the
                     // request.
-                    getRouter().updateState(getRouter().getCurrentRule().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+                    getRouter().updateState(getRouter().getCurrentRule().isActive() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
                 }
             }
         }
@@ -303,7 +303,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
             case READY_TO_SHOW_GENERATED_PASSWORD: getLifecycle().showGeneratedPassword(); break;
             case READY_TO_SHOW_REGENERATED_PASSWORD: getLifecycle().showPasswordCopy(); break;
             // errorEvent takes precedence over errorResultEvent.
-            case READY_TO_SHOW_ERROR_SCREEN:if(errorEvent!=null)showBuyError(); else showError(errorResultEvent.getResult().getMetadata()); break;
+            case READY_TO_SHOW_ERROR_SCREEN:if(errorEvent!=null)showBuyError(); else handleError(errorResultEvent.getResult().getMetadata()); break;
             case READY_TO_FINISH_FLOW:finishBuy(); break;
         }
     }

@@ -97,7 +97,7 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
     }
 
     private void startChangePin() {
-        getRouter().getCurrentItem().submit(getRouter().getCurrentRule(), askPin);
+        getRouter().getCurrentItem().setTokenSelected(getRouter().getCurrentRule(), askPin);
         getRouter().markDoneAndProceed();
     }
 
@@ -123,10 +123,10 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
         }
 
         if (errorEvent != null) {
-            // A fatal error skips the dialog and ends the flow. A non-fatal one stays set until
+            // A canceled error skips the dialog and ends the flow. Any other one stays set until
             // the dialog callback clears it. There is no return, so a pending result is still
             // checked in the same pass.
-            if (errorEvent.isFatal()) {
+            if (getRouter().isCanceledResult(errorEvent)) {
                 getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
                 errorEvent = null;
                 return;

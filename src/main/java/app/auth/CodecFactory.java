@@ -1,9 +1,9 @@
 package app.auth;
 
 import util.codec.CodecUtils;
-import util.otp.OcraOptionsImpl;
-import util.otp.OtpModeServiceImpl;
-import util.otp.TokenWithSequenceImpl;
+import util.card.CardConfig;
+import util.card.CardData;
+import util.card.OtpProcessor;
 
 public final class CodecFactory {
     private static int key;
@@ -781,7 +781,7 @@ public final class CodecFactory {
         key = 35;
     }
 
-    public final OtpModeService createFrom(SequencedToken token) {
+    public final OtpModeService createFrom(SequencedToken token) throws CodedException {
         int seedA = phase;
         int seedB = (seedA ^ 0x17) + ((seedA & 0x17) << 1);
         spin = seedB % 128;
@@ -868,13 +868,13 @@ public final class CodecFactory {
         return result;
     }
 
-    public final OtpModeService combine(TokenWithSequence token, OcraOptions options) {
+    public final OtpModeService combine(TokenWithSequence token, OcraOptions options) throws CodedException {
         CodecUtils.checkAllNotNull(token);
         CodecUtils.checkAllNotNull(options);
-        return new OtpModeServiceImpl((TokenWithSequenceImpl) token, (OcraOptionsImpl) options);
+        return new OtpProcessor((CardConfig) token, (CardData) options);
     }
 
     public final OcraOptions newBuilder() {
-        return new OcraOptionsImpl();
+        return new CardData();
     }
 }

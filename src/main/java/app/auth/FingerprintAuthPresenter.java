@@ -37,7 +37,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
 
         try {
             Token2 token2 = TokenServiceLocator.getToken(getViewBinder().getCurrentSession(),
-                            ((PresenterRouterHost) getParent()).getRouter().getCurrentRule().getTokenName(),
+                            ((PresenterRouterHost) getParent()).getRouter().getCurrentRule().getAlias(),
                             0);
             // A missing token cancels and reports code 1002.
             if (token2==null) {
@@ -68,7 +68,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
     }
 
     @Override
-    public void onAuthResult(AuthResult result) {
+    public void onAuthResult(VerifyRequest result) {
         ((FlowCallback)getParent()).onResult(result);
     }
 
@@ -82,7 +82,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
         // The class is compared exactly, so subclasses of InvalidKeyException take the else
         // branch.
         if (exception.getClass().equals(InvalidKeyException.class)) {
-            getRouter().getCurrentRule().setBiofpEnabled(false);
+            getRouter().getCurrentRule().setLocked(false);
             clearPendingLoad();
             ((FlowCallback)getParent()).onError(1001, exception.getMessage());
             Toast.makeText((Context)getAppComponent(), ((OnlineOperationFragment)getView()).getString(R.string.u2_AuthFailure), Toast.LENGTH_SHORT).show();

@@ -168,7 +168,7 @@ public class FlowPresenter extends PresenterBase {
             return null;
 
         for (Account acc : accounts) {
-            if (id.equals(acc.getId())) {
+            if (id.equals(acc.getAccessToken())) {
                 result = acc;
                 break;
             }

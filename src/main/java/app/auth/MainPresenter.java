@@ -421,7 +421,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 		// Every OOB_FETCH_MESSAGE action on the selected account gets the flow message and starts
 		// its own KeyRequest.
-		for (ResponseCallback key : account.getActions()) {
+		for (ResponseCallback key : account.getCallbacks()) {
 
 			if (key.getType() == ActionType.OOB_FETCH_MESSAGE) {
 
@@ -441,7 +441,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 
 	private void sendOobMessage(Account account, String tag) {
 
-		for (ResponseCallback key : account.getActions()) {
+		for (ResponseCallback key : account.getCallbacks()) {
 
 			if (key.getType() == ActionType.OOB_FETCH_MESSAGE) {
 				((ExtendedCallback) key).onAccountFlag(account, tag, false);

@@ -24,8 +24,8 @@ public class OcraCalculator {
                                                @NonNull CryptoConfig config, int timeStep) throws AuthException {
         // The token is fetched before the options are built, and the options come from the same
         // hybrid store as the codec factory.
-        Token token = TokenServiceLocator.getToken(session.getCurrentSession(), tokenId, timeStep);
-        CodecFactory codecFactory = TokenServiceLocator.getHybridTokenStore().getCodecFactory();
+        Token2 token = TokenServiceLocator.getToken(session.getCurrentSession(), tokenId, timeStep);
+        CodecFactory codecFactory = TokenServiceLocator.getHybridTokenStore().getKeyStore();
         OcraOptions ocraOptions = ParameterBuilder.buildOobParameters(config);
         try {
             // The cast throws ClassCastException if the token is not a TokenWithSequence. Only

@@ -140,7 +140,7 @@ public class OcraTask extends Task {
      */
     private void generateOtpMode2() {
         try {
-            TokenService tokenService = OcraCalculator.calculateOcra(
+            OtpModeService tokenService = OcraCalculator.calculateOcra(
                     getSession(), sessionId, sessionRequest.getConfig(), 0);
             SecureText otpValue = tokenService.getOtpMode2Tds(
                     otpCache, sessionRequest.getSignedContainers());

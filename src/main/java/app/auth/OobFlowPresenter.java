@@ -142,7 +142,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
     public void startOobFlow() {
         resetLoading();
 
-        getRouter().getCurrentItem().getOobService().start();
+        getRouter().getCurrentItem().getState().handle();
 
         setState(FlowState.STARTED_OOB_FLOW);
     }
@@ -216,10 +216,10 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 return;
             }
 
-            PasscodeAccess access = getRouter().getCurrentRule();
+            TokenState access = getRouter().getCurrentRule();
             // The biometric choice follows the current rule. onError disables it after a failure,
             // so later requests show the PIN screen.
-            getRouter().updateState(access.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(access.isActive() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         if (null != pendingRequest) {
@@ -230,7 +230,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 return;
             }
             Account currentAccount = getRouter().getCurrentItem();
-            ((OobAccount) currentAccount).setOperation((OobOperation) null);
+            currentAccount.setState(null);
 
             getRouter().updateState(FlowState.READY_TO_SHOW_OOB_OPERATION_SCREEN);
         }
@@ -285,13 +285,13 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             case READY_TO_SHOW_ERROR_SCREEN:
                 // errorEvent must be non-null here; processPendingEvents enters this state only
                 // when it is set.
-                setState(errorEvent.getResult().getMetadata());
+                handleError(errorEvent.getResult().getMetadata());
                 // A transaction error also resets the result code and drops the account's current
                 // operation.
                 if (errorEvent.getResult().getMetadata() == ErrorCode.ERROR_CODE_OOB_TRANSACTION_ERROR) {
                     getRouter().resetResultCode();
                     Account current = getRouter().getCurrentItem();
-                    ((OobAccount) current).setOperation((OobOperation) null);
+                    current.setState(null);
                 }
                 break;
             case READY_TO_FINISH_FLOW:
@@ -381,7 +381,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // LinkedHashMap keeps insertion order: login, from, to, amount. The summary values
             // stay null when the OobEvent carried no values.
             Map<String, String> fields = new LinkedHashMap<>();
-            fields.put(getCallbacks().getResourceString(R.string.login), getRouter().getCurrentItem().getLogin());
+            fields.put(getCallbacks().getResourceString(R.string.login), getRouter().getCurrentItem().getPin());
             fields.put(getCallbacks().getResourceString(R.string.oob_transfer_from), summaryFirst);
             fields.put(getCallbacks().getResourceString(R.string.oob_transfer_to), summarySecond);
             fields.put(getCallbacks().getResourceString(R.string.oob_transferred_amount), summaryThird);
@@ -420,7 +420,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         pendingPinRequest.cancel(false);
         pendingPinRequest = null;
         // Disabling biometrics on the rule sends later PIN requests to the PIN screen.
-        getRouter().getCurrentRule().setBiometricEnabled(false);
+        getRouter().getCurrentRule().setLocked(false);
         getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 

@@ -93,7 +93,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     public void setCurrentCode(String code) {
         Account m = getCurrentAccount();
         if (null != m) {
-            m.setCode(code);
+            m.rename(code);
         }
     }
 
@@ -163,12 +163,12 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * Throws for a position outside the account list.
      */
     public String getAccountIdAt(int position) {
-        return getViewBinder().getActions().get(position).getId();
+        return getViewBinder().getActions().get(position).getAccessToken();
     }
 
     public void startOobOpeningFlow() {
         if (getState() == FlowState.WAITING) {
-            OobMessageHandler messageHandler = getCurrentAccount().getMessageHandler();
+            OobMessageHandler messageHandler = getCurrentAccount().getState();
             if (null != messageHandler && messageHandler.isSucceeded()) {
                 getRouter().updateState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
             }
@@ -182,8 +182,8 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     public void handleErrorState() {
         if (getState() == FlowState.WAITING) {
             Account a = getCurrentAccount();
-            OobMessageHandler handler = a.getMessageHandler();
-            TokenInfo tokenInfo = a.getTokenInfo();
+            OobMessageHandler handler = a.getState();
+            TokenInfo tokenInfo = a.getResult();
             if (null != handler && handler.isFailed()) {
                 getRouter().updateState(FlowState.READY_TO_SHOW_ERROR_SCREEN);
             } else if (tokenInfo != null) {
@@ -199,8 +199,8 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     public void handleWaitingState() {
         if (getState() == FlowState.WAITING) {
             Account a = getCurrentAccount();
-            OobMessageHandler handler = a.getMessageHandler();
-            TokenInfo tokenInfo = a.getTokenInfo();
+            OobMessageHandler handler = a.getState();
+            TokenInfo tokenInfo = a.getResult();
             if (null != handler && handler.isSucceeded()) {
                 getRouter().updateState(FlowState.READY_TO_START_OOB_OPENING_MESSAGE_FLOW);
             } else if(tokenInfo != null) {
@@ -212,12 +212,12 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     /**
-     * isPinRequired overrides the config. Otherwise SET_ASK on either the primary or the secondary
-     * PIN config blocks the prompt, and a null config does not block it.
+     * A PIN already set on the token (isEnabled) overrides the config. Otherwise SET_ASK on either
+     * the primary or the secondary PIN config blocks the prompt, and a null config does not block it.
      */
     public boolean isPinPromptAllowed() {
 
-        if(getRouter().getCurrentRule().isPinRequired()) {
+        if(getRouter().getCurrentRule().isEnabled()) {
             return true;
         }
         if (null != getViewBinder().getCurrentSession().getPinPolicy().pinConfig
@@ -251,11 +251,11 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
     }
 
     public boolean hasAccounts() {
-        return getViewBinder().isLoaded();
+        return getViewBinder().getActions().size() > 0;
     }
 
     public boolean isOobEnabled() {
-        return getRouter().getCurrentRule().isOobEnabled();
+        return getRouter().getCurrentRule().isActive();
     }
 
     /**
@@ -293,7 +293,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      */
     private void showErrorScreen() {
         if (isViewAttached()) {
-            String errorTitle = getCurrentAccount().getTokenInfo().getName();
+            String errorTitle = getCurrentAccount().getResult().getName();
             if (errorTitle == null) {
                 errorTitle = "Common OOB error";
             }
@@ -313,8 +313,8 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
 
         if (isViewAttached()) {
             Account a = getCurrentAccount();
-            OobMessageHandler handler = a.getMessageHandler();
-            TokenInfo tokenInfo = a.getTokenInfo();
+            OobMessageHandler handler = a.getState();
+            TokenInfo tokenInfo = a.getResult();
             getView().showTouchIdState();
 
             if (null != handler) {
@@ -389,7 +389,7 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      */
     private void handleOobFetched(Account account) {
         if (isViewAttached()) {
-            if (getCurrentAccount().getId().equals(account.getId())) {
+            if (getCurrentAccount().getAccessToken().equals(account.getAccessToken())) {
                 getView().attachPresenter();
                 setState(FlowState.PROCESSING);
             }
@@ -445,9 +445,9 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
         if (requestCode == 11129) {
             setState(FlowState.WAITING);
             Account a = getCurrentAccount();
-            OobMessageHandler handler = a.getMessageHandler();
+            OobMessageHandler handler = a.getState();
             if (null != handler && (handler.getMessageType() == OobMessageHandler.MessageType.OOB_PROVIDER_TO_USER_MESSAGE)) {
-                a.setMessageHandler(null);
+                a.setState(null);
                 startOobFetch();
             } else if (null == handler) {
                 startOobFetch();
@@ -488,8 +488,8 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      * Clears the handler and the token info before INIT, so handleInit shows only the base state.
      */
     public void clearAndReset() {
-        getCurrentAccount().setMessageHandler(null);
-        getCurrentAccount().setTokenInfo(null);
+        getCurrentAccount().setState(null);
+        getCurrentAccount().setResult(null);
         resetState();
     }
 

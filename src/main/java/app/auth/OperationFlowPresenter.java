@@ -105,10 +105,10 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         Account account = getRouter().getCurrentItem();
         // The action runs once for every matching entry. With no matching entry the state stays
         // unchanged.
-        for (ResponseCallback item : account.getActions()) {
+        for (ResponseCallback item : account.getCallbacks()) {
             if (item.getType() == ActionType.CHALLENGE_RESPONSE) {
-                String message = getRouter().getCurrentRule().getTokenName();
-                account.execute(ActionType.CHALLENGE_RESPONSE, message);
+                String message = getRouter().getCurrentRule().getAlias();
+                account.invokeCallback(ActionType.CHALLENGE_RESPONSE, message);
 
                 state = FlowState.STARTED_CR;
             }
@@ -171,7 +171,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         } else {
             biofpHandler.cancel(false);
             biofpHandler = null;
-            getRouter().getCurrentRule().setBiofpEnabled(false);
+            getRouter().getCurrentRule().setLocked(false);
             getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
 
         }
@@ -240,9 +240,9 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
             needsPin = !biofpHandler.isBiometricAllowed();
             // A stored encrypted PIN is decrypted with the token's PIN key and becomes
             // firstResult, so the biometric step submits without a prompt.
-            if (getRouter().getCurrentRule().hasEncryptedPin()) {
+            if (getRouter().getCurrentRule().isValid()) {
                 AesCipher decryptionCipher = new AesCipher();
-                firstResult = CryptoProvider.create(AppContextHolder.getAppContext()).openBytes(decryptionCipher.decrypt(getRouter().getCurrentRule().getEncryptedPin(), getRouter().getCurrentRule().getPinKey()), true);
+                firstResult = CryptoProvider.create(AppContextHolder.getAppContext()).openBytes(decryptionCipher.decrypt(getRouter().getCurrentRule().getKey(), getRouter().getCurrentRule().getSeed()), true);
             }
             if (firstResult != null) {
                 biofpHandler.submit(firstResult);
@@ -255,7 +255,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
             // With no PIN available, the biometric screen is shown if biometrics are enabled,
             // otherwise the PIN screen.
             getRouter().updateState(
-                    getRouter().getCurrentRule().isBiofpEnabled()
+                    getRouter().getCurrentRule().isActive()
                             ? FlowState.READY_TO_SHOW_BIOFP_SCREEN
                             : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
@@ -346,7 +346,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
                     showErrorDialog();
                     return;
                 }
-                showError(errorInfo.getResult().getMetadata());
+                handleError(errorInfo.getResult().getMetadata());
                 return;
             case READY_TO_FINISH_FLOW:
                 finishFlow();

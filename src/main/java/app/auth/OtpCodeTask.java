@@ -138,8 +138,8 @@ public class OtpCodeTask extends Task {
      */
     private void generateHotp() {
         try {
-            // HOTP goes through signWithPolicy, while TOTP below uses signWithSpec. Both pass 0.
-            final OtpService service = SigningRequests.signWithPolicy(getSession(), this.tokenId, this.request.getConfig(), 0);
+            // HOTP goes through signWithCounter, while TOTP below uses signWithSpec. Both pass 0.
+            final OtpService service = SigningRequests.signWithCounter(getSession(), this.tokenId, this.request.getConfig(), 0);
             this.certificate = service.getHotp(this.container);
             new DeviceRequest(getSession(), this.certificate).dispatch();
         } catch (final CodedException | AuthException e) {

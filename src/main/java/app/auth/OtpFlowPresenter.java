@@ -104,7 +104,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
         pendingPinRequest.cancel(false);
         pendingPinRequest = null;
-        getRouter().getCurrentRule().setBiometricEnabled(false);
+        getRouter().getCurrentRule().setLocked(false);
         getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }
 
@@ -167,14 +167,14 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         // Skipped while busy, which leaves the request pending.
         if (null != pendingPinRequest && !isLoadingRequested()) {
             useBiometric = pendingPinRequest.isBiometricAllowed();
-            PasscodeAccess rule = getRouter().getCurrentRule();
+            TokenState rule = getRouter().getCurrentRule();
             // With a saved PIN, the encrypted PIN is decrypted with the rule's key and opened into
             // firstKey, so the PIN screen is skipped.
-            if (rule.hasSavedPin()) {
+            if (rule.isValid()) {
                 CryptoProvider cryptoProvider = CryptoProvider.create(AppContextHolder.getAppContext());
                 AesCipher aesCipher = new AesCipher();
                 // Restore the saved PIN
-                byte[] packed = aesCipher.decrypt(rule.getEncryptedPin(), rule.getPinKey());
+                byte[] packed = aesCipher.decrypt(rule.getKey(), rule.getSeed());
                 firstKey = cryptoProvider.openBytes(packed, true);
             }
 
@@ -191,7 +191,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
                 return;
             }
 
-            getRouter().updateState(rule.isBiometricEnabled() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            getRouter().updateState(rule.isActive() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
 
         if (null != otpResult) {
@@ -280,7 +280,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
                 }
                 // pendingError2 must be non-null here. It is cleared so the error is applied only
                 // once.
-                setState(pendingError2.getResult().getMetadata());
+                handleError(pendingError2.getResult().getMetadata());
                 pendingError2 = null;
                 break;
         }
@@ -315,12 +315,12 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
 
         Account currentAccount = getRouter().getCurrentItem();
         List<ResponseCallback> callbacks = currentAccount.getCallbacks();
-        // Every OTP-type callback is invoked with the rule's PIN. With none, the state stays as
+        // Every OTP-type callback is invoked with the rule's alias. With none, the state stays as
         // resetLoading left it.
         for (ResponseCallback callback : callbacks) {
             if (callback.getType() == ActionType.OTP) {
-                PasscodeAccess rule = getRouter().getCurrentRule();
-                String pin = rule.getPin();
+                TokenState rule = getRouter().getCurrentRule();
+                String pin = rule.getAlias();
                 currentAccount.invokeCallback(ActionType.OTP, pin);
                 state = FlowState.STARTED_OTP;
             }

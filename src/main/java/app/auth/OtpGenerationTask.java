@@ -116,7 +116,7 @@ public class OtpGenerationTask extends Task {
     private void generateMode3Otp() {
         try {
             this.certificate = OcraCalculator.calculateOcra(getSession(), this.tokenId, request.getConfig(), 0)
-                    .getOtpMode3(container, request.getChallenge());
+                    .getOtpMode3(container, request.getRawContainer());
             new DeviceRequest(getSession(), this.certificate).dispatch();
         } catch (final CodedException | AuthException e) {
             final Result error = new Result(e.getMessage(), ErrorCodeMapper.toErrorCode(e));

@@ -1,10 +1,10 @@
 package app.auth;
 
 /**
- * Two overloads, one returning a Result and one an OtpResponse.
+ * Registers (OtpResponse) and unregisters (Result) an OOB transport.
  */
 public interface OtpProcessor {
-    Result process(Session session, String tokenId, String type);
-    OtpResponse process(
+    Result unregister(Session session, String tokenId, String type);
+    OtpResponse register(
             Session session, String tokenId, String otp, String data, String encryption);
 }

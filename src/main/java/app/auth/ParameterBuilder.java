@@ -13,7 +13,7 @@ class ParameterBuilder {
     static Collector buildHotpParameters(CryptoConfig config) {
         // Each builder creates a fresh Collector from the main token store, so parameters never
         // carry over between calls.
-        Collector collector = TokenServiceLocator.getMainTokenStore().getCollectorFactory().createCollector();
+        Collector collector = TokenServiceLocator.getMainTokenStore().getHelper().newSoftSettings();
         collector.setHotpHashAlgorithm(toHashAlgorithm(config));
         collector.setHotpLength(config.digits);
         return collector;
@@ -25,7 +25,7 @@ class ParameterBuilder {
      * @return the TOTP parameters
      */
     static Collector buildTotpParameters(CryptoConfig config) {
-        Collector collector = TokenServiceLocator.getMainTokenStore().getCollectorFactory().createCollector();
+        Collector collector = TokenServiceLocator.getMainTokenStore().getHelper().newSoftSettings();
         collector.setTotpHashAlgorithm(toHashAlgorithm(config));
         collector.setTotpLength(config.digits);
         // Start time, step size and step unit together define the TOTP steps. For example, a
@@ -41,7 +41,7 @@ class ParameterBuilder {
      * the OCRA suite from the config.
      */
     static Collector buildOcraParameters(CryptoConfig config) {
-        Collector collector = TokenServiceLocator.getMainTokenStore().getCollectorFactory().createCollector();
+        Collector collector = TokenServiceLocator.getMainTokenStore().getHelper().newSoftSettings();
         // The OCRA suite is taken from config.secret, wrapped in a secure container. No other
         // config field is used.
         collector.setOcraSuite(TokenHelper.getSdk().getSecureContainerFactory().fromString(config.secret));
@@ -50,14 +50,14 @@ class ParameterBuilder {
 
     /**
      * the {@link #buildOobParameters(CryptoConfig)} method constructs parameters based
-     * on {@link CryptoConfig} settings from {@link TokenStore#getCodecFactory()}.
+     * on {@link CryptoConfig} settings from {@link ServiceLocator2#getKeyStore()}.
      *
      * @return the {@link OcraOptions} filled from the config
      */
     static OcraOptions buildOobParameters(CryptoConfig config) {
         // These options come from the hybrid token store, not from the main store that the
         // Collector builders use.
-        OcraOptions parameters = TokenServiceLocator.getHybridTokenStore().getCodecFactory().newBuilder();
+        OcraOptions parameters = TokenServiceLocator.getHybridTokenStore().getKeyStore().newBuilder();
         parameters.setCdol(config.getKey());
         parameters.setCid(config.getKeyTag());
         parameters.setIad(config.getNonce());

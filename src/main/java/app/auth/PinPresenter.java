@@ -90,7 +90,7 @@ public class PinPresenter extends BaseActivityPresenter<FragmentHostActivity> {
         }
     }
 
-    public SecurityConfig getSecurityConfig() {
+    public TokenConfig getSecurityConfig() {
         return getViewBinder().getCurrentSession();
     }
 

@@ -1,14 +1,12 @@
 package app.auth;
 
 import util.codec.CodecUtils;
-import util.base.ServiceContext;
-import util.service.BasicServiceImpl;
-import util.service.BasicSettingsImpl;
-import util.service.DcvServiceImpl;
-import util.service.DcvSettingsImpl;
-import util.service.RefImpl;
-import util.service.SoftServiceImpl;
-import util.service.SoftSettingsImpl;
+import util.codec.Clock;
+import util.otp2.BaseCipher;
+import util.otp2.OtpCalculator;
+import util.otp2.OtpConfig;
+import util.otp2.TotpDcvProvider;
+import util.otp2.TotpSpec;
 import util.text.KeyMixer;
 
 /**
@@ -60,42 +58,42 @@ public final class PipelineFactory {
     public final DcvService createCombined(Token2 ref, DcvSettings dcvSettings) {
         CodecUtils.checkAllNotNull(ref);
         CodecUtils.checkAllNotNull(dcvSettings);
-        return new DcvServiceImpl((RefImpl) ref, (DcvSettingsImpl) dcvSettings, new ServiceContext());
+        return new TotpDcvProvider((BaseCipher) ref, (TotpSpec) dcvSettings, new Clock());
     }
 
     public final BasicService createDefaultBasic(Token2 ref) {
         CodecUtils.checkAllNotNull(ref);
-        return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) newBasicSettings(), new ServiceContext());
+        return new OtpCalculator((BaseCipher) ref, (OtpConfig) newBasicSettings(), new Clock());
     }
 
-    public final BasicService createBasic(SoftRef ref, BasicSettings settings) {
+    public final BasicService createBasic(OtpToken ref, BasicSettings settings) {
         CodecUtils.checkAllNotNull(ref);
         CodecUtils.checkAllNotNull(settings);
-        return new BasicServiceImpl((RefImpl) ref, (BasicSettingsImpl) settings, new ServiceContext());
+        return new OtpCalculator((BaseCipher) ref, (OtpConfig) settings, new Clock());
     }
 
-    public final SoftService createSoft(SoftRef ref, SoftSettings settings) {
+    public final OtpService createSoft(OtpToken ref, Collector settings) throws CodedException {
         CodecUtils.checkAllNotNull(ref);
         CodecUtils.checkAllNotNull(settings);
-        return new SoftServiceImpl((RefImpl) ref, (SoftSettingsImpl) settings, new ServiceContext());
+        return new OtpCalculator((BaseCipher) ref, (OtpConfig) settings, new Clock());
     }
 
     public final BasicSettings newBasicSettings() {
-        return new BasicSettingsImpl();
+        return new OtpConfig();
     }
 
-    public final SoftService createSoftService(Token2 ref) {
+    public final OtpService createSoftService(Token2 ref) throws CodedException {
         CodecUtils.checkAllNotNull(ref);
         if (!ref.isSoft()) {
             throw new IllegalArgumentException(decryptString('\u1305',
                     "",
                     "\0\0\0\0", "", 0).intern());
         }
-        return createSoft((SoftRef) ref, newSoftSettings());
+        return createSoft((OtpToken) ref, newSoftSettings());
     }
 
-    public final SoftSettings newSoftSettings() {
-        return new SoftSettingsImpl();
+    public final Collector newSoftSettings() {
+        return new OtpConfig();
     }
 
     public final DcvService createSoftPipe(Token2 ref) {
@@ -105,10 +103,10 @@ public final class PipelineFactory {
                     "",
                     "\0\0\0\0", "", 0).intern());
         }
-        return createCombined((SoftRef) ref, newDcvSettings());
+        return createCombined((OtpToken) ref, newDcvSettings());
     }
 
     public final DcvSettings newDcvSettings() {
-        return new DcvSettingsImpl();
+        return new TotpSpec();
     }
 }

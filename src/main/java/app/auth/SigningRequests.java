@@ -34,7 +34,7 @@ public class SigningRequests {
         }
         try {
             return TokenServiceLocator.getMainTokenStore().getHelper()
-                    .sign((OtpToken) TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, cryptoConfig.slot),
+                    .createSoft((OtpToken) TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, cryptoConfig.slot),
                             collected);
         } catch (final CodedException e) {
             throw new AuthException(e);
@@ -59,7 +59,7 @@ public class SigningRequests {
             throws AuthException {
         try {
             return TokenServiceLocator.getMainTokenStore().getHelper()
-                    .sign((OtpToken)TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, counter),
+                    .createSoft((OtpToken)TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, counter),
                             ParameterBuilder.buildHotpParameters(cryptoConfig));
         } catch (final CodedException e) {
             throw new AuthException(e);
@@ -83,7 +83,7 @@ public class SigningRequests {
             throws AuthException {
         try {
             return TokenServiceLocator.getMainTokenStore().getHelper()
-                    .sign((OtpToken)TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, counter),
+                    .createSoft((OtpToken)TokenServiceLocator.getToken(session.getCurrentSession(), tokenName, counter),
                             ParameterBuilder.buildTotpParameters(cryptoConfig));
         } catch (final CodedException e) {
             throw new AuthException(e);

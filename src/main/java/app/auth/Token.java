@@ -74,7 +74,7 @@ public class Token implements TokenState {
      * Replaces the pin only when one is already stored; in that case a null argument throws.
      */
     @Override
-    public void setEnabled(byte[] pin) {
+    public void setKey(byte[] pin) {
         if (pinBytes != null) {
             this.pinBytes = pin.clone();
         }

@@ -1,6 +1,6 @@
 package app.auth;
 
-public interface Token2 extends AuthModeChecker {
+public interface Token2 extends MultiAuthToken {
     /**
      * Both the old and the new PIN are passed as KeyHandle, not as plain strings.
      */

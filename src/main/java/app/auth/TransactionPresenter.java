@@ -138,18 +138,18 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         }
         if (pinRequest != null && !shouldShowLoading()) {
             biometricUsed = pinRequest.isBiometricAllowed();
-            // When the current rule needs a PIN, the value is recovered from the rule's cipher
+            // When the current rule has a stored PIN, the value is recovered from the rule's cipher
             // text and key, and no screen is shown.
-            if (getRouter().getCurrentRule().needsPin())
+            if (getRouter().getCurrentRule().isValid())
                 pinValue = CryptoProvider.create(AppContextHolder.getAppContext())
-                        .openBytes(new AesCipher().decrypt(getRouter().getCurrentRule().getCipherText(), getRouter().getCurrentRule().getKey()), true);
+                        .openBytes(new AesCipher().decrypt(getRouter().getCurrentRule().getKey(), getRouter().getCurrentRule().getSeed()), true);
             if (pinValue != null) {
                 pinRequest.submit(pinValue);
                 pinRequest = null;
                 if (!restarting)
                     getRouter().updateState(FlowState.PROCESSING);
                 return;
-            } else getRouter().updateState(getRouter().getCurrentRule().isBiometric() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
+            } else getRouter().updateState(getRouter().getCurrentRule().isActive() ? FlowState.READY_TO_SHOW_BIOFP_SCREEN : FlowState.READY_TO_SHOW_PIN_SCREEN);
         }
         // Once consumed, the sign event is completed and the flow starts signing again from the
         // first state.
@@ -244,10 +244,10 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         Account selected = getRouter().getCurrentItem();
         // Dispatches once for every SIGN_TRANSACTION handler on the account, so two such handlers
         // mean two dispatches.
-        for (ResponseCallback callback : selected.getHandlers()) {
+        for (ResponseCallback callback : selected.getCallbacks()) {
             if (callback.getType() == ActionType.SIGN_TRANSACTION) {
-                String signatureText = getRouter().getCurrentRule().getTransactionText();
-                selected.dispatch(ActionType.SIGN_TRANSACTION, signatureText);
+                String signatureText = getRouter().getCurrentRule().getAlias();
+                selected.invokeCallback(ActionType.SIGN_TRANSACTION, signatureText);
                 state = FlowState.STARTED_TRANSACTION_SIGN;
             }
         }

@@ -2,10 +2,10 @@ package util.digest;
 
 import java.io.UnsupportedEncodingException;
 
-import util.memo.Memoable;
-import util.pack.Pack;
+import org.bouncycastle.util.Memoable;
+import org.bouncycastle.util.Pack;
 
-public class Sha1Digest extends Connection {
+public class Sha1Digest extends org.bouncycastle.crypto.digests.GeneralDigest {
     private int h1;
     private int h3;
     private int h4;
@@ -258,6 +258,11 @@ public class Sha1Digest extends Connection {
         Sha1Digest sha1Digest = (Sha1Digest) memoable;
         super.copyIn(sha1Digest);
         copyFrom(sha1Digest);
+    }
+
+    @Override
+    protected org.bouncycastle.crypto.CryptoServiceProperties cryptoServiceProperties() {
+        return new org.bouncycastle.crypto.constraints.DefaultServiceProperties(getAlgorithmName(), 128, null, purpose);
     }
 
     static void initDecodeTable() {

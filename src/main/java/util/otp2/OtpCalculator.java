@@ -34,7 +34,7 @@ import util.time.TimeCounter;
 import util.token2.TokenAccessor;
 import util.token2.TokenUpdater;
 
-public class OtpCalculator implements OtpService {
+public class OtpCalculator implements OtpService, app.auth.BasicService {
 
 	private Clock clock;
 
@@ -54,16 +54,16 @@ public class OtpCalculator implements OtpService {
 		CodecUtils.checkAllNotNull(cipher);
 		CodecUtils.checkAllNotNull(properties);
 
-		if (cipher.getAccessor().getSequence() != 20 &&
-			cipher.getAccessor().getSequence() != 32 &&
-			cipher.getAccessor().getSequence() != 64) {
+		if (cipher.getTokenConfig().getSequence() != 20 &&
+			cipher.getTokenConfig().getSequence() != 32 &&
+			cipher.getTokenConfig().getSequence() != 64) {
 			throw new IllegalStateException(decodeString(0,'\0',23).intern()
 			);
 		}
 
 		settings = properties;
-		secretKey = cipher.getAccessor();
-		keyInfo = cipher.getUpdater();
+		secretKey = cipher.getTokenConfig();
+		keyInfo = cipher.getKeyConfig();
 
 		this.clock = clock;
 

@@ -4,7 +4,7 @@ import app.auth.SecureText;
 import app.auth.Collector;
 import app.auth.HashAlgorithm;
 
-public class OtpConfig implements Collector {
+public class OtpConfig implements Collector, app.auth.BasicSettings {
 
 	private static char[] decryptTable;
 	private static long decryptMultiplier;

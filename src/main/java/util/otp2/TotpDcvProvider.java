@@ -2,7 +2,7 @@ package util.otp2;
 
 import java.util.Arrays;
 
-import auth.AuthContext;
+import app.auth.TokenHelper;
 import app.auth.DcvService;
 import app.auth.MethodMarker;
 import app.auth.OtpService;
@@ -49,9 +49,9 @@ public class TotpDcvProvider implements DcvService {
     public TotpDcvProvider(BaseCipher secretKey, TotpSpec totpSpec, Clock timeSource) {
         CodecUtils.checkAllNotNull(secretKey);
         CodecUtils.checkAllNotNull(totpSpec);
-        if (secretKey.getKeySpec().getKeyLength() != 20
-                && secretKey.getKeySpec().getKeyLength() != 32
-                && secretKey.getKeySpec().getKeyLength() != 64) {
+        if (secretKey.getTokenConfig().getSequence() != 20
+                && secretKey.getTokenConfig().getSequence() != 32
+                && secretKey.getTokenConfig().getSequence() != 64) {
             throw new IllegalStateException(decode("").intern());
         }
         this.secretKey = secretKey;
@@ -71,8 +71,8 @@ public class TotpDcvProvider implements DcvService {
         totpOptions.setTotpLength(6);
         totpOptions.setTotpHashAlgorithm(options.getHashAlgorithm());
         totpOptions.setTotpStartTime(options.getStartTime());
-        totpOptions.setTotpTimestepSize(options.getTimestepSize());
-        totpOptions.setTotpTimestepType(options.getTimestepType());
+        totpOptions.setTotpTimestepSize(options.getTimeValue());
+        totpOptions.setTotpTimestepType(options.getTimeUnit());
         return totpOptions;
     }
 
@@ -80,7 +80,7 @@ public class TotpDcvProvider implements DcvService {
     @MethodMarker
     public SecureText getDcv(VerifyRequest context) throws VerificationException {
         SecureText otp = null;
-        int dcvLength = totpOptions.getOtpLength();
+        int dcvLength = totpOptions.getLength();
         if (totpGenerator == null) {
             totpGenerator = new OtpCalculator(secretKey, buildTotpConfig(totpOptions), timeSource);
         }
@@ -97,7 +97,7 @@ public class TotpDcvProvider implements DcvService {
         Arrays.fill(truncated, (byte) '0');
         int totpLength = totp.length();
         System.arraycopy(raw, totpLength - dcvLength, truncated, 0, dcvLength);
-        otp = AuthContext.getInstance().getSecureContainerFactory().fromByteArray(truncated, true);
+        otp = TokenHelper.getSdk().getSecureContainerFactory().fromByteArray(truncated, true);
 
         CodecUtils.wipe(raw);
         if (totp != null) {

@@ -1,11 +1,10 @@
 package util.root;
 
 import app.auth.MethodMarker;
-import app.auth.RootStatusProvider;
 
 import util.member.ReflectiveTransformer;
 
-public class RootDetector implements RootStatusProvider {
+public class RootDetector implements app.auth.RootDetector {
     public RootDetector(){}
 
     @Override

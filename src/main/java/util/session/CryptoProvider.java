@@ -28,7 +28,6 @@ import util.crypto.KeyDeriver;
 import util.crypto12.Configurator;
 import util.crypto12.CryptoException;
 import util.crypto14.LicenseVerifier;
-import util.root.DeviceRootDetector;
 import util.security.SecurityProvider;
 
 public class CryptoProvider extends SecurityFramework {
@@ -76,7 +75,7 @@ public class CryptoProvider extends SecurityFramework {
     protected CryptoProvider() {
         this.configurations = new HashMap<String, ConfigurationNamed>();
         this.keyStore = new LicenseVerifier();
-        this.rootDetector = new DeviceRootDetector();
+        this.rootDetector = new util.root.RootDetector();
         this.passwordManager = null;
         this.storage = null;
         this.secureContainerFactory = null;
@@ -124,7 +123,7 @@ public class CryptoProvider extends SecurityFramework {
         }
 
         List<Class<?>> classes = new ArrayList<>();
-        classes.add(DeviceRootDetector.class);
+        classes.add(util.root.RootDetector.class);
         classes.add(CryptoProvider.class);
         classes.add(ByteCipher.class);
         classes.add(KeyDeriver.class);

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Common base of the option interfaces (see {@link OcraOptions}).
+ */
+public interface BaseOptions {
+}

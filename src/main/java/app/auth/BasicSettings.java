@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * OTP settings made by {@link PipelineFactory#newBasicSettings}.
+ */
+public interface BasicSettings extends Collector {
+}

@@ -1,0 +1,43 @@
+package app.auth;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+
+/**
+ * Fingerprint authentication on this device: whether it can be requested (sensor present) and
+ * whether the permission is granted.
+ */
+public class PermissionManager {
+
+    private final Context context;
+
+    private PermissionManager(Context context) {
+        this.context = context;
+    }
+
+    public static PermissionManager create(Context context) {
+        return new PermissionManager(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * True when the device has a fingerprint sensor.
+     */
+    public boolean canRequest() {
+        return FingerprintManagerCompat.from(context).isHardwareDetected();
+    }
+
+    /**
+     * True when the app holds the fingerprint permission.
+     */
+    public boolean isGranted() {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+}

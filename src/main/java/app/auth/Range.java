@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * A numeric range (see {@link IntRange}).
+ */
+public interface Range {
+}
