@@ -43,7 +43,11 @@ public interface Collector {
         NONE,
         SECONDS,
         MINUTES,
-        HOURS
+        HOURS;
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     /** The hash of the OCRA password (the P part of the suite): none, SHA1, SHA256, SHA512. */
@@ -51,13 +55,21 @@ public interface Collector {
         NONE,
         PRIMARY,
         SECONDARY,
-        TERTIARY
+        TERTIARY;
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 
     /** The format of the OCRA challenge question. */
     enum ChallengeFormat {
         NUMERIC,
         ALPHANUMERIC,
-        HEXADECIMAL
+        HEXADECIMAL;
+
+        public int getValue() {
+            return ordinal();
+        }
     }
 }

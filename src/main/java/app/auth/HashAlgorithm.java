@@ -8,6 +8,11 @@ public enum HashAlgorithm {
     SHA256,
     SHA512;
 
+    /** The algorithm's number in the OTP code (1 = SHA1, 2 = SHA256, 3 = SHA512). */
+    public int getValue() {
+        return ordinal() + 1;
+    }
+
     /**
      * Safely parses a string to a {@link HashAlgorithm}.
      *

@@ -138,9 +138,9 @@ public class HexCodec {
         return toHexString(raw).toCharArray();
     }
 
-    public static String encodeStringHex(String s)
+    public static String encodeStringHex(String s) throws java.io.UnsupportedEncodingException
     {
-        return toHexString(s.getBytes(StandardCharsets.UTF_8));
+        return toHexString(s.getBytes("UTF-8"));
     }
 
     public static byte[] intToBytes(int value)

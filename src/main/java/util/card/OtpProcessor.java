@@ -8,7 +8,6 @@ import java.util.List;
 import app.auth.FormattedRuntimeException;
 import app.auth.MethodMarker;
 import app.auth.OtpModeService;
-import app.auth.SecureContainerRegistry;
 import app.auth.SecureText;
 import app.auth.TokenException;
 import app.auth.VerificationException;
@@ -23,9 +22,10 @@ import util.error3.WrappedException;
 import util.errors.TlvBuildException;
 import util.errors.TlvParseException;
 import util.formatted.FormattedException;
-import util.request.CardVerifyRequest;
+import util.compare.SecureAssetStore;
 import util.secure.KeyVault;
 import util.securecontainer.SecureContainers;
+import util.session.CryptoProvider;
 import util.crypto.XorCipher;
 import util.token2.TokenAccessor;
 import util.token2.TokenUpdater;
@@ -116,8 +116,8 @@ public class OtpProcessor
         SecureContainers.checkContainer(paramSecureContainer, this.context);
         try {
             verifyNoDebugger();
-            return SecureContainerRegistry.getInstance().getSecureContainerFactory().fromString(
-                    this.session.decrypt((CardVerifyRequest) paramSecureContainer, paramString.toString(), amount, currencyCode));
+            return CryptoProvider.getInstance().getSecureContainerFactory().fromString(
+                    this.session.decrypt((SecureAssetStore) paramSecureContainer, paramString.toString(), amount, currencyCode));
         } catch (TlvBuildException localTlvBuildException) {
             throw new FormattedRuntimeException(localTlvBuildException, localTlvBuildException.getMessage());
         } catch (TlvParseException localTlvParseException) {
@@ -136,8 +136,8 @@ public class OtpProcessor
         SecureContainers.checkContainer(paramSecureContainer, this.context);
         try {
             verifyNoDebugger();
-            return SecureContainerRegistry.getInstance().getSecureContainerFactory().fromString(
-                    this.session.decryptDefault((CardVerifyRequest) paramSecureContainer));
+            return CryptoProvider.getInstance().getSecureContainerFactory().fromString(
+                    this.session.decryptDefault((SecureAssetStore) paramSecureContainer));
         } catch (TlvBuildException localTlvBuildException) {
             throw new FormattedRuntimeException(localTlvBuildException, localTlvBuildException.getMessage());
         } catch (TlvParseException localTlvParseException) {
@@ -162,8 +162,8 @@ public class OtpProcessor
                 arrayOfString[i] = paramList.get(i).toString();
             }
             verifyNoDebugger();
-            return SecureContainerRegistry.getInstance().getSecureContainerFactory().fromString(
-                    this.session.decryptStrings((CardVerifyRequest) paramSecureContainer, arrayOfString));
+            return CryptoProvider.getInstance().getSecureContainerFactory().fromString(
+                    this.session.decryptStrings((SecureAssetStore) paramSecureContainer, arrayOfString));
         } catch (TlvBuildException localTlvBuildException) {
             throw new FormattedRuntimeException(localTlvBuildException, localTlvBuildException.getMessage());
         } catch (TlvParseException localTlvParseException) {
@@ -183,8 +183,8 @@ public class OtpProcessor
         SecureContainers.checkContainer(paramSecureContainer, this.context);
         try {
             verifyNoDebugger();
-            return SecureContainerRegistry.getInstance().getSecureContainerFactory().fromString(
-                    this.session.decryptShort((CardVerifyRequest) paramSecureContainer, paramString.toString()));
+            return CryptoProvider.getInstance().getSecureContainerFactory().fromString(
+                    this.session.decryptShort((SecureAssetStore) paramSecureContainer, paramString.toString()));
         } catch (TlvBuildException localTlvBuildException) {
             throw new FormattedRuntimeException(localTlvBuildException, localTlvBuildException.getMessage());
         } catch (TlvParseException localTlvParseException) {

@@ -151,7 +151,7 @@ public final class CodecUtils {
     // Writes the last i decimal digits of j as ASCII, most significant first.
     public static byte[] encodeLong(long j, int i) {
         byte[] bArr = new byte[i];
-        long[] divisors = {};
+        long[] divisors = {1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L, 100000000L, 1000000000L, 10000000000L};
         if (i + 1 > divisors.length) {
             throw new IllegalArgumentException(decryptString('\0', "", "\000\000\000\000", "", 112001015).intern());
         }

@@ -81,7 +81,7 @@ public class HmacKeyWrap implements KeyWrapper {
     public HmacKeyWrap(byte[] salt, SecureRandomHelper keySource, int seedLength, int keyLength) {
       this.salt = salt;
       this.keySource = keySource;
-      this.outputLength = TextDecoder.mapCode((byte)seedLength);
+      this.outputLength = TextDecoder.codeFor((byte)seedLength);
       this.truncatedLength = keyLength;
     }
 

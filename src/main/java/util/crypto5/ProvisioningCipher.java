@@ -20,7 +20,7 @@ import util.cipher2.SecureRandomHelper;
 import util.shuffle.ArrayShuffler;
 import util.codec3.CipherUtil;
 
-public class ProvisioningCipher extends ClientParams {
+public class ProvisioningCipher extends Protocol {
    private static int initState;
    private static long mixLong;
    private static char mixChar;

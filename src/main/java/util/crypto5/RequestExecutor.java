@@ -34,7 +34,7 @@ public class RequestExecutor implements ProvisioningMessageSource {
 			// The body is the same array as buffer, so clear() wipes it a second time.
 			response = new ResponseData(0, null, buffer, bundle.getVersion());
 			
-			return TextDecoder.createHandler(bundle.getVersion()).process(secretBundle, response);
+			return TextDecoder.create(bundle.getVersion()).process(secretBundle, response);
 		} catch (WrappedException e) {
 			throw new FormattedRuntimeException(e, e.getMessage());
 		} finally {

@@ -53,13 +53,13 @@ public final class TextDecoder {
         return result.toString();
     }
 
-    public static Codec create(int type) {
+    public static Protocol create(int type) {
         switch (type) {
             case 1:
             case 2:
-                return new IndexedCodec(type);
+                return new HandshakeCipher(type);
             case 3:
-                return new SimpleCodec();
+                return new ProvisioningCipher();
             default:
                 // Here 48 + -49 = -1, so the length comes from the table, at offset -830665423 +
                 // keyA = 0.
@@ -79,10 +79,10 @@ public final class TextDecoder {
         switch (type) {
             case 1:
             case 2:
-                return IndexedCodec.code();
+                return HandshakeCipher.blockSize();
             case 3:
             case 4:
-                return SimpleCodec.code();
+                return ProvisioningCipher.getVersionByte();
             default:
                 throw new IllegalArgumentException(decode(-830665423, -49, (byte) -93, 1991329172, (short) 0).intern());
         }

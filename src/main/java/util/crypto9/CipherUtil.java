@@ -3,6 +3,7 @@ package util.crypto9;
 import app.auth.VerificationException;
 
 import util.codec.CodecUtils;
+import util.error3.WrappedException;
 import util.registry.ConfigHolder;
 import util.securecontainer.SecureContainers;
 import util.token2.TokenAccessor;
@@ -83,7 +84,7 @@ public final class CipherUtil {
     * secure storage.
     */
    public static byte[] decryptStream(TokenAccessor accessor, ConfigHolder config, int strategyId, int pad, byte[] ciphertext)
-           throws VerificationException {
+           throws VerificationException, WrappedException {
       if(ciphertext == null) {
          throw new IllegalArgumentException(decodeString((int[])null, (String)null, 127, "").intern());
       }
@@ -107,8 +108,9 @@ public final class CipherUtil {
     * callers are responsible for wiping keyA and ciphertext.
     */
    protected static byte[] decryptBlock(byte[] keyA, byte[] ciphertext,
-           int strategyId, int pad) {
+           int strategyId, int pad) throws WrappedException {
       byte[] aesKey;
+      try {
       switch(strategyId) {
       case 1:
          aesKey = CryptoUtils.processWithAlgorithm(decodeString((int[])null, (String)null, 127, "").intern(), keyA, ciphertext);
@@ -121,6 +123,10 @@ public final class CipherUtil {
          break;
       default:
          throw new IllegalArgumentException(decodeString((int[])null, (String)null, 127, "").intern());
+      }
+      } catch (IllegalStateException e) {
+         // CryptoUtils reports a MAC the platform lacks this way
+         throw new WrappedException(e.getMessage(), e);
       }
 
       try {
@@ -137,7 +143,7 @@ public final class CipherUtil {
       * incremented by one.
       */
      public static byte[] decryptAndAdvance(TokenAccessor accessor, TokenUpdater updater, ConfigHolder config, int strategyId, int pad)
-           throws VerificationException
+           throws VerificationException, WrappedException
     {
        byte[] keyMaterial = null;
        byte[] timestampBytes = null;

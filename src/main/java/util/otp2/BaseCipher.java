@@ -16,7 +16,7 @@ import util.channel.KeyExchange;
 import util.authmode.AuthModeManager;
 import util.crypto7.KeyWrapper;
 import util.codec5.ConcatenatedCodec;
-import util.mixing.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 import util.compare.SecureAssetStore;
 
 public class BaseCipher implements OtpToken {
@@ -36,8 +36,8 @@ public class BaseCipher implements OtpToken {
     private AuthModeManager authDelegate;
 
     public BaseCipher(String name, TokenAccessor tokenConfig, TokenUpdater keyConfig) {
-        CodecUtils.checkNotNull(tokenConfig);
-        CodecUtils.checkNotNull(keyConfig);
+        CodecUtils.checkAllNotNull(tokenConfig);
+        CodecUtils.checkAllNotNull(keyConfig);
         CodecUtils.checkAllNotNull(new Object[]{name});
         this.name = name;
         this.tokenConfig = tokenConfig;
@@ -79,15 +79,15 @@ public class BaseCipher implements OtpToken {
 
     @Override
     public void activateAuthMode(KeyStore2 keyStore2, VerifyRequest verifyRequest) throws VerificationException {
-        CodecUtils.checkNotNull(keyStore2);
-        CodecUtils.checkNotNull(verifyRequest);
+        CodecUtils.checkAllNotNull(keyStore2);
+        CodecUtils.checkAllNotNull(verifyRequest);
         authDelegate.activateAuthMode(keyStore2, verifyRequest);
     }
 
     @Override
     public void changePin(VerifyRequest currentPin, VerifyRequest newPin) throws SecureException {
-        CodecUtils.checkNotNull(currentPin);
-        CodecUtils.checkNotNull(newPin);
+        CodecUtils.checkAllNotNull(currentPin);
+        CodecUtils.checkAllNotNull(newPin);
         if(isMultiAuthModeEnabled()) {
             pinHandler.exchange((SecureAssetStore) currentPin, (SecureAssetStore) newPin);
         } else {
@@ -98,7 +98,7 @@ public class BaseCipher implements OtpToken {
 
     @Override
     public void deactivateAuthMode(KeyStore2 keyStore2) throws VerificationException {
-        CodecUtils.checkNotNull(keyStore2);
+        CodecUtils.checkAllNotNull(keyStore2);
         authDelegate.deactivateAuthMode(keyStore2);
     }
 
@@ -124,7 +124,7 @@ public class BaseCipher implements OtpToken {
 
     @Override
     public boolean isAuthModeActive(KeyStore2 keyStore2) {
-        CodecUtils.checkNotNull(keyStore2);
+        CodecUtils.checkAllNotNull(keyStore2);
         return authDelegate.isAuthModeActive(keyStore2);
     }
 
@@ -140,7 +140,7 @@ public class BaseCipher implements OtpToken {
 
     @Override
     public void upgradeToMultiAuthMode(VerifyRequest keyHandle) {
-        CodecUtils.checkNotNull(keyHandle);
+        CodecUtils.checkAllNotNull(keyHandle);
         byte flags = tokenConfig.getFlags();
         if((flags & 0x40) == 0x40) {
             KeyWrapper keyWrapper = new ConcatenatedCodec(tokenConfig, keyConfig);

@@ -59,11 +59,11 @@ public class KeyedCipher extends BaseCipher implements KeySelectable {
 		if (engine != null) {
 			throw new IllegalStateException(decodeString('\ub57e', "", "\0\0\0\0", "", 729356139).intern());
 		}
-		engine = new SealedCipher(super.getEngine(), i);
+		engine = new SealedCipher(super.getTokenConfig(), i);
 	}
 
 	@Override
-	public TokenAccessor getEngine() {
+	public TokenAccessor getTokenConfig() {
 		if (engine == null) {
 			throw new IllegalStateException(decodeString('\0', "", "\0\0\0\0", "", 1871347330).intern());
 		}

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.auth.AuthFailureException;
+import app.auth.VerificationException;
 import app.auth.AuthStateException;
 import app.auth.BinaryData;
 import app.auth.HashAlgorithm;
@@ -15,14 +15,12 @@ import app.auth.Collector.PasswordHashAlgorithm;
 import app.auth.Collector.TimeUnit2;
 import app.auth.MethodMarker;
 import app.auth.OtpService;
-import app.auth.SdkCore;
 import app.auth.VerifyRequest;
 import app.auth.SecureText;
 
-import util.cleanup.CleanupHelper;
 import util.codec.Clock;
 import util.codec.CodecUtils;
-import util.container.SecureContainerImpl;
+import util.compare.SecureAssetStore;
 import util.crypto.CryptoUtils;
 import util.crypto9.CipherHelper;
 import util.crypto9.CipherUtil;
@@ -30,6 +28,8 @@ import util.error3.WrappedException;
 import util.formatted.FormattedException;
 import util.base32.HexCodec;
 import util.securecontainer.SecureContainers;
+import util.secure.KeyVault;
+import util.session.CryptoProvider;
 import util.time.TimeCounter;
 import util.token2.TokenAccessor;
 import util.token2.TokenUpdater;
@@ -169,7 +169,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 
 	@Override
 	@MethodMarker
-	public SecureText getHotp(VerifyRequest container) throws AuthFailureException {
+	public SecureText getHotp(VerifyRequest container) throws VerificationException {
 		if (Debug.isDebuggerConnected()) {
 			throw new FormattedException(decodeString(23,'\0',17).intern()
 			);
@@ -183,11 +183,11 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 		try {
 			checkKeyLength(this.secretKey, this.settings.getHotpHashAlgorithm());
 			this.resetExpiry();
-			return SdkCore.getInstance().getSecureContainerFactory().fromByteArray(CipherUtil.computeHotp(this.secretKey, this.keyInfo, (SecureContainerImpl) container, settings.getHotpHashAlgorithm().getValue(), settings.getHotpLength()), false);
+			return CryptoProvider.getInstance().getSecureContainerFactory().fromByteArray(CipherUtil.decryptAndAdvance(this.secretKey, this.keyInfo, (SecureAssetStore) container, settings.getHotpHashAlgorithm().getValue(), settings.getHotpLength()), false);
 		} catch (WrappedException e) {
 			throw new AuthStateException(e, e.getMessage());
 		} finally {
-			CleanupHelper.cleanUp();
+			KeyVault.release();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 	@Override
 	@MethodMarker
 	public SecureText getOcraOtp(VerifyRequest container, BinaryData challenge, BinaryData counter, BinaryData password, BinaryData sessionData)
-		throws AuthFailureException
+		throws VerificationException
 	{
 		if (Debug.isDebuggerConnected()) {
 			throw new FormattedException(decodeString(23,'\0',17).intern()
@@ -262,7 +262,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 				passwordBytes = password.toByteArray();
 			}
 
-			return SdkCore.getInstance().getSecureContainerFactory().fromByteArray(CipherHelper.buildContainer(this.secretKey, this.keyInfo, (SecureContainerImpl) container, settings.getOcraHashAlgorithm().getValue(), settings.getOcraOtpLength(),
+			return CryptoProvider.getInstance().getSecureContainerFactory().fromByteArray(CipherHelper.buildContainer(this.secretKey, this.keyInfo, (SecureAssetStore) container, settings.getOcraHashAlgorithm().getValue(), settings.getOcraOtpLength(),
 					settings.isOcraCounterUsed(), challenge.toString(), settings.getOcraChallengeQuestionLength(), counter == null ? null : counter.toString(),
 					settings.getOcraChallengeQuestionFormat().getValue(), passwordBytes, settings.getOcraPasswordHashAlgorithm().getValue(), padToDigits(sessionData), counterBytes, settings.getOcraTimeUnit().getValue(), settings.getOcraTimeStepCount()), true);
 		} catch (WrappedException e) {
@@ -270,7 +270,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 		} finally {
 			CodecUtils.wipe(counterBytes);
 			CodecUtils.wipe(passwordBytes);
-			CleanupHelper.cleanUp();
+			KeyVault.release();
 		}
 	}
 
@@ -334,7 +334,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 
 				digestBytes = CryptoUtils.hashBytes(hashAlgorithms.get(this.settings.getOcraPasswordHashAlgorithm()), password2, 0, password2.length);
 
-				retVal = SdkCore.getInstance().getSecureContainerFactory().fromByteArray(digestBytes, true);
+				retVal = CryptoProvider.getInstance().getSecureContainerFactory().fromByteArray(digestBytes, true);
 
 			} finally {
 				CodecUtils.wipeAll(new byte[][] {digestBytes, password2});
@@ -346,7 +346,7 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 
 	@Override
 	@MethodMarker
-	public SecureText getTotp(VerifyRequest container) throws AuthFailureException {
+	public SecureText getTotp(VerifyRequest container) throws VerificationException {
 		if (Debug.isDebuggerConnected()) {
 			throw new FormattedException(decodeString(23,'\0',17).intern()
 			);
@@ -361,12 +361,12 @@ public class OtpCalculator implements OtpService, app.auth.BasicService {
 		try {
 			checkKeyLength(this.secretKey, this.settings.getTotpHashAlgorithm());
 			counterBytes = this.generateOtpBytes(this.settings.getTotpTimestepType(), this.settings.getTotpTimestepSize(), this.settings.getTotpStartTime());
-			return SdkCore.getInstance().getSecureContainerFactory().fromByteArray(CipherUtil.decryptStream(this.secretKey, (SecureContainerImpl) container, settings.getTotpHashAlgorithm().getValue(), settings.getTotpLength(), counterBytes), false);
+			return CryptoProvider.getInstance().getSecureContainerFactory().fromByteArray(CipherUtil.decryptStream(this.secretKey, (SecureAssetStore) container, settings.getTotpHashAlgorithm().getValue(), settings.getTotpLength(), counterBytes), false);
 		} catch (WrappedException e) {
 			throw new AuthStateException(e, e.getMessage());
 		} finally {
 			CodecUtils.wipe(counterBytes);
-			CleanupHelper.cleanUp();
+			KeyVault.release();
 		}
 	}
 }
