@@ -128,13 +128,13 @@ public class AccountCreationTask extends Task {
                 final Result result;
 
                 // Seed modes other than single or dual leave seed null for provisionToken.
-                ProvisioningSpec.SeedType seed = null;
+                SeedMode seed = null;
                 if (getSession().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                         .equals(SeedMode.SINGLE_SEED)) {
-                    seed = ProvisioningSpec.SeedType.SINGLE_SEED;
+                    seed = SeedMode.SINGLE_SEED;
                 } else if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.seedMode.equals(SeedMode.DUAL_SEED)) {
-                    seed = ProvisioningSpec.SeedType.DUAL_SEED;
+                    seed = SeedMode.DUAL_SEED;
                 }
 
                 final boolean softNxa = false;
@@ -245,13 +245,13 @@ public class AccountCreationTask extends Task {
                 break;
             case HYBRID:
                 // Same seed-mode mapping as in doWork; other modes leave seed null.
-                ProvisioningSpec.SeedType seed = null;
+                SeedMode seed = null;
                 if (getSession().getCurrentSession().getPinPolicy().serviceConfig.seedMode
                         .equals(SeedMode.SINGLE_SEED)) {
-                    seed = ProvisioningSpec.SeedType.SINGLE_SEED;
+                    seed = SeedMode.SINGLE_SEED;
                 } else if (getSession().getCurrentSession().getPinPolicy()
                         .serviceConfig.seedMode.equals(SeedMode.DUAL_SEED)) {
-                    seed = ProvisioningSpec.SeedType.DUAL_SEED;
+                    seed = SeedMode.DUAL_SEED;
                 }
 
                 final List<String> tokens = new ArrayList<>();

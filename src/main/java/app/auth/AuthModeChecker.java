@@ -4,17 +4,17 @@ public class AuthModeChecker {
     public static boolean canRequestAuthMode() {
         // Each call creates a new PermissionManager from the application context. No instance is
         // cached.
-        return PermissionManager.create(AppContext.getContext()).canRequest();
+        return PermissionManager.create(AppContextHolder.getAppContext()).canRequest();
     }
 
     public static boolean isAuthModeSupported() {
-        return PermissionManager.create(AppContext.getContext()).isGranted();
+        return PermissionManager.create(AppContextHolder.getAppContext()).isGranted();
     }
 
     public static boolean isAuthModeActiveFor(String identifierAlias) {
         // Any CodedException or AuthException from the token lookup or the check reports the mode
         // as inactive instead of failing.
-        AuthMode authMode = PermissionManager.create(AppContext.getContext()).getCache();
+        KeyStore2 authMode = PermissionManager.create(AppContextHolder.getAppContext()).getCache();
         try {
             return TokenServiceLocator.getToken(
                     CoreApplication.getInstance().getSession().getCurrentSession(),

@@ -56,7 +56,7 @@ public class BiometricAuthTask extends Task {
             new AuthFailureAction(getSession(), error).dispatch();
             return;
         }
-        PermissionManager permissionManager = PermissionManager.getInstance(AppContextHolder.getAppContext());
+        PermissionManager permissionManager = PermissionManager.create(AppContextHolder.getAppContext());
         if (!permissionManager.canRequest()) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_BIOFP_NOT_CONFIGURED);
             new AuthFailureAction(getSession(), error).dispatch();
@@ -81,11 +81,11 @@ public class BiometricAuthTask extends Task {
             if (!token.isMultiAuthModeEnabled()) {
                 token.upgradeToMultiAuthMode(keyHandle);
             }
-            token.activateAuthMode(permissionManager.getHelper(), keyHandle);
+            token.activateAuthMode(permissionManager.getCache(), keyHandle);
 
             // Activation is checked afterwards. A failed check throws, and toErrorCode maps that
             // to ERROR_CODE_GENERIC.
-            if (!token.isAuthModeActive(permissionManager.getHelper())) {
+            if (!token.isAuthModeActive(permissionManager.getCache())) {
                 throw new IllegalAccessException();
             }
             Result success = new Result(null, ErrorCode.RESULT_CODE_SUCCESS);
@@ -103,7 +103,7 @@ public class BiometricAuthTask extends Task {
 
     private void deactivateBiometric() {
         try {
-            PermissionManager permissionManager = PermissionManager.getInstance(AppContextHolder.getAppContext());
+            PermissionManager permissionManager = PermissionManager.create(AppContextHolder.getAppContext());
             // retrieve token
             Token2 token;
             try {
@@ -115,14 +115,14 @@ public class BiometricAuthTask extends Task {
             }
 
             // When there is nothing to deactivate, no success or failure action is sent.
-            if (!token.isMultiAuthModeEnabled() || !token.isAuthModeActive(permissionManager.getHelper())) {
+            if (!token.isMultiAuthModeEnabled() || !token.isAuthModeActive(permissionManager.getCache())) {
                 return;
             }
 
 
-            token.deactivateAuthMode(permissionManager.getHelper());
+            token.deactivateAuthMode(permissionManager.getCache());
 
-            if (token.isAuthModeActive(permissionManager.getHelper())) {
+            if (token.isAuthModeActive(permissionManager.getCache())) {
                 throw new IllegalAccessException();
             }
             Result success = new Result(null, ErrorCode.RESULT_CODE_SUCCESS);

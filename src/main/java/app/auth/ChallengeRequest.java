@@ -18,6 +18,10 @@ public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
     @Nullable
     private final String challengeText;
 
+    // A new transaction request handed in while this one waits; it replaces the challenge.
+    @Nullable
+    private OobTransactionRequest response;
+
     public ChallengeRequest(@NonNull Session session, @NonNull CryptoConfig challenge, @Nullable String text) {
         super(session);
         this.challenge = challenge;
@@ -59,6 +63,20 @@ public class ChallengeRequest extends BaseOperation implements ConfirmEvent {
 
     public boolean isSecured() {
         return secured;
+    }
+
+    public void setResponse(@Nullable OobTransactionRequest response) {
+        this.response = response;
+        signal();
+    }
+
+    public boolean hasResponse() {
+        return response != null;
+    }
+
+    @Nullable
+    public OobTransactionRequest getResponse() {
+        return response;
     }
 
     @NonNull

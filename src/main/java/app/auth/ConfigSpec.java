@@ -3,7 +3,7 @@ package app.auth;
 import util.cipher.CharCipher;
 import util.error.Options;
 
-public class ConfigSpec implements ConfigurationProvider {
+public class ConfigSpec implements ConfigurationNamed {
 
   private static char key;
   private static char[] table;

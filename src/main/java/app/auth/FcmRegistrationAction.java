@@ -31,7 +31,7 @@ public class FcmRegistrationAction extends Task {
     }
 
     private void clearRegistration() {
-        OobNotificationManager notificationManager = this.oobService.getOobNotificationManager(this.account.getDomain());
+        OobNotificationManager notificationManager = this.oobService.getOobNotificationManager(this.account.getAccessToken());
         notificationManager.clearNotificationProfiles(new ProfilesClearedCallback(this, notificationManager));
     }
 
@@ -54,7 +54,7 @@ public class FcmRegistrationAction extends Task {
                 AccountRepository.saveAccount(getSession().getContext(), accountRealm);
                 // The in-memory account is updated after the database save, so both hold the same
                 // token.
-                this.account.setFirebaseToken(this.fcmToken);
+                this.account.setOtp(this.fcmToken);
                 new PolicyRequest(getSession(), this.account, new Result(null, ErrorCode.RESULT_CODE_SUCCESS_FCM_REGISTRATION)).dispatch();
                 return;
             }

@@ -2,9 +2,10 @@ package app.auth;
 
 import java.net.URL;
 import java.security.interfaces.RSAPublicKey;
-import util.capability.Capabilities;
+import util.crypto14.Feature;
 import util.endpoint.RsaEndpoint;
-import util.platform.Platform;
+import util.formatted.FormattedException;
+import util.session.CryptoProvider;
 
 public class LicenseGuard
 {
@@ -40,14 +41,14 @@ public class LicenseGuard
   }
 
   private LicenseGuard() {
-    if (Platform.registry()
-        .find(decode("", 158, 9, false, 10).intern())
+    if (CryptoProvider.getInstance()
+        .getConfiguration(decode("", 158, 9, false, 10).intern())
         == null) {
       throw new IllegalArgumentException(decode("",
           177, 7, false, 43).intern());
     }
-    if (!Platform.capabilities().has(Capabilities.ENDPOINT_ACCESS)) {
-      throw new FeatureUnavailableException(decode("",
+    if (!CryptoProvider.getKeyStore().isEnabled(Feature.ENDPOINT_ACCESS)) {
+      throw new FormattedException(decode("",
           172, 32, true, 57).intern());
     }
   }
@@ -60,12 +61,12 @@ public class LicenseGuard
     key = 83;
   }
 
-  public SecureEndpoint createFromKey(URL paramURL, String paramString1, String paramString2, RSAPublicKey paramRSAPublicKey) {
+  public OobManager createFromKey(URL paramURL, String paramString1, String paramString2, RSAPublicKey paramRSAPublicKey) {
     return createFromKeyComponents(paramURL, paramString1, paramString2,
         paramRSAPublicKey.getPublicExponent().toByteArray(), paramRSAPublicKey.getModulus().toByteArray());
   }
 
-  public SecureEndpoint createFromKeyComponents(URL url, String first, String second, byte[] exponent, byte[] modulus) {
+  public OobManager createFromKeyComponents(URL url, String first, String second, byte[] exponent, byte[] modulus) {
     return new RsaEndpoint(url, first, second, exponent, modulus);
   }
 }

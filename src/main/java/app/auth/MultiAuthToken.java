@@ -14,7 +14,7 @@ public interface MultiAuthToken {
 
     String getUUID();
 
-    boolean isAuthModeActive(KeyStore2 mode);
+    boolean isAuthModeActive(KeyStore2 mode) throws VerificationException;
 
     boolean isMultiAuthModeEnabled();
 }

@@ -1,6 +1,6 @@
 package app.auth;
 
-import util.crypto.BlockCipher;
+import util.cipher.BlockCipher;
 
 /**
  * A high level representation of an entry in a notification profile.

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import androidx.annotation.NonNull;
 
+import util.message.ReplyStatusHolder.Verdict;
+
 public class OobChallengeAction extends Task {
     @NonNull
     private final String appId;
@@ -13,13 +15,13 @@ public class OobChallengeAction extends Task {
     @NonNull
     private final String domain;
     @NonNull
-    private final OobResponseFactory responseFactory;
+    private final OobTransactionRequest responseFactory;
     @NonNull
     private final OobManager oobManager;
     @NonNull
     private final String userName;
 
-    public OobChallengeAction(@NonNull Session context2, @NonNull OobManager oobManager2, @NonNull String domain2, @NonNull String userName2, @NonNull String appId2, @NonNull OobResponseFactory responseFactory2) {
+    public OobChallengeAction(@NonNull Session context2, @NonNull OobManager oobManager2, @NonNull String domain2, @NonNull String userName2, @NonNull String appId2, @NonNull OobTransactionRequest responseFactory2) {
         super(context2);
         this.context = context2;
         this.oobManager = oobManager2;
@@ -53,7 +55,7 @@ public class OobChallengeAction extends Task {
                     setChallengeState(request.getResponse());
                     return;
                 }
-                sendOobMessage(request.isSecured() ? this.responseFactory.createResponse(OobMessage.Decision.ACCEPTED, null) : this.responseFactory.createResponse(OobMessage.Decision.REJECTED, null));
+                sendOobMessage(request.isSecured() ? this.responseFactory.createResponse(Verdict.ACCEPTED, null) : this.responseFactory.createResponse(Verdict.REJECTED, null));
                 return;
             }
             // Here the seed index is non-null, so createAuthRequest can parse it.
@@ -70,16 +72,16 @@ public class OobChallengeAction extends Task {
                 // cancel.
                 OtpGenerationTask otpRequest = new OtpGenerationTask(this.context, this.userName, this.appId, createAuthRequest());
                 otpRequest.doWork();
-                if (otpRequest.getOtp() == null) {
+                if (otpRequest.getCertificate() == null) {
                     sendCanceled(true);
                 } else {
-                    sendResponse(buildResponseParams(otpRequest.getOtp().toString()));
+                    sendResponse(buildResponseParams(otpRequest.getCertificate().toString()));
                 }
             }
         }
     }
 
-    private void setChallengeState(OobResponseFactory response) {
+    private void setChallengeState(OobTransactionRequest response) {
         this.challengeState = new OtpMetadata(response);
     }
 
@@ -115,9 +117,9 @@ public class OobChallengeAction extends Task {
         metaRequests.put("META_OTP", otp);
         metaRequests.put("META_CHALLENGE", this.challengeState.getChallenge());
         for (Account account : getSession().getActions()) {
-            if (this.domain.equals(account.getDomain())) {
-                metaRequests.put("META_DOMAIN", account.getDomainName());
-                metaRequests.put("META_USER_ID", account.getUserId());
+            if (this.domain.equals(account.getAccessToken())) {
+                metaRequests.put("META_DOMAIN", account.getRefreshToken());
+                metaRequests.put("META_USER_ID", account.getAccountId());
                 break;
             }
         }
@@ -136,7 +138,7 @@ public class OobChallengeAction extends Task {
             }
         }
         // The response is rejected unless it carries both META_OTP and META_CHALLENGE.
-        sendOobMessage((response == null || !response.containsKey("META_OTP") || !response.containsKey("META_CHALLENGE")) ? this.responseFactory.createResponse(OobMessage.Decision.REJECTED, null) : this.responseFactory.createResponse(OobMessage.Decision.ACCEPTED, response));
+        sendOobMessage((response == null || !response.containsKey("META_OTP") || !response.containsKey("META_CHALLENGE")) ? this.responseFactory.createResponse(Verdict.REJECTED, null) : this.responseFactory.createResponse(Verdict.ACCEPTED, response));
     }
 
     private void sendOobMessage(OobMessage message) {

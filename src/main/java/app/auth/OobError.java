@@ -6,7 +6,7 @@ import java.util.Map;
  * The metadata associated with an out-of-band error.
  *
  */
-public interface OobError extends MetaProvider, Metadata {
+public interface OobError extends Metadata {
 
   int ERROR_CODE_GENERIC = 1000;
 

@@ -1,5 +1,7 @@
 package app.auth;
 
+import util.message.ReplyStatusHolder.Verdict;
+
 /**
  * An OOB transaction to accept or reject; getInfo() holds its details. No engine operation of
  * this tree posts it.
@@ -7,7 +9,7 @@ package app.auth;
 public interface OobEvent extends Waitable {
     TransactionInfo getInfo();
 
-    void sendDecision(Decision decision);
+    void sendDecision(Verdict decision);
 
     void cancel(boolean byUser);
 }

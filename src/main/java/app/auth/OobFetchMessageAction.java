@@ -43,13 +43,12 @@ public class OobFetchMessageAction implements ExtendedCallback {
      * the {@link #onAccountFlag(Account, String, boolean)} method submits the account event
      * via {@link SubmitPollTask}.
      *
-     * @param account     the account, used as {@link AccountManager}.
+     * @param account     the account whose messages are fetched.
      * @param transaction submitted for account.
      * @param push        flag passed on to {@link SubmitPollTask}
      */
     @Override
     public void onAccountFlag(Account account, String transaction, boolean push) {
-        // The cast throws ClassCastException for an Account that is not an AccountManager.
-        new SubmitPollTask(session, message, (AccountManager) account, transaction, push).postOnOobThread();
+        new SubmitPollTask(session, message, account, transaction, push).postOnOobThread();
     }
 }

@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import util.message.ReplyStatusHolder.Verdict;
+
 
 /**
  * Presenter of the out-of-band flow. Event handlers only store their payload and call beginWait.
@@ -167,7 +169,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
         // later branch may set a different state.
         if (null != pendingOobDecision) {
             if (hasUserDecision()) {
-                Decision decision = userDecision ? Decision.ACCEPT : Decision.REJECT;
+                Verdict decision = userDecision ? Verdict.ACCEPTED : Verdict.REJECTED;
                 pendingOobDecision.sendDecision(decision);
                 // This event is one-shot and should be reset
                 pendingOobDecision = null;

@@ -82,7 +82,7 @@ public class OobMessageHandler {
 		if (transactionRequest == null) {
 			new PinRequest(session, new Result(ErrorCode.ERROR_CODE_OOB_AUTHENTICATION_MESSAGE_FAILED)).dispatch();
 		} else if (hasContent(transactionRequest)) {
-			List<PushChannel> pushChannel = OobRegistrationService.buildPushChannels(session, tokenId);
+			OobManager pushChannel = OobRegistrationService.createOobRegistration(session, tokenId);
 			OobChallengeAction action = new OobChallengeAction(session, pushChannel, clientId, sessionTag, serviceId, (OobTransactionRequest) messageProvider.getOobIncomingMessage());
 			action.post();
 		}

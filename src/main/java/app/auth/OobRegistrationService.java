@@ -31,7 +31,7 @@ public class OobRegistrationService {
                 URL url = new URL(httpConfig.url);
                 // The certificate and public key are read again from the current session's HTTP
                 // config, the same source as httpConfig.
-                oobManager = LicenseGuard.getInstance().createFromModulus(url,
+                oobManager = LicenseGuard.create().createFromKeyComponents(url,
                         state, httpConfig.clientId,
                         session.getCurrentSession().getNetworkPolicy().certificate,
                         session.getCurrentSession().getNetworkPolicy().publicKey);
@@ -132,7 +132,7 @@ public class OobRegistrationService {
                                               String state) {
         // The scan stops at the first account matching both alias and state.
         for (Account account: session.getActions()) {
-            if (account.getAlias().equals(userId) && account.getAccountId().equals(state)) {
+            if (account.getPin().equals(userId) && account.getAccountId().equals(state)) {
                 return true;
             }
         }
@@ -140,7 +140,7 @@ public class OobRegistrationService {
     }
 
     /**
-     * This method calls {@link OobUnregistrationManager#unregister()} to
+     * This method calls {@link Unregisterable#unregister()} to
      * unregister the given alias
      *
      * @param session current Session
@@ -154,10 +154,10 @@ public class OobRegistrationService {
 
         // The manager comes from createOobRegistration, so unregistration depends on the same
         // debug flag, state and URL as registration.
-        OobUnregistrationManager oobUnregistrationManager =
+        Unregisterable oobUnregistrationManager =
                 createOobRegistration(session, state).getOobUnregistrationManager(alias);
 
-        UnregistrationResponse unregistrationResult = oobUnregistrationManager.unregister();
+        OobConstants unregistrationResult = oobUnregistrationManager.unregister();
         // Both outcomes carry the response message. Only the error code differs.
         if (unregistrationResult.isSucceeded()) {
             return new Result(unregistrationResult.getMessage(), ErrorCode.RESULT_CODE_SUCCESS);

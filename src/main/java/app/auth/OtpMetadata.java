@@ -22,7 +22,7 @@ public class OtpMetadata implements Parcelable {
     @SerializedKey(key = "SUBJECT")
     public String subject;
 
-    public OtpMetadata(MessagePayload otp) {
+    public OtpMetadata(OobTransactionRequest otp) {
         // A missing meta map leaves the three meta fields null. Values are cast to String, so a
         // non-string entry throws ClassCastException.
         if (otp.getMeta() != null) {

@@ -3,7 +3,7 @@ package app.auth;
 import util.crypto.XorCipher;
 import util.secure.TokenConfig;
 
-public class ParserConfig implements ConfigurationProvider {
+public class ParserConfig implements ConfigurationNamed {
 
 	private static long cipherKey;
 

@@ -20,7 +20,7 @@ final class PinEntryHandler implements PinSettingsStore {
     }
 
     @Override
-    public void store(String _offset, PinPolicy _pinPolicy, PinEntryListener listener) {
+    public void store(String _offset, PinPolicy _pinPolicy, PinEntryListener2 listener) {
         if (this.request.getCurrentSession().getPinPolicy().
                 seedConfig.pinMode.equals(PinMode.GENERATE)) {
             ProvisioningConnector.applyDefaultPin(this.token);

@@ -96,9 +96,9 @@ public class PlayServicesChecker {
     List<Account> actions = tokenStore.getActions();
     if (actions != null) {
       for (Account acc: actions) {
-        if( acc.getAuthMode().getType() != AuthMode.TOKEN )
+        if( acc.getPolicy().getTokenType() != AuthMode.TOKEN )
           if (token != null && !token.isEmpty()) {
-            if (!acc.getToken().equals(token)) {
+            if (!acc.getOtp().equals(token)) {
               tokenStore.queueActionWithInput(acc, token);
             }
           }

@@ -4,7 +4,7 @@ package app.auth;
  * The second registration step runs only after clearing succeeds. A null or failed status reports
  * an FCM registration failure for the parent's account.
  */
-class ProfilesClearedCallback implements ResultListener {
+class ProfilesClearedCallback implements StatusListener {
 
     final OobNotificationManager notificationManager;
     final FcmRegistrationAction parent;
@@ -15,7 +15,7 @@ class ProfilesClearedCallback implements ResultListener {
     }
 
     @Override
-    public void onClearedResult(OobConstants oobDisablePushStatus) {
+    public void onStatus(OobConstants oobDisablePushStatus) {
         if (oobDisablePushStatus != null && oobDisablePushStatus.isSucceeded()) {
             this.parent.registerProfile(this.notificationManager);
         } else {

@@ -11,7 +11,7 @@ class ProfilesSetCallback implements StatusListener {
     }
 
     @Override
-    public void onProfilesSet(OobConstants oobConstants) {
+    public void onStatus(OobConstants oobConstants) {
         this.parent.handleRegistrationResult(oobConstants);
     }
 }

@@ -27,8 +27,8 @@ public class PushAccountTask extends Task {
         try {
             Dao<AccountOrm, Integer> accountDao = dbHelper.getAccountDao();
             // remove the stored token for token based accounts
-            if (account.getTokenConfig().getAuthMode().equals(AuthMode.HYBRID) ||
-                    account.getTokenConfig().getAuthMode().equals(AuthMode.TOKEN)) {
+            if (account.getPolicy().getTokenType().equals(AuthMode.HYBRID) ||
+                    account.getPolicy().getTokenType().equals(AuthMode.TOKEN)) {
 
                 // Only the first token is removed. A SequencedToken goes to the CAP store,
                 // anything else to the OATH store.
@@ -55,10 +55,10 @@ public class PushAccountTask extends Task {
 
             // Hybrid accounts go through both the token branch and the OOB branch. The unregister
             // result is not checked.
-            if (account.getTokenConfig().getAuthMode().equals(AuthMode.HYBRID) ||
-                    account.getTokenConfig().getAuthMode().equals(AuthMode.OOB)) {
-                final String serviceId = account.getOobId();
-                new ResultFactoryProvider().createFactory().unregister(getSession(), serviceId, account.getAccountTag());
+            if (account.getPolicy().getTokenType().equals(AuthMode.HYBRID) ||
+                    account.getPolicy().getTokenType().equals(AuthMode.OOB)) {
+                final String serviceId = account.getAccountId();
+                new ResultFactoryProvider().createFactory().unregister(getSession(), serviceId, account.getRefreshToken());
             }
 
             new DeleteTokenEvent(getSession()).dispatch();

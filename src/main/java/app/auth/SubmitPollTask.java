@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
  */
 public class SubmitPollTask extends Task {
     @NonNull
-    private final OobAccount request;
+    private final Account request;
 
     @NonNull
     private final String sessionId;
 
     @NonNull
-    private final OobClient messageManager;
+    private final OobManager messageManager;
 
     private final boolean flag;
 
     public SubmitPollTask(@NonNull Session session,
-                          @NonNull OobClient messageManager,
-                          @NonNull OobAccount request,
+                          @NonNull OobManager messageManager,
+                          @NonNull Account request,
                           @NonNull String sessionId,
                           boolean flag) {
         super(session);
@@ -42,7 +42,7 @@ public class SubmitPollTask extends Task {
     }
 
     private void pollMessages() {
-        OobMessageChannel messageManager = this.messageManager.getOobMessageManager(
+        OobMessageManager messageManager = this.messageManager.getOobMessageManager(
                 request.getAccessToken(), getSession().getCurrentSession().getNetworkPolicy().userAgent);
 
         // lastConfirmed trails lastReceived by one fetch. When the loop stops, it holds the last
@@ -95,7 +95,7 @@ public class SubmitPollTask extends Task {
         }
     }
 
-    private void acknowledgeIfRequested(IncomingOobMessage message, OobMessageChannel messageManager) {
+    private void acknowledgeIfRequested(OobMessage message, OobMessageManager messageManager) {
         if (message.isAcknowledgmentRequested()) {
             messageManager.acknowledgeMessage(message);
         }

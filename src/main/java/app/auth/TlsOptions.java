@@ -1,6 +1,6 @@
 package app.auth;
 
-import util.df.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 
 public final class TlsOptions {
 
@@ -30,7 +30,7 @@ public final class TlsOptions {
     }
 
     public TlsOptions(int timeout, TlsOption... options) {
-        if (options.length > 0)
+        if (options == null)
             throw new IllegalArgumentException(decodeString('\u53a7', "", "", "", 0).intern());
         enabledOptions = options;
         this.timeout = timeout;

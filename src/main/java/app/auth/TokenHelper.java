@@ -12,21 +12,22 @@ import java.util.UUID;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import androidx.annotation.NonNull;
+import util.session.CryptoProvider;
 
 public class TokenHelper {
 
-    private static Sdk sdk = null;
+    private static CryptoProvider sdk = null;
     private static TokenPolicy tokenConfig;
 
     private static void setTokenConfig(final TokenPolicy tokenConfig) {
         TokenHelper.tokenConfig = tokenConfig;
     }
 
-    public static Sdk getSdk() {
+    public static CryptoProvider getSdk() {
         return sdk;
     }
 
-    private static void setSdk(final Sdk sdk) {
+    private static void setSdk(final CryptoProvider sdk) {
         TokenHelper.sdk = sdk;
     }
 
@@ -78,7 +79,7 @@ public class TokenHelper {
                     .setSettings(options)
                     .build();
         }
-        setSdk(Sdk.configure(currentSession.getCurrentSession().getTokenPolicy().payload,
+        setSdk(CryptoProvider.initialize(false, currentSession.getCurrentSession().getTokenPolicy().payload,
                 parserConfig,
                 configContext));
 

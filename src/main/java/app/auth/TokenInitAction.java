@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import androidx.annotation.NonNull;
+import util.session.CryptoProvider;
 
 public class TokenInitAction extends Task {
     private String token;
@@ -49,15 +50,15 @@ public class TokenInitAction extends Task {
             for (Account account : accounts) {
                 // Accounts in TOKEN auth mode are never queued, even when their stored token
                 // differs.
-                if (!(AuthMode.TOKEN == account.getSettings().getAuthMode() || fcmToken == null || fcmToken.isEmpty() || account.getToken().equals(fcmToken))) {
+                if (!(AuthMode.TOKEN == account.getPolicy().getTokenType() || fcmToken == null || fcmToken.isEmpty() || account.getOtp().equals(fcmToken))) {
                     getSession().queueActionWithInput(account, fcmToken);
                 }
             }
         }
         getSession().setAccounts(accounts);
         new AccountListEvent(getSession(), accounts).dispatch();
-        getSession().setState(AuthModeStatus.isAuthModeActive());
-        AuthModeStatus.isAuthModeSupported();
+        getSession().setConnected(AuthModeChecker.canRequestAuthMode());
+        AuthModeChecker.isAuthModeSupported();
         new PlainRequest(getSession(), tokenInfo).dispatch();
     }
 
@@ -69,17 +70,17 @@ public class TokenInitAction extends Task {
     }
 
     private TokenInfo configureSdk() {
-        if (!Sdk.isConfigured()) {
+        if (!CryptoProvider.isReady()) {
             TokenHelper.initSdk(getSession().getContext());
             TokenHelper.configureSdk(getSession());
         }
         try {
-            TokenHelper.login();
+            TokenHelper.login2();
             TokenHelper.updateTokenConfig(getSession());
             TokenServiceLocator.setMainTokenStore(TokenFactoryProvider.create(StringDecoder.getInstance()));
             TokenServiceLocator.setHybridTokenStore(ServiceLocator2.create(StringDecoder.getInstance()));
-            TokenServiceLocator.setCapTokenStore(TokenFactoryProvider.create(StringDecoder.getInstance()).getTokenFactory());
-            TokenServiceLocator.setOathTokenStore(ServiceLocator2.create(StringDecoder.getInstance()).getDevice());
+            TokenServiceLocator.setCapTokenStore(ServiceLocator2.create(StringDecoder.getInstance()).getDevice());
+            TokenServiceLocator.setOathTokenStore(TokenFactoryProvider.create(StringDecoder.getInstance()).getTokenFactory());
             TokenHelper.migrateFromSdk2x();
             return new Result(null, ErrorCode.RESULT_CODE_SUCCESS);
         } catch (CodedException error) {

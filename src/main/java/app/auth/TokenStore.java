@@ -3,7 +3,7 @@ package app.auth;
 import java.util.Set;
 
 public interface TokenStore {
-    Set<String> getTokenNames();
+    Set<String> getTokenNames() throws ServiceException;
 
     /**
      * Tokens can be removed by name or by object, and both overloads report the outcome as a

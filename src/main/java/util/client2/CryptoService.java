@@ -4,9 +4,9 @@ import util.callback.CachedCallback;
 import util.callback.ResponseCallback;
 import util.callback.TimedCallback;
 import util.http2.Certificate;
-import util.http2.BaseResponse;
-import util.http2.CachedResponse;
-import util.http2.TimedResponse;
+import util.http2.ResponseTypes.BaseResponse;
+import util.http2.ResponseTypes.CachedResponse;
+import util.http2.ResponseTypes.TimedResponse;
 
 /**
  * Contains methods that communicates with the platform.

@@ -66,7 +66,7 @@ public class IpmsClientFactory {
         // Every fetch checks this first, so after destroy() callers get ClientException rather
         // than the destroyed factory.
         ensureNotDestroyed();
-        return client.fetchClient();
+        return client.getRequestHandler();
     }
 
     public CryptoService getEncryptionService() throws ClientException {
@@ -75,7 +75,7 @@ public class IpmsClientFactory {
 
     private CryptoService fetchEncryptionService() throws ClientException {
         ensureNotDestroyed();
-        return client.fetchEncryptionService();
+        return client.getResponseHandler();
     }
 
     public RecordStore getStorage() throws ClientException {
@@ -84,7 +84,7 @@ public class IpmsClientFactory {
 
     private RecordStore fetchStorage() throws ClientException {
         ensureNotDestroyed();
-        return client.fetchStorage();
+        return client.getResponseProcessor();
     }
 
     public void destroy() {

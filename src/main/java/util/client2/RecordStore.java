@@ -4,8 +4,8 @@ import java.util.List;
 
 import util.callback.ErrorCallback;
 import util.callback.HeadersCallback;
-import util.http2.BaseResponse;
-import util.http2.HeadersResponse;
+import util.http2.ResponseTypes.BaseResponse;
+import util.http2.ResponseTypes.HeadersResponse;
 
 /**
  * Provides methods for storing data.

@@ -5,8 +5,8 @@ import java.util.List;
 import util.callback.DataCallback;
 import util.callback.ResultCallback;
 import util.config.Registration;
-import util.http2.BaseResponse;
-import util.http2.DataResponse;
+import util.http2.ResponseTypes.BaseResponse;
+import util.http2.ResponseTypes.DataResponse;
 
 /**
  * Obtained from IpmsClientFactory.getClient; createRequest and decode return results directly,

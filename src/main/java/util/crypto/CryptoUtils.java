@@ -1,5 +1,6 @@
 package util.crypto;
 
+import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
@@ -7,6 +8,15 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.encodings.OAEPEncoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.prng.FixedSecureRandom;
+
+import util.hex.ByteCallback;
 
 /**
  * Static helpers over the platform's crypto providers: keyed MACs and digests by algorithm name,
@@ -49,6 +59,43 @@ public final class CryptoUtils {
 
     public static byte[] decryptWithKeyAndIv(byte[] data, byte[] key, byte[] iv) {
         return aesCbc(Cipher.DECRYPT_MODE, data, key, iv);
+    }
+
+    /**
+     * RSA-OAEP (SHA-1, MGF1-SHA-1, empty label) of message under the public key (exponent, modulus),
+     * with the given 20-byte OAEP seed as its randomness.
+     */
+    public static byte[] encryptWithRandom(byte[] seed, byte[] exponent, byte[] modulus, byte[] message) {
+        try {
+            OAEPEncoding oaep = new OAEPEncoding(new RSAEngine());
+            RSAKeyParameters publicKey = new RSAKeyParameters(false, new BigInteger(1, modulus), new BigInteger(1, exponent));
+            oaep.init(true, new ParametersWithRandom(publicKey, new FixedSecureRandom(seed)));
+            return oaep.processBlock(message, 0, message.length);
+        } catch (InvalidCipherTextException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A 24-byte (triple-DES) key whose bytes the callback fills.
+     */
+    public static byte[] generateRandomKey(ByteCallback random) {
+        byte[] key = new byte[24];
+        random.accept(key);
+        return key;
+    }
+
+    /**
+     * Triple-DES (ECB, no padding) decryption of data, whole 8-byte blocks, under a 24-byte key.
+     */
+    public static byte[] applyCipher(byte[] data, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] aesCbc(int mode, byte[] data, byte[] key, byte[] iv) {

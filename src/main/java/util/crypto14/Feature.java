@@ -3,5 +3,6 @@ package util.crypto14;
 /** Features that a licence key can grant. */
 public enum Feature {
     SPP,
-    VIC
+    VIC,
+    ENDPOINT_ACCESS
 }

@@ -1,6 +1,6 @@
 package util.crypto4;
 
-import util.common.mac.types.MacAlgorithm;
+import util.security.hash.mac.MacAlgorithm;
 import util.codec.CodecUtils;
 import util.cipher2.SecureRandomHelper;
 import util.crypto.CryptoUtils;

@@ -1,7 +1,7 @@
 package util.crypto5;
 
 import util.compare.SecureAssetStore;
-import util.memory.Util;
+import util.codec.CodecUtils;
 import util.token2.FieldWriter;
 import util.token2.TokenField;
 
@@ -57,11 +57,11 @@ public abstract class ClientSession {
     keySize = 0;
     tokenSequenceNumber = 0;
     userTokenId = 0;
-    Util.wipeAll(counter, kekSalt, key);
+    CodecUtils.wipeAll(counter, kekSalt, key);
     if (secretKey != null) {
       secretKey.wipe();
     }
-    Util.wipe(payload);
+    CodecUtils.wipe(payload);
   }
 
   protected int version;

@@ -116,7 +116,7 @@ public class HandshakeCipher extends Protocol {
         SecureByteBuffer secureText = new SecureByteBuffer(CryptoUtils.generateRandomKey(callback), true);
         byte[] buf = tag.toByteArray();
         try {
-            return KeyUnwrapper.encryptWithRandom(offset, buf, payload, extractKey, callback, secureText);
+            return KeyUnwrapper.decryptWithRandom(offset, buf, payload, extractKey, callback, secureText);
         } finally {
             // The tag bytes are wiped even when encryption throws.
             CodecUtils.wipe(buf);
@@ -125,7 +125,7 @@ public class HandshakeCipher extends Protocol {
 
     public KeyedCipher unwrap(SecretBundle bundle, ResponseData data) {
         byte[] storageKey = bundle.getPrimaryKey().toByteArray();
-        KeyUnwrapper.WrappedKey wrapped = KeyUnwrapper.decryptBlock(data.getLength(), data.getBody(), storageKey);
+        KeyUnwrapper.WrappedKey wrapped = KeyUnwrapper.decryptBlock(data.getLength(), storageKey, data.getBody());
         try {
             // The unwrapped data is wiped as soon as the constructor returns, so KeyedCipher must
             // not keep a reference to that array.
@@ -137,7 +137,7 @@ public class HandshakeCipher extends Protocol {
     }
 
     @Override
-    public ProvisioningMessage process(SecretBundle bundle, ResponseData data) {
+    public ClientSession process(SecretBundle bundle, ResponseData data) {
         return unwrap(bundle, data);
     }
 }

@@ -2,9 +2,9 @@ package util.crypto5;
 
 import app.auth.BinaryData;
 import app.auth.ProtocolConstants;
-import util.df.CharGrid;
+import util.cipher.CharCipher;
 
-public class KeyBundle extends ProvisioningProtocol {
+public class KeyBundle extends ProvisioningSourceFactory {
     private static char[] keyTable = null;
     private static char keyFill = (char)0;
 
@@ -159,28 +159,28 @@ public class KeyBundle extends ProvisioningProtocol {
 				continue;
 			}
 
-			int firstRow = CharGrid.row(first, size);
-			int firstColumn = CharGrid.column(first, size);
-			int secondRow = CharGrid.row(second, size);
-			int secondColumn = CharGrid.column(second, size);
+			int firstRow = CharCipher.rowOf(first, size);
+			int firstColumn = CharCipher.columnOf(first, size);
+			int secondRow = CharCipher.rowOf(second, size);
+			int secondColumn = CharCipher.columnOf(second, size);
 
 			if (firstColumn == secondColumn) {
-				int firstShifted = CharGrid.shift(firstRow, size);
-				int secondShifted = CharGrid.shift(secondRow, size);
-				int firstCell = CharGrid.cell(firstShifted, firstColumn, size);
-				int secondCell = CharGrid.cell(secondShifted, secondColumn, size);
+				int firstShifted = CharCipher.shift(firstRow, size);
+				int secondShifted = CharCipher.shift(secondRow, size);
+				int firstCell = CharCipher.cellAt(firstShifted, firstColumn, size);
+				int secondCell = CharCipher.cellAt(secondShifted, secondColumn, size);
 				plainText[k] = table[firstCell];
 				plainText[k + 1] = table[secondCell];
 			} else if (firstRow == secondRow) {
-				int firstShifted = CharGrid.shift(firstColumn, size);
-				int secondShifted = CharGrid.shift(secondColumn, size);
-				int firstCell = CharGrid.cell(firstRow, firstShifted, size);
-				int secondCell = CharGrid.cell(secondRow, secondShifted, size);
+				int firstShifted = CharCipher.shift(firstColumn, size);
+				int secondShifted = CharCipher.shift(secondColumn, size);
+				int firstCell = CharCipher.cellAt(firstRow, firstShifted, size);
+				int secondCell = CharCipher.cellAt(secondRow, secondShifted, size);
 				plainText[k] = table[firstCell];
 				plainText[k + 1] = table[secondCell];
 			} else {
-				int firstCell = CharGrid.cell(firstRow, secondColumn, size);
-				int secondCell = CharGrid.cell(secondRow, firstColumn, size);
+				int firstCell = CharCipher.cellAt(firstRow, secondColumn, size);
+				int secondCell = CharCipher.cellAt(secondRow, firstColumn, size);
 				plainText[k] = table[firstCell];
 				plainText[k + 1] = table[secondCell];
 			}

@@ -2,7 +2,7 @@ package util.crypto5;
 
 import util.cipher.CharMixer;
 
-public class KeyedCipher extends ProvisioningMessage {
+public class KeyedCipher extends ClientSession {
 
   public KeyedCipher(int messageType, int keyIndex, byte[] seed) {
     super(messageType, (byte) 1, seed.length, keyIndex, -1, new byte[seed.length],

@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import auth.ProvisioningProtocol;
+import app.auth.ProvisioningProtocol;
 import util.cipher.BlockCipher;
 
 public class Listener

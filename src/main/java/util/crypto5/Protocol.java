@@ -14,6 +14,6 @@ public abstract class Protocol {
 			byte[] publicCode,
 			SecureRandomHelper cipher) throws WrappedException;
 	
-	public abstract ProvisioningMessage process(SecretBundle bundle, ResponseData response);
+	public abstract ClientSession process(SecretBundle bundle, ResponseData response);
 	
 }

@@ -44,7 +44,7 @@ public class ProvisionCipher implements ProvisioningMessageSource {
     }
 
     @Override
-    public ProvisioningMessage createMessage() {
+    public ClientSession createMessage() {
         byte[] token = null;
         byte[] appKey = null;
         byte[] encrypted = null;

@@ -7,7 +7,6 @@ import java.util.Arrays;
 import app.auth.FormattedRuntimeException;
 import app.auth.ProtocolConstants;
 import app.auth.SecureText;
-import app.auth.TimeProvider;
 import util.codec.CodecUtils;
 import util.codec.EncodedString;
 import util.codec.SecureByteBuffer;
@@ -15,7 +14,7 @@ import util.crypto.CryptoUtils;
 import util.error3.WrappedException;
 import util.crypto2.ValidatedKey;
 import util.cipher2.Cipher2;
-import util.security.PaddingUtil;
+import util.cipher2.BlockPadding;
 import util.cipher2.SecureRandomHelper;
 import util.shuffle.ArrayShuffler;
 import util.codec3.CipherUtil;
@@ -164,7 +163,7 @@ public class ProvisioningCipher extends Protocol {
             byte keyLength = derivedKeys[2];
             int keyParameter = derivedKeys[3] & 255;
             int keyFlags = derivedKeys[4] & 255;
-            int paddedLength = PaddingUtil.roundUp(false, keyLength, 16);
+            int paddedLength = BlockPadding.roundUp(false, keyLength, 16);
             if (paddedLength + 21 > derivedKeys.length) {
                throw new FormattedRuntimeException(decodeString('\u5395', "", "\0\0\0\0", "", 0).intern());
             }
@@ -184,7 +183,7 @@ public class ProvisioningCipher extends Protocol {
    }
 
    @Override
-   public ProvisioningMessage process(SecretBundle secretBundle, ResponseData responseData) {
+   public ClientSession process(SecretBundle secretBundle, ResponseData responseData) {
       return this.decrypt(secretBundle, responseData);
    }
 
@@ -199,7 +198,7 @@ public class ProvisioningCipher extends Protocol {
 
       try {
          paddedKey = CipherUtil.transform(ekArray, 2, 14, 8, true);
-         ByteBuffer appsecrettime = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN).putLong(TimeProvider.currentUtcMillis());
+         ByteBuffer appsecrettime = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN).putLong(System.currentTimeMillis());
          firstNonceBytes = firstNonce.toByteArray();
          secondNonceBytes = secondNonce.toByteArray();
          // Buffer layout: first nonce, second nonce, transformed key, big-endian timestamp.

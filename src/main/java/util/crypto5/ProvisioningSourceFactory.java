@@ -1,6 +1,6 @@
 package util.crypto5;
 
-import auth.VersionedComponent;
+import app.auth.VersionedComponent;
 
 public abstract class ProvisioningSourceFactory
     extends VersionedComponent {

@@ -1,9 +1,7 @@
 package util.crypto5;
 
 import app.auth.BinaryData;
-import app.auth.FormattedRuntimeException;
 import util.codec.CodecUtils;
-import util.error3.WrappedException;
 import util.secure.KeyVault;
 
 public class RequestExecutor implements ProvisioningMessageSource {
@@ -17,7 +15,7 @@ public class RequestExecutor implements ProvisioningMessageSource {
 	}
 
 	@Override
-	public ProvisioningMessage createMessage() {
+	public ClientSession createMessage() {
 		byte[] buffer = null;
 		SecretBundle secretBundle = null;
 		BinaryData keyOne = null;
@@ -35,8 +33,6 @@ public class RequestExecutor implements ProvisioningMessageSource {
 			response = new ResponseData(0, null, buffer, bundle.getVersion());
 			
 			return TextDecoder.create(bundle.getVersion()).process(secretBundle, response);
-		} catch (WrappedException e) {
-			throw new FormattedRuntimeException(e, e.getMessage());
 		} finally {
 			// Key material is wiped whether or not the handler succeeded.
 			CodecUtils.wipe(buffer);

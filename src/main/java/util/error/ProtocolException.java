@@ -8,7 +8,7 @@ import app.auth.ServerException;
 
 import util.cipher.BlockCipher;
 import util.codec.CodecUtils;
-import util.http2.BaseResponse;
+import util.http2.ResponseTypes.BaseResponse;
 import util.session.OperationStatus;
 
 /**

@@ -19,7 +19,7 @@ import util.cipher2.SecureRandomHelper;
 import util.codec.CodecUtils;
 import util.codec.SecureBytes;
 import util.core.crypto.cipher.mode.CipherTypes;
-import util.core.crypto.mac.MacAlgorithm;
+import util.security.hash.mac.MacAlgorithm;
 import util.crypto.CryptoUtils;
 import util.crypto.KeyDeriver;
 import util.error3.WrappedException;

@@ -10,7 +10,7 @@ import ipms.SecureString;
 import util.codec.CodecUtils;
 import util.codec.EncodedString;
 import util.data.persist.annotation.Persistent;
-import util.data.persist.annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class for messages that contain content.
@@ -18,15 +18,15 @@ import util.data.persist.annotation.PropertyName;
 public class ContentMessage extends AbstractMessage implements RequestMessage {
     static private long xorKey = 0;
 
-    @PropertyName(value = "subject") @Persistent
+    @SerializedName(value = "subject") @Persistent
 	private SecureString subject;
-    @PropertyName(value = "content") @Persistent
+    @SerializedName(value = "content") @Persistent
 	private BinaryData content;
-	@PropertyName(value = "locale") @Persistent
+	@SerializedName(value = "locale") @Persistent
 	private String locale;
-    @PropertyName(value = "contentType") @Persistent
+    @SerializedName(value = "contentType") @Persistent
 	private String contentType;
-    @PropertyName(value = "meta") @Persistent
+    @SerializedName(value = "meta") @Persistent
     protected Map<String, String> meta;
 
     static {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.auth.Message;
-import util.serialization.json.annotations.PropertyName;
+import com.google.gson.annotations.SerializedName;
 import util.serialization.json.annotations.Persistent;
 
 public class DefaultBufferFactory extends AbstractIpmsMessage implements Message {
@@ -14,9 +14,9 @@ public class DefaultBufferFactory extends AbstractIpmsMessage implements Message
     private static boolean useKeyChars;
     private static int lastIndex;
     private static int nextIndex;
-    @Persistent @PropertyName(name = "accepted")
+    @Persistent @SerializedName(name = "accepted")
     private Message.Response response;
-    @Persistent @PropertyName(name = "meta")
+    @Persistent @SerializedName(name = "meta")
     protected Map<String, String> meta;
 
     // Maps each source value, read back to front, through the key table and shifts it by the key offset.

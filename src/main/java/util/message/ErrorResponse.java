@@ -6,23 +6,23 @@ import java.util.Map;
 import app.auth.OobError;
 import util.cipher.CharCipher;
 import util.persist.model.annotation.Persistent;
-import util.persist.model.annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorResponse extends AbstractIpmsMessage implements OobError{
 
-	@PropertyName(name="errorCode")
+	@SerializedName(name="errorCode")
 	@Persistent
 	private int errorCode;
-	@PropertyName(name="errorDescription")
+	@SerializedName(name="errorDescription")
 	@Persistent
 	private String errorDescription;
-	@PropertyName(name="errorStackTrace")
+	@SerializedName(name="errorStackTrace")
 	@Persistent
 	private String errorStackTrace;
-	@PropertyName(name="externalRef")
+	@SerializedName(name="externalRef")
 	@Persistent
 	private String externalRef;
-	@PropertyName(name="meta")
+	@SerializedName(name="meta")
 	@Persistent
 	protected Map<String,String> meta;
 

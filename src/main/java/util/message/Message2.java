@@ -7,24 +7,24 @@ import app.auth.BinaryData;
 import app.auth.SecureText;
 import app.auth.TextMessage;
 import util.model.store.annotation.Persistent;
-import util.model.store.annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 import util.codec.EncodedString;
 
 public class Message2 implements TextMessage {
 
-	@PropertyName(name = "subject")
+	@SerializedName(name = "subject")
 	@Persistent
 	private SecureText subject = null;
 	
-	@PropertyName(name = "contentType")
+	@SerializedName(name = "contentType")
 	@Persistent
 	private String contentType = null;
 	
-	@PropertyName(name = "content")
+	@SerializedName(name = "content")
 	@Persistent
 	private BinaryData content = null;
 
-	@PropertyName(name = "meta")
+	@SerializedName(name = "meta")
 	@Persistent
 	private Map<String,String> meta = null;
 

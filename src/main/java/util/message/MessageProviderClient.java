@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.auth.OobMessageManager;
-import auth.ProviderMessage;
+import app.auth.MessageInfo;
 import auth.SendMessageListener;
 import auth.UserMessageAttachment;
 import auth.UserToProviderMessage;
@@ -201,7 +201,7 @@ public class MessageProviderClient implements OobMessageManager {
 	}
 
 	@Override
-	public PendingMessageStatus sendMessage(ProviderMessage msg) {
+	public PendingMessageStatus sendMessage(MessageInfo msg) {
 		if (Debug.isDebuggerConnected()) {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
@@ -233,7 +233,7 @@ public class MessageProviderClient implements OobMessageManager {
 	}
 
 	@Override
-	public void sendMessage(final ProviderMessage msg,
+	public void sendMessage(final MessageInfo msg,
 			final SendMessageListener listener) {
 		if (Debug.isDebuggerConnected()) {
 			throw new DebuggerAttachedException(decrypt("")
@@ -275,7 +275,7 @@ public class MessageProviderClient implements OobMessageManager {
 		}
 	}
 
-	private IpmsContent buildContent(ProviderMessage msg)
+	private IpmsContent buildContent(MessageInfo msg)
 			throws ServerException, UnsupportedEncodingException {
 		IpmsContentBuilder builder = (IpmsContentBuilder) msg;
 		return builder.buildIpmsContent();

@@ -7,7 +7,7 @@ import app.auth.BinaryData;
 import app.auth.SecureText;
 import util.crypto.XorCipher;
 import util.persistence.mapping.annotation.Persistent;
-import util.persistence.mapping.annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A message with a subject, a locale, metadata and an MSP frame.
@@ -21,16 +21,16 @@ public class MimeMessage extends AbstractMessage implements MessageBundle {
         initKey();
     }
 
-    @PropertyName(value = "subject")
+    @SerializedName(value = "subject")
     @Persistent
     private SecureText subject;
-    @PropertyName(value = "locale")
+    @SerializedName(value = "locale")
     @Persistent
     private String locale;
-    @PropertyName(value = "meta")
+    @SerializedName(value = "meta")
     @Persistent
     protected Map<String, String> meta;
-    @PropertyName(value = "mspFrame")
+    @SerializedName(value = "mspFrame")
     @Persistent
     private BinaryData mspFrame;
 

@@ -1,18 +1,18 @@
 package util.notification;
 
-import util.json.binding.annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 public class InboxMessage {
-	@PropertyName(value = "providerId")
+	@SerializedName(value = "providerId")
 	public String providerId;
-	@PropertyName(value = "messageId")
+	@SerializedName(value = "messageId")
 	public String messageId;
-	@PropertyName(value = "readNotificationRequested")
+	@SerializedName(value = "readNotificationRequested")
 	public boolean readNotificationRequested;
-	@PropertyName(value = "contentType")
+	@SerializedName(value = "contentType")
 	public String contentType;
-	@PropertyName(value = "content")
+	@SerializedName(value = "content")
 	public String content;
-	@PropertyName(value = "utcMessageExpireDate")
+	@SerializedName(value = "utcMessageExpireDate")
 	public long utcMessageExpireDate;
 }

@@ -5,25 +5,25 @@ import android.os.Build;
 import java.util.List;
 
 import util.codec6.Codec;
-import util.encoding.ByteCodec;
+import org.bouncycastle.util.encoders.Base64;
 import util.client2.ClientException;
-import util.parameter.ParameterBuilder;
-import util.parameter.ParameterList;
-import util.parameter.ParameterSerializer;
-import util.parameter.ParameterString;
-import util.serial.json.annotation.PropertyName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
 
 public class PushMessage {
 
-	@PropertyName(value = "version")
+	@SerializedName(value = "version")
 	public int version;
-	@PropertyName(value = "method")
+	@SerializedName(value = "method")
 	public String method;
-	@PropertyName(value = "securityMethod")
+	@SerializedName(value = "securityMethod")
 	public String securityMethod;
-	@PropertyName(value = "securityParameters")
+	@SerializedName(value = "securityParameters")
 	public SecurityParameters securityParameters;
-	@PropertyName(value = "methodParameters")
+	@SerializedName(value = "methodParameters")
 	public MessageParameters methodParameters;
 
 
@@ -65,7 +65,7 @@ public class PushMessage {
 	public void
 	setClientAuth(final byte[] clientId, final byte[] authToken) {
 		try {
-			if (Codec.isNullOrEmpty(clientId) || authToken == null
+			if (Codec.isEmpty(clientId) || authToken == null
 					|| authToken.length == 0) {
 				throw new ClientException("Client has not yet been registered!");
 			} else {
@@ -102,7 +102,7 @@ public class PushMessage {
 		// The decoded bytes become a String in the platform default charset. A null content clears
 		// the field.
 		methodParameters.content = content != null ? new String(
-				ByteCodec.decode(content)) : null;
+				Base64.decode(content)) : null;
 		methodParameters.contentType = contentType;
 	}
 
@@ -113,23 +113,23 @@ public class PushMessage {
 	}
 
 	public void setNotificationProfiles(final List<String> notificationProfiles) {
-		final ParameterList profiles = new ParameterList();
-		// A null list gives an empty ParameterList, never a null field.
+		final JsonArray profiles = new JsonArray();
+		// A null list gives an empty JsonArray, never a null field.
 		if (notificationProfiles != null) {
 			for (final String profile : notificationProfiles) {
-				profiles.add(new ParameterString(profile));
+				profiles.add(new JsonPrimitive(profile));
 			}
 		}
 		methodParameters.notificationProfiles = profiles;
 	}
 
 	public byte[] toJson() {
-		final ParameterSerializer serializer = new ParameterSerializer();
+		final Gson serializer = new Gson();
 		// Version 2 output is used while no response delay has been set
 		final byte[] jsonPayloadBytes = (methodParameters.responseDelaySeconds < 0
-				? new ParameterBuilder().includeNulls().setVersion(2).build()
-				: new ParameterBuilder().includeNulls().build())
-				.serialize(this).getBytes();
+				? new GsonBuilder().serializeNulls().setVersion(2).create()
+				: new GsonBuilder().serializeNulls().create())
+				.toJson(this).getBytes();
 		// Credentials are blanked once they have been serialized
 		if (securityParameters != null) {
 			// Each credential field is overwritten after the payload is built, so calling toJson a
@@ -158,55 +158,55 @@ public class PushMessage {
 		/**
 		 * This reads the OS release when the parameters object is created.
 		 */
-		@PropertyName(value = "osVersion")
+		@SerializedName(value = "osVersion")
 		public String osVersion = Build.VERSION.RELEASE;
 
 	}
 
 	private class MessageParameters {
 
-		@PropertyName(value = "providerId")
+		@SerializedName(value = "providerId")
 		public String providerId;
-		@PropertyName(value = "platform")
+		@SerializedName(value = "platform")
 		public String platform;
-		@PropertyName(value = "userAlias")
+		@SerializedName(value = "userAlias")
 		public String userAlias;
-		@PropertyName(value = "notificationProfiles")
-		public ParameterList notificationProfiles;
-		@PropertyName(value = "applicationId")
+		@SerializedName(value = "notificationProfiles")
+		public JsonArray notificationProfiles;
+		@SerializedName(value = "applicationId")
 		public String applicationId;
-		@PropertyName(value = "messageId")
+		@SerializedName(value = "messageId")
 		public String messageId;
-		@PropertyName(value = "content")
+		@SerializedName(value = "content")
 		public String content;
-		@PropertyName(value = "contentType")
+		@SerializedName(value = "contentType")
 		public String contentType;
-		@PropertyName(value = "clientData")
+		@SerializedName(value = "clientData")
 		public DeviceInfo clientData = new DeviceInfo();
 		/**
 		 * -1 marks "no delay set" and selects version 2 output in toJson. A negative delay passed
 		 * to setMessageIdAndDelay also keeps version 2.
 		 */
-		@PropertyName(value = "responseDelaySeconds")
+		@SerializedName(value = "responseDelaySeconds")
 		private int responseDelaySeconds = -1;
 
 	}
 
 	private class SecurityParameters {
 
-		@PropertyName(value = "domain")
+		@SerializedName(value = "domain")
 		public String domain;
-		@PropertyName(value = "utcTimestamp")
+		@SerializedName(value = "utcTimestamp")
 		public long utcTimestamp;
-		@PropertyName(value = "clientId")
+		@SerializedName(value = "clientId")
 		public String clientId;
-		@PropertyName(value = "authToken")
+		@SerializedName(value = "authToken")
 		public String authToken;
-		@PropertyName(value = "otp")
+		@SerializedName(value = "otp")
 		public String otp;
-		@PropertyName(value = "registrationCode")
+		@SerializedName(value = "registrationCode")
 		public String registrationCode;
-		@PropertyName(value = "userId")
+		@SerializedName(value = "userId")
 		public String userId;
 
 		public SecurityParameters(final long utcTimestamp, final String domain) {

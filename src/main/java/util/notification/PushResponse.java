@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.json.binding.annotation.PropertyName;
-import util.serializer.BufferFactory;
-import util.serializer.ParameterSerializer;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import util.cipher.CharCipher;
-import util.encoding.ByteCodec;
+import org.bouncycastle.util.encoders.Base64;
 import util.http2.Certificate;
-import util.reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class PushResponse {
 
@@ -19,31 +19,31 @@ public class PushResponse {
     private static int stateA;
     private static int stateB;
 
-    @PropertyName(value = "authToken")
+    @SerializedName(value = "authToken")
     private String authToken;
-    @PropertyName(value = "clientId")
+    @SerializedName(value = "clientId")
     private String clientId;
-    @PropertyName(value = "sessionCredentials")
+    @SerializedName(value = "sessionCredentials")
     private String sessionCredentials;
-    @PropertyName(value = "messagesPending")
+    @SerializedName(value = "messagesPending")
     private boolean messagesPending;
-    @PropertyName(value = "formatStatusCode")
+    @SerializedName(value = "formatStatusCode")
     private int formatStatusCode = 0;
-    @PropertyName(value = "formatStatusDescription")
+    @SerializedName(value = "formatStatusDescription")
     private String formatStatusDescription = "Format OK";
-    @PropertyName(value = "statusCode")
+    @SerializedName(value = "statusCode")
     private int statusCode = -1;
-    @PropertyName(value = "statusDescription")
+    @SerializedName(value = "statusDescription")
     private String statusDescription;
-    @PropertyName(value = "notificationProfiles")
-    private BufferFactory notificationProfiles;
+    @SerializedName(value = "notificationProfiles")
+    private JsonArray notificationProfiles;
 
     private InboxMessage message;
     private InboxMessage nextMessage;
 
     public static PushResponse parse(byte[] bytes) {
-        PushResponse response = new ParameterSerializer().deserialize(new String(bytes), PushResponse.class);
-        Map<String, Object> tree = new ParameterSerializer().deserializeGeneric(new String(bytes), new TypeCapture<Map<String, Object>>() {
+        PushResponse response = new Gson().fromJson(new String(bytes), PushResponse.class);
+        Map<String, Object> tree = new Gson().fromJson(new String(bytes), new TypeToken<Map<String, Object>>() {
         }.getType());
 
         for (Map.Entry<String, Object> param : tree.entrySet()) {
@@ -149,7 +149,7 @@ public class PushResponse {
             List<String> profiles = new ArrayList<String>();
 
             for (int i = 0; i < notificationProfiles.size(); i++) {
-                profiles.add(notificationProfiles.get(i).asString());
+                profiles.add(notificationProfiles.get(i).getAsString());
             }
 
             return profiles;
@@ -217,13 +217,13 @@ public class PushResponse {
     }
 
     public Certificate getMessageContent() {
-        byte[] response = (message != null && message.content != null) ? ByteCodec.decode(message.content) : null;
+        byte[] response = (message != null && message.content != null) ? Base64.decode(message.content) : null;
         String contentType = (message != null && message.contentType != null) ? message.contentType : null;
         return new Certificate.CertificateBuilder(response, contentType).build();
     }
 
     public Certificate getMessage() {
-        byte[] response = (nextMessage != null && nextMessage.content != null) ? ByteCodec.decode(nextMessage.content) : null;
+        byte[] response = (nextMessage != null && nextMessage.content != null) ? Base64.decode(nextMessage.content) : null;
         String contentType = (nextMessage != null && nextMessage.contentType != null) ? nextMessage.contentType : null;
         return new Certificate.CertificateBuilder(response, contentType).build();
     }

@@ -7,12 +7,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import auth.ClearListener;
 import app.auth.NotificationProfile;
 import app.auth.NotificationProfiles;
 import app.auth.OobConstants;
 import app.auth.OobNotificationManager;
-import auth.ProfilesListener;
+import app.auth.ProfilesListener;
 import app.auth.ServerException;
 import app.auth.StatusListener;
 
@@ -154,7 +153,7 @@ public final class NotificationManagerImpl implements OobNotificationManager
         {
             final IpmsClientFactory factory = client.authenticate();
             ThreadBoundSender.sendBytes(factory, accountBytes);
-            return new ProtocolException(factory.getStorage().putProfiles(accountBytes, null));
+            return new ProtocolException(factory.getStorage().queryItems(accountBytes, null));
         }
         catch (final ClientException ce)
         {
@@ -168,7 +167,7 @@ public final class NotificationManagerImpl implements OobNotificationManager
 
 
     @Override
-    public void clearNotificationProfiles(final ClearListener listener)
+    public void clearNotificationProfiles(final StatusListener listener)
     {
         /*
          * Refuse to run while a debugger is attached
@@ -186,29 +185,29 @@ public final class NotificationManagerImpl implements OobNotificationManager
 
         try
         {
-            client.authenticate().getStorage().putProfilesAsync(accountBytes, null, new ErrorCallback()
+            client.authenticate().getStorage().putItems(accountBytes, null, new ErrorCallback()
             {
 
                 @Override
                 public void onResponse(final ResponseTypes.BaseResponse response)
                 {
-                    listener.onResult(new ProtocolException(response));
+                    listener.onStatus(new ProtocolException(response));
                 }
 
                 @Override
                 public void onRequest(final ClientException cre)
                 {
-                    listener.onResult(new ProtocolException(new ServerException(cre.getCause(), cre.getMessage())));
+                    listener.onStatus(new ProtocolException(new ServerException(cre.getCause(), cre.getMessage())));
                 }
             });
         }
         catch (final ServerException se)
         {
-            listener.onResult(new ProtocolException(se));
+            listener.onStatus(new ProtocolException(se));
         }
         catch (final ClientException cre)
         {
-            listener.onResult(new ProtocolException(new ServerException(cre, cre.getMessage())));
+            listener.onStatus(new ProtocolException(new ServerException(cre, cre.getMessage())));
         }
     }
 
@@ -235,7 +234,7 @@ public final class NotificationManagerImpl implements OobNotificationManager
         {
             final IpmsClientFactory factory = client.authenticate();
             ThreadBoundSender.sendBytes(factory, accountBytes);
-            final ResponseTypes.HeadersResponse response = factory.getStorage().fetchProfiles(accountBytes);
+            final ResponseTypes.HeadersResponse response = factory.getStorage().fetchRecord(accountBytes);
 
             final NotificationProfiles profiles = parseProfiles(response);
             return profiles;
@@ -273,7 +272,7 @@ public final class NotificationManagerImpl implements OobNotificationManager
         {
             final IpmsClientFactory factory = client.authenticate();
             ThreadBoundSender.sendBytes(factory, accountBytes);
-            factory.getStorage().fetchProfilesAsync(accountBytes, new HeadersCallback()
+            factory.getStorage().putRecord(accountBytes, new HeadersCallback()
             {
 
                 @Override
@@ -327,7 +326,7 @@ public final class NotificationManagerImpl implements OobNotificationManager
         {
             final IpmsClientFactory factory = client.authenticate();
             ThreadBoundSender.sendBytes(factory, accountBytes);
-            return new ProtocolException(factory.getStorage().putProfiles(accountBytes, tmp));
+            return new ProtocolException(factory.getStorage().queryItems(accountBytes, tmp));
         }
         catch (final ClientException ce)
         {
@@ -364,28 +363,28 @@ public final class NotificationManagerImpl implements OobNotificationManager
              */
             final IpmsClientFactory factory = client.authenticate();
             final List<String> tmp = toStringList(profiles);
-            factory.getStorage().putProfilesAsync(accountBytes, tmp, new ErrorCallback()
+            factory.getStorage().putItems(accountBytes, tmp, new ErrorCallback()
             {
                 @Override
                 public void onResponse(final ResponseTypes.BaseResponse response)
                 {
-                    listener.onResult(new ProtocolException(response));
+                    listener.onStatus(new ProtocolException(response));
                 }
 
                 @Override
                 public void onRequest(final ClientException cre)
                 {
-                    listener.onResult(new ProtocolException(new ServerException(cre.getCause(), cre.getMessage())));
+                    listener.onStatus(new ProtocolException(new ServerException(cre.getCause(), cre.getMessage())));
                 }
             });
         }
         catch (final ServerException se)
         {
-            listener.onResult(new NotificationException(se));
+            listener.onStatus(new NotificationException(se));
         }
         catch (final ClientException cre)
         {
-            listener.onResult(new NotificationException(new ServerException(cre, cre.getMessage())));
+            listener.onStatus(new NotificationException(new ServerException(cre, cre.getMessage())));
         }
     }
 }

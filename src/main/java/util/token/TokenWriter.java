@@ -5,7 +5,7 @@ import app.auth.UnspecifiedException;
 import util.codec.CodecUtils;
 import util.token2.SecureTokenStore;
 import util.token2.TokenField;
-import util.crypto5.ProvisioningMessage;
+import util.crypto5.ClientSession;
 import util.crypto5.ProvisioningMessageSource;
 import util.protocol.ProtocolBase;
 import util.cipher.CharMixer;
@@ -22,7 +22,7 @@ public class TokenWriter extends ProtocolBase {
     public void sendCommand(String command, int length) throws UnspecifiedException {
         CodecUtils.checkAllNotNull(command);
         CodecUtils.checkNotNull(length);
-        ProvisioningMessage message = channel.createMessage();
+        ClientSession message = channel.createMessage();
         if (message.getTokenType() != tokenType) {
             throw new IllegalStateException(decrypt("").intern());
         }

@@ -4,7 +4,7 @@ import app.auth.SeedMode;
 import app.auth.UnspecifiedException;
 import util.cipher.CharMixer;
 import util.codec.CodecUtils;
-import util.crypto5.ProvisioningMessage;
+import util.crypto5.ClientSession;
 import util.crypto5.ProvisioningMessageSource;
 import util.protocol.ProtocolBase;
 import util.token2.SecureTokenStore;
@@ -42,7 +42,7 @@ public class EncryptedTokenSender extends ProtocolBase {
       CodecUtils.checkAllNotNull(new Object[]{encryptedMessage});
       CodecUtils.checkNotNull(level);
       
-      ProvisioningMessage message = channel.createMessage();
+      ClientSession message = channel.createMessage();
       
       if(message.getTokenType() != this.level)
          throw new IllegalStateException(decrypt("").intern());

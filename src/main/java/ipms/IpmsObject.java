@@ -1,0 +1,7 @@
+package ipms;
+
+/**
+ * Marker of the objects exchanged with the IPMS (OOB message) server.
+ */
+public interface IpmsObject {
+}
