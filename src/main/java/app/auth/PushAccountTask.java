@@ -57,7 +57,7 @@ public class PushAccountTask extends Task {
             // result is not checked.
             if (account.getPolicy().getTokenType().equals(AuthMode.HYBRID) ||
                     account.getPolicy().getTokenType().equals(AuthMode.OOB)) {
-                final String serviceId = account.getAccountId();
+                final String serviceId = account.getAccessToken();
                 new ResultFactoryProvider().createFactory().unregister(getSession(), serviceId, account.getRefreshToken());
             }
 
