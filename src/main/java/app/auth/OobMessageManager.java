@@ -21,6 +21,17 @@ public interface OobMessageManager {
 
   PendingMessageStatus sendMessage(MessageInfo message);
 
+  void sendMessage(MessageInfo message, auth.SendMessageListener listener);
+
+  auth.UserMessageAttachment createUserMessageAttachment(SecureText subject, String uuid, BinaryData content,
+                                                         Map<String, String> extras);
+
+  auth.UserToProviderMessage createUserToProviderMessage(String from, java.util.Date timestamp, SecureText subject,
+                                                         String uuid, String recipientId, String recipientName,
+                                                         String messageId, String association, BinaryData content,
+                                                         auth.UserMessageAttachment[] attachments,
+                                                         Map<String, String> extras);
+
   OobContent createGenericOutgoingMessage(String data, BinaryData key);
 
   OobError createOobError(int errorCode, String description, Exception throwable,

@@ -6,6 +6,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
+import util.fingerprint2.CacheStore;
+import util.fingerprint2.FingerprintAuthenticator;
+import util.registry.PluginHost;
+import util.registry.PluginRegistry;
+
 /**
  * Fingerprint authentication on this device: whether it can be requested (sensor present) and
  * whether the permission is granted.
@@ -31,6 +36,25 @@ public class PermissionManager {
      */
     public boolean canRequest() {
         return FingerprintManagerCompat.from(context).isHardwareDetected();
+    }
+
+    /**
+     * The fingerprint auth mode: the {@link CacheStore} registered in {@link PluginRegistry}.
+     */
+    public KeyStore2 getCache() {
+        for (PluginHost plugin : PluginRegistry.getPlugins()) {
+            if (plugin instanceof CacheStore) {
+                return (CacheStore) plugin;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The fingerprint authenticator for this configuration.
+     */
+    public AuthenticationBase getHelper() {
+        return new FingerprintAuthenticator(this);
     }
 
     /**

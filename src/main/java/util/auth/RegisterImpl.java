@@ -51,9 +51,9 @@ public final class RegisterImpl implements SecureChannel {
 			request.setHeaders(context.filterExcludedHeaders(requestHeaders.getHeaders()));
 		}
 
-		// The message takes the envelope's current data, and that data is replaced with the
-		// message JSON below.
-		PushMessage requestMessage = new PushMessage(ClientFactory.getAuthMode(), MessageType.REGISTER.getCode(), mode.getValue(), config.getBaseUrl(), request.getData());
+		// The message is stamped with the envelope's refreshed timestamp; the envelope's data is
+		// replaced with the message JSON below.
+		PushMessage requestMessage = new PushMessage(ClientFactory.getAuthMode(), MessageType.REGISTER.getCode(), mode.getValue(), config.getBaseUrl(), request.refreshTimestamp());
 		requestMessage.setApplicationId(config.getClientId());
 
 		// prepare parameter
@@ -101,7 +101,7 @@ public final class RegisterImpl implements SecureChannel {
 	}
 
 	private void sendUnregisterRequest(byte[] groupId, Envelope request) throws ClientException {
-		PushMessage requestMessage = new PushMessage(ClientFactory.getAuthMode(), MessageType.UNREGISTER.getCode(), decrypt("\u5db9\ue406\u02d6\ua08b\ucf4a\u6d38").intern(), config.getBaseUrl(), request.getData());
+		PushMessage requestMessage = new PushMessage(ClientFactory.getAuthMode(), MessageType.UNREGISTER.getCode(), decrypt("\u5db9\ue406\u02d6\ua08b\ucf4a\u6d38").intern(), config.getBaseUrl(), request.refreshTimestamp());
 
 		byte[] signature = context.getSession().sign(groupId);
 		requestMessage.setClientAuth(groupId, signature);

@@ -13,7 +13,7 @@ import util.codec6.CipherUtil;
 import util.codec6.Codec;
 import util.config.ClientConfig;
 import util.crypto12.CryptoException;
-import util.encoding.ByteCodec;
+import org.bouncycastle.util.encoders.Base64;
 import util.protocol2.Wipeable;
 
 final class SecureSessionStore {
@@ -26,7 +26,7 @@ final class SecureSessionStore {
     public SecureSessionStore(ClientConfig clientConfig) throws CryptoException {
         byte[] key;
         if(clientConfig.getEventListener() != null){
-            key = clientConfig.getEventListener().getSecret();
+            key = clientConfig.getEventListener().getKey();
         }
         else {
             key = deriveKey(clientConfig.getClientId().getBytes(), Settings.Secure.getString(clientConfig.getContext().getContentResolver(),Settings.Secure.ANDROID_ID).getBytes());
@@ -75,7 +75,7 @@ final class SecureSessionStore {
     }
     
     private String toKey(byte[] key){
-        return new String(ByteCodec.encode(key));
+        return new String(Base64.encode(key));
     }
 
     synchronized byte[] decryptSession(byte[] key) throws ClientException {

@@ -16,13 +16,13 @@ final class SecureStorage {
 
     public SecureStorage(final byte[] password, final byte[] alias, final Priority priority, final ByteSupplier fingerPrintManager, final ByteSource secretSeedManager) throws CryptoException {
         this.prefix = "IPMS_";
-        CryptoFactory pbFactory = CryptoFactory.fromBytes(password);
+        CryptoFactory.Builder pbFactory = CryptoFactory.fromBytes(password);
         pbFactory = pbFactory.withPriority((priority == null) ? Priority.MEDIUM : priority);
-        pbFactory = pbFactory.add("PropertyStorage.DeviceFingerPrintManager", fingerPrintManager);
-        pbFactory = pbFactory.add("PropertyStorage.SecureSecretSeedManager", secretSeedManager);
-        pbFactory = pbFactory.build();
+        pbFactory = pbFactory.withOption("PropertyStorage.DeviceFingerPrintManager", fingerPrintManager);
+        pbFactory = pbFactory.withOption("PropertyStorage.SecureSecretSeedManager", secretSeedManager);
+        CryptoFactory factory = pbFactory.build();
         this.store = EngineFactory.createEngine(Classification.SECRET, "IPMS_" + new String(alias));
-        this.store.attach(pbFactory);
+        this.store.attach(factory);
     }
 
     synchronized void save(final byte[] input) throws ClientException {

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 
 import util.client2.KeyProvider;
 import util.crypto12.Priority;
-import util.cipher.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 import util.keys.ByteSource;
 import util.keys.ByteSupplier;
 import util.ssl.TlsOptions;

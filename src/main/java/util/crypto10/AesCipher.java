@@ -73,7 +73,7 @@ public class AesCipher {
     // Core process with explicit IV + key slice
     // ---------------------------
     private static byte[] process(byte[] key, int offset, int length, byte[] iv, byte[] data, boolean encrypt) throws CryptoException {
-        if (DebugDetector.isDetected()) {
+        if (DebugDetector.isDebugging()) {
             throw error(decodeString(46, '\u0f1a', 26).intern());
         }
         if (iv == null) {

@@ -46,7 +46,7 @@ abstract class BaseStore implements CryptoEngine {
     key = encryptKey(key);
     value = encryptValue(value);
     synchronized (lock) {
-      backend.close2();
+      backend.openForWriting();
       try {
         backend.store(key, value);
       } finally {
@@ -112,7 +112,7 @@ abstract class BaseStore implements CryptoEngine {
       throw new CryptoException(decodeString("").intern());
     }
     synchronized (lock) {
-      backend.close2();
+      backend.openForWriting();
       try {
         backend.clear();
       } finally {
@@ -125,7 +125,7 @@ abstract class BaseStore implements CryptoEngine {
   public final void release() {
     synchronized (lock) {
       setName(getFullName());
-      backend.close2();
+      backend.openForWriting();
       try {
         backend.dropTable();
       } finally {
@@ -145,7 +145,7 @@ abstract class BaseStore implements CryptoEngine {
     validateKey(key);
     key = encryptKey(key);
     synchronized (lock) {
-      backend.close2();
+      backend.openForWriting();
       try {
         backend.remove(key);
       } finally {

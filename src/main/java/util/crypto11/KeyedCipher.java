@@ -3,7 +3,7 @@ package util.crypto11;
 import util.crypto12.CryptoException;
 import util.crypto12.CryptoFactory;
 import util.crypto12.Priority;
-import util.df.CharGrid;
+import util.cipher.CharCipher;
 
 class KeyedCipher extends BaseStore
 {
@@ -153,32 +153,32 @@ class KeyedCipher extends BaseStore
           continue;
         }
 
-        final int a = CharGrid.row(c1, key1);
-        final int b = CharGrid.column(c1, key1);
-        final int c = CharGrid.row(c2, key1);
-        final int d = CharGrid.column(c2, key1);
+        final int a = CharCipher.rowOf(c1, key1);
+        final int b = CharCipher.columnOf(c1, key1);
+        final int c = CharCipher.rowOf(c2, key1);
+        final int d = CharCipher.columnOf(c2, key1);
         if(b == d)
         {
-          final int first = CharGrid.next(a, key1);
-          final int second = CharGrid.next(c, key1);
-          final int third = CharGrid.index(first, b, key1);
-          final int fourth = CharGrid.index(second, d, key1);
+          final int first = CharCipher.next(a, key1);
+          final int second = CharCipher.next(c, key1);
+          final int third = CharCipher.indexAt(first, b, key1);
+          final int fourth = CharCipher.indexAt(second, d, key1);
           newChars[i2] = table1[third];
           newChars[i2 + 1] = table1[fourth];
         }
         else if(a == c)
         {
-          final int second6 = CharGrid.next(b, key1);
-          final int first7 = CharGrid.next(d, key1);
-          final int p2 = CharGrid.index(a, second6, key1);
-          final int p1 = CharGrid.index(c, first7, key1);
+          final int second6 = CharCipher.next(b, key1);
+          final int first7 = CharCipher.next(d, key1);
+          final int p2 = CharCipher.indexAt(a, second6, key1);
+          final int p1 = CharCipher.indexAt(c, first7, key1);
           newChars[i2] = table1[p2];
           newChars[i2 + 1] = table1[p1];
         }
         else
         {
-          final int thirdA = CharGrid.index(a, d, key1);
-          final int thirdB = CharGrid.index(c, b, key1);
+          final int thirdA = CharCipher.indexAt(a, d, key1);
+          final int thirdB = CharCipher.indexAt(c, b, key1);
           newChars[i2] = table1[thirdA];
           newChars[i2 + 1] = table1[thirdB];
         }

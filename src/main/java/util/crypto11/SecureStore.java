@@ -94,9 +94,9 @@ class SecureStore {
         try {
             sealCachedData(keyBytes, masterKey);
             loadDeviceFingerPrint(deviceFingerPrintKey,
-                    (ByteSupplier) ((StoreParameters) cfg).getProperty("PropertyStorage.DeviceFingerPrintManager"));
+                    (ByteSupplier) ((Config) cfg).getProperty("PropertyStorage.DeviceFingerPrintManager"));
             loadSecureSeed(secureSeedKey,
-                    (ByteSource) ((StoreParameters) cfg).getProperty("PropertyStorage.SecureSecretSeedManager"));
+                    (ByteSource) ((Config) cfg).getProperty("PropertyStorage.SecureSecretSeedManager"));
         } finally {
             ByteUtils.wipe(keyBytes);
         }
@@ -127,7 +127,7 @@ class SecureStore {
             cacheMask = ByteUtils.identityPermutation(cacheMask);
             cacheMask = ByteUtils.shuffle(cacheMask);
         }
-        cachedData = ByteUtils.applyMask(cachedData, cacheMask);
+        cachedData = ByteUtils.xorBytes(cachedData, cacheMask);
     }
 
     private void loadDeviceFingerPrint(byte[] deviceMaterial, ByteSupplier deviceSource) throws CryptoException {
@@ -218,7 +218,7 @@ class SecureStore {
     }
 
     private byte[] readStoredBytes(String path, CryptoFactory config) throws CryptoException {
-        byte[] seed = ((StoreParameters) config).getBytes();
+        byte[] seed = ((Config) config).getBytes();
         if (seed == null || seed.length == 0) {
             throw new CryptoException(decodeString(232, '\ufb5d', 46).intern());
         }
@@ -239,7 +239,7 @@ class SecureStore {
                 byte[] payload = null;
                 try {
                     sessionKey = AesCipher.randomBytes(64);
-                    derivedKey = deriveKeyForLevel(seed, sessionKey, ((StoreParameters) config).getLevel());
+                    derivedKey = deriveKeyForLevel(seed, sessionKey, ((Config) config).getLevel());
                     final byte[] seedCopy = new byte[16];
                     salt = AesCipher.randomBytes(16);
                     System.arraycopy(salt, 0, seedCopy, 0, salt.length);
@@ -263,7 +263,7 @@ class SecureStore {
             System.arraycopy(storedKey, 0, sessionKey, 0, 64);
             byte[] derivedKey = null;
             try {
-                derivedKey = deriveKeyForLevel(seed, sessionKey, ((StoreParameters) config).getLevel());
+                derivedKey = deriveKeyForLevel(seed, sessionKey, ((Config) config).getLevel());
                 final byte[] payload = new byte[storedKey.length - 64];
                 System.arraycopy(storedKey, 64, payload, 0, payload.length);
                 byte[] decrypted = null;
@@ -334,7 +334,7 @@ class SecureStore {
     private byte[] getCachedData() {
         byte[] encrypted = new byte[cachedData.length];
         System.arraycopy(cachedData, 0, encrypted, 0, cachedData.length);
-        return cacheMask != null ? ByteUtils.applyMask(encrypted, cacheMask) : encrypted;
+        return cacheMask != null ? ByteUtils.xorBytes(encrypted, cacheMask) : encrypted;
     }
 
     private byte[] getDeviceFingerPrint() {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import java.util.ArrayList;
 
 import util.crypto12.CryptoException;
-import util.encoding.ByteCodec;
+import org.bouncycastle.util.encoders.Base64;
 import util.security.ByteUtils;
 
 public class SqlBlobStore extends DatabaseTable
@@ -55,7 +55,7 @@ public class SqlBlobStore extends DatabaseTable
 			if (!this.containsKey(key))
 			{
 				ContentValues values = new ContentValues();
-				String encodedKey = new String(ByteCodec.encode(key));
+				String encodedKey = new String(Base64.encode(key));
 				values.put(this.getKeyColumn(), encodedKey);
 				values.put(this.getValueColumn(), value);
 				this.getDatabase().insert(this.getTableName(), null, values);
@@ -65,7 +65,7 @@ public class SqlBlobStore extends DatabaseTable
 				ContentValues values = new ContentValues();
 				values.put(this.getValueColumn(), value);
 				String where = this.getKeyColumn() + "=?";
-				String encodedKey = new String(ByteCodec.encode(key));
+				String encodedKey = new String(Base64.encode(key));
 				this.getDatabase().update(this.getTableName(), values, where,
 										  new String[] { encodedKey });
 			}
@@ -90,7 +90,7 @@ public class SqlBlobStore extends DatabaseTable
 									 new String[] { this.getKeyColumn() }, // Column to return
 									 this.getKeyColumn() + "=?", // WHERE statement
 									 new String[] // Replacements for '?'
-										 { new String(ByteCodec.encode(key)) },
+										 { new String(Base64.encode(key)) },
 									 null, // No Group By
 									 null, // No Having
 									 null, // No Order By
@@ -107,7 +107,7 @@ public class SqlBlobStore extends DatabaseTable
 					matches.moveToPosition(0);
 					String foundKey =
 						matches.getString(matches.getColumnIndex(this.getKeyColumn()));
-					if (foundKey.equals(new String(ByteCodec.encode(key))))
+					if (foundKey.equals(new String(Base64.encode(key))))
 					{
 						if (matches != null && !matches.isClosed())
 						{
@@ -263,7 +263,7 @@ public class SqlBlobStore extends DatabaseTable
 					vals.moveToPosition(index);
 					String val =
 						vals.getString(vals.getColumnIndex(this.getKeyColumn()));
-					values.add(ByteCodec.decode(val.getBytes()));
+					values.add(Base64.decode(val.getBytes()));
 				}
 			}
 		}
@@ -301,7 +301,7 @@ public class SqlBlobStore extends DatabaseTable
 									 new String[] { this.getValueColumn() }, // Column to return
 									 this.getKeyColumn() + "=?", // WHERE statement
 									 new String[] // Replacements for '?'
-										 { new String(ByteCodec.encode(key)) },
+										 { new String(Base64.encode(key)) },
 									 null, // No Group By
 									 null, // No Having
 									 null, // No Order By because there is only one value
@@ -407,7 +407,7 @@ public class SqlBlobStore extends DatabaseTable
 					ByteUtils.wipe(overwrite);
 					this.store(key, overwrite);
 					String where = this.getKeyColumn() + "=?";
-					String encodedKey = new String(ByteCodec.encode(key));
+					String encodedKey = new String(Base64.encode(key));
 					this.getDatabase().delete(this.getTableName(), where, new String[]{ encodedKey});
 				}
 				

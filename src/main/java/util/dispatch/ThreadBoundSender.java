@@ -51,7 +51,7 @@ public final class ThreadBoundSender {
                         case UNREGISTER:
                             if (factory != null) {
                                 try {
-                                    factory.getClient().send(bArr);
+                                    factory.getClient().decode(bArr);
                                 } catch (ClientException e) {
                                     // ignored, the exception below is thrown either way
                                 }

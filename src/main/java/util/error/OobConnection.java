@@ -32,14 +32,13 @@ import util.codec.CodecUtils;
 import util.config.ClientConfig;
 import util.coded.CodedException;
 import util.coded.LicenseLoader;
-import util.crypt.CharShuffler;
+import util.shuffle.ArrayShuffler;
 import util.keys.ByteSupplier;
 import util.session.CryptoProvider;
 import util.notify.NotificationManagerImpl;
 import util.client.Registrar;
 import util.client.UnregisterTask;
 import util.headers.ConnectionMode;
-import util.tls.TlsConfig;
 
 /**
  * Creates connections to an OOB server
@@ -130,21 +129,21 @@ public class OobConnection implements OobManager, Observer, Authenticator {
         // Fetch the session's tls options
         TlsOptions options = this.settings.getStore();
         // Create an empty list of tls options
-        List<TlsConfig.Option> opMap = new ArrayList<>();
+        List<util.ssl.TlsOptions.Option> opMap = new ArrayList<>();
         // Add the hostname mismatch option when flagged
-        if (options.requiresHostnameVerification()) {
-            opMap.add(TlsConfig.Option.HOSTNAME_MISMATCH);
+        if (options.allowsHostnameMismatch()) {
+            opMap.add(util.ssl.TlsOptions.Option.HOSTNAME_MISMATCH);
         }
         // If the Tls options allow insecure connections
         if (options.allowsInsecureConnections()) {
-            opMap.add(TlsConfig.Option.INSECURE_CONNECTIONS);
+            opMap.add(util.ssl.TlsOptions.Option.INSECURE_CONNECTIONS);
         }
         // If the Tls options allow self signed certificates
         if (options.allowsSelfSignedCertificates()) {
-            opMap.add(TlsConfig.Option.SELF_SIGNED_CERTIFICATES);
+            opMap.add(util.ssl.TlsOptions.Option.SELF_SIGNED_CERTIFICATES);
         }
         // Build the tls configuration using the timeout and the collected options
-        final TlsConfig tlsOptions = new TlsConfig(options.getTimeout(), opMap.toArray(new TlsConfig.Option[opMap.size()]));
+        final util.ssl.TlsOptions tlsOptions = new util.ssl.TlsOptions(options.getTimeout(), opMap.toArray(new util.ssl.TlsOptions.Option[opMap.size()]));
         // Fetch the client session's options
         final OptionSet options2 = settings.getMode();
         // Supplies the payload used as the cookie jar
@@ -196,7 +195,7 @@ public class OobConnection implements OobManager, Observer, Authenticator {
                 int length = data.length;
                 char[] retVal = new char[length];
                 for (int index = 0; index < length; index++) {
-                    CharShuffler.shuffle(headCopy, tailCopy, index);
+                    ArrayShuffler.shuffle(headCopy, tailCopy, index);
                     retVal[index] = (char) (int) ((data[index] ^ headCopy[(index + 3) % 4]) ^ xorKey ^ xorSalt ^ xorChar);
                 }
                 // Return a new string from the decrypted character array

@@ -1,16 +1,22 @@
 package util.message;
 
 import app.auth.ComponentRegistry;
-import ipms.MessageEncoder;
+import app.auth.MessageEncoder;
 import app.auth.ServerException;
 import ipms.TransportMessage;
-import util.content.Certificate;
+import util.http2.Certificate;
 import util.serial.MessageSerializer;
 
 /**
  * Base class for messages that are serialized to IPMS content.
  */
 public abstract class AbstractIpmsMessage extends BaseMessage implements TransportMessage, IpmsContentBuilder {
+
+    public abstract String getMessageMIMEType();
+
+    public abstract String getMessageType();
+
+    public abstract void wipe();
 
     @Override
     public Certificate buildIpmsContent() throws ServerException {

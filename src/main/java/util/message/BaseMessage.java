@@ -1,8 +1,8 @@
 package util.message;
 
-import ipms.Message;
+import app.auth.MessageInfo;
 
-public abstract class BaseMessage implements Message {
+public abstract class BaseMessage implements MessageInfo {
 
     // -----------------------------------------------------------------------
     // MEMBERS

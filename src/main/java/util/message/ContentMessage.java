@@ -9,7 +9,7 @@ import ipms.RequestMessage;
 import ipms.SecureString;
 import util.codec.CodecUtils;
 import util.codec.EncodedString;
-import util.data.persist.annotation.Persistent;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -18,15 +18,15 @@ import com.google.gson.annotations.SerializedName;
 public class ContentMessage extends AbstractMessage implements RequestMessage {
     static private long xorKey = 0;
 
-    @SerializedName(value = "subject") @Persistent
+    @SerializedName(value = "subject") @Expose
 	private SecureString subject;
-    @SerializedName(value = "content") @Persistent
+    @SerializedName(value = "content") @Expose
 	private BinaryData content;
-	@SerializedName(value = "locale") @Persistent
+	@SerializedName(value = "locale") @Expose
 	private String locale;
-    @SerializedName(value = "contentType") @Persistent
+    @SerializedName(value = "contentType") @Expose
 	private String contentType;
-    @SerializedName(value = "meta") @Persistent
+    @SerializedName(value = "meta") @Expose
     protected Map<String, String> meta;
 
     static {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.auth.Message;
 import com.google.gson.annotations.SerializedName;
-import util.serialization.json.annotations.Persistent;
+import com.google.gson.annotations.Expose;
 
 public class DefaultBufferFactory extends AbstractIpmsMessage implements Message {
     private static char[] keyChars;
@@ -14,9 +14,9 @@ public class DefaultBufferFactory extends AbstractIpmsMessage implements Message
     private static boolean useKeyChars;
     private static int lastIndex;
     private static int nextIndex;
-    @Persistent @SerializedName(name = "accepted")
+    @Expose @SerializedName("accepted")
     private Message.Response response;
-    @Persistent @SerializedName(name = "meta")
+    @Expose @SerializedName("meta")
     protected Map<String, String> meta;
 
     // Maps each source value, read back to front, through the key table and shifts it by the key offset.

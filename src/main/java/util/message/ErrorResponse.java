@@ -5,25 +5,25 @@ import java.util.Map;
 
 import app.auth.OobError;
 import util.cipher.CharCipher;
-import util.persist.model.annotation.Persistent;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 public class ErrorResponse extends AbstractIpmsMessage implements OobError{
 
-	@SerializedName(name="errorCode")
-	@Persistent
+	@SerializedName("errorCode")
+	@Expose
 	private int errorCode;
-	@SerializedName(name="errorDescription")
-	@Persistent
+	@SerializedName("errorDescription")
+	@Expose
 	private String errorDescription;
-	@SerializedName(name="errorStackTrace")
-	@Persistent
+	@SerializedName("errorStackTrace")
+	@Expose
 	private String errorStackTrace;
-	@SerializedName(name="externalRef")
-	@Persistent
+	@SerializedName("externalRef")
+	@Expose
 	private String externalRef;
-	@SerializedName(name="meta")
-	@Persistent
+	@SerializedName("meta")
+	@Expose
 	protected Map<String,String> meta;
 
 	public ErrorResponse(int errorCode, String errorDescription, String errorStackTrace, 

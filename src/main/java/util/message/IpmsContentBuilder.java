@@ -1,7 +1,7 @@
 package util.message;
 
 import app.auth.ServerException;
-import util.content.Certificate;
+import util.http2.Certificate;
 
 /**
  * IPMS message needs to be serialized. This interface describes content builder.

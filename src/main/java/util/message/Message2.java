@@ -6,26 +6,26 @@ import java.util.Map;
 import app.auth.BinaryData;
 import app.auth.SecureText;
 import app.auth.TextMessage;
-import util.model.store.annotation.Persistent;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import util.codec.EncodedString;
 
 public class Message2 implements TextMessage {
 
-	@SerializedName(name = "subject")
-	@Persistent
+	@SerializedName("subject")
+	@Expose
 	private SecureText subject = null;
 	
-	@SerializedName(name = "contentType")
-	@Persistent
+	@SerializedName("contentType")
+	@Expose
 	private String contentType = null;
 	
-	@SerializedName(name = "content")
-	@Persistent
+	@SerializedName("content")
+	@Expose
 	private BinaryData content = null;
 
-	@SerializedName(name = "meta")
-	@Persistent
+	@SerializedName("meta")
+	@Expose
 	private Map<String,String> meta = null;
 
 	/**

@@ -22,23 +22,22 @@ import app.auth.OobMessageListener;
 import app.auth.OobMessageStatus;
 import app.auth.OobContent;
 import app.auth.OobMessage;
-import util.callback.AckCallback;
-import util.callback.FetchCallback;
-import util.callback.SendCallback;
-import util.channel.ChannelException;
-import util.channel.SecureChannel;
+import util.callback.ResponseCallback;
+import util.callback.TimedCallback;
+import util.callback.CachedCallback;
+import util.client.Authenticator;
+import util.client2.ClientException;
+import util.client2.IpmsClientFactory;
 import util.codec.CodecUtils;
 import util.guard.DebuggerAttachedException;
-import util.keys.KeyMixer;
-import util.payload.IpmsContent;
-import util.payload.response.AckResponse;
-import util.payload.response.FetchResponse;
-import util.http2.Handshake;
-import util.payload.response.SendResponse;
-import util.result.AckResult;
-import util.result.InvalidMessageException;
-import util.result.SendResult;
-import util.session.SessionProvider;
+import util.dispatch.ThreadBoundSender;
+import util.error.PendingMessageException;
+import util.error.ProtocolException;
+import util.http2.Certificate;
+import util.http2.ResponseTypes.BaseResponse;
+import util.http2.ResponseTypes.CachedResponse;
+import util.http2.ResponseTypes.Handshake;
+import util.http2.ResponseTypes.TimedResponse;
 
 public class MessageProviderClient implements OobMessageManager {
 
@@ -51,12 +50,12 @@ public class MessageProviderClient implements OobMessageManager {
 	private static final int ERROR_TYPE = 1;
 	private static final int WARNING_TYPE = 2;
 
-	private final SessionProvider session;
+	private final Authenticator session;
 	private final String clientId;
 
 	private final byte[] keyBytes;
 
-	public MessageProviderClient(SessionProvider session, String key, String providerId) {
+	public MessageProviderClient(Authenticator session, String key, String providerId) {
 		CodecUtils.checkAllNotNull(session, key, providerId);
 		this.session = session;
 		try {
@@ -77,18 +76,18 @@ public class MessageProviderClient implements OobMessageManager {
 					.intern());
 		}
 		CodecUtils.checkAllNotNull(msg);
-		KeyMixer.seedChar();
+		ThreadBoundSender.assertOffMainThread();
 		try {
-			SecureChannel keyPair = session.authenticate();
-			KeyMixer.mixA(keyPair, keyBytes);
-			AckResponse ack = keyPair.getEncryptionService().acknowledgeMessage(keyBytes,
+			IpmsClientFactory keyPair = session.authenticate();
+			ThreadBoundSender.sendBytes(keyPair, keyBytes);
+			BaseResponse ack = keyPair.getEncryptionService().getInfo(keyBytes,
 					msg.getMessageId());
-			return new AckResult(ack);
-		} catch (ChannelException cE) {
-			return new AckResult(new ServerException(cE.getCause(),
+			return new ProtocolException(ack);
+		} catch (ClientException cE) {
+			return new ProtocolException(new ServerException(cE.getCause(),
 					cE.getMessage()));
 		} catch (ServerException ex) {
-			return new AckResult(ex);
+			return new ProtocolException(ex);
 		}
 	}
 
@@ -101,27 +100,27 @@ public class MessageProviderClient implements OobMessageManager {
 		}
 		CodecUtils.checkAllNotNull(message, listener);
 		try {
-			SecureChannel keyPair = session.authenticate();
-			KeyMixer.mixA(keyPair, keyBytes);
-			keyPair.getEncryptionService().acknowledgeMessage(keyBytes,
-					message.getMessageId(), new AckCallback() {
+			IpmsClientFactory keyPair = session.authenticate();
+			ThreadBoundSender.sendBytes(keyPair, keyBytes);
+			keyPair.getEncryptionService().setListener(keyBytes,
+					message.getMessageId(), new ResponseCallback() {
 						@Override
-						public void onRequest(ChannelException r) {
-							notifyAckResult(listener, new AckResult(
+						public void onRequest(ClientException r) {
+							notifyAckResult(listener, new ProtocolException(
 									new ServerException(r.getCause(),
 											r.getMessage())));
 						}
 
 						@Override
-						public void onResponse(AckResponse r) {
-							notifyAckResult(listener, new AckResult(r));
+						public void onResponse(BaseResponse r) {
+							notifyAckResult(listener, new ProtocolException(r));
 						}
 					});
 		} catch (ServerException ex) {
-			listener.onAckResult(new AckResult(ex));
-		} catch (ChannelException cE) {
+			listener.onStatus(new ProtocolException(ex));
+		} catch (ClientException cE) {
 
-			listener.onAckResult(new AckResult(new ServerException(cE,
+			listener.onStatus(new ProtocolException(new ServerException(cE,
 					cE.getMessage())));
 		}
 	}
@@ -206,29 +205,29 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		KeyMixer.seedChar();
+		ThreadBoundSender.assertOffMainThread();
 		CodecUtils.checkAllNotNull(msg);
-		IpmsContent content;
+		Certificate content;
 		try {
 			content = buildContent(msg);
 		} catch (UnsupportedEncodingException e) {
-			return new SendResult(new ServerException(e.getCause(),
+			return new PendingMessageException(new ServerException(e.getCause(),
 					e.getMessage()));
 		} catch (ServerException ex) {
-			return new SendResult(ex);
+			return new PendingMessageException(ex);
 		}
 		try {
-			SecureChannel session = this.session.authenticate();
-			KeyMixer.mixA(session, keyBytes);
-			SendResponse sent = this.session.authenticate().getEncryptionService()
-					.sendMessage(keyBytes, content,
+			IpmsClientFactory session = this.session.authenticate();
+			ThreadBoundSender.sendBytes(session, keyBytes);
+			CachedResponse sent = this.session.authenticate().getEncryptionService()
+					.fetchResult(keyBytes, content,
 					msg.getMessageId(), msg.getProviderId());
-			return new SendResult(sent);
-		} catch (ChannelException cE) {
-			return new SendResult(new ServerException(cE.getCause(),
+			return new PendingMessageException(sent);
+		} catch (ClientException cE) {
+			return new PendingMessageException(new ServerException(cE.getCause(),
 					cE.getMessage()));
 		} catch (ServerException ex) {
-			return new SendResult(ex);
+			return new PendingMessageException(ex);
 		}
 	}
 
@@ -241,41 +240,41 @@ public class MessageProviderClient implements OobMessageManager {
 		}
 		CodecUtils.checkAllNotNull(msg, listener);
 		try {
-			KeyMixer.mixA(session.authenticate(), keyBytes);
-			SecureChannel session = this.session.authenticate();
+			ThreadBoundSender.sendBytes(session.authenticate(), keyBytes);
+			IpmsClientFactory session = this.session.authenticate();
 			session.getEncryptionService()
-					.sendMessage(keyBytes, buildContent(msg),
+					.submitRequest(keyBytes, buildContent(msg),
 							msg.getMessageId(), msg.getProviderId(),
-							new SendCallback() {
+							new CachedCallback() {
 
 								@Override
-								public void onRequest(ChannelException h) {
+								public void onRequest(ClientException h) {
 									notifySendResult(
 											listener,
-											new SendResult(
+											new PendingMessageException(
 													new ServerException(
 															h.getCause(),
 															h.getMessage())));
 								}
 
 								@Override
-								public void onCached(SendResponse r) {
+								public void onCached(CachedResponse r) {
 									notifySendResult(listener,
-											new SendResult(r));
+											new PendingMessageException(r));
 								}
 							});
 		} catch (UnsupportedEncodingException e) {
-			this.notifySendResult(listener, new SendResult(
+			this.notifySendResult(listener, new PendingMessageException(
 					new ServerException(e.getCause(), e.getMessage())));
 		} catch (ServerException ex) {
-			listener.onSendMessageResult(new SendResult(ex));
-		} catch (ChannelException cE) {
-			listener.onSendMessageResult(new SendResult(new ServerException(cE,
+			listener.onSendMessageResult(new PendingMessageException(ex));
+		} catch (ClientException cE) {
+			listener.onSendMessageResult(new PendingMessageException(new ServerException(cE,
 					cE.getMessage())));
 		}
 	}
 
-	private IpmsContent buildContent(MessageInfo msg)
+	private Certificate buildContent(MessageInfo msg)
 			throws ServerException, UnsupportedEncodingException {
 		IpmsContentBuilder builder = (IpmsContentBuilder) msg;
 		return builder.buildIpmsContent();
@@ -286,15 +285,15 @@ public class MessageProviderClient implements OobMessageManager {
 			throw new DebuggerAttachedException(decrypt("")
 					.intern());
 		}
-		KeyMixer.seedChar();
-		FetchResponse content = null;
+		ThreadBoundSender.assertOffMainThread();
+		TimedResponse content = null;
 		try {
-			SecureChannel keyPair = this.session.authenticate();
-			KeyMixer.mixA(keyPair, keyBytes);
-			content = keyPair.getEncryptionService().fetchMessage(keyBytes, msgId,
+			IpmsClientFactory keyPair = this.session.authenticate();
+			ThreadBoundSender.sendBytes(keyPair, keyBytes);
+			content = keyPair.getEncryptionService().getStatus(keyBytes, msgId,
 					waitSeconds);
 			return new FetchedMessageStatus(content);
-		} catch (ChannelException cE) {
+		} catch (ClientException cE) {
 			return new FetchedMessageStatus(new ServerException(
 					cE.getCause(), cE.getMessage()), content);
 		} catch (UnsupportedEncodingException e) {
@@ -321,13 +320,13 @@ public class MessageProviderClient implements OobMessageManager {
 		}
 		CodecUtils.checkAllNotNull(listener);
 		try {
-			SecureChannel key = session.authenticate();
-			KeyMixer.mixA(key, keyBytes);
+			IpmsClientFactory key = session.authenticate();
+			ThreadBoundSender.sendBytes(key, keyBytes);
 
-			key.getEncryptionService().fetchMessage(keyBytes, msgId, waitSeconds, new FetchCallback() {
+			key.getEncryptionService().sendWithStatus(keyBytes, msgId, waitSeconds, new TimedCallback() {
 
 				@Override
-				public void onTimed(FetchResponse content) {
+				public void onTimed(TimedResponse content) {
 					try {
 
 						notifyFetchResult(listener, new FetchedMessageStatus(
@@ -351,7 +350,7 @@ public class MessageProviderClient implements OobMessageManager {
 				}
 
 				@Override
-				public void onRequest(ChannelException h) {
+				public void onRequest(ClientException h) {
 					notifyFetchResult(
 							listener,
 							new FetchedMessageStatus(new ServerException(h
@@ -359,9 +358,9 @@ public class MessageProviderClient implements OobMessageManager {
 				}
 			});
 		} catch (ServerException ex) {
-			listener.onFetchResult(new FetchedMessageStatus(ex));
-		} catch (ChannelException cE) {
-			listener.onFetchResult(new FetchedMessageStatus(
+			listener.onMessage(new FetchedMessageStatus(ex));
+		} catch (ClientException cE) {
+			listener.onMessage(new FetchedMessageStatus(
 					new ServerException(cE, cE.getMessage())));
 		}
 	}
@@ -403,11 +402,11 @@ public class MessageProviderClient implements OobMessageManager {
 	}
 
 	private void notifyFetchResult(OobMessageListener listener, OobMessageStatus status) {
-		listener.onFetchResult(status);
+		listener.onMessage(status);
 	}
 
 	private void notifyAckResult(OobStatusListener listener, OobConstants status) {
-		listener.onAckResult(status);
+		listener.onStatus(status);
 	}
 
 	// The first char is the key; every following char is XORed with its index times the key and with xorKey.

@@ -6,7 +6,7 @@ import java.util.Map;
 import app.auth.BinaryData;
 import app.auth.SecureText;
 import util.crypto.XorCipher;
-import util.persistence.mapping.annotation.Persistent;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -22,16 +22,16 @@ public class MimeMessage extends AbstractMessage implements MessageBundle {
     }
 
     @SerializedName(value = "subject")
-    @Persistent
+    @Expose
     private SecureText subject;
     @SerializedName(value = "locale")
-    @Persistent
+    @Expose
     private String locale;
     @SerializedName(value = "meta")
-    @Persistent
+    @Expose
     protected Map<String, String> meta;
     @SerializedName(value = "mspFrame")
-    @Persistent
+    @Expose
     private BinaryData mspFrame;
 
     /**

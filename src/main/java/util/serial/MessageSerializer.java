@@ -5,7 +5,7 @@ import app.auth.MessageDecoder;
 import app.auth.MessageEncoder;
 import app.auth.OobContent;
 import app.auth.OobMessage;
-import app.auth.StoredMessage;
+import app.auth.MessageInfo;
 import util.message.AuthCodeInfo;
 
 public class MessageSerializer implements MessageDecoder, MessageEncoder {
@@ -17,7 +17,7 @@ public class MessageSerializer implements MessageDecoder, MessageEncoder {
 		}
 
 	@Override
-	public byte[] serialize(StoredMessage m) {
+	public byte[] serialize(MessageInfo m) {
 		byte[] serial = null;
 		// Throws ClassCastException if m is not OobContent. Null content serializes to null.
 		BinaryData b = ((OobContent) m).getContent();

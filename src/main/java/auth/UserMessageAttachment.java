@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * An attachment of a message that the user sends to a provider.
+ */
+public interface UserMessageAttachment {
+}
