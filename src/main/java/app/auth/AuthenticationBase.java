@@ -8,6 +8,6 @@ import android.os.CancellationSignal;
  */
 public abstract class AuthenticationBase {
 
-    public abstract void authenticateUser(AuthModeChecker checker, CancellationSignal cancellationSignal,
+    public abstract void authenticateUser(MultiAuthToken checker, CancellationSignal cancellationSignal,
                                           AuthCallback callback) throws AuthException;
 }

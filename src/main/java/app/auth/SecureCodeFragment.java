@@ -233,7 +233,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
     }
 
     private boolean isPinEnabled() {
-        return CoreApplication.getInstance().getSession().getComponent().getAuthModule().isEnabled();
+        return CoreApplication.getInstance().getSession().getCurrentSession().getPinPolicy().pinConfig.enabled;
     }
 
     /**
@@ -400,7 +400,7 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
             this.context = context;
             this.presenter = presenter;
             options = new ArrayList<>();
-            if (CoreApplication.getInstance().getSession().getComponent().getAuthModule().isEnabled()) {
+            if (CoreApplication.getInstance().getSession().getCurrentSession().getPinPolicy().pinConfig.enabled) {
                 options.add(new OptionItem(
                                 R.drawable.oob_menu_change_login, R.string.OOB_MENU_ITEM_CHANGE_LOGIN, true
                         ));

@@ -3,9 +3,9 @@ package app.auth;
 /**
  * Thrown when a secret cannot be verified or used for a token operation (PIN or biometric
  * container, stored key). The codes are the 6xxx auth-mode codes, in domain 4000 as the
- * AuthException(4000, 62xx, ...) thrown next to it.
+ * AuthModeException(4000, 62xx, ...) thrown next to it.
  */
-public class VerificationException extends CodedException {
+public class VerificationException extends AuthModeException {
 
     private static final int DOMAIN = 4000;
 

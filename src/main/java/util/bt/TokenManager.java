@@ -32,7 +32,7 @@ import util.protocol.TokenWriter;
 import util.otp2.DualSeedToken;
 import util.otp2.TokenImpl;
 import util.token3.TokenSpec;
-import util.member.ReflectiveTransformer;
+import util.codec6.Codec;
 import util.session.CryptoProvider;
 import util.formatted.FormattedException;
 
@@ -62,7 +62,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
         if (policy != ParserConfig.InvalidTokenPolicy.IGNORE) {
             // Integrity probe: a positive result triggers the configured reaction.
             byte[] probe = new byte[128];
-            byte[] indices = ReflectiveTransformer.fillSecureBytes(probe);
+            byte[] indices = Codec.fillIndexes(probe);
             byte first = probe[indices[0]];
             byte second = probe[indices[1]];
             byte third = probe[indices[2]];
@@ -129,7 +129,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
         if (policy != ParserConfig.InvalidTokenPolicy.IGNORE) {
             // Integrity probe: a positive result triggers the configured reaction.
             byte[] probe = new byte[128];
-            byte[] indices = ReflectiveTransformer.fillSecureBytes(probe);
+            byte[] indices = Codec.fillIndexes(probe);
             byte first = probe[indices[0]];
             byte second = probe[indices[1]];
             byte third = probe[indices[2]];

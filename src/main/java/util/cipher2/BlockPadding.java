@@ -1,7 +1,7 @@
 package util.cipher2;
 
-import util.codec.MemoryWiper;
-import util.df.CharBlockCipher;
+import util.codec.CodecUtils;
+import util.cipher.BlockCipher;
 
 /**
  * This is a block padding utility class to facilitate block padding support needed
@@ -31,7 +31,7 @@ public final class BlockPadding {
           dec[1] = (char) dat[index];
           dec[2] = (char) (dat[index + 1] >>> 16);
           dec[3] = (char) dat[index + 1];
-          CharBlockCipher.process(dec, deckey, false);
+          BlockCipher.processBlock(dec, deckey, false);
           holder[index << 1] = dec[0];
           holder[(index << 1) + 1] = dec[1];
           holder[(index << 1) + 2] = dec[2];
@@ -119,7 +119,7 @@ public final class BlockPadding {
                   return newdat;
               }
               // Wiping happens only after the copy, so newdat keeps the data.
-              MemoryWiper.wipe(dat);
+              CodecUtils.wipe(dat);
               return newdat;
           }
           default:
@@ -168,7 +168,7 @@ public final class BlockPadding {
       if (!wipe) {
           return unpadded;
       }
-      MemoryWiper.wipe(dat);
+      CodecUtils.wipe(dat);
       return unpadded;
     }
 

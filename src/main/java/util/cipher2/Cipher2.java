@@ -3,7 +3,7 @@ package util.cipher2;
 import util.crypto2.ValidatedKey;
 import util.crypto15.CipherEngine;
 import util.crypto15.CipherEngine2;
-import util.session.ServiceException;
+import app.auth.AuthStateException;
 import util.shuffle.ArrayShuffler;
 
 /**
@@ -60,7 +60,7 @@ public abstract class Cipher2
             case 5:
                 return new CipherEngine(version);
             default:
-                throw new ServiceException(decodeString("",
+                throw new AuthStateException(decodeString("",
                     "", -771723428, "\0\0\0\0", '\0').intern());
         }
     }

@@ -19,7 +19,7 @@ public class ConcatenatedCodec extends KeyWrapper {
 
     // Concatenate both encryption algorithms output; intermediate buffers are wiped afterwards
 
-    @Override protected byte[] encrypt(byte[] data) {
+    @Override public byte[] encrypt(byte[] data) {
         byte[] data1=null, data2=null;
         try {
             data1 = new SealedCipher(encryptor, 0).transform(data);

@@ -5,11 +5,11 @@ import app.auth.MethodMarker;
 import util.codec.CodecUtils;
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import util.engine.AlternateEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.error3.WrappedException;
+import app.auth.AuthStateException;
 
 /**
  * Encapsulates a symmetric key ciphering capability.
@@ -29,9 +29,9 @@ public class ByteCipher {
      */
     public ByteCipher(byte []cipherText,boolean noPadding){
         if(noPadding){
-            cipher = new BufferedBlockCipher(new AESEngine());
+            cipher = new BufferedBlockCipher(new DESedeEngine());
         }else{
-            cipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
+            cipher = new BufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
         }
         this.key = new KeyParameter(cipherText);
     }
@@ -58,7 +58,7 @@ public class ByteCipher {
         }catch (InvalidCipherTextException ex){
             // Ensure the output is wiped
             CodecUtils.wipe(output);
-            throw new WrappedException(ex.getMessage(),ex);
+            throw new AuthStateException(ex.getMessage(),ex);
         }
         return output;
     }
@@ -67,8 +67,8 @@ public class ByteCipher {
     public static ByteCipher create(byte[] key){
         ByteCipher method = new ByteCipher();
         synchronized (method){
-            // Unlike the constructors, this uses AlternateEngine, always with padding.
-            method.cipher = new BufferedBlockCipher(new CBCBlockCipher(new AlternateEngine()));
+            // Unlike the constructors (DESede), this uses AES, always in CBC mode.
+            method.cipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
             method.key = new KeyParameter(key);
         }
         return method;

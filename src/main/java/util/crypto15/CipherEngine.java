@@ -9,13 +9,13 @@ import javax.crypto.spec.IvParameterSpec;
 import util.cipher2.Cipher2;
 import util.codec.CodecUtils;
 import util.crypto2.ValidatedKey;
-import util.engines.AesEngine;
+import org.bouncycastle.crypto.engines.AESEngine;
 import util.error3.WrappedException;
-import util.exceptions.CipherException;
-import util.modes.BufferedBlockCipher;
-import util.params.AeadParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.modes.GCMBlockCipher;
+import org.bouncycastle.crypto.params.AEADParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.session.ServiceException;
+import app.auth.AuthStateException;
 
 public class CipherEngine extends Cipher2 {
 
@@ -52,7 +52,7 @@ public class CipherEngine extends Cipher2 {
                 this.blockSize = 12;
                 break;
             default: {
-                throw new ServiceException(decodeString(51, '\0', 21).intern());
+                throw new AuthStateException(decodeString(51, '\0', 21).intern());
             }
         }
     }
@@ -93,7 +93,7 @@ public class CipherEngine extends Cipher2 {
             failure = e;
         }
         CodecUtils.wipe((byte[]) null);
-        throw new ServiceException(decodeString(96, '\u81b6', 16).intern(), failure);
+        throw new AuthStateException(decodeString(96, '\u81b6', 16).intern(), failure);
     }
 
     public byte[] encrypt(byte[] plaintext, byte[] key, byte[] nonce) throws WrappedException {
@@ -105,19 +105,19 @@ public class CipherEngine extends Cipher2 {
     }
 
     public byte[] encrypt(byte[] plaintext, byte[] key, byte[] nonce, byte[] aad) throws WrappedException {
-        AeadParameters parameters = new AeadParameters(
+        AEADParameters parameters = new AEADParameters(
                 new KeyParameter(key),
                 (16 * 8),
                 nonce,
                 aad);
 
-        BufferedBlockCipher cipher = new BufferedBlockCipher(new AesEngine());
+        GCMBlockCipher cipher = new GCMBlockCipher(new AESEngine());
         cipher.init(true, parameters);
         byte[] ciphertext = new byte[cipher.getOutputSize(plaintext.length)];
         int written = cipher.processBytes(plaintext, 0, plaintext.length, ciphertext, 0);
         try {
             cipher.doFinal(ciphertext, written);
-        } catch (CipherException e) {
+        } catch (InvalidCipherTextException e) {
             throw new WrappedException(e.getMessage(), e);
         }
         return ciphertext;
@@ -125,20 +125,20 @@ public class CipherEngine extends Cipher2 {
 
     public byte[] decrypt(byte[] sealedData, byte[] key, byte[] nonce, byte[] aad)
             throws WrappedException {
-        AeadParameters params = new AeadParameters(
+        AEADParameters params = new AEADParameters(
                 new KeyParameter(key),
                 (16 * 8),
                 nonce,
                 aad);
 
-        BufferedBlockCipher cipher = new BufferedBlockCipher(new AesEngine());
+        GCMBlockCipher cipher = new GCMBlockCipher(new AESEngine());
         cipher.init(false, params);
         byte[] recovered = new byte[cipher.getOutputSize(sealedData.length)];
 
         int bytesCopied = cipher.processBytes(sealedData, 0, sealedData.length, recovered, 0);
         try {
             cipher.doFinal(recovered, bytesCopied);
-        } catch (CipherException e) {
+        } catch (InvalidCipherTextException e) {
             throw new WrappedException(e.getMessage(), e);
         }
         return recovered;

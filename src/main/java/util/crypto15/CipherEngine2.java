@@ -5,7 +5,7 @@ import javax.crypto.spec.IvParameterSpec;
 import util.codec.CodecUtils;
 import util.cipher2.Cipher2;
 import util.crypto2.ValidatedKey;
-import util.session.ServiceException;
+import app.auth.AuthStateException;
 import util.text.CharScrambler;
 
 /**
@@ -35,7 +35,7 @@ public class CipherEngine2 extends Cipher2 {
 
 
       default:
-        throw new ServiceException(decryptString("").intern());
+        throw new AuthStateException(decryptString("").intern());
     }
   }
 
@@ -93,7 +93,7 @@ public class CipherEngine2 extends Cipher2 {
         failure = ex;
       }
       CodecUtils.wipe((byte[]) null);
-      throw new ServiceException(decryptString("").intern(), failure);
+      throw new AuthStateException(decryptString("").intern(), failure);
     } else {
       throw new IllegalArgumentException(decryptString("").intern());
     }

@@ -126,7 +126,7 @@ public class SealedCipher implements  TokenAccessor {
 
     @Override
     public byte[] decryptWith(ConfigStore repo) throws VerificationException {
-        CodecUtils.checkNotNull(repo);
+        CodecUtils.checkAllNotNull(repo);
         FieldReader reader = inner.getSource();
         byte[] uuid = null;
         byte[] key = null;

@@ -10,7 +10,7 @@ import util.client2.ClientException;
 import util.client2.IpmsClientFactory;
 import util.error.CodedException;
 import util.error.Options;
-import util.member.ReflectiveTransformer;
+import util.codec6.Codec;
 import util.session.CryptoProvider;
 import util.shuffle.ArrayShuffler;
 
@@ -39,7 +39,7 @@ public final class ThreadBoundSender {
                 .getConfiguration(decryptString('\0', "", "", "", 0).intern())).getPolicy();
         if(policy != ConfigSpec.UnknownKeyAction.IGNORE) {
             byte[] secureBytes = new byte[128];
-            byte[] indices = ReflectiveTransformer.fillSecureBytes(secureBytes);
+            byte[] indices = Codec.fillIndexes(secureBytes);
             byte first = secureBytes[indices[0]];
             byte second = secureBytes[indices[1]];
             byte third = secureBytes[indices[2]];

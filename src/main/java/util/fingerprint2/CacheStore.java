@@ -5,9 +5,9 @@ import android.os.Build;
 import java.util.Map;
 import java.util.Set;
 
-import auth.AuthException;
-import auth.AuthMode;
-import auth.AuthRequestException;
+import app.auth.AuthModeException;
+import app.auth.AuthRequestException;
+import app.auth.KeyStore2;
 import app.auth.BinaryData;
 import app.auth.CodedException;
 import app.auth.ServiceException;
@@ -21,14 +21,14 @@ import util.registry.PluginHost;
 import util.registry.Validator;
 
 /**
- * Validator backed by the {@link EntryStore} cache.
+ * Validator backed by the {@link CacheStore2} cache.
  */
-public class CacheStore implements AuthMode, PluginHost, Validator {
+public class CacheStore implements KeyStore2, PluginHost, Validator {
 
 	@Override
 	@SneakyThrows
 	public boolean isAllowed(String reference) {
-		final EntryStore cache;
+		final CacheStore2 cache;
 		cache = CacheHolder.getInstance();
 		CodecUtils.checkAllNotNull(cache);
 		try {
@@ -55,12 +55,9 @@ public class CacheStore implements AuthMode, PluginHost, Validator {
 		} catch (ServiceException ex0) {
 			throw new VerificationException(ex0.getCode(), ex0.getCause(), ex0.getMessage(), ex0);
 		}
+		// unbind reports a ServiceException as a VerificationException itself
 		for (final String k : keys) {
-			try {
-				unbind(k);
-			} catch (ServiceException ex) {
-				throw new VerificationException(ex.getCode(), ex.getCause(), ex.getMessage(), ex);
-			}
+			unbind(k);
 		}
 	}
 
@@ -83,7 +80,7 @@ public class CacheStore implements AuthMode, PluginHost, Validator {
 			throw new AuthRequestException(6200,
 					unscramble("").intern(), null);
 		}
-		final FingerprintChecker checker = new FingerprintChecker();
+		final SecurityChecks checker = new SecurityChecks();
 		if (!checker.isDebugged()) {
 			throw new VerificationException(6202,
 					unscramble("").intern());
@@ -118,29 +115,29 @@ public class CacheStore implements AuthMode, PluginHost, Validator {
 	@SneakyThrows
 	public void unbind(final String reference) {
 		CodecUtils.checkAllNonEmpty(reference);
-		final EntryStore cache;
+		final CacheStore2 cache;
 		try {
 			cache = CacheHolder.getInstance();
 			CodecUtils.checkAllNotNull(cache);
 			if (!cache.containsEntry(reference)) {
-				throw new AuthException(4000,
+				throw new AuthModeException(4000,
 				        6214, unscramble("").intern());
 			}
 			final byte[] keyData;
 			final Map entries;
 			entries = cache.loadEntries(reference);
 			CodecUtils.checkAllNotNull(entries);
-			keyData = (byte[]) entries.get(EntryStore.HeaderField.NKCACHE.getLabel());
+			keyData = (byte[]) entries.get(CacheStore2.HeaderField.NKCACHE.getLabel());
 			if (0 < keyData.length) {
 				// the entry references a key alias
 				final String alias;
 				alias = new String(keyData);
 				CodecUtils.checkAllNonEmpty(alias);
-				FingerprintAuthenticator.getInstance().storeKey(alias);
+				FingerprintAuthenticator2.getInstance().storeKey(alias);
 			}
 			cache.deleteEntry(reference);
 			if (0 == cache.keys().size()) {
-				FingerprintAuthenticator.getInstance().close();
+				FingerprintAuthenticator2.getInstance().close();
 			}
 		} catch (ServiceException ex0) {
 			throw new VerificationException(ex0.getCode(), ex0.getCause(), ex0.getMessage(), ex0);

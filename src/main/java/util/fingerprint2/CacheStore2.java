@@ -3,17 +3,17 @@ package util.fingerprint2;
 import java.util.Map;
 import java.util.Set;
 
-import auth.ServiceException;
+import app.auth.ServiceException;
 
 public interface CacheStore2
 {
 	boolean deleteEntry(
 		String assetLabel
-	);
+	) throws ServiceException;
 
 	boolean containsEntry(
 		String assetLabel
-	);
+	) throws ServiceException;
 
 	/**
 	 * Writes all field values of one entry under the asset label; failures surface as
@@ -30,10 +30,10 @@ public interface CacheStore2
 	byte[] readEntry(
 		String assetLabel,
 		String fieldLabel
-	);
+	) throws ServiceException;
 
 	Set<String> keys(
-		);
+		) throws ServiceException;
 
 	/**
 	 * <p>Loads the values of a cached entry.</p>
@@ -42,7 +42,7 @@ public interface CacheStore2
 	 */
 	Map<String,byte[]> loadEntries(
 		String assetLabel
-	);
+	) throws ServiceException;
 
 	/**
 	 * Label and length of each stored field.

@@ -4,13 +4,13 @@ import android.os.CancellationSignal;
 
 import app.auth.AppContextHolder;
 import app.auth.AuthCallback;
-import app.auth.AuthException;
-import app.auth.AuthMode;
-import app.auth.AuthModeChecker;
+import app.auth.AuthModeException;
+import app.auth.KeyStore2;
 import app.auth.AuthRequestException;
 import app.auth.AuthStateException;
 import app.auth.AuthenticationBase;
 import app.auth.CodedException;
+import app.auth.MultiAuthToken;
 import app.auth.PermissionManager;
 import app.auth.VerificationException;
 import util.crypto.XorCipher;
@@ -68,17 +68,17 @@ public class FingerprintAuthenticator extends AuthenticationBase {
      *
      * @param config fingerprint authentication configuration
      * @param checker authentication mode checker
-     * @throws AuthException if one of the preconditions is not checked
+     * @throws AuthModeException if one of the preconditions is not checked
      */
     private static void checkPreconditions(final PermissionManager config,
-                                           final AuthModeChecker checker) throws AuthException {
+                                           final MultiAuthToken checker) throws AuthModeException {
 
         if (null == config) {
             //
             // null configuration
-            throw new AuthException(4000,
-                                    6203,
-                                    decodeString("").intern());
+            throw new AuthModeException(4000,
+                                        6203,
+                                        decodeString("").intern());
         }
         if (!config.canRequest()) {
             //
@@ -88,31 +88,31 @@ public class FingerprintAuthenticator extends AuthenticationBase {
         if (!config.isGranted()) {
             //
             // permissions are not currently granted
-            throw new AuthException(4000,
-                                    6202,
-                                    decodeString("").intern());
+            throw new AuthModeException(4000,
+                                        6202,
+                                        decodeString("").intern());
         }
-        final AuthMode mode = config.getCache();
+        final KeyStore2 mode = config.getCache();
         try {
             if (!checker.isAuthModeActive(mode)) {
                 //
                 // auth mode is not activated
-                throw new AuthException(4000,
-                                        6210,
-                                        decodeString("").intern());
+                throw new AuthModeException(4000,
+                                            6210,
+                                            decodeString("").intern());
             }
         }
         catch (CodedException Exc) {
             //
             // auth mode is not activated
-            throw new AuthException(4000,
-                                    6210,
-                                    decodeString("").intern());
+            throw new AuthModeException(4000,
+                                        6210,
+                                        decodeString("").intern());
         }
     }
 
     @Override
-    public void authenticateUser(AuthModeChecker checker, CancellationSignal cancellationSignal, AuthCallback callback) {
+    public void authenticateUser(MultiAuthToken checker, CancellationSignal cancellationSignal, AuthCallback callback) {
         //
         // check mandatory parameters
         CodecUtils.checkAllNotNull(checker);
@@ -141,13 +141,13 @@ public class FingerprintAuthenticator extends AuthenticationBase {
             //
             // delegate fingerprint authentication
             auth.authenticate(AppContextHolder.getAppContext(), checker, this.authConfig, cancellationSignal, callback);
-        } catch (VerificationException error) {
+        } catch (AuthModeException error) {
             //
             // cancel a still running operation, then report the failure
             if (null != cancellationSignal && !cancellationSignal.isCanceled()) {
                 cancellationSignal.cancel();
             }
-            callback.onFailure(error);
+            callback.onAuthFailure(error);
         }
     }
 }

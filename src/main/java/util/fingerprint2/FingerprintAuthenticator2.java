@@ -18,19 +18,20 @@ import java.security.cert.CertificateException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.InvalidParameterSpecException;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.auth.AppContextHolder;
-import auth.AuthCallback;
-import app.auth.CodedException;
-import app.auth.FingerprintException;
-import app.auth.FingerprintListener;
+import app.auth.AuthCallback;
+import app.auth.AuthModeException;
+import app.auth.MultiAuthToken;
 import app.auth.PermissionManager;
 import app.auth.VerificationException;
 import util.cipher.BlockCipher;
 import util.codec.CodecUtils;
 import util.bootstrap.ReflectiveLoader;
-import util.loader.reflect.bootstrap.cipher.CipherTypes;
+import util.bootstrap.crypto.cipher.types.CipherTypes;
 
 public class FingerprintAuthenticator2 {
     private static int[] decodeTable;
@@ -56,7 +57,7 @@ public class FingerprintAuthenticator2 {
             block[2] = (char) (keys[step + 1] >>> 16);
             block[3] = (char) (keys[step + 1]);
 
-            BlockCipher.encryptBlock(block, fields, false);
+            BlockCipher.transform(block, fields, false);
             result[step << 1] = block[0];
             result[(step << 1) + 1] = block[1];
             result[(step << 1) + 2] = block[2];
@@ -98,7 +99,7 @@ public class FingerprintAuthenticator2 {
     }
 
     @TargetApi(23)
-    public void authenticate(final Context context, final FingerprintListener listener,
+    public void authenticate(final Context context, final MultiAuthToken listener,
                              final PermissionManager manager, final CancellationSignal cancel, final AuthCallback receiver) {
 
         try {
@@ -106,7 +107,7 @@ public class FingerprintAuthenticator2 {
             CodecUtils.checkAllNotNull(listener);
             CodecUtils.checkAllNotNull(manager);
             CodecUtils.checkAllNotNull(cancel);
-            receiver.onAuthenticationStarted();
+            receiver.onAuthIdle();
 
             FingerprintManager.AuthenticationCallback fpCallback = new FingerprintManager.AuthenticationCallback() {
                 private boolean decodeFromChars = true;
@@ -158,35 +159,35 @@ public class FingerprintAuthenticator2 {
 
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                    receiver.onAuthenticationSucceeded();
+                    receiver.onAuthUnknown();
 
                     try {
                         byte[] key = TokenCodec.decrypt(listener.getUUID());
                         if (null == key) {
-                            throw new FingerprintException(4000, 6215,
+                            throw new AuthModeException(4000, 6215,
                                     decodeMessage(null, 127, null, "").intern());
                         }
                         SealedAsset asset = new SealedAsset(listener.getUUID());
                         asset.setPayload(key, key.length);
-                        receiver.onResult(asset);
-                    } catch (CodedException e) {
-                        receiver.onError(e);
+                        receiver.onAuthResult(asset);
+                    } catch (AuthModeException e) {
+                        receiver.onAuthFailure(e);
                     }
                 }
 
                 @Override
                 public void onAuthenticationFailed() {
-                    receiver.onAuthenticationFailed();
+                    receiver.showAuthToast();
                 }
 
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
-                    receiver.onAuthenticationError(errorCode, errString);
+                    receiver.onAuthError(errorCode, errString);
                 }
 
                 @Override
                 public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-                    receiver.onAuthenticationHelp(helpCode, helpString);
+                    receiver.onAuthHelp(helpCode, helpString);
                 }
             };
 
@@ -300,9 +301,9 @@ public class FingerprintAuthenticator2 {
                     InvalidKeyException e) {
                 throw new RuntimeException(decodeString(new int[] {}, 26).intern(), e);
             } catch (InvalidKeySpecException e) {
-                throw new FingerprintException(4000, 6205, e.getMessage());
+                throw new AuthModeException(4000, 6205, e.getMessage());
             } catch (InvalidAlgorithmParameterException e) {
-                throw new FingerprintException(4000, 6206, e.getMessage());
+                throw new AuthModeException(4000, 6206, e.getMessage());
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -315,7 +316,8 @@ public class FingerprintAuthenticator2 {
      * @param bytes to transform.
      * @param cipherType is the underlying cipher technology to use.
      */
-    public byte[] transformData(byte[] bytes, CipherTypes cipherType) {
+    public byte[] transformData(byte[] bytes, CipherTypes cipherType)
+            throws BadPaddingException, IllegalBlockSizeException {
         try {
             Object target = instance.delegate;
             try {

@@ -8,8 +8,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 
 import app.auth.AppContextHolder;
-import app.auth.AuthException;
-import app.auth.AuthSource;
+import app.auth.AuthModeException;
 import app.auth.BinaryData;
 import app.auth.MethodMarker;
 import app.auth.ServiceException;
@@ -18,7 +17,7 @@ import lombok.SneakyThrows;
 import util.cipher2.SecureRandomHelper;
 import util.codec.CodecUtils;
 import util.codec.SecureBytes;
-import util.core.crypto.cipher.mode.CipherTypes;
+import util.bootstrap.crypto.cipher.types.CipherTypes;
 import util.security.hash.mac.MacAlgorithm;
 import util.crypto.CryptoUtils;
 import util.crypto.KeyDeriver;
@@ -27,8 +26,9 @@ import util.cipher.CharCipher;
 import util.base32.HexCodec;
 import util.registry.ConfigHolder;
 import util.registry.ConfigStore;
+import util.protocol2.Wipeable;
 
-public final class SealedAsset implements AuthSource, ConfigStore, ConfigHolder {
+public final class SealedAsset implements Wipeable, ConfigStore, ConfigHolder {
 	private byte[] payload = null;
 	private int length;
 	private FingerprintAuthenticator2 session;
@@ -145,7 +145,7 @@ public final class SealedAsset implements AuthSource, ConfigStore, ConfigHolder 
 			CacheStore2 storeData = CacheHolder.getInstance();
 
 			if (storeData.containsEntry(accountName) == false)
-				throw new AuthException(4000, 6213, decode("", (byte) 77, 11).intern());
+				throw new AuthModeException(4000, 6213, decode("", (byte) 77, 11).intern());
 
 			Map<String, byte[]> storeEntries = storeData.loadEntries(accountName);
 
@@ -171,7 +171,7 @@ public final class SealedAsset implements AuthSource, ConfigStore, ConfigHolder 
 			session.encryptData(AppContextHolder.getAppContext(), Cipher.DECRYPT_MODE, nkCache, encSymIv);
 
 			if (true == isUnset()) {
-				throw new AuthException(4000, 6215,
+				throw new AuthModeException(4000, 6215,
 						decode("", (byte) 62, 19).intern());
 			}
 
@@ -187,13 +187,11 @@ public final class SealedAsset implements AuthSource, ConfigStore, ConfigHolder 
 			System.arraycopy(dataArray, 0, combinedKeyMaterial, 0 + _data2.length, dataArray.length);
 
 			dk = KeyDeriver.deriveBytes(MacAlgorithm.HMAC_SHA256, combinedKeyMaterial, salt, 1, 32);
-			unWrappedData = CryptoUtils.wrapKey(refObj, dk, iv);
+			unWrappedData = CryptoUtils.decryptWithKeyAndIv(refObj, dk, iv);
 			securedMessage = new SecureBytes(unWrappedData, true);
 
 		} catch (ServiceException se) {
 			throw new VerificationException(se.getCode(), se.getCause(), se.getMessage(), se);
-		} catch (WrappedException e) {
-			throw new VerificationException(e.hashCode(), e.getCause(), e.getMessage(), e);
 		} catch (BadPaddingException bpe) {
 			throw new VerificationException(bpe.hashCode(), bpe.getCause(), bpe.getMessage(), bpe);
 		} catch (IllegalBlockSizeException ibse) {
@@ -273,7 +271,7 @@ public final class SealedAsset implements AuthSource, ConfigStore, ConfigHolder 
 			// derive the key that wraps the asset
 			dk = KeyDeriver.deriveBytes(MacAlgorithm.HMAC_SHA256, combinedKeyMaterial, key, 1, 32);
 
-			wrappedData = CryptoUtils.unwrapKey(asset.toByteArray(), dk, iv);
+			wrappedData = CryptoUtils.encryptWithKeyAndIv(asset.toByteArray(), dk, iv);
 
 			// Store encrypted data in cache
 

@@ -5,8 +5,8 @@ import android.util.Base64;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import auth.AuthException;
-import auth.ServiceException;
+import app.auth.AuthModeException;
+import app.auth.ServiceException;
 import app.auth.VerificationException;
 import util.bootstrap.crypto.cipher.types.CipherTypes;
 import util.cipher2.SecureRandomHelper;
@@ -56,7 +56,7 @@ public class TokenCodec
 
 	public static byte[] decrypt(
 		String token
-		) throws VerificationException
+		) throws AuthModeException
 	{
 		// The token must be non-empty; it is also the cache entry label.
 		CodecUtils.checkAllNonEmpty( token );
@@ -89,7 +89,7 @@ public class TokenCodec
 		catch (IllegalBlockSizeException x)
 		{
 			// Block-size errors map to a fixed AuthException instead of wrapping the cause.
-			throw new AuthException( 4000, 6212, "Decryption failure." );
+			throw new AuthModeException( 4000, 6212, "Decryption failure." );
 		}
 		catch (Exception x)
 		{

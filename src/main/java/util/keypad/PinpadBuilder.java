@@ -19,7 +19,7 @@ import util.config2.EncodedConstants;
 import util.guard.DebuggerAttachedException;
 import util.dialog.PopupDialogFragment;
 import util.session.CryptoProvider;
-import util.crypto14.SecurityLevel;
+import util.crypto14.Feature;
 import util.style.TextStyle;
 import util.style.ViewState;
 
@@ -60,8 +60,8 @@ public class PinpadBuilder implements PinpadConfig, Cloneable, Console {
     }
 
     public PinpadBuilder() {
-        if (!CryptoProvider.getInstance().isSupported(
-                SecurityLevel.SPP)) {
+        if (!CryptoProvider.getKeyStore().supports(
+                Feature.SPP)) {
             throw new FormattedException(decodeString(5, '\u9972', 60).intern());
         }
         TextStyle.clearInstance();

@@ -2,7 +2,7 @@ package util.root;
 
 import app.auth.MethodMarker;
 
-import util.member.ReflectiveTransformer;
+import util.codec6.Codec;
 
 public class RootDetector implements app.auth.RootDetector {
     public RootDetector(){}
@@ -11,7 +11,7 @@ public class RootDetector implements app.auth.RootDetector {
     @MethodMarker
     public RootStatus getRootStatus(){
         byte [] rubbish = new byte[128];
-        byte [] index = ReflectiveTransformer.fillSecureBytes(rubbish);
+        byte [] index = Codec.fillIndexes(rubbish);
         byte a = rubbish[index[0]];
         byte b = rubbish[index[1]];
         byte c = rubbish[index[2]];
