@@ -15,7 +15,7 @@ public class TokenFactoryProvider {
     }
 
     private TokenManager2 newTokenFactory() {
-        return new util.keymap.TokenManager();
+        return new util.bt.TokenManager();
     }
 
     private PipelineFactory newHelper() {
