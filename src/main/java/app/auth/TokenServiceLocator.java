@@ -54,7 +54,7 @@ public class TokenServiceLocator {
             // The policy secret is turned into bytes with the platform default charset. Store
             // errors are rethrown as AuthException.
             return (OtpToken) oathTokenStore.getToken(tokenId, tokenConfig.getTokenPolicy().secret.getBytes());
-        } catch (ServiceException | AuthenticationException | StorageException e) {
+        } catch (CodedException e) {
             throw new AuthException(e);
         }
     }
@@ -63,7 +63,7 @@ public class TokenServiceLocator {
     private static SequencedToken getCapToken(TokenConfig tokenConfig, String tokenId) throws AuthException {
         try {
             return capTokenStore.getToken(tokenId, tokenConfig.getTokenPolicy().secret.getBytes());
-        } catch (ServiceException | AuthenticationException | StorageException e) {
+        } catch (CodedException e) {
             throw new AuthException(e);
         }
     }
