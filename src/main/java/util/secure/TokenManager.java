@@ -7,7 +7,7 @@ import app.auth.KeyStore2;
 import app.auth.ServiceException;
 import app.auth.StorageException;
 import app.auth.Token2;
-import auth.TokenStore;
+import app.auth.TokenStore;
 import app.auth.VerificationException;
 
 import util.activation.ActivationMode;
