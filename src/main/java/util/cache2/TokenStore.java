@@ -11,6 +11,8 @@ public interface TokenStore
 
   public Set<String> keys();
 
+  public boolean remove(String tokenKey);
+
   public void store(String tokenKey, Map<String, byte[]> fields);
 
 	public void update(String tokenKey, Map<String, byte[]> fields);

@@ -334,6 +334,17 @@ public class BlobHelper extends SQLiteOpenHelper implements TokenStore {
     }
 
     @Override
+    public boolean remove(String label) {
+        SQLiteDatabase database = getWritableDatabase();
+        try {
+            return database.delete(decodeString(98, '\u148b', 11).intern(),
+                    TokenStore.TokenField.LABEL.getCode() + "=?", new String[]{label}) > 0;
+        } finally {
+            database.close();
+        }
+    }
+
+    @Override
     public boolean exists(String label) throws ServiceException {
         return keys().contains(label);
     }

@@ -20,8 +20,7 @@ import util.record.RecordAttribute;
 import util.record.RecordReader;
 import util.record.RecordWriter;
 import util.record.Records;
-import util.store.TokenStorage;
-import util.store.TokenStorageProvider;
+import util.cache2.StoreProvider;
 
 /**
  * ==================================================
@@ -56,7 +55,7 @@ public class TokenManager implements TokenStore {
       CodecUtils.wipe(salt);
     }
   }
-  protected TokenStorage tokenStore = TokenStorageProvider.getInstance();
+  protected util.cache2.TokenStore tokenStore = StoreProvider.getInstance();
 
   @Override
   public Set<String> getTokenNames() {
