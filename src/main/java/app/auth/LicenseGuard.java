@@ -3,7 +3,7 @@ package app.auth;
 import java.net.URL;
 import java.security.interfaces.RSAPublicKey;
 import util.crypto14.Feature;
-import util.endpoint.RsaEndpoint;
+import util.error.OobConnection;
 import util.formatted.FormattedException;
 import util.session.CryptoProvider;
 
@@ -67,6 +67,6 @@ public class LicenseGuard
   }
 
   public OobManager createFromKeyComponents(URL url, String first, String second, byte[] exponent, byte[] modulus) {
-    return new RsaEndpoint(url, first, second, exponent, modulus);
+    return new OobConnection(url, first, second, modulus, exponent);
   }
 }

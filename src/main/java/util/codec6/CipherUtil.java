@@ -1,10 +1,10 @@
 package util.codec6;
 
 import util.cipher.CharCipher;
-import util.crypto.BufferFactory;
-import util.digest.BlockCipherImpl;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.stream.CipherStream;
+import org.bouncycastle.crypto.macs.HMac;
 
 public final class CipherUtil {
 	private static char[] keyTable;
@@ -28,13 +28,13 @@ public final class CipherUtil {
 					12, (byte) 67).intern());
 		}
 
-		BufferFactory factory = new BlockCipherImpl();
-		CipherStream blockCipher = new CipherStream(factory);
+		Digest factory = new SHA256Digest();
+		HMac blockCipher = new HMac(factory);
 
 		blockCipher.init(new KeyParameter(clear, 0, clear.length));
 		blockCipher.update(crypt, 0, crypt.length);
 
-		byte[] newClear = new byte[factory.size()];
+		byte[] newClear = new byte[factory.getDigestSize()];
 		blockCipher.doFinal(newClear, 0);
 		return newClear;
 	}

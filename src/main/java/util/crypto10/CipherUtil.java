@@ -6,12 +6,12 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.cipher.CipherMode;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
 import org.bouncycastle.crypto.params.KeyParameter;
-import util.digest.BlockCipherImpl;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import util.security.ByteUtils;
 import util.crypto12.CryptoException;
-import util.mixing.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 
 public final class CipherUtil
 {
@@ -54,9 +54,9 @@ public final class CipherUtil
 						"\0\0\0\0", "", 0).intern());
 			}
 
-			final CipherMode p = new CipherMode(new BlockCipherImpl());
+			final PKCS5S2ParametersGenerator p = new PKCS5S2ParametersGenerator(new SHA256Digest());
 			p.init(data, key, mode);
-			return ((KeyParameter) p.process(pad)).getKey();
+			return ((KeyParameter) p.generateDerivedParameters(pad)).getKey();
 		}
 		catch (Throwable t)
 		{
@@ -128,7 +128,7 @@ public final class CipherUtil
 		char[] decoded = new char[length];
 		for (int i = 0; i < length; i++)
 		{
-			ArrayShuffler.mix(keyState, stepState, i);
+			ArrayShuffler.shuffle(keyState, stepState, i);
 			decoded[i] = (char) (int) (dataChars[i] ^ keyState[(i + 3) % 4] ^ xorKey ^ shiftKey ^ charKey);
 		}
 		return new String(decoded);

@@ -612,9 +612,9 @@ class SecureStore {
     private static final byte[] keyPartE = new byte[]{};
     private static final byte[] keyPartF = new byte[]{};
     private static final byte[] storeFileName = new byte[]{};
-    private static final byte[] masterKey = KeyMaterial.MASTER;
-    private static final byte[] deviceFingerPrintKey = KeyMaterial.DEVICE_FINGERPRINT;
-    private static final byte[] secureSeedKey = KeyMaterial.SECURE_SEED;
+    private static final byte[] masterKey = EmptyBytes.first;
+    private static final byte[] deviceFingerPrintKey = EmptyBytes.second;
+    private static final byte[] secureSeedKey = EmptyBytes.third;
 
     static void initStatics() {
         _SERIAL = 1080037734248321240L;
