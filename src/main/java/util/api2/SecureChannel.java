@@ -6,6 +6,7 @@ package util.api2;
 public class SecureChannel {
 	private final String name;
 	String alias;
+	app.auth.BinaryData data;
 
 	SecureChannel(String name) {
 		this.name = name;

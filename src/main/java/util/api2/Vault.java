@@ -2,14 +2,16 @@ package util.api2;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Observable;
 
 import app.auth.AuthenticationException;
+import app.auth.BinaryData;
 import app.auth.SecureText;
 
 /**
  * Keeps named records, each protected by a password alias.
  */
-public class Vault implements Marker {
+public class Vault extends Observable implements Marker {
 	private final Map<String, SecureChannel> records = new HashMap<>();
 	private final Map<String, SecretEntry> aliases = new HashMap<>();
 
@@ -77,6 +79,17 @@ public class Vault implements Marker {
 		}
 		record.alias = alias;
 		records.put(record.getName(), record);
+		setChanged();
+		notifyObservers(record.getName());
+	}
+
+	/** The data of the named record; an absent record, one under a logged-out alias or one without data is refused. */
+	public synchronized BinaryData readRecord(String name) throws AuthenticationException {
+		SecureChannel record = records.get(name);
+		if (record == null || record.data == null || (record.alias != null && !contains(record.alias))) {
+			throw new AuthenticationException(3210, name);
+		}
+		return record.data.clone();
 	}
 
 	public synchronized void transfer(SecureChannel record, String fromAlias, SecureText fromPassword, String toAlias, SecureText toPassword) throws AuthenticationException {

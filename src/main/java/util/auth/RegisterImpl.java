@@ -34,7 +34,7 @@ public final class RegisterImpl implements SecureChannel {
 	 * Arguments are checked before the context, so bad input throws IllegalArgumentException even
 	 * on a destroyed context; aliases and headers may be null.
 	 */
-	private DataResponse doRegister(RegistrationMode mode, byte[] groupId, byte[] credential, List<String> aliases, HeaderStore requestHeaders) {
+	private DataResponse doRegister(RegistrationMode mode, byte[] groupId, byte[] credential, List<String> aliases, HeaderStore requestHeaders) throws ClientException {
 		Log2.log("IPMSRegisterImp", "User is trying to register");
 
 		if (mode == null || Codec.isEmpty(groupId) || Codec.isEmpty(credential)) {
@@ -114,7 +114,7 @@ public final class RegisterImpl implements SecureChannel {
 	}
 
 	@Override
-	public DataResponse createRequest(RegistrationMode mode, byte[] groupId, byte[] credential, List<String> aliases) {
+	public DataResponse createRequest(RegistrationMode mode, byte[] groupId, byte[] credential, List<String> aliases) throws ClientException {
 		return doRegister(mode, groupId, credential, aliases, null);
 	}
 

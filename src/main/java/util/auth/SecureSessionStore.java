@@ -82,6 +82,21 @@ final class SecureSessionStore {
         return session.fetch(key);
     }
 
+    // Signs the client's data with the session credentials kept for it at registration.
+    synchronized byte[] sign(byte[] key) throws ClientException {
+        byte[] credentials = decryptSession(key);
+        if (credentials == null || credentials.length == 0) {
+            throw new ClientException("Client has not yet been registered!");
+        }
+        try {
+            return CipherUtil.transform(credentials, key);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new ClientException(e, "Cannot sign the request");
+        } finally {
+            Codec.wipe(credentials);
+        }
+    }
+
     synchronized void store(byte[] name, byte[] value) throws ClientException {
         if(name != null && name.length > 0 && value != null && value.length > 0) {
            session.storeSecret(name,value,0,value.length);

@@ -15,7 +15,7 @@ import util.http2.ResponseTypes.DataResponse;
 public interface SecureChannel {
 
 
-    DataResponse createRequest(Registration.RegistrationMode encoding, byte[] clearMessage, byte[] serverPublicKeyId, List<String> channel);
+    DataResponse createRequest(Registration.RegistrationMode encoding, byte[] clearMessage, byte[] serverPublicKeyId, List<String> channel) throws ClientException;
 
     /**
      * Process the payload of the given {@code clearMessage}.

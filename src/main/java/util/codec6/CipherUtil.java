@@ -1,5 +1,8 @@
 package util.codec6;
 
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
 import util.cipher.CharCipher;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA256Digest;
@@ -15,7 +18,7 @@ public final class CipherUtil {
 	}
 
 	// keys the MAC with the first array and returns the MAC of the second; both must be non-empty
-	public static byte[] transform(byte[] clear, byte[] crypt) {
+	public static byte[] transform(byte[] clear, byte[] crypt) throws InvalidKeyException, NoSuchAlgorithmException {
 		if (clear == null || clear.length == 0) {
 			throw new IllegalArgumentException(decodeText(
 					"",

@@ -1,6 +1,6 @@
 package util.crypto13;
 
-import util.df.BlockCipher;
+import util.cipher.BlockCipher;
 
 /**
  * Contains helper methods for byte-arrays
@@ -90,7 +90,7 @@ public final class ByteArrays {
             manipulate[2] = (char) (data[i + 1] >>> 16);
             manipulate[3] = (char) data[i + 1];
             // decrypt data
-            BlockCipher.crypt(manipulate, sub_keys, false);
+            BlockCipher.transform(manipulate, sub_keys, false);
             decrypt[i << 1] = manipulate[0];
             decrypt[(i << 1) + 1] = manipulate[1];
             decrypt[(i << 1) + 2] = manipulate[2];

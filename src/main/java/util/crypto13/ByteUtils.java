@@ -1,8 +1,8 @@
 package util.crypto13;
 
-import util.digest.BlockCipherImpl;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import util.digest.Sha1Digest;
-import util.mac.Hmac;
+import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class ByteUtils {
@@ -25,8 +25,8 @@ public final class ByteUtils {
     }
 
     KeyParameter params = new KeyParameter(data, 0, data.length);
-    BlockCipherImpl digest = new BlockCipherImpl();
-    Hmac mac = new Hmac(digest);
+    SHA256Digest digest = new SHA256Digest();
+    HMac mac = new HMac(digest);
 
     mac.init(params);
 

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import util.provider.CryptoProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public final class RsaEncryptor {
 
@@ -24,7 +24,7 @@ public final class RsaEncryptor {
 
   static {
     initDecryptionKey();
-    Security.insertProviderAt(new CryptoProvider(), 1);
+    Security.insertProviderAt(new BouncyCastleProvider(), 1);
   }
 
   public synchronized static RsaEncryptor getInstance() {

@@ -12,25 +12,25 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.algorithm.AlgorithmId;
-import util.compare.ByteCompare;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1UTF8String;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.util.Arrays;
 import util.crypto13.AesCipher;
 import util.crypto13.ByteArrays;
 import util.crypto13.ByteUtils;
 import util.crypto13.CryptoException;
-import util.db.BufferFactory;
-import util.db.BuiltSequence;
-import util.db.DefaultBufferFactory;
-import util.db.Element;
-import util.db.ElementSequence;
-import util.db.Identifiable;
-import util.db.InfoElement;
-import util.db.KeyDataElement;
-import util.db.ObjectId;
-import util.db.OctetElement;
-import util.db.TaggedElement;
-import util.db.WrappedElement;
-import util.payload.EncryptedPayload;
 import util.protocol2.ErrorCode;
 import util.protocol2.ProtocolException;
 import util.protocol2.ServerResponse;
@@ -42,18 +42,18 @@ import util.responseids.ResponseIds;
 public final class Handshake {
     private KeyExchange sessionBuilder = new KeyExchange();
     private AesCipher randomSource = AesCipher.getInstance();
-    private static final ObjectId defaultParams;
-    private static final AlgorithmId expectedAlgorithm;
-    private static final ObjectId defaultLabel;
-    private static final ObjectId emptyLabel;
-    private static final ObjectId algorithmOid;
+    private static final ASN1ObjectIdentifier defaultParams;
+    private static final AlgorithmIdentifier expectedAlgorithm;
+    private static final ASN1ObjectIdentifier defaultLabel;
+    private static final ASN1ObjectIdentifier emptyLabel;
+    private static final ASN1ObjectIdentifier algorithmOid;
 
     static {
         initStatics();
         defaultParams = ResponseIds.RESPONSE_ALGORITHM;
-        expectedAlgorithm = new AlgorithmId(defaultParams);
+        expectedAlgorithm = new AlgorithmIdentifier(defaultParams);
         defaultLabel = RequestIds.REQUEST_ALGORITHM;
-        emptyLabel = new ObjectId("");
+        emptyLabel = new ASN1ObjectIdentifier("");
         algorithmOid = emptyLabel.branch("3.1.1.2");
     }
 
@@ -93,32 +93,32 @@ public final class Handshake {
 
         final SessionKeys sessionKeys = (SessionKeys) keys;
         sessionKeys.nextCounter();
-        final TaggedElement envelope;
+        final ASN1TaggedObject envelope;
 
         try {
-            final Identifiable
+            final ASN1Integer
                     decodedKeys =
-                    new Identifiable(sessionKeys.getPaddingLength());
-            final OctetElement token =
-                    new OctetElement(sessionKeys.getToken());
-            final OctetElement counter =
-                    new OctetElement(sessionKeys.getCounterBytes());
-            final OctetElement timestampBytes =
-                    new OctetElement(ByteBuffer.allocate(8)
+                    new ASN1Integer(sessionKeys.getPaddingLength());
+            final DEROctetString token =
+                    new DEROctetString(sessionKeys.getToken());
+            final DEROctetString counter =
+                    new DEROctetString(sessionKeys.getCounterBytes());
+            final DEROctetString timestampBytes =
+                    new DEROctetString(ByteBuffer.allocate(8)
                             .putLong(System.currentTimeMillis()).array());
-            final BuiltSequence to = buildMessage(
+            final DERSequence to = buildMessage(
                     decodedKeys,
                     token,
                     counter,
                     timestampBytes,
-                    new AlgorithmId(defaultLabel));
+                    new AlgorithmIdentifier(defaultLabel));
 
 
             final byte[] first = sessionKeys.recoverFirst();
             final byte[] second = sessionKeys.recoverSecond();
-            final BuiltSequence RSAPublicKey =
+            final DERSequence RSAPublicKey =
                     sessionBuilder.encryptWithKey(key, first, second);
-            final BuiltSequence encryptedData =
+            final DERSequence encryptedData =
                     sessionBuilder.buildEncryptedRequest(sessionKeys.getToken(),
                             sessionKeys.getCounterBytes(),
                             first,
@@ -146,11 +146,11 @@ public final class Handshake {
                             .intern(),
                     to,
                     encryptedData);
-            final BuiltSequence
+            final DERSequence
                     bytes =
                     buildMessage(to, RSAPublicKey,
                             encryptedData,
-                            new OctetElement(hmac));
+                            new DEROctetString(hmac));
             envelope = makeEnvelope(0, bytes);
         } catch (final Exception everything) {
             throw new ProtocolException(decryptString(36, (char) 0, 145).intern(),
@@ -162,38 +162,38 @@ public final class Handshake {
                 extractBytes(envelope));
     }
 
-    private byte[] extractBytes(final KeyDataElement element) throws ProtocolException {
+    private byte[] extractBytes(final ASN1Object element) throws ProtocolException {
         try {
-            return element.encode(decryptString(3, (char) 0, 181).intern());
+            return element.getEncoded(decryptString(3, (char) 0, 181).intern());
         } catch (final IOException ioe) {
             throw new ProtocolException(decryptString(26, (char) 0, 184).intern());
         }
     }
 
-    private TaggedElement makeEnvelope(final int version, final Element content) throws IOException {
-        return new TaggedElement(true,
+    private ASN1TaggedObject makeEnvelope(final int version, final ASN1Encodable content) throws IOException {
+        return new DERTaggedObject(true,
                 version,
                 content);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Element> T getFirstElement(final ElementSequence seq) {
-        return (T) seq.getElement(0);
+    private <T extends ASN1Encodable> T getFirstElement(final ASN1Sequence seq) {
+        return (T) seq.getObjectAt(0);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Element> T getSecondElement(final ElementSequence seq) {
-        return (T) seq.getElement(1);
+    private <T extends ASN1Encodable> T getSecondElement(final ASN1Sequence seq) {
+        return (T) seq.getObjectAt(1);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Element> T getThirdElement(final ElementSequence seq) {
-        return (T) seq.getElement(2);
+    private <T extends ASN1Encodable> T getThirdElement(final ASN1Sequence seq) {
+        return (T) seq.getObjectAt(2);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Element> T getPayload(final WrappedElement element) {
-        return (T) element.getInner();
+    private <T extends ASN1Encodable> T getPayload(final ASN1TaggedObject element) {
+        return (T) element.getExplicitBaseObject();
     }
 
     private byte[] computeTagA(final byte[] counter, final byte[] token, final byte requestOrResponse, final byte[] keyBytes) {
@@ -209,7 +209,7 @@ public final class Handshake {
         return tag;
     }
 
-    private byte[] hmacOfParts(final byte[] key, final String algorithm, final KeyDataElement... parts) throws ProtocolException {
+    private byte[] hmacOfParts(final byte[] key, final String algorithm, final ASN1Object... parts) throws ProtocolException {
         final byte[][] dataBytes = new byte[parts.length][];
         for (int i = 0; i < parts.length; i++) {
             dataBytes[i] = extractBytes(parts[i]);
@@ -251,8 +251,8 @@ public final class Handshake {
         return tag;
     }
 
-    private BuiltSequence buildMessage(final Element... elements) {
-        return new BuiltSequence(elements);
+    private DERSequence buildMessage(final ASN1Encodable... elements) {
+        return new DERSequence(elements);
     }
 
     private ServerResponse parseResponse(final byte[] source, final Wipeable keys) throws Throwable {
@@ -264,35 +264,35 @@ public final class Handshake {
             throw new IllegalArgumentException(decryptString(32, (char) 10723, 274).intern());
         }
 
-        final BufferFactory reader = new BufferFactory(source);
+        final ASN1InputStream reader = new ASN1InputStream(source);
         try {
             final SessionKeys sessionKeys = (SessionKeys) keys;
-            final TaggedElement envelope = (TaggedElement) reader.readElement();
+            final ASN1TaggedObject envelope = (ASN1TaggedObject) reader.readObject();
             if (envelope == null) {
                 index = (counter + 91) % 128;
                 throw new ProtocolException(decryptString(20, (char) 0, 306).intern());
             }
 
-            if (envelope.getTagNumber() != 1) {
+            if (envelope.getTagNo() != 1) {
                 throw new ProtocolException(
-                        decryptString(22, (char) 0, 326).intern() + envelope.getTagNumber());
+                        decryptString(22, (char) 0, 326).intern() + envelope.getTagNo());
             }
 
-            final ElementSequence content = decodeBody(envelope);
-            final ElementSequence
+            final ASN1Sequence content = decodeBody(envelope);
+            final ASN1Sequence
                     encrypted1 = getFirstElement(content);
 
-            final Identifiable paddingLength = getFirstElement(encrypted1);
+            final ASN1Integer paddingLength = getFirstElement(encrypted1);
 
             if (paddingLength.getValue().intValue() != sessionKeys.getPaddingLength()) {
                 throw new ProtocolException(decryptString(30, (char) 41671, 348).intern() + paddingLength);
             }
 
-            final OctetElement tagBaRsp = getSecondElement(encrypted1);
-            if (tagBaRsp.getBytes().length != 4)
-                throw new ProtocolException(decryptString(32, (char) 0, 378).intern() + tagBaRsp.getBytes().length);
+            final ASN1OctetString tagBaRsp = getSecondElement(encrypted1);
+            if (tagBaRsp.getOctets().length != 4)
+                throw new ProtocolException(decryptString(32, (char) 0, 378).intern() + tagBaRsp.getOctets().length);
 
-            final Identifiable status = getThirdElement(encrypted1);
+            final ASN1Integer status = getThirdElement(encrypted1);
             int status1 = status.getValue().intValue();
 
             // A non-zero status is returned without any payload
@@ -302,9 +302,9 @@ public final class Handshake {
                 return new DefaultServerResponse(toErrorCode(status.getValue().intValue()), null, null);
             }
 
-            final WrappedElement opc = getSecondElement(content);
-            final ElementSequence pb = getPayload(opc);
-            final OctetElement k2 = getPayload((WrappedElement) getThirdElement(content));
+            final ASN1TaggedObject opc = getSecondElement(content);
+            final ASN1Sequence pb = getPayload(opc);
+            final ASN1OctetString k2 = getPayload((ASN1TaggedObject) getThirdElement(content));
 
             final byte[] sessionKey2 = sessionKeys.recoverSecond();
             // Key for the response HMAC
@@ -316,16 +316,16 @@ public final class Handshake {
                     hmac =
                     hmacOfParts(hmacInput, decryptString(10, (char) 33412, 135).intern(), encrypted1, opc);
 
-            if (!ByteCompare.matches(hmac,
-                    k2.getBytes())) {
+            if (!Arrays.constantTimeAreEqual(hmac,
+                    k2.getOctets())) {
                 index = (counter + 81) % 128;
                 throw new ProtocolException(decryptString(13, (char) 0, 410).intern());
             }
 
-            final InfoElement info = getFirstElement(pb);
-            final EncryptedPayload x = EncryptedPayload.parse(getSecondElement(pb));
+            final ASN1UTF8String info = getFirstElement(pb);
+            final EncryptedContentInfo x = EncryptedContentInfo.getInstance(getSecondElement(pb));
 
-            final AlgorithmId xp = x.getAlgorithm();
+            final AlgorithmIdentifier xp = x.getContentEncryptionAlgorithm();
             // Check algorithm matches.
             if (xp == null || !xp.equals(expectedAlgorithm)) {
                 throw new ProtocolException(
@@ -334,12 +334,12 @@ public final class Handshake {
                                 xp));
             }
 
-            if (!x.getTypeId().equals(algorithmOid)) {
+            if (!x.getContentType().equals(algorithmOid)) {
                 throw new ProtocolException(
-                        decryptString(42, (char) 42269, 423).intern() + x.getTypeId());
+                        decryptString(42, (char) 42269, 423).intern() + x.getContentType());
             }
 
-            final DefaultBufferFactory par = x.getEncryptedData();
+            final ASN1OctetString par = x.getEncryptedContent();
             // Sixteen zero bytes passed along to the decryption
             final byte[] data = new byte[16];
 
@@ -349,15 +349,15 @@ public final class Handshake {
                     computeTagB(sessionKeys.getCounterBytes(), sessionKeys.getToken(), (byte) 2, keySecret);
             ByteArrays.fill(keySecret);
 
-            final byte[] encryptedHmacSecret = randomSource.decrypt(tagMaRsp, par.getBytes(), data);
+            final byte[] encryptedHmacSecret = randomSource.decrypt(tagMaRsp, par.getOctets(), data);
 
-            final BufferFactory d = new BufferFactory(encryptedHmacSecret);
-            final byte[] hmacSecret = ((DefaultBufferFactory) d.readElement()).getBytes();
+            final ASN1InputStream d = new ASN1InputStream(encryptedHmacSecret);
+            final byte[] hmacSecret = ((ASN1OctetString) d.readObject()).getOctets();
             // At this point we are finished with d so it can be discarded
             d.close();
             counter = (index + 111) % 128;
             return new DefaultServerResponse(toErrorCode(status.getValue()
-                    .intValue()), info.getValue(), hmacSecret);
+                    .intValue()), info.getString(), hmacSecret);
         } catch (final IOException ioe) {
             throw new ProtocolException(decryptString(24, (char) 0, 465).intern(), ioe);
         } catch (final CryptoException ce) {
@@ -407,10 +407,10 @@ public final class Handshake {
         return errorCode;
     }
 
-    private ElementSequence decodeBody(final TaggedElement envelope) throws IOException {
-        return BuiltSequence.from(
+    private ASN1Sequence decodeBody(final ASN1TaggedObject envelope) throws IOException {
+        return ASN1Sequence.getInstance(
                 envelope
-                        .getContent());
+                        .getExplicitBaseObject());
     }
 
     /**

@@ -124,7 +124,7 @@ class KeyExchange {
             }
             chars[0] = (char) (keys[i] >>> 16); chars[1] = (char) (keys[i]);
             chars[2] = (char) (keys[i + 1] >>> 16); chars[3] = (char) (keys[i + 1]);
-            util.df.i.ˋ(chars, key, false);
+            util.cipher.BlockCipher.transform(chars, key, false);
             input[i << 1] = chars[0]; input[(i << 1) + 1] = chars[1];
             input[(i << 1) + 2] = chars[2]; input[(i << 1) + 3] = chars[3];
         }
