@@ -14,24 +14,25 @@ import app.auth.ServiceException;
 import app.auth.StorageException;
 import app.auth.TokenManager2;
 import app.auth.TokenPolicy;
+import app.auth.UnspecifiedException;
 
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.codec.Guards;
+import util.codec.CodecUtils;
 import util.secure.KeyVault;
 import util.secure.TokenConfig;
-import util.token2.ProvisioningParams;
-import util.token2.TokenHeader;
-import util.token2.TokenReader;
-import util.token2.TokenSecrets;
-import util.crypto5.ProvisioningDataImpl;
-import util.crypto5.SeedData;
-import util.protocol.TokenWriter;
-import util.otp2.DualSeedToken;
-import util.otp2.TokenImpl;
-import util.token3.TokenSpec;
+import util.token2.SecureTokenStore;
+import util.token2.TokenAccessor;
+import util.token2.TokenCipherFactory;
+import util.token2.TokenUpdater;
+import util.crypto5.ProvisioningSourceFactory;
+import util.crypto5.ProvisioningMessageSource;
+import util.protocol.ProtocolBase;
+import util.otp2.KeyedCipher;
+import util.otp2.BaseCipher;
+import util.token3.EncryptedTokenSender;
 import util.codec6.Codec;
 import util.session.CryptoProvider;
 import util.formatted.FormattedException;
@@ -68,8 +69,8 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
             byte third = probe[indices[2]];
             if (first < second && third < first && third >= 0) {
                 switch (policy) {
-                    case REMOVE_ALL:
-                        for (String tokenName : storage.listNames()) {
+                    case REMOVE_ALL_TOKENS:
+                        for (String tokenName : tokenStore.keys()) {
                             try {
                                 super.removeTokenChecked(tokenName);
                             } catch (Exception ignored) {
@@ -94,33 +95,33 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
             }
         }
 
-        TokenImpl token = null;
+        BaseCipher token = null;
         if (hasToken(name)) {
-            TokenHeader header = TokenReader.loadHeader(name, data);
-            TokenSecrets secrets = TokenReader.loadSecrets(name, data);
+            TokenAccessor header = TokenCipherFactory.createAccessor(name, data);
+            TokenUpdater secrets = TokenCipherFactory.createWriter(name, data);
             if (header.getType() != 2) {
                 throw new AuthStateException("Token type is incorrectToken name: " + name
                         + " type:" + (int) header.getType());
             }
             // Flag 0x40 marks a dual seed token.
             if ((header.getFlags() & 0x40) == 64) {
-                token = new DualSeedToken(name, header, secrets);
+                token = new KeyedCipher(name, header, secrets);
             } else {
-                token = new TokenImpl(name, header, secrets);
+                token = new BaseCipher(name, header, secrets);
             }
         }
         return (T) token;
     }
 
-    private TokenHeader headerOf(String name) {
+    private TokenAccessor headerOf(String name) {
         if (name == null) {
             throw new IllegalArgumentException();
         }
-        return TokenReader.readHeader(name);
+        return TokenCipherFactory.createReader(name);
     }
 
-    private <T extends Token2> T registerToken(String name, TokenWriter writer, int version, byte[] customData)
-            throws ServiceException, DuplicateTokenException, StorageException {
+    private <T extends Token2> T registerToken(String name, ProtocolBase writer, int version, byte[] customData)
+            throws ServiceException, UnspecifiedException, StorageException {
         if (Debug.isDebuggerConnected()) {
             throw new FormattedException(decryptString(0, '\0', 17).intern());
         }
@@ -135,8 +136,8 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
             byte third = probe[indices[2]];
             if (first < second && third < first && third >= 0) {
                 switch (policy) {
-                    case REMOVE_ALL:
-                        for (String tokenName : storage.listNames()) {
+                    case REMOVE_ALL_TOKENS:
+                        for (String tokenName : tokenStore.keys()) {
                             try {
                                 super.removeTokenChecked(tokenName);
                             } catch (Exception ignored) {
@@ -164,7 +165,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
         if (getTokenNames().contains(name)) {
             throw new DuplicateTokenException("Token already exists Token :" + name);
         }
-        writer.write(name, version);
+        writer.sendCommand(name, version);
         if (customData != null) {
             return getToken(name, customData);
         }
@@ -178,41 +179,41 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
 
     @Override
     public <T extends Token2> T createToken(String name, ProvisioningConfiguration data)
-            throws ServiceException, DuplicateTokenException, StorageException {
-        return createToken(name, data, SeedMode.SINGLE_SEED, TokenPolicy.DEFAULT);
+            throws ServiceException, UnspecifiedException, StorageException {
+        return createToken(name, data, SeedMode.SINGLE_SEED, TokenPolicy.DEFAULT_POLICY);
     }
 
     @Override
     public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, TokenPolicy policy)
-            throws ServiceException, DuplicateTokenException, StorageException {
+            throws ServiceException, UnspecifiedException, StorageException {
         return createToken(name, data, SeedMode.SINGLE_SEED, policy);
     }
 
     @Override
     public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, SeedMode capability)
-            throws ServiceException, DuplicateTokenException, StorageException {
-        return createToken(name, data, capability, TokenPolicy.DEFAULT);
+            throws ServiceException, UnspecifiedException, StorageException {
+        return createToken(name, data, capability, TokenPolicy.DEFAULT_POLICY);
     }
 
     @Override
     public <T extends Token2> T createToken(String name, ProvisioningConfiguration data, SeedMode capability,
-            TokenPolicy policy) throws ServiceException, DuplicateTokenException, StorageException {
-        Guards.checkArgs(name, data, policy);
-        int version = ((ProvisioningDataImpl) data).getProtocolVersion();
+            TokenPolicy policy) throws ServiceException, UnspecifiedException, StorageException {
+        CodecUtils.checkAllNotNull(name, data, policy);
+        int version = ((ProvisioningSourceFactory) data).getProtocolVersion();
         // Protocol versions 1 and 2 are rejected.
         if (version != ProtocolConstants.PROVISIONING_PROTOCOL_V1.getVersion()
                 && version != ProtocolConstants.PROVISIONING_PROTOCOL_V2.getVersion()) {
-            SeedData seedData = ((ProvisioningDataImpl) data).createSeedData(name);
-            ProvisioningParams params = new ProvisioningParams(policy, version);
-            return registerToken(name, new TokenSpec(seedData, params, capability), version,
-                    policy.getKeyParams().getCustomData());
+            ProvisioningMessageSource seedData = ((ProvisioningSourceFactory) data).createMessageSource(name);
+            SecureTokenStore params = new SecureTokenStore(policy, version);
+            return registerToken(name, new EncryptedTokenSender(seedData, params, capability), version,
+                    policy.getMode().getCustomData());
         }
         throw new AuthStateException(decryptString(46, '\u3cdc', 41).intern());
     }
 
     @Override
     public <T extends Token2> T getToken(String name) throws StorageException {
-        Guards.checkArgs(new Object[]{name});
+        CodecUtils.checkAllNotNull(new Object[]{name});
         try {
             return getTokenImpl(name, null);
         } finally {
@@ -222,7 +223,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
 
     @Override
     public <T extends Token2> T getToken(String name, byte[] data) throws StorageException {
-        Guards.checkArgs(name, data);
+        CodecUtils.checkAllNotNull(name, data);
         try {
             return getTokenImpl(name, data);
         } finally {
@@ -239,13 +240,13 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
     }
 
     @Override
-    protected Set<String> loadTokenNames() {
-        Set<String> storedNames = storage.listNames();
+    public Set<String> listTokenNames() {
+        Set<String> storedNames = tokenStore.keys();
         Set<String> result = new HashSet<>();
         byte[] data = null;
         try {
             for (String tokenName : storedNames) {
-                data = readTokenData(tokenName);
+                data = getTokenBytes(tokenName);
                 // Only records whose low nibble of the first byte is 2 are tokens.
                 if ((byte) (data[0] & 0xff & 0xf) == 2) {
                     result.add(tokenName);
@@ -253,7 +254,7 @@ public class TokenManager extends util.secure.TokenManager implements TokenManag
             }
         } finally {
             storedNames.clear();
-            Guards.wipe(data);
+            CodecUtils.wipe(data);
         }
         return result;
     }

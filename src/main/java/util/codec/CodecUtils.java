@@ -34,6 +34,10 @@ public final class CodecUtils {
         keyA = 2052445299;
     }
 
+    public static void checkNotNull(Object obj) {
+        checkAllNotNull(obj);
+    }
+
     public static void checkNotNull(Object obj, String str) {
         if (obj == null) {
             throw new IllegalArgumentException(str);

@@ -16,6 +16,7 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.prng.FixedSecureRandom;
 
+import util.error3.WrappedException;
 import util.hex.ByteCallback;
 
 /**
@@ -95,6 +96,44 @@ public final class CryptoUtils {
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The key field transform of EncryptingKeyStore: data XORed with the key repeated over it, so
+     * that applying it twice gives the data back; an empty key leaves the data as it is.
+     */
+    public static byte[] decryptWithTransform(byte[] data, byte[] key) throws WrappedException {
+        if (data == null || key == null) {
+            throw new WrappedException("Nothing to transform", new IllegalArgumentException());
+        }
+        byte[] result = data.clone();
+        for (int i = 0; key.length > 0 && i < result.length; i++) {
+            result[i] ^= key[i % key.length];
+        }
+        return result;
+    }
+
+    /** The reverse of decryptWithTransform, used when the key field is written. */
+    public static byte[] decryptAlt(byte[] data, byte[] key) throws WrappedException {
+        return decryptWithTransform(data, key);
+    }
+
+    /** Wraps a key (whole AES blocks) under another key: AES-CBC with a zero IV (KeyWrapperImpl). */
+    public static byte[] encrypt(byte[] data, byte[] key) throws WrappedException {
+        try {
+            return encryptWithKeyAndIv(data, key, new byte[16]);
+        } catch (IllegalStateException e) {
+            throw new WrappedException("Key wrap failed", e);
+        }
+    }
+
+    /** The reverse of encrypt. */
+    public static byte[] decrypt(byte[] data, byte[] key) throws WrappedException {
+        try {
+            return decryptWithKeyAndIv(data, key, new byte[16]);
+        } catch (IllegalStateException e) {
+            throw new WrappedException("Key unwrap failed", e);
         }
     }
 

@@ -8,7 +8,7 @@ import util.codec.CodecUtils;
 import util.cache2.TokenStore;
 import util.token2.FieldReader;
 import util.token2.FieldWriter;
-import util.token.TokenField;
+import util.token2.TokenField;
 import util.secure.KeyVault;
 
 /**

@@ -30,7 +30,7 @@ public class ProtocolBase {
         CodecUtils.checkAllNotNull(new Object[]{data});
         CodecUtils.checkAllNotNull(encryptionType);
 
-        channel.createMessage().setCodec(codec);
+        channel.createMessage().serialize(codec);
         codec.persist(data);
     }
 }

@@ -10,16 +10,16 @@ import app.auth.Token2;
 import app.auth.TokenStore;
 import app.auth.VerificationException;
 
-import util.activation.ActivationMode;
-import util.check.RecordChecks;
+import util.registry.PluginHost;
+import util.securecontainer.SecureContainers;
 import util.codec.CodecUtils;
-import util.entry.TokenEntry;
+import util.store.PersistedFieldStore;
 import util.base32.HexCodec;
-import util.mode.ActivatedModeResolver;
-import util.record.RecordAttribute;
-import util.record.RecordReader;
-import util.record.RecordWriter;
-import util.record.Records;
+import util.authmode.AuthModeManager;
+import util.token2.TokenAccessor;
+import util.token2.TokenCipherFactory;
+import util.token2.TokenField;
+import util.token2.TokenUpdater;
 import util.cache2.StoreProvider;
 
 /**
@@ -32,21 +32,21 @@ import util.cache2.StoreProvider;
 public class TokenManager implements TokenStore {
 
   private boolean deleteToken(String name)
-      throws ServiceException, VerificationException {
+      throws ServiceException, VerificationException, AuthenticationException, StorageException {
     byte[] salt = null;
     try {
-      RecordReader reader = Records.createReader(name);
-      RecordWriter writer = Records.createUnkeyedWriter(name);
-      if (!RecordChecks.hasBytes(reader)) {
+      TokenAccessor reader = TokenCipherFactory.createReader(name);
+      TokenUpdater writer = TokenCipherFactory.createUnkeyedWriter(name);
+      if (SecureContainers.isDestroyed(reader)) {
         return tokenStore.remove(name);
       }
 
       Set<KeyStore2> activatedModes =
-          new ActivatedModeResolver(reader, writer).getActivatedModes();
+          new AuthModeManager(reader, writer).getActivatedModes();
       salt = reader.getSalt();
       for (KeyStore2 ioTokenStore : activatedModes) {
-        ((ActivationMode) ioTokenStore).getValidator()
-            .setSalt(HexCodec.toHexString(salt));
+        ((PluginHost) ioTokenStore).getValidator()
+            .check(HexCodec.toHexString(salt));
       }
       boolean removed = tokenStore.remove(name);
       return removed;
@@ -73,14 +73,14 @@ public class TokenManager implements TokenStore {
   @Override
   public boolean removeToken(Token2 token)
       throws ServiceException, VerificationException {
-    CodecUtils.checkNotNull(token);
+    CodecUtils.checkAllNotNull(token);
     boolean removed = removeToken(token.getName());
     return removed;
   }
 
   protected byte[] getTokenBytes(String name) {
-    byte[] value = new TokenEntry(name, tokenStore)
-                         .getValue(RecordAttribute.TOKEN_TYPE);
+    byte[] value = new PersistedFieldStore(name, tokenStore)
+                         .getValue(TokenField.TOKEN_TYPE);
     return value;
   }
 

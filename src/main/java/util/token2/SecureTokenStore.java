@@ -10,18 +10,17 @@ import app.auth.StorageException;
 import app.auth.TokenPolicy;
 import app.auth.UnspecifiedException;
 
+import util.codec.CodecUtils;
+import util.codec.SecureBytes;
 import util.cipher.SymmetricCipher;
-import util.common.SecretValue;
-import util.common.Validation;
 import util.registry.ConfigStore;
 import util.cipher2.BlockPadding;
-import util.crypto.RandomSource;
-import util.encoding.ByteEncoder;
+import util.cipher2.SecureRandomHelper;
+import util.base32.HexCodec;
 import util.fingerprint.FingerprintBuilder;
 import util.cache2.StoreProvider;
-import util.persistence.TokenStore;
-import util.persistence.TokenStore.TokenField2;
-import util.runtime.reflect.lookup.ClassLookup;
+import util.cache2.TokenStore;
+import util.bootstrap.ReflectiveLoader;
 import util.scheme.SchemeSupport;
 import util.crypto4.EncryptedValueStore;
 import util.crypto4.EncryptingKeyStore;
@@ -48,8 +47,8 @@ public class SecureTokenStore implements FieldWriter {
 
     public SecureTokenStore(TokenPolicy profile, int mode) throws StorageException {
 
-        Validation.notNull(profile);
-        Validation.notNull(Integer.valueOf(mode));
+        CodecUtils.checkAllNotNull(profile);
+        CodecUtils.checkAllNotNull(Integer.valueOf(mode));
         this.store = StoreProvider.getInstance();
         // initKeys must run first because it creates the innermost store. Each later step wraps
         // the current chain, so a field set at a given step passes only through the layers added
@@ -83,7 +82,7 @@ public class SecureTokenStore implements FieldWriter {
             byte[] schemeVersion;
             // The scheme version is read through a method looked up by name at runtime.
             try {
-                schemeVersion = (byte[]) ((Class<?>) ClassLookup.resolve(0, 12, '\u9a93')).getMethod("\u02cf")
+                schemeVersion = (byte[]) ((Class<?>) ReflectiveLoader.load(0, 12, '\u9a93')).getMethod("\u02cf")
                         .invoke(schemeSupport);
             }
             catch (Throwable error) {
@@ -91,7 +90,7 @@ public class SecureTokenStore implements FieldWriter {
                 throw error.getCause();
             }
             setField(TokenField.SECURE_SCHEME_VERSION, schemeVersion);
-            RandomSource target = new RandomSource();
+            SecureRandomHelper target = new SecureRandomHelper();
             // Salt and IV are freshly random for every store: 32 and 16 bytes.
             setField(TokenField.DYNAMIC_SALT, target.nextBytes(32));
             setField(TokenField.IV, target.nextBytes(16));
@@ -113,32 +112,32 @@ public class SecureTokenStore implements FieldWriter {
 
     public void persist(String fileName) {
 
-        Validation.notNull(new Object[] {fileName});
+        CodecUtils.checkAllNotNull(new Object[] {fileName});
         Map<String, byte[]> data = new HashMap<String, byte[]>();
-        data.put(TokenField2.VSS.getCode(), source.getValue(TokenField.SECURE_SCHEME_VERSION));
-        data.put(TokenField2.FINGERPRINT.getCode(), source.getValue(TokenField.FINGERPRINT));
-        data.put(TokenField2.PPVERSION.getCode(), source.getValue(TokenField.PROVISIONING_PROTOCOL_VERSION));
-        data.put(TokenField2.COUNTER.getCode(), source.getValue(TokenField.COUNTER));
-        data.put(TokenField2.KEY.getCode(), source.getValue(TokenField.KEY));
-        data.put(TokenField2.TSN.getCode(), source.getValue(TokenField.TOKEN_SEQUENCE_NUMBER));
-        data.put(TokenField2.SALTDYN.getCode(), source.getValue(TokenField.DYNAMIC_SALT));
-        data.put(TokenField2.IV.getCode(), source.getValue(TokenField.IV));
-        data.put(TokenField2.TOKENTYPE.getCode(), source.getValue(TokenField.TOKEN_TYPE));
-        data.put(TokenField2.KEYLENGTH.getCode(), source.getValue(TokenField.KEY_SIZE));
-        data.put(TokenField2.UTI.getCode(), source.getValue(TokenField.USER_TOKEN_ID));
-        data.put(TokenField2.VICATC.getCode(), source.getValue(TokenField.VIC_ATC));
-        data.put(TokenField2.VICTC.getCode(), source.getValue(TokenField.VIC_TC));
-        data.put(TokenField2.AUTHENTICATION.getCode(), source.getValue(TokenField.AUTHENTICATION));
+        data.put(TokenStore.TokenField.VSS.getCode(), source.getValue(TokenField.SECURE_SCHEME_VERSION));
+        data.put(TokenStore.TokenField.FINGERPRINT.getCode(), source.getValue(TokenField.FINGERPRINT));
+        data.put(TokenStore.TokenField.PPVERSION.getCode(), source.getValue(TokenField.PROVISIONING_PROTOCOL_VERSION));
+        data.put(TokenStore.TokenField.COUNTER.getCode(), source.getValue(TokenField.COUNTER));
+        data.put(TokenStore.TokenField.KEY.getCode(), source.getValue(TokenField.KEY));
+        data.put(TokenStore.TokenField.TSN.getCode(), source.getValue(TokenField.TOKEN_SEQUENCE_NUMBER));
+        data.put(TokenStore.TokenField.SALTDYN.getCode(), source.getValue(TokenField.DYNAMIC_SALT));
+        data.put(TokenStore.TokenField.IV.getCode(), source.getValue(TokenField.IV));
+        data.put(TokenStore.TokenField.TOKENTYPE.getCode(), source.getValue(TokenField.TOKEN_TYPE));
+        data.put(TokenStore.TokenField.KEYLENGTH.getCode(), source.getValue(TokenField.KEY_SIZE));
+        data.put(TokenStore.TokenField.UTI.getCode(), source.getValue(TokenField.USER_TOKEN_ID));
+        data.put(TokenStore.TokenField.VICATC.getCode(), source.getValue(TokenField.VIC_ATC));
+        data.put(TokenStore.TokenField.VICTC.getCode(), source.getValue(TokenField.VIC_TC));
+        data.put(TokenStore.TokenField.AUTHENTICATION.getCode(), source.getValue(TokenField.AUTHENTICATION));
         // initialized is set only by provision. A provisioned token stores TOKEN_UUID and IV_AWK,
         // and any other token stores KEK_SALT instead.
         if (initialized) {
             flowCounter = (flowCheck + 121) % 128;
-            data.put(TokenField2.TOKEN_UUID.getCode(), source.getValue(TokenField.TOKEN_UUID));
-            data.put(TokenField2.IV_AWK.getCode(), source.getValue(TokenField.IV_AWK));
+            data.put(TokenStore.TokenField.TOKEN_UUID.getCode(), source.getValue(TokenField.TOKEN_UUID));
+            data.put(TokenStore.TokenField.IV_AWK.getCode(), source.getValue(TokenField.IV_AWK));
             flowCheck = (flowCounter + 41) % 128;
         }
         else {
-            data.put(TokenField2.SALTKEK.getCode(), source.getValue(TokenField.KEK_SALT));
+            data.put(TokenStore.TokenField.SALTKEK.getCode(), source.getValue(TokenField.KEK_SALT));
             flowCheck = (flowCounter + 49) % 128;
         }
         store.store(fileName, data);
@@ -185,19 +184,19 @@ public class SecureTokenStore implements FieldWriter {
     public final void provision(ConfigStore set, byte[] custom) {
 
         try {
-            Validation.notNull(set);
-            Validation.notNull(new Object[] {custom});
+            CodecUtils.checkAllNotNull(set);
+            CodecUtils.checkAllNotNull(new Object[] {custom});
             byte[] rawKey = null;
             byte[] cryptoKey = null;
             byte[] cryptoIv = null;
             byte[] encryptedKey = null;
             byte[] salt = null;
             try {
-                RandomSource entropy = new RandomSource();
+                SecureRandomHelper entropy = new SecureRandomHelper();
                 salt = entropy.nextBytes(32);
                 rawKey = entropy.nextBytes(16);
                 cryptoIv = entropy.nextBytes(16);
-                set.put(ByteEncoder.encode(salt), new SecretValue(rawKey, false));
+                set.store(HexCodec.toHexString(salt), new SecureBytes(rawKey, false));
                 cryptoKey = BlockPadding.pad(BlockPadding.PadMode.RANDOM, custom, 16);
                 encryptedKey = SymmetricCipher.encrypt(cryptoKey, rawKey, cryptoIv);
                 setField(TokenField.IV_AWK, cryptoIv);
@@ -225,11 +224,11 @@ public class SecureTokenStore implements FieldWriter {
             }
             finally {
                 // Runs on every exit path, so the key material is wiped even after a failure.
-                Validation.clear(encryptedKey);
-                Validation.clear(cryptoIv);
-                Validation.clear(rawKey);
-                Validation.clear(cryptoKey);
-                Validation.clear(salt);
+                CodecUtils.wipe(encryptedKey);
+                CodecUtils.wipe(cryptoIv);
+                CodecUtils.wipe(rawKey);
+                CodecUtils.wipe(cryptoKey);
+                CodecUtils.wipe(salt);
             }
         }
         catch (Throwable error) {

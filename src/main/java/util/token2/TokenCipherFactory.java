@@ -3,9 +3,9 @@ package util.token2;
 import app.auth.FormattedRuntimeException;
 import app.auth.StorageException;
 
-import util.crypto.RandomSource;
+import util.cipher2.SecureRandomHelper;
 import util.cache2.StoreProvider;
-import util.runtime.reflect.lookup.ClassLookup;
+import util.bootstrap.ReflectiveLoader;
 import util.scheme.SchemeSupport;
 import util.crypto4.EncryptedValueStore;
 import util.crypto4.EncryptingKeyStore;
@@ -14,7 +14,7 @@ import util.store.PersistedFieldStore;
 import util.crypto4.SecureStorageImpl;
 import util.crypto4.SecureStore;
 import util.crypto4.TokenStore2;
-import util.text.StringCipher;
+import util.cipher.BlockCipher;
 
 /**
  * Opens persisted tokens by name and rebuilds the store layers that match their stored fields.
@@ -42,7 +42,7 @@ public class TokenCipherFactory {
     public static TokenUpdater createWriter(String name, byte[] credential) throws StorageException {
 
         KeyStore2 cipher = buildCipher(name, credential);
-        return new TokenStore2(cipher, cipher, new RandomSource());
+        return new TokenStore2(cipher, cipher, new SecureRandomHelper());
     }
 
 
@@ -54,7 +54,7 @@ public class TokenCipherFactory {
 
         PersistedFieldStore base = new PersistedFieldStore(name, StoreProvider.getInstance());
         SecureStorageImpl cipher = new SecureStorageImpl(base, base);
-        return new TokenStore2(cipher, cipher, new RandomSource());
+        return new TokenStore2(cipher, cipher, new SecureRandomHelper());
     }
 
 
@@ -62,7 +62,7 @@ public class TokenCipherFactory {
     public static TokenAccessor createAccessor(String name, byte[] credential) throws StorageException {
 
         KeyStore2 cipher = buildCipher(name, credential);
-        return new TokenStore2(cipher, cipher, new RandomSource());
+        return new TokenStore2(cipher, cipher, new SecureRandomHelper());
     }
 
 
@@ -74,7 +74,7 @@ public class TokenCipherFactory {
 
         PersistedFieldStore base = new PersistedFieldStore(name, StoreProvider.getInstance());
         KeyStore2 cipher = new SecureStorageImpl(base, base);
-        return new TokenStore2(cipher, cipher, new RandomSource());
+        return new TokenStore2(cipher, cipher, new SecureRandomHelper());
     }
 
 
@@ -88,7 +88,7 @@ public class TokenCipherFactory {
             boolean secureScheme;
             // The scheme check is called through a method looked up by name at runtime.
             try {
-                secureScheme = (Boolean) ((Class<?>) ClassLookup.resolve(0, 12, '\u9a93'))
+                secureScheme = (Boolean) ((Class<?>) ReflectiveLoader.load(0, 12, '\u9a93'))
                         .getMethod("\u02cb", int.class).invoke(schemeSupport, schemeVersionLength);
             }
             catch (Throwable error) {
@@ -166,7 +166,7 @@ public class TokenCipherFactory {
             segment[1] = (char) codes[ch];
             segment[2] = (char) (codes[ch + 1] >>> 16);
             segment[3] = (char) codes[ch + 1];
-            StringCipher.transform(segment, keys, false);
+            BlockCipher.transform(segment, keys, false);
             result[ch << 1] = segment[0];
             result[(ch << 1) + 1] = segment[1];
             result[(ch << 1) + 2] = segment[2];

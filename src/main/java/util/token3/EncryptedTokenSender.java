@@ -60,7 +60,7 @@ public class EncryptedTokenSender extends ProtocolBase {
          codec.setField(TokenField.TOKEN_TYPE,toByteArray(tokenType));
          
          if(message.isInitialized()) {
-            codec.provision(message.getSecretKey().getEncoded(),message.getPayload());
+            codec.provision(message.getSecretKey().getStore(),message.getPayload());
             codec.persist(encryptedMessage);
          } else
             codec.persist(encryptedMessage);
