@@ -23,7 +23,7 @@ final class SecureSessionStore {
     private HashMap<String, byte[]> keyMap;
     private HashMap<String, Wipeable> objectMap;
 
-    public SecureSessionStore(ClientConfig clientConfig) throws CryptoException {
+    public SecureSessionStore(ClientConfig clientConfig) throws CryptoException, ClientException {
         byte[] key;
         if(clientConfig.getEventListener() != null){
             key = clientConfig.getEventListener().getKey();
@@ -43,7 +43,7 @@ final class SecureSessionStore {
     private static final byte[] emptyBytes = new byte[]{};
 
     // Derives the session key from the client id and the device's Android id.
-    private byte[] deriveKey(byte[] part1, byte[] part2){
+    private byte[] deriveKey(byte[] part1, byte[] part2) throws ClientException {
 
         byte[] block = new byte[part1.length + part2.length + emptyBytes.length];
 

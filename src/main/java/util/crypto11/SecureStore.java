@@ -359,7 +359,7 @@ class SecureStore {
         return result;
     }
 
-    private byte[] applyStoredKey(byte[] data, boolean isDecrypt) {
+    private byte[] applyStoredKey(byte[] data, boolean isDecrypt) throws CryptoException {
         byte[] storedKey = getSecureSeed();
 
         try {
@@ -369,7 +369,7 @@ class SecureStore {
         }
     }
 
-    byte[] transform(byte[] seedBytes, byte[] data, boolean isDecrypt) {
+    byte[] transform(byte[] seedBytes, byte[] data, boolean isDecrypt) throws CryptoException {
         if (ByteUtils.isEmpty(seedBytes)) {
             throw new CryptoException(decodeString(232, '\ufb5d', 46).intern());
         }
@@ -408,15 +408,15 @@ class SecureStore {
         return encrypted;
     }
 
-    byte[] encrypt(byte[] data) {
+    byte[] encrypt(byte[] data) throws CryptoException {
         return applyStoredKey(data, false);
     }
 
-    byte[] decrypt(byte[] data) {
+    byte[] decrypt(byte[] data) throws CryptoException {
         return applyStoredKey(data, true);
     }
 
-    byte[] transformWithKeys(byte[] seedKeyMaterial, byte[] targetKeyMaterial, byte[] data, boolean isDecrypt) {
+    byte[] transformWithKeys(byte[] seedKeyMaterial, byte[] targetKeyMaterial, byte[] data, boolean isDecrypt) throws CryptoException {
         byte[] derivedKey = transform(targetKeyMaterial, data, isDecrypt);
         if (derivedKey != null && derivedKey.length != 0) {
             byte[] iv = AesCipher.zeroIv();

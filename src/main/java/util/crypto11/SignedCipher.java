@@ -73,7 +73,7 @@ class SignedCipher extends BaseStore {
      * {@inheritDoc}
      */
     @Override
-    protected final byte[] encryptKey(byte[] key) {
+    protected final byte[] encryptKey(byte[] key) throws CryptoException {
         return engine.encrypt(key);
     }
 
@@ -89,7 +89,7 @@ class SignedCipher extends BaseStore {
      * {@inheritDoc}
      */
     @Override
-    protected final byte[] encryptValue(byte[] value) {
+    protected final byte[] encryptValue(byte[] value) throws CryptoException {
         return engine.decrypt(value);
     }
 

@@ -14,7 +14,7 @@ public interface CryptoEngine {
 
     byte[] transform(byte[] data) throws CryptoException;
 
-    void reset();
+    void reset() throws CryptoException;
 
     void start() throws CryptoException;
 
