@@ -17,12 +17,12 @@ for file in "$aar"/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && unzip -qo "$file")
     dest=$target/classes
     # androidx.test:monitor belongs to the tests alone
-    [ "$name" = monitor ] && dest=$target/test-classes
+    [ "$name" = androidx.test.monitor ] && dest=$target/test-classes
     for jar in "$dir"classes.jar "$dir"libs/*.jar; do
         [ -f "$jar" ] && (cd "$dest" && unzip -qo "$jar" -x 'META-INF/*' || [ $? -eq 11 ])
     done
     # androidx.core is there for its classes alone: its resources clash with the Support Library's
-    [ "$name" = monitor ] || [ "$name" = core ] && continue
+    [ "$name" = androidx.test.monitor ] || [ "$name" = androidx.core.core ] && continue
     if [ -d "$dir"res ] && [ -n "$(ls -A "$dir"res)" ]; then
         res_args+=(-S "$dir"res)
     fi
