@@ -1,6 +1,6 @@
 package app.auth;
 
-import util.currency.TokenFactory;
+import util.token4.TokenFactory;
 
 public class ServiceLocator2 {
     private ServiceLocator2(StringDecoder stringDecoder) {

@@ -5,10 +5,10 @@ package app.auth;
  * target type fails only at runtime with a ClassCastException.
  */
 public interface TokenManager extends TokenStore {
-    <T extends SequencedToken> T createToken(String name, TokenCreationParams params)
+    <T extends SequencedToken> T createToken(String name, ProvisioningConfiguration params)
             throws UnspecifiedException, ServiceException, StorageException;
 
-    <T extends SequencedToken> T createToken(String name, TokenCreationParams params, TokenPolicy policy)
+    <T extends SequencedToken> T createToken(String name, ProvisioningConfiguration params, TokenPolicy policy)
             throws UnspecifiedException, ServiceException, StorageException;
 
     <T extends SequencedToken> T getToken(String name)

@@ -28,11 +28,11 @@ public class TokenWriter extends ProtocolBase {
         }
         try {
             message.serialize(codec);
-            codec.put(TokenField.TOKEN_TYPE, toByteArray(tokenType));
+            codec.setField(TokenField.TOKEN_TYPE, toByteArray(tokenType));
             if (message.isInitialized()) {
-                codec.store(message.getSecretKey().getValue(), message.getPayload());
+                codec.provision(message.getSecretKey().getStore(), message.getPayload());
             }
-            codec.commit(command);
+            codec.persist(command);
         } finally {
             message.clear();
         }

@@ -6,36 +6,36 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import api.Protection;
-import util.crypto5.ProvisioningProtocol;
-import api.ProvisioningRequest;
-import api.TamperDetectedException;
-import api.Token;
-import api.TokenCreationException;
-import api.TokenException;
-import api.TokenExistsException;
-import util.secure.TokenManager;
-import api.TokenOperationException;
+import app.auth.AuthStateException;
+import app.auth.FormattedException2;
+import app.auth.ParserConfig;
+import app.auth.ProtocolConstants;
+import app.auth.ProvisioningConfiguration;
+import app.auth.SequencedToken;
+import app.auth.ServiceException;
+import app.auth.StorageException;
+import app.auth.TokenManager;
 import app.auth.TokenPolicy;
+import app.auth.UnspecifiedException;
 
-import util.base.BaseTokenFactory;
-import util.base.ModeConfiguration;
-import util.base.StorageSession;
-import util.channel.MagCmdChannel;
-import util.command.CommandChannel;
+import auth.DuplicateTokenException;
 import util.codec.CodecUtils;
-import util.config.ConfigurationRegistry;
-import util.verify.TokenEntry;
-import util.member.rd;
+import util.codec6.Codec;
 import util.crypto5.ProvisioningMessageSource;
-import util.provisioning.ProvisioningRequestImpl;
-import util.security.DebuggerDetectedException;
-import util.tokendata.Policy;
-import util.tokendata.TokenContent;
-import util.tokendata.TokenDataReader;
-import util.tokendata.TokenHeader;
+import util.crypto5.ProvisioningSourceFactory;
+import util.formatted.FormattedException;
+import util.protocol.ProtocolBase;
+import util.secure.KeyVault;
+import util.secure.TokenConfig;
+import util.session.CryptoProvider;
+import util.token.TokenWriter;
+import util.token2.SecureTokenStore;
+import util.token2.TokenAccessor;
+import util.token2.TokenCipherFactory;
+import util.token2.TokenUpdater;
+import util.verify.TokenEntry;
 
-public class TokenFactory extends BaseTokenFactory implements TokenManager {
+public class TokenFactory extends util.secure.TokenManager implements TokenManager {
     private static long cipherKey;
 
     static {
@@ -57,107 +57,107 @@ public class TokenFactory extends BaseTokenFactory implements TokenManager {
         return new String(result);
     }
 
-    private <T extends Token> T buildToken(String name, final CommandChannel channel, int version, byte[] customData)
-            throws TokenCreationException, TokenExistsException, TokenException {
+    private <T extends SequencedToken> T buildToken(String name, final ProtocolBase channel, int version, byte[] customData)
+            throws UnspecifiedException, ServiceException, StorageException {
         if (Debug.isDebuggerConnected()) {
-            throw new DebuggerDetectedException(decode("").intern());
+            throw new FormattedException(decode("").intern());
         }
-        Protection.Mode mode = ((ModeConfiguration) ConfigurationRegistry.getInstance()
+        ParserConfig.InvalidTokenPolicy mode = ((TokenConfig) CryptoProvider.getInstance()
                 .getConfiguration(decode("").intern())).getMode();
-        if (mode != Protection.Mode.IGNORE) {
+        if (mode != ParserConfig.InvalidTokenPolicy.IGNORE) {
             // Native integrity probe; this ordering of the sampled bytes signals tampering.
             byte[] buffer = new byte[128];
-            byte[] indices = rd.xn(buffer);
+            byte[] indices = Codec.fillIndexes(buffer);
             byte first = buffer[indices[0]];
             byte second = buffer[indices[1]];
             byte third = buffer[indices[2]];
             if (first < second && third < first && third >= 0) {
                 switch (mode) {
-                    case DELETE_ALL_TOKENS:
-                        for (String alias : tokenStore.getAliases()) {
+                    case REMOVE_ALL_TOKENS:
+                        for (String alias : tokenStore.keys()) {
                             try {
-                                super.deleteToken(alias);
+                                super.removeTokenChecked(alias);
                             } catch (Exception ignored) {
                             }
                         }
                         try {
-                            StorageSession.clear();
+                            KeyVault.notifyRemote();
                         } catch (IOException ex) {
-                            throw new TokenOperationException(ex, decode("").intern());
+                            throw new AuthStateException(ex, decode("").intern());
                         }
                         break;
-                    case DELETE_TOKEN:
+                    case REMOVE_TOKEN:
                         try {
-                            super.deleteToken(name);
+                            super.removeTokenChecked(name);
                         } catch (Exception ignored) {
                         }
                         break;
                     default:
                         break;
                 }
-                throw new TamperDetectedException();
+                throw new FormattedException2();
             }
         }
         if (getTokenNames().contains(name)) {
-            throw new TokenExistsException("Token already exists Token :" + name);
+            throw new DuplicateTokenException("Token already exists Token :" + name);
         }
-        channel.provision(name, version);
+        channel.sendCommand(name, version);
         if (customData == null) {
             return getToken(name);
         }
         return getToken(name, customData);
     }
 
-    private <T extends Token> T lookupToken(String name, byte[] termsOfService) throws TokenException {
+    private <T extends SequencedToken> T lookupToken(String name, byte[] termsOfService) throws StorageException {
         if (Debug.isDebuggerConnected()) {
-            throw new DebuggerDetectedException(decode("").intern());
+            throw new FormattedException(decode("").intern());
         }
-        Protection.Mode mode = ((ModeConfiguration) ConfigurationRegistry.getInstance()
+        ParserConfig.InvalidTokenPolicy mode = ((TokenConfig) CryptoProvider.getInstance()
                 .getConfiguration(decode("").intern())).getMode();
-        if (mode != Protection.Mode.IGNORE) {
+        if (mode != ParserConfig.InvalidTokenPolicy.IGNORE) {
             // Native integrity probe; this ordering of the sampled bytes signals tampering.
             byte[] buffer = new byte[128];
-            byte[] indices = rd.xn(buffer);
+            byte[] indices = Codec.fillIndexes(buffer);
             byte first = buffer[indices[0]];
             byte second = buffer[indices[1]];
             byte third = buffer[indices[2]];
             if (first < second && third < first && third >= 0) {
                 switch (mode) {
-                    case DELETE_ALL_TOKENS:
-                        for (String alias : tokenStore.getAliases()) {
+                    case REMOVE_ALL_TOKENS:
+                        for (String alias : tokenStore.keys()) {
                             try {
-                                super.deleteToken(alias);
+                                super.removeTokenChecked(alias);
                             } catch (Exception ignored) {
                             }
                         }
                         try {
-                            StorageSession.clear();
+                            KeyVault.notifyRemote();
                         } catch (IOException ex) {
-                            throw new TokenOperationException(ex, decode("").intern());
+                            throw new AuthStateException(ex, decode("").intern());
                         }
                         break;
-                    case DELETE_TOKEN:
+                    case REMOVE_TOKEN:
                         try {
-                            super.deleteToken(name);
+                            super.removeTokenChecked(name);
                         } catch (Exception ignored) {
                         }
                         break;
                     default:
                         break;
                 }
-                throw new TamperDetectedException();
+                throw new FormattedException2();
             }
         }
         TokenEntry entry = null;
-        if (isValidToken(name)) {
-            TokenHeader header = TokenDataReader.readHeader(name, termsOfService);
-            TokenContent content = TokenDataReader.readContent(name, termsOfService);
+        if (hasToken(name)) {
+            TokenAccessor header = TokenCipherFactory.createAccessor(name, termsOfService);
+            TokenUpdater content = TokenCipherFactory.createWriter(name, termsOfService);
             if (header.getType() != 1) {
-                throw new TokenOperationException("Token type is incorrectToken name: " + name + " type:"
+                throw new AuthStateException("Token type is incorrectToken name: " + name + " type:"
                         + (int) header.getType());
             }
-            if ((header.getCapability() & ~0x7f) != -128) {
-                throw new TokenOperationException("Token cannot be used due to wrong token capabilityToken name: "
+            if ((header.getFlags() & ~0x7f) != -128) {
+                throw new AuthStateException("Token cannot be used due to wrong token capabilityToken name: "
                         + name + " type:" + (int) header.getType());
             }
             entry = new TokenEntry(name, header, content);
@@ -167,49 +167,49 @@ public class TokenFactory extends BaseTokenFactory implements TokenManager {
     }
 
     @Override
-    public <T extends Token> T createToken(final String name, final ProvisioningRequest request)
-            throws TokenCreationException, TokenExistsException, TokenException {
-        return createToken(name, request, TokenPolicy.DEFAULT);
+    public <T extends SequencedToken> T createToken(final String name, final ProvisioningConfiguration request)
+            throws UnspecifiedException, ServiceException, StorageException {
+        return createToken(name, request, TokenPolicy.DEFAULT_POLICY);
     }
 
     @Override
-    public <T extends Token> T createToken(String name, final ProvisioningRequest request, final TokenPolicy policy)
-            throws TokenCreationException, TokenExistsException, TokenException {
+    public <T extends SequencedToken> T createToken(String name, final ProvisioningConfiguration request, final TokenPolicy policy)
+            throws UnspecifiedException, ServiceException, StorageException {
         CodecUtils.checkAllNotNull(name, request, policy);
-        int version = ((ProvisioningRequestImpl) request).getProtocolVersion();
-        if (version != ProvisioningProtocol.PROVISIONING_PROTOCOL_V1.getVersion()
-                && version != ProvisioningProtocol.PROVISIONING_PROTOCOL_V2.getVersion()) {
-            throw new TokenOperationException(decode("").intern());
+        int version = ((ProvisioningSourceFactory) request).getProtocolVersion();
+        if (version != ProtocolConstants.PROVISIONING_PROTOCOL_V1.getVersion()
+                && version != ProtocolConstants.PROVISIONING_PROTOCOL_V2.getVersion()) {
+            throw new AuthStateException(decode("").intern());
         }
-        final ProvisioningMessageSource cmdSource = ((ProvisioningRequestImpl) request).createMessageSource(name);
-        Policy channelPolicy = new Policy(policy, version);
-        return buildToken(name, new MagCmdChannel(cmdSource, channelPolicy), version,
-                policy.getParameters().getCustomData());
+        final ProvisioningMessageSource cmdSource = ((ProvisioningSourceFactory) request).createMessageSource(name);
+        SecureTokenStore channelPolicy = new SecureTokenStore(policy, version);
+        return buildToken(name, new TokenWriter(cmdSource, channelPolicy), version,
+                policy.getMode().getCustomData());
     }
 
     @Override
-    public <T extends Token> T getToken(String name) throws TokenException {
+    public <T extends SequencedToken> T getToken(String name) throws StorageException {
         CodecUtils.checkAllNotNull(new Object[]{name});
         try {
             return lookupToken(name, null);
         } finally {
-            StorageSession.release();
+            KeyVault.release();
         }
     }
 
     @Override
-    public <T extends Token> T getToken(String name, byte[] termsOfService) throws TokenException {
+    public <T extends SequencedToken> T getToken(String name, byte[] termsOfService) throws StorageException {
         CodecUtils.checkAllNotNull(name, termsOfService);
         try {
             return lookupToken(name, termsOfService);
         } finally {
-            StorageSession.release();
+            KeyVault.release();
         }
     }
 
     @Override
-    protected Set<String> listTokenNames() {
-        Set<String> aliases = tokenStore.getAliases();
+    public Set<String> listTokenNames() {
+        Set<String> aliases = tokenStore.keys();
         Set<String> tokenNames = new HashSet<>();
         byte[] data = null;
         try {
