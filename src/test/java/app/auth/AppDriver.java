@@ -1,0 +1,98 @@
+package app.auth;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.welrotec.emt.R;
+import com.welrotec.emt.presenter.flow.MainActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app for the job tests: starts it as a new user (EULA accepted) and stands in for the
+ * engine from the point where its thread ends on a real start (CryptoProvider.initialize's
+ * hidden-string probe), doing what TokenInitAction does after it.
+ */
+final class AppDriver {
+
+    final ActivityController<MainActivity> controller;
+    final MainActivity main;
+    final Session session;
+
+    AppDriver() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, request.intent).setup().get();
+        idle();
+        splash.findViewById(R.id.eulaAccept).performClick();
+        splash.findViewById(R.id.btnAccept).performClick();
+        idle();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(splash).getResultIntent());
+        idle();
+        session = CoreApplication.getInstance().getSession();
+        shadowOf(main.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+    }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens. */
+    void engineReady(List<Account> accounts) throws InterruptedException {
+        // the engine thread parses the configuration before it stops
+        for (int i = 0; i < 100 && session.getCurrentSession() == null; i++) {
+            Thread.sleep(100);
+        }
+        session.setAccounts(accounts);
+        new AccountListEvent(session, accounts).dispatch();
+        idle();
+    }
+
+    /** Runs a task the way the engine thread does, answering the dialogs it waits on from the main looper. */
+    Throwable runOnEngine(Task task) throws InterruptedException {
+        final Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                task.execute();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        engine.start();
+        for (int i = 0; i < 50 && engine.isAlive(); i++) {
+            idle();
+            engine.join(100);
+        }
+        idle();
+        return thrown[0];
+    }
+
+    void type(int id, String text) {
+        ((EditText) main.findViewById(id)).setText(text);
+    }
+
+    static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    void close() {
+        controller.destroy();
+    }
+}

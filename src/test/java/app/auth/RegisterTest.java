@@ -1,0 +1,105 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrotec.emt.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue "Register an account": the form, the T&C dialog, the account limit and the engine's registration task. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private AlertDialog submitForm(String userId, String regCode) {
+        app.type(R.id.register_userId, userId);
+        app.type(R.id.register_regCode, regCode);
+        app.main.findViewById(R.id.register_registerBtn).performClick();
+        AppDriver.idle();
+        return (AlertDialog) AppDriver.latestDialog();
+    }
+
+    @Test
+    public void registrationGoesFromTheFormToTheEngineAndBackToTheForm() throws Exception {
+        app.engineReady(new ArrayList<>());
+        assertTrue(app.main.findViewById(R.id.register_regCode).isShown());
+
+        AlertDialog terms = submitForm("alice", "123456789");
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue("the app waits for the engine", app.main.findViewById(R.id.progress_layout_id).isShown());
+
+        // MainPresenter.addAccount hands (regcode, userid) on as Session.submitResponse does
+        Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
+            new AccountPolicy(app.session.getCurrentSession()), "title", "123456789", "alice"));
+        assertNull(thrown);
+        // the last digit 9 selects no OOB domain: an invalid code, shown again on the form
+        EditText regCode = app.main.findViewById(R.id.register_regCode);
+        assertTrue(regCode.isShown());
+        assertTrue(app.session.getActions().isEmpty());
+    }
+
+    @Test
+    public void aRegistrationCodeWithADomainReachesTheOobServerSetUp() throws Exception {
+        app.engineReady(new ArrayList<>());
+        // the last digit 0 selects the configured domain 0; the OOB manager is built by
+        // LicenseGuard, whose SDK instance stands behind a hidden string: the task stops there
+        Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
+            new AccountPolicy(app.session.getCurrentSession()), "title", "123456780", "alice"));
+        assertTrue(String.valueOf(thrown), thrown != null);
+        assertTrue(app.session.getActions().isEmpty());
+    }
+
+    @Test
+    public void termsNeutralButtonOpensTheTermsPage() throws Exception {
+        app.engineReady(new ArrayList<>());
+        AlertDialog terms = submitForm("alice", "123456789");
+        terms.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppDriver.idle();
+        // the fragment starts it through the application's context
+        Intent browser = shadowOf(app.main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(app.main.getString(R.string.terms_and_conditions_url), browser.getDataString());
+    }
+
+    @Test
+    public void twentyAccountsRefuseAnother() throws Exception {
+        List<Account> accounts = new ArrayList<>(Collections.nCopies(20, new Account2(app.session, "ACCOUNT_ID_1", null)));
+        app.engineReady(new ArrayList<>());
+        app.session.setAccounts(accounts);
+        AlertDialog terms = submitForm("alice", "123456789");
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        AlertDialog refused = (AlertDialog) AppDriver.latestDialog();
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED"),
+            ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+    }
+}
