@@ -37,6 +37,10 @@ public class TabbedFragment extends BaseFragment<AccountListPresenter> implement
     }
 
     public void showPages(final List<String> pids, final boolean attachToOob) {
+        // The presenter refreshes as soon as it takes the view, before onPresenterAttached.
+        if (null == viewPager) {
+            onPresenterAttached();
+        }
         final FragmentManager manager = getChildFragmentManager();
         final List<Fragment> oldFragments = manager.getFragments();
         // getFragments() can be null when no child fragment was ever added. Old pages are removed

@@ -30,7 +30,7 @@ final class AppDriver {
     final MainActivity main;
     final Session session;
 
-    AppDriver() {
+    AppDriver() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
@@ -44,6 +44,10 @@ final class AppDriver {
         idle();
         session = CoreApplication.getInstance().getSession();
         shadowOf(main.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        // the engine thread parses the configuration before it stops
+        for (int i = 0; i < 100 && session.getCurrentSession() == null; i++) {
+            Thread.sleep(100);
+        }
     }
 
     static void idle() {
@@ -54,18 +58,13 @@ final class AppDriver {
 
     /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens. */
     void engineReady(List<Account> accounts) throws InterruptedException {
-        // the engine thread parses the configuration before it stops
-        for (int i = 0; i < 100 && session.getCurrentSession() == null; i++) {
-            Thread.sleep(100);
-        }
         session.setAccounts(accounts);
         new AccountListEvent(session, accounts).dispatch();
         idle();
     }
 
-    /** Runs a task the way the engine thread does, answering the dialogs it waits on from the main looper. */
-    Throwable runOnEngine(Task task) throws InterruptedException {
-        final Throwable[] thrown = new Throwable[1];
+    /** Starts a task the way the engine thread runs it; what it throws goes to {@code thrown[0]}. */
+    static Thread startOnEngine(Task task, Throwable[] thrown) {
         Thread engine = new Thread(() -> {
             try {
                 task.execute();
@@ -73,13 +72,30 @@ final class AppDriver {
                 thrown[0] = t;
             }
         });
+        engine.setDaemon(true);
         engine.start();
+        return engine;
+    }
+
+    /** Runs a task the way the engine thread does, answering the dialogs it waits on from the main looper. */
+    Throwable runOnEngine(Task task) throws InterruptedException {
+        final Throwable[] thrown = new Throwable[1];
+        Thread engine = startOnEngine(task, thrown);
         for (int i = 0; i < 50 && engine.isAlive(); i++) {
             idle();
             engine.join(100);
         }
         idle();
         return thrown[0];
+    }
+
+    /** An account as the registration stores it, with one token; {@code pinSet} tells whether the token has its PIN. */
+    Account2 account(String accountId, boolean pinSet) {
+        Account2 account = new Account2(session, "ACCOUNT_ID_" + accountId, null);
+        account.setPolicy(new AccountPolicy(session.getCurrentSession()));
+        account.setPin(accountId);
+        account.addToken(new Token("alias-" + accountId, false, null, null, false, pinSet, false));
+        return account;
     }
 
     void type(int id, String text) {

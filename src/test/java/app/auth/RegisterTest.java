@@ -30,7 +30,7 @@ public class RegisterTest {
     private AppDriver app;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         app = new AppDriver();
     }
 

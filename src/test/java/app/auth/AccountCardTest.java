@@ -1,0 +1,95 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welrotec.emt.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Issue "Account cards and show an OTP": the card, its option buttons, and the OTP up to the PIN pad. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCardTest {
+
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private ViewGroup showCard(Account2 account) throws InterruptedException {
+        app.engineReady(new ArrayList<>(Collections.singletonList(account)));
+        ViewGroup buttons = app.main.findViewById(R.id.bottom_container);
+        assertTrue(buttons.isShown());
+        return buttons;
+    }
+
+    @Test
+    public void theOtpButtonRunsTheOtpFlowUpToThePinPad() throws Exception {
+        Account2 account = app.account("alice", true);
+        ViewGroup buttons = showCard(account);
+        // one button per <action_crypto> of the configuration: OTP, CR, CR_BUY, SIGN
+        assertEquals(4, buttons.getChildCount());
+        assertEquals(app.main.getString(R.string.OTPControlAuthenticationLabel), ((Button) buttons.getChildAt(0)).getText().toString());
+
+        buttons.getChildAt(0).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult flow = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(OobFlowActivity.class.getName(), flow.intent.getComponent().getClassName());
+        assertEquals(11151, flow.requestCode);
+        OobFlowActivity otpScreen = Robolectric.buildActivity(OobFlowActivity.class, flow.intent).setup().get();
+        AppDriver.idle();
+
+        // what Account2.invokeCallback(OTP) posts to the engine: the code task asks for the PIN
+        OtpAction otp = null;
+        for (ResponseCallback callback : account.getCallbacks()) {
+            if (callback.getType() == ActionType.OTP) {
+                otp = (OtpAction) callback;
+            }
+        }
+        assertNotNull(otp);
+        Thread engine = AppDriver.startOnEngine(new OtpCodeTask(app.session, account.getName(), "alias-alice", otp, false), new Throwable[1]);
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle();
+            engine.join(100);
+        }
+        ShadowActivity.IntentForResult pinPad = shadowOf(otpScreen).getNextStartedActivityForResult();
+        assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
+        assertEquals(11124, pinPad.requestCode);
+        assertTrue("the engine waits for the PIN", engine.isAlive());
+        // the PIN pad itself (PinUiFactory.create) stops at CodecUtils' hidden string
+    }
+
+    @Test
+    public void anAccountWithoutPinAsksToSetOneFirst() throws Exception {
+        ViewGroup buttons = showCard(app.account("bob", false));
+        buttons.getChildAt(0).performClick();
+        AppDriver.idle();
+        AlertDialog noPin = (AlertDialog) AppDriver.latestDialog();
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "OTP_NO_PIN"),
+            ((TextView) noPin.findViewById(android.R.id.message)).getText().toString());
+    }
+}
