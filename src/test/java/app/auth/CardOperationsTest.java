@@ -1,0 +1,119 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.welrotec.emt.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Issue "Challenge/response, buy and signing": each from its card button to the screen that the app reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class CardOperationsTest {
+
+    private AppDriver app;
+    private Account2 account;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppDriver();
+        account = app.account("alice", true);
+        app.engineReady(new ArrayList<>(Collections.singletonList(account)));
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    /** Clicks the card's option button and opens the screen it starts. */
+    private Activity openOperation(int button, Class<? extends Activity> screen, int requestCode) {
+        ViewGroup buttons = app.main.findViewById(R.id.bottom_container);
+        buttons.getChildAt(button).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        Activity activity = Robolectric.buildActivity(screen, started.intent).setup().get();
+        AppDriver.idle();
+        return activity;
+    }
+
+    private <T extends ResponseCallback> T callback(Class<T> type) {
+        for (ResponseCallback callback : account.getCallbacks()) {
+            if (type.isInstance(callback)) {
+                return type.cast(callback);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static void await(Thread engine) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle();
+            engine.join(100);
+        }
+    }
+
+    @Test
+    public void challengeResponseTakesTheChallengeThenAsksForThePin() throws Exception {
+        Activity screen = openOperation(1, BiofpSettingsActivity.class, 11152);
+        // what ChallengeResponseAction.onDetails posts to the engine
+        Thread engine = AppDriver.startOnEngine(new OtpGenerationTask(app.session, account.getName(), "alias-alice",
+            callback(ChallengeResponseAction.class)), new Throwable[1]);
+        await(engine);
+
+        // an empty challenge is refused on the screen
+        screen.findViewById(R.id.next_button).performClick();
+        AppDriver.idle();
+        assertTrue(screen.findViewById(R.id.error_layout).isShown());
+
+        ((EditText) screen.findViewById(R.id.password_input)).setText("12345678");
+        screen.findViewById(R.id.next_button).performClick();
+        await(engine);
+        ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
+        assertEquals(11124, pinPad.requestCode);
+        assertTrue("the engine waits for the PIN", engine.isAlive());
+    }
+
+    @Test
+    public void signingShowsOneFieldPerInputAndRefusesEmptyOnes() throws Exception {
+        Activity screen = openOperation(3, TransactionActivity.class, 11153);
+        Thread engine = AppDriver.startOnEngine(new OcraTask(app.session, account.getName(), "alias-alice",
+            callback(SignTransactionAction.class)), new Throwable[1]);
+        await(engine);
+
+        ViewGroup fields = screen.findViewById(R.id.form_fieldContainer);
+        // <transaction_signature> lists payee, amount and a free text
+        assertEquals(3, fields.getChildCount());
+        screen.findViewById(R.id.send_btn).performClick();
+        AppDriver.idle();
+        assertTrue(screen.findViewById(R.id.form_errorLayout).isShown());
+        assertTrue("the engine still waits for the values", engine.isAlive());
+    }
+
+    @Test
+    public void buyOpensItsScreenAndTheEngineNeedsTheTokenStore() throws Exception {
+        openOperation(2, BuyActivity.class, 11158);
+        // the OATH token store is set up by TokenInitAction after CryptoProvider.initialize,
+        // which stops at a hidden string: the buy task finds no store
+        Throwable thrown = app.runOnEngine(new AmountOtpTask(app.session, account.getName(), "alias-alice",
+            callback(ChallengeResponseBuyAction.class)));
+        assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
+    }
+}
