@@ -16,13 +16,14 @@ class IndexedFlowCallback extends EmptyListener {
      */
     @Override
     public void onPositive() {
-        flow.onConfirm();
+        // onConfirm would open the PIN screen of a just-registered card; the list refreshes instead
+        flow.onCancel();
         flow.getViewBinder().queueAction(flow.getViewBinder().getActions().get(index));
         flow.getLifecycle().showProgressDialog();
     }
 
     @Override
     public void onNegative() {
-        flow.onConfirm();
+        flow.onCancel();
     }
 }

@@ -98,6 +98,15 @@ final class AppDriver {
         return account;
     }
 
+    /** Opens the card's popup menu (its logo) and clicks the given row. */
+    void clickPopupRow(int row) {
+        main.findViewById(R.id.main_logo).performClick();
+        idle();
+        android.widget.ListView rows = (android.widget.ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        idle();
+    }
+
     void type(int id, String text) {
         ((EditText) main.findViewById(id)).setText(text);
     }

@@ -1,0 +1,108 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issues "Set or change a PIN" and "Account popup menu": the card's popup rows to the screens they reach. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMenuTest {
+
+    // rows as the code builds them for this configuration (no change-login row: the PIN config is not enabled)
+    private static final int ROW_CHANGE_PIN = 0;
+    private static final int ROW_FINGERPRINT = 1;
+    private static final int ROW_DELETE = 2;
+
+    private AppDriver app;
+    private Account2 account;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppDriver();
+        account = app.account("alice", true);
+        app.engineReady(new ArrayList<>(Collections.singletonList(account)));
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private AlertDialog confirmation(String operationCode) {
+        AlertDialog dialog = (AlertDialog) AppDriver.latestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(ErrorMessages.getErrorMessage(app.main, operationCode),
+            ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void changePinGoesFromThePopupRowToThePinPad() throws Exception {
+        app.clickPopupRow(ROW_CHANGE_PIN);
+        confirmation("OPERATION_CODE_CHANGE_PIN").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(ChangePinActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(11125, started.requestCode);
+        ChangePinActivity screen = Robolectric.buildActivity(ChangePinActivity.class, started.intent).setup().get();
+        AppDriver.idle();
+
+        // what Account2.setTokenSelected posts to the engine: the PIN change asks for the PINs
+        Thread engine = AppDriver.startOnEngine(new PinChangeTask(app.session, account.getTokens().iterator().next(), false), new Throwable[1]);
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle();
+            engine.join(100);
+        }
+        ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
+        assertEquals(11124, pinPad.requestCode);
+    }
+
+    @Test
+    public void fingerprintRowIsRefusedWhereTheDeviceOffersNoModeForIt() {
+        app.clickPopupRow(ROW_FINGERPRINT);
+        assertEquals(app.main.getString(R.string.OOBSettingNotSupported), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app.main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void deleteAsksFirstAndCancelKeepsTheAccount() {
+        app.clickPopupRow(ROW_DELETE);
+        AlertDialog confirm = confirmation("OPERATION_CODE_DELETE_TOKEN");
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle();
+        assertFalse(confirm.isShowing());
+        assertEquals(1, app.session.getActions().size());
+    }
+
+    @Test
+    public void deleteConfirmedHandsTheAccountToTheEngine() throws Exception {
+        app.clickPopupRow(ROW_DELETE);
+        confirmation("OPERATION_CODE_DELETE_TOKEN").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        // what Session.queueAction posts
+        Throwable thrown = app.runOnEngine(new PushAccountTask(app.session, account));
+        // the token stores are set up by TokenInitAction after CryptoProvider.initialize, which
+        // stops at a hidden string: the delete task finds no OATH store and the account stays
+        assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
+        assertEquals(1, app.session.getActions().size());
+    }
+}
