@@ -1,0 +1,95 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.welrotec.emt.localdb.AccountOrm;
+import com.welrotec.emt.notifications.gcm.MyGcmListenerService;
+import com.welrotec.emt.presenter.flow.NotificationActivity;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue "Out-of-band messages and push": a push delivered by hand while the app is not on screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static void deliver(String clientId, boolean running) throws Exception {
+        // stored as registration stores it: the OOB client id is the account's access token
+        AppDriver app = new AppDriver();
+        Account2 account = app.account("alice", true);
+        account.setAccessToken("client-1");
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, null));
+        app.close();
+        // whether the app is on screen when the push arrives, as the system reports it
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = running ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+            : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.main.getSystemService(Context.ACTIVITY_SERVICE))
+            .setProcesses(Collections.singletonList(process));
+
+        Bundle push = new Bundle();
+        push.putString("message", "A new message is waiting");
+        push.putString("clientId", clientId);
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", push);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void aPushForAStoredAccountPostsANotificationThatOpensIt() throws Exception {
+        deliver("client-1", false);
+        assertEquals(1, shadowOf(notifications()).size());
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("client-1", open.getStringExtra("clientId"));
+        assertTrue(open.hasExtra("CLICK_ACTION"));
+    }
+
+    @Test
+    public void aPushForAnUnknownClientIsDropped() throws Exception {
+        deliver("someone-else", false);
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aPushWhileTheAppRunsIsBroadcastToTheScreensReceiver() throws Exception {
+        final List<Intent> received = new ArrayList<>();
+        // the action that BaseActivity registers its receiver for
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.welrotec.emt.Action.PUSH_NOTIFICATION"));
+        deliver("client-1", true);
+        assertEquals(1, received.size());
+        assertEquals("client-1", received.get(0).getStringExtra("clientId"));
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+}
