@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import com.welrotec.emt.R;
@@ -35,6 +39,7 @@ final class AppDriver {
         main = controller.get();
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, request.intent).setup().get();
         idle();
         splash.findViewById(R.id.eulaAccept).performClick();
@@ -56,10 +61,11 @@ final class AppDriver {
         }
     }
 
-    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens. */
+    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens, then the end of the start-up. */
     void engineReady(List<Account> accounts) throws InterruptedException {
         session.setAccounts(accounts);
         new AccountListEvent(session, accounts).dispatch();
+        new PlainRequest(session, new Result(null, ErrorCode.RESULT_CODE_SUCCESS)).dispatch();
         idle();
     }
 
@@ -105,6 +111,19 @@ final class AppDriver {
         android.widget.ListView rows = (android.widget.ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
         idle();
+    }
+
+    /** Picks a drawer item as a user does: open the drawer, tap the item, the drawer closes. */
+    Intent openDrawerItem(int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        NavigationView navigation = main.findViewById(R.id.navigationView);
+        drawer.openDrawer(Gravity.START, false);
+        idle();
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        // the item's tap closes the drawer with an animation, which Robolectric does not run
+        drawer.closeDrawer(Gravity.START, false);
+        idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     void type(int id, String text) {
