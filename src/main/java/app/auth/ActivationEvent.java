@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Subscribed by the main screen; the engine posts it as the PlainRequest that ends its start-up.
+ * Subscribed by the main screen; no engine operation of this tree posts it.
  */
 public interface ActivationEvent extends Waitable {
 }

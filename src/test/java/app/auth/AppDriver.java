@@ -61,11 +61,10 @@ final class AppDriver {
         }
     }
 
-    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens, then the end of the start-up. */
+    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens. */
     void engineReady(List<Account> accounts) throws InterruptedException {
         session.setAccounts(accounts);
         new AccountListEvent(session, accounts).dispatch();
-        new PlainRequest(session, new Result(null, ErrorCode.RESULT_CODE_SUCCESS)).dispatch();
         idle();
     }
 
@@ -115,6 +114,8 @@ final class AppDriver {
 
     /** Picks a drawer item as a user does: open the drawer, tap the item, the drawer closes. */
     Intent openDrawerItem(int itemId) {
+        // what the main screen does on an ActivationEvent, which no engine operation posts
+        main.selectPendingMenuItem();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         NavigationView navigation = main.findViewById(R.id.navigationView);
         drawer.openDrawer(Gravity.START, false);
