@@ -1,6 +1,5 @@
 package app.auth;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,10 +130,15 @@ final class AppDriver {
         ((EditText) main.findViewById(id)).setText(text);
     }
 
-    static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
+    /** The latest of the app's own dialogs (Google's Play services dialog is a platform one). */
+    static android.support.v7.app.AlertDialog latestDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.support.v7.app.AlertDialog) {
+                return (android.support.v7.app.AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shown");
     }
 
     void close() {
