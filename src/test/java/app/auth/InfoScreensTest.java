@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrotec.emt.R;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue "About, device info, EULA view, Help, Legal" and the drawer's "my accounts" (issue "Register"). */
+/** Issue "About, device info, EULA view, Help, Legal", the error list, and the drawer's "my accounts" (issue "Register"). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
@@ -81,5 +82,16 @@ public class InfoScreensTest {
         Activity form = Robolectric.buildActivity(ChangePinActivity2.class, started).setup().get();
         AppDriver.idle();
         assertTrue(form.findViewById(R.id.register_regCode).isShown());
+    }
+
+    @Test
+    public void theErrorListReportsThePickedErrorAndCloses() {
+        Activity errors = Robolectric.buildActivity(PasswordInfoActivity.class).setup().get();
+        AppDriver.idle();
+        ListView list = errors.findViewById(R.id.errorList);
+        assertEquals(8, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(errors.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(errors).getResultCode());
     }
 }
