@@ -8,7 +8,7 @@ class Stopwatch
 
   public Stopwatch(TimeSource paramTimeSource)
   {
-    Checks.checkNotNull(paramTimeSource);
+    Preconditions.checkNotNull(paramTimeSource);
     this.clock = paramTimeSource;
   }
 
