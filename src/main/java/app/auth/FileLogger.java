@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welrotec.android.context.resolver.AndroidContextResolver;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -21,7 +20,7 @@ public class FileLogger {
      * size is only checked before each write.
      */
     private static final long MAX_SIZE_BYTES = 30000;
-    private static final String primaryLogName = AndroidContextResolver.getContext().getPackageName() + "_1.txt";
+    private static final String primaryLogName = AppContextHolder.getAppContext().getPackageName() + "_1.txt";
     /**
      * Derived from the primary name, e.g. <package>_1.txt becomes <package>_2.txt.
      */

@@ -2,7 +2,6 @@ package app.auth;
 
 import android.widget.Toast;
 
-import com.welrotec.android.context.resolver.AndroidContextResolver;
 
 import java.io.FileNotFoundException;
 
@@ -19,6 +18,6 @@ final class FileNotFoundToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(AndroidContextResolver.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(AppContextHolder.getAppContext(), error.getMessage(), Toast.LENGTH_LONG).show();
     }
 }
