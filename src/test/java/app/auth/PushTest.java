@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue "Out-of-band messages and push": a push delivered by hand while the app is not on screen. */
+/** Issue "Out-of-band messages and push": a push delivered by hand, and the push token's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -91,5 +91,24 @@ public class PushTest {
         assertEquals(1, received.size());
         assertEquals("client-1", received.get(0).getStringExtra("clientId"));
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void theRegistrationServiceStoresAndAnnouncesThePushToken() {
+        final List<Intent> received = new ArrayList<>();
+        // the action that BaseActivity registers its receiver for
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.example.auth.Action.UPDATE_FIREBASE_TOKEN"));
+        Robolectric.buildIntentService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.idle();
+
+        String stored = CoreApplication.getInstance().getPreferences().getString("SHARED_PREFERENCES_FCM_TOKEN", "");
+        assertTrue(!stored.isEmpty());
+        assertEquals(1, received.size());
+        assertEquals(stored, received.get(0).getStringExtra("firebase_token"));
     }
 }
