@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.welrotec.emt.R;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,5 +94,71 @@ public class AccountCardTest {
         AlertDialog noPin = (AlertDialog) AppDriver.latestDialog();
         assertEquals(ErrorMessages.getErrorMessage(app.main, "OTP_NO_PIN"),
             ((TextView) noPin.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theComputedPasswordShowsWithItsCountdownAndATapCopiesIt() throws Exception {
+        ViewGroup buttons = showCard(app.account("carol", true));
+        buttons.getChildAt(0).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult flow = shadowOf(app.main).getNextStartedActivityForResult();
+        OobFlowActivity otpScreen = Robolectric.buildActivity(OobFlowActivity.class, flow.intent).setup().get();
+        AppDriver.idle();
+
+        // what OtpCodeTask posts once the token SDK computed a TOTP (the SDK stops earlier, at
+        // CryptoProvider's hidden strings): the password and its remaining lifespan
+        new DeviceRequest(app.session, new PlainPassword("755224"), 30).dispatch();
+        AppDriver.idle();
+        TextView password = otpScreen.findViewById(R.id.password);
+        assertEquals("755224", password.getText().toString());
+        assertTrue(otpScreen.findViewById(R.id.countdownTextView).isShown());
+
+        // <generate_code><copy>true</copy>
+        password.performClick();
+        ClipboardManager clipboard = (ClipboardManager) otpScreen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("755224", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A computed password as the token SDK hands it over (its own secure text type stops at hidden strings). */
+    private static final class PlainPassword implements SecureText {
+        private final String text;
+
+        PlainPassword(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public SecureText append(SecureText other) {
+            return new PlainPassword(text + other);
+        }
+
+        @Override
+        public PlainPassword clone() {
+            return new PlainPassword(text);
+        }
+
+        @Override
+        public int stringLength() {
+            return text.length();
+        }
+
+        @Override
+        public int length() {
+            return toByteArray().length;
+        }
+
+        @Override
+        public byte[] toByteArray() {
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public void wipe() {
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
     }
 }
