@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.welrotec.emt.R;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,7 +106,7 @@ public class AccountCardTest {
 
         // what OtpCodeTask posts once the token SDK computed a TOTP (the SDK stops earlier, at
         // CryptoProvider's hidden strings): the password and its remaining lifespan
-        new DeviceRequest(app.session, new PlainPassword("755224"), 30).dispatch();
+        new DeviceRequest(app.session, new AppDriver.PlainPassword("755224"), 30).dispatch();
         AppDriver.idle();
         TextView password = otpScreen.findViewById(R.id.password);
         assertEquals("755224", password.getText().toString());
@@ -117,48 +116,5 @@ public class AccountCardTest {
         password.performClick();
         ClipboardManager clipboard = (ClipboardManager) otpScreen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("755224", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    /** A computed password as the token SDK hands it over (its own secure text type stops at hidden strings). */
-    private static final class PlainPassword implements SecureText {
-        private final String text;
-
-        PlainPassword(String text) {
-            this.text = text;
-        }
-
-        @Override
-        public SecureText append(SecureText other) {
-            return new PlainPassword(text + other);
-        }
-
-        @Override
-        public PlainPassword clone() {
-            return new PlainPassword(text);
-        }
-
-        @Override
-        public int stringLength() {
-            return text.length();
-        }
-
-        @Override
-        public int length() {
-            return toByteArray().length;
-        }
-
-        @Override
-        public byte[] toByteArray() {
-            return text.getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public void wipe() {
-        }
-
-        @Override
-        public String toString() {
-            return text;
-        }
     }
 }

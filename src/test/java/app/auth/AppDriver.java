@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.welrotec.emt.R;
 import com.welrotec.emt.presenter.flow.MainActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -143,5 +144,48 @@ final class AppDriver {
 
     void close() {
         controller.destroy();
+    }
+
+    /** A computed password as the token SDK hands it over (its own secure text type stops at hidden strings). */
+    static final class PlainPassword implements SecureText {
+        private final String text;
+
+        PlainPassword(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public SecureText append(SecureText other) {
+            return new PlainPassword(text + other);
+        }
+
+        @Override
+        public PlainPassword clone() {
+            return new PlainPassword(text);
+        }
+
+        @Override
+        public int stringLength() {
+            return text.length();
+        }
+
+        @Override
+        public int length() {
+            return toByteArray().length;
+        }
+
+        @Override
+        public byte[] toByteArray() {
+            return text.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public void wipe() {
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welrotec.emt.R;
 
@@ -89,6 +90,13 @@ public class CardOperationsTest {
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);
         assertTrue("the engine waits for the PIN", engine.isAlive());
+
+        // once the SDK computed the response (it stops earlier, see README), the screen shows it
+        new DeviceRequest(app.session, new AppDriver.PlainPassword("87654321")).dispatch();
+        AppDriver.idle();
+        assertEquals("87654321", ((TextView) screen.findViewById(R.id.password)).getText().toString());
+        ViewGroup values = screen.findViewById(R.id.details_values_view);
+        assertEquals("12345678", ((TextView) values.getChildAt(0)).getText().toString());
     }
 
     @Test
