@@ -16,14 +16,14 @@ class IndexedFlowCallback extends EmptyListener {
      */
     @Override
     public void onPositive() {
-        // onConfirm would open the PIN screen of a just-registered card; the list refreshes instead
-        flow.onCancel();
+        // Like the other dialog callbacks, the pending dialog state is cleared first.
+        flow.clearLoading();
         flow.getViewBinder().queueAction(flow.getViewBinder().getActions().get(index));
         flow.getLifecycle().showProgressDialog();
     }
 
     @Override
     public void onNegative() {
-        flow.onCancel();
+        flow.clearLoading();
     }
 }

@@ -9,16 +9,17 @@ class SimpleFlowCallback extends EmptyListener {
     }
 
     /**
-     * Both answers call onConfirm; only the positive one also calls startActivateBiofp.
+     * Both answers clear the pending dialog state, as the other dialog callbacks do; only the
+     * positive one also calls startActivateBiofp.
      */
     @Override
     public void onPositive() {
-        flow.onConfirm();
+        flow.clearLoading();
         flow.startActivateBiofp();
     }
 
     @Override
     public void onNegative() {
-        flow.onConfirm();
+        flow.clearLoading();
     }
 }

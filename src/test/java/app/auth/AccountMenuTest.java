@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -74,6 +75,17 @@ public class AccountMenuTest {
         ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);
+    }
+
+    @Test
+    public void fingerprintOnAsksFirstThenOpensTheActivation() {
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        app.clickPopupRow(ROW_FINGERPRINT);
+        confirmation("OPERATION_CODE_ENABLE_TOUCH_ID").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(ActivateBiofpActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(11126, started.requestCode);
     }
 
     @Test
