@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.text.SpannableStringBuilder;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,5 +124,18 @@ public class CardOperationsTest {
         Throwable thrown = app.runOnEngine(new AmountOtpTask(app.session, account.getName(), "alias-alice",
             callback(ChallengeResponseBuyAction.class)));
         assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
+    }
+
+    @Test
+    public void amountsKeepTheirDecimalsWhileTypedAndAreSentScaled() {
+        DecimalPlacesKeyListener amount = new DecimalPlacesKeyListener();
+        amount.setMaxDecimals(2);
+        assertEquals("5", amount.filter("5", 0, 1, new SpannableStringBuilder("12.3"), 4, 4).toString());
+        assertEquals("", amount.filter("5", 0, 1, new SpannableStringBuilder("12.34"), 5, 5).toString());
+        // a point typed into "12345" after "12" would leave three decimals
+        assertEquals("", amount.filter(".", 0, 1, new SpannableStringBuilder("12345"), 2, 2).toString());
+
+        assertEquals("1250", DecimalPlacesKeyListener.toScaledString("12.5", 2));
+        assertEquals("2", DecimalPlacesKeyListener.toScaledString("1.5", 0));
     }
 }
