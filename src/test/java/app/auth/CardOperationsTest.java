@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welrotec.emt.R;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -137,5 +138,15 @@ public class CardOperationsTest {
 
         assertEquals("1250", DecimalPlacesKeyListener.toScaledString("12.5", 2));
         assertEquals("2", DecimalPlacesKeyListener.toScaledString("1.5", 0));
+    }
+
+    @Test
+    public void signedFieldsAreHashedWithSha1() {
+        // OcraTask hashes the joined field values before the OCRA computation (FIPS 180 vectors)
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
+            new Sha1Hasher().hash("abc".getBytes(StandardCharsets.UTF_8)).toLowerCase());
+        assertEquals("84983e441c3bd26ebaae4aa1f95129e5e54670f1",
+            new Sha1Hasher().hash("abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq"
+                .getBytes(StandardCharsets.UTF_8)).toLowerCase());
     }
 }
