@@ -2,6 +2,7 @@ package app.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue "About, device info, EULA view, Help, Legal", the error list, and the drawer's "my accounts" (issue "Register"). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,14 @@ public class InfoScreensTest {
         Activity form = Robolectric.buildActivity(ChangePinActivity2.class, started).setup().get();
         AppDriver.idle();
         assertTrue(form.findViewById(R.id.register_regCode).isShown());
+    }
+
+    @Test
+    public void myAccountsRefusesATwentyFirstAccount() {
+        app.session.setAccounts(new ArrayList<>(Collections.nCopies(20, (Account) app.account("bob", true))));
+        assertNull(app.openDrawerItem(R.id.main_navigation_myaccounts));
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED"),
+            ShadowToast.getTextOfLatestToast());
     }
 
     @Test
