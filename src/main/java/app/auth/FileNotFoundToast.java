@@ -2,7 +2,6 @@ package app.auth;
 
 import android.widget.Toast;
 
-
 import java.io.FileNotFoundException;
 
 /**

@@ -1,7 +1,6 @@
 package app.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,18 +65,9 @@ public class AccountCardTest {
         AppDriver.idle();
 
         // what Account2.invokeCallback(OTP) posts to the engine: the code task asks for the PIN
-        OtpAction otp = null;
-        for (ResponseCallback callback : account.getCallbacks()) {
-            if (callback.getType() == ActionType.OTP) {
-                otp = (OtpAction) callback;
-            }
-        }
-        assertNotNull(otp);
-        Thread engine = AppDriver.startOnEngine(new OtpCodeTask(app.session, account.getName(), "alias-alice", otp, false), new Throwable[1]);
-        for (int i = 0; i < 10; i++) {
-            AppDriver.idle();
-            engine.join(100);
-        }
+        Thread engine = AppDriver.startOnEngine(new OtpCodeTask(app.session, account.getName(), "alias-alice",
+            AppDriver.callback(account, OtpAction.class), false), new Throwable[1]);
+        AppDriver.awaitEngine(engine);
         ShadowActivity.IntentForResult pinPad = shadowOf(otpScreen).getNextStartedActivityForResult();
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);

@@ -68,10 +68,7 @@ public class AccountMenuTest {
 
         // what Account2.setTokenSelected posts to the engine: the PIN change asks for the PINs
         Thread engine = AppDriver.startOnEngine(new PinChangeTask(app.session, account.getTokens().iterator().next(), false), new Throwable[1]);
-        for (int i = 0; i < 10; i++) {
-            AppDriver.idle();
-            engine.join(100);
-        }
+        AppDriver.awaitEngine(engine);
         ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);

@@ -82,6 +82,24 @@ final class AppDriver {
         return engine;
     }
 
+    /** Lets a started task run until it waits on the screens (about a second of looper time). */
+    static void awaitEngine(Thread engine) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            engine.join(100);
+        }
+    }
+
+    /** The account's callback of the given type, as its option buttons invoke it. */
+    static <T extends ResponseCallback> T callback(Account account, Class<T> type) {
+        for (ResponseCallback callback : account.getCallbacks()) {
+            if (type.isInstance(callback)) {
+                return type.cast(callback);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
     /** Runs a task the way the engine thread does, answering the dialogs it waits on from the main looper. */
     Throwable runOnEngine(Task task) throws InterruptedException {
         final Throwable[] thrown = new Throwable[1];

@@ -56,29 +56,13 @@ public class CardOperationsTest {
         return activity;
     }
 
-    private <T extends ResponseCallback> T callback(Class<T> type) {
-        for (ResponseCallback callback : account.getCallbacks()) {
-            if (type.isInstance(callback)) {
-                return type.cast(callback);
-            }
-        }
-        throw new AssertionError(type);
-    }
-
-    private static void await(Thread engine) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            AppDriver.idle();
-            engine.join(100);
-        }
-    }
-
     @Test
     public void challengeResponseTakesTheChallengeThenAsksForThePin() throws Exception {
         Activity screen = openOperation(1, BiofpSettingsActivity.class, 11152);
         // what ChallengeResponseAction.onDetails posts to the engine
         Thread engine = AppDriver.startOnEngine(new OtpGenerationTask(app.session, account.getName(), "alias-alice",
-            callback(ChallengeResponseAction.class)), new Throwable[1]);
-        await(engine);
+            AppDriver.callback(account, ChallengeResponseAction.class)), new Throwable[1]);
+        AppDriver.awaitEngine(engine);
 
         // an empty challenge is refused on the screen
         screen.findViewById(R.id.next_button).performClick();
@@ -87,7 +71,7 @@ public class CardOperationsTest {
 
         ((EditText) screen.findViewById(R.id.password_input)).setText("12345678");
         screen.findViewById(R.id.next_button).performClick();
-        await(engine);
+        AppDriver.awaitEngine(engine);
         ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);
@@ -105,8 +89,8 @@ public class CardOperationsTest {
     public void signingShowsOneFieldPerInputAndRefusesEmptyOnes() throws Exception {
         Activity screen = openOperation(3, TransactionActivity.class, 11153);
         Thread engine = AppDriver.startOnEngine(new OcraTask(app.session, account.getName(), "alias-alice",
-            callback(SignTransactionAction.class)), new Throwable[1]);
-        await(engine);
+            AppDriver.callback(account, SignTransactionAction.class)), new Throwable[1]);
+        AppDriver.awaitEngine(engine);
 
         ViewGroup fields = screen.findViewById(R.id.form_fieldContainer);
         // <transaction_signature> lists payee, amount and a free text
@@ -123,7 +107,7 @@ public class CardOperationsTest {
         // the OATH token store is set up by TokenInitAction after CryptoProvider.initialize,
         // which stops at a hidden string: the buy task finds no store
         Throwable thrown = app.runOnEngine(new AmountOtpTask(app.session, account.getName(), "alias-alice",
-            callback(ChallengeResponseBuyAction.class)));
+            AppDriver.callback(account, ChallengeResponseBuyAction.class)));
         assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
     }
 

@@ -38,6 +38,18 @@ public class PushTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The local broadcasts sent under the given action from now on. */
+    private static List<Intent> listen(String action) {
+        final List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
+    }
+
     private static void deliver(String clientId, boolean running) throws Exception {
         // stored as registration stores it: the OOB client id is the account's access token
         AppDriver app = new AppDriver();
@@ -79,14 +91,8 @@ public class PushTest {
 
     @Test
     public void aPushWhileTheAppRunsIsBroadcastToTheScreensReceiver() throws Exception {
-        final List<Intent> received = new ArrayList<>();
         // the action that BaseActivity registers its receiver for
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("com.welrotec.emt.Action.PUSH_NOTIFICATION"));
+        List<Intent> received = listen("com.welrotec.emt.Action.PUSH_NOTIFICATION");
         deliver("client-1", true);
         assertEquals(1, received.size());
         assertEquals("client-1", received.get(0).getStringExtra("clientId"));
@@ -95,14 +101,8 @@ public class PushTest {
 
     @Test
     public void theRegistrationServiceStoresAndAnnouncesThePushToken() {
-        final List<Intent> received = new ArrayList<>();
         // the action that BaseActivity registers its receiver for
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("com.example.auth.Action.UPDATE_FIREBASE_TOKEN"));
+        List<Intent> received = listen("com.example.auth.Action.UPDATE_FIREBASE_TOKEN");
         Robolectric.buildIntentService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
         AppDriver.idle();
 
