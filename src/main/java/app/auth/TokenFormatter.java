@@ -3,6 +3,7 @@ package app.auth;
 import java.util.Locale;
 import util.codec.CodecUtils;
 import util.cipher.CharMixer;
+import util.session.CryptoProvider;
 
 /**
  * Builds secure containers from a token's sequence number and a certificate.
@@ -65,7 +66,7 @@ public final class TokenFormatter {
             }
         }
         final String lvl = String.format(Locale.US, "", Integer.valueOf(level));
-        final DataFactory sdf = SecureContainerRegistry.getInstance().getSecureContainerFactory();
+        final DataFactory sdf = CryptoProvider.getInstance().getSecureContainerFactory();
         return sdf.fromString(String.format(Locale.US, lvl, Integer.valueOf(sn))).append(certificateStruct);
     }
 
@@ -100,11 +101,11 @@ public final class TokenFormatter {
         }
         final DataFactory sdf;
         if (secure) {
-            sdf = SecureContainerRegistry.getInstance().getSecureContainerFactory();
+            sdf = CryptoProvider.getInstance().getSecureContainerFactory();
             return sdf.fromString(String.format(Locale.US, "", Integer.valueOf(sn)))
                     .append(certificateStruct);
         }
-        sdf = SecureContainerRegistry.getInstance().getSecureContainerFactory();
+        sdf = CryptoProvider.getInstance().getSecureContainerFactory();
         return sdf.fromString(String.format(Locale.US, "", Integer.valueOf(sn)))
                 .append(certificateStruct);
     }

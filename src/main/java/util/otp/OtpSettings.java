@@ -2,7 +2,7 @@ package util.otp;
 
 import app.auth.SignerOptions;
 
-import util.options.BaseOptions;
+import util.card.CardData;
 
 /**
  * ==================================================
@@ -10,7 +10,7 @@ import util.options.BaseOptions;
  * ==================================================
  * Provides configurable OTP settings.
  */
-public class OtpSettings extends BaseOptions
+public class OtpSettings extends CardData
     implements SignerOptions {
 
   protected int minimumOtpLength = 7;

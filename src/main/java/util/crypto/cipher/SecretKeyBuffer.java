@@ -1,5 +1,7 @@
 package util.crypto.cipher;
 
+import util.protocol2.Wipeable;
+
 /**
  * A secret key container which can be wiped.
  */
