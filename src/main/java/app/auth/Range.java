@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * A numeric range (see {@link IntRange}).
+ * A numeric range (see {@link IntRange}); as a PIN rule, the length that ManifestVerifier allows.
  */
-public interface Range {
+public interface Range extends ErrorCode2 {
 }

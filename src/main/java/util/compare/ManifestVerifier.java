@@ -3,21 +3,21 @@ package util.compare;
 import java.util.Arrays;
 import java.util.List;
 
-import auth.LengthRule;
-import auth.NotAllSameRule;
-import auth.NotPalindromeRule;
-import auth.NotSameAsOldRule;
-import auth.NotSequentialRule;
-import auth.Rule;
+import app.auth.ErrorCode2;
+import app.auth.IntRange;
 import app.auth.SecureException;
 import app.auth.SecureText;
+import app.auth.StandardErrorCode;
+import app.auth.TypeCheckingEquals;
+import app.auth.TypeCheckingEqualsAlt;
+import app.auth.TypeCheckingEqualsInverse;
 
-import util.guard.Guards;
-import util.input.InputChecks;
+import util.codec.CodecUtils;
+import util.crypto.ByteCodec;
 
 public class ManifestVerifier {
   private static long key;
-  private List<Rule> rules;
+  private List<ErrorCode2> rules;
 
   static {
     initKey();
@@ -34,8 +34,8 @@ public class ManifestVerifier {
     return new String(result);
   }
 
-  public ManifestVerifier(List<Rule> rules) {
-    Guards.checkNotNull(rules);
+  public ManifestVerifier(List<ErrorCode2> rules) {
+    CodecUtils.checkNotNull(rules);
     this.rules = rules;
   }
 
@@ -45,25 +45,25 @@ public class ManifestVerifier {
 
   // Checks the new value against every rule; the byte copies of both values are wiped afterwards.
   public void verify(SecureText oldText, SecureText newText) throws SecureException {
-    Guards.checkAllNotNull(new Object[]{oldText});
-    Guards.checkAllNotNull(new Object[]{newText});
+    CodecUtils.checkAllNotNull(new Object[]{oldText});
+    CodecUtils.checkAllNotNull(new Object[]{newText});
     byte[] oldBytes = null;
     byte[] newBytes = null;
     try {
       oldBytes = oldText.toByteArray();
-      if (!InputChecks.isValid(oldBytes)) {
+      if (!ByteCodec.isAlphanumericBytes(oldBytes)) {
         throw new IllegalArgumentException(decodeString("").intern());
       }
       newBytes = newText.toByteArray();
-      if (!InputChecks.isValid(newBytes)) {
+      if (!ByteCodec.isAlphanumericBytes(newBytes)) {
         throw new IllegalArgumentException(decodeString("").intern());
       }
-      for (Rule rule : rules) {
-        if (rule instanceof NotSameAsOldRule) {
+      for (ErrorCode2 rule : rules) {
+        if (rule instanceof StandardErrorCode) {
           if (Arrays.equals(oldBytes, newBytes)) {
             throw new SecureException(rule);
           }
-        } else if (rule instanceof NotAllSameRule) {
+        } else if (rule instanceof TypeCheckingEqualsInverse) {
           // Fails when every byte equals its neighbour (also for fewer than two bytes).
           boolean allSame = true;
           for (int k = 0; k < newBytes.length - 1; k++) {
@@ -75,7 +75,7 @@ public class ManifestVerifier {
           if (allSame) {
             throw new SecureException(rule);
           }
-        } else if (rule instanceof NotPalindromeRule) {
+        } else if (rule instanceof TypeCheckingEquals) {
           // Fails when the bytes read the same backwards.
           boolean palindrome = true;
           for (int k = 0; k < newBytes.length / 2; k++) {
@@ -87,12 +87,12 @@ public class ManifestVerifier {
           if (palindrome) {
             throw new SecureException(rule);
           }
-        } else if (rule instanceof LengthRule) {
-          LengthRule lengthRule = (LengthRule) rule;
-          if (newBytes.length < lengthRule.getMinLength() || newBytes.length > lengthRule.getMaxLength()) {
+        } else if (rule instanceof IntRange) {
+          IntRange lengthRule = (IntRange) rule;
+          if (newBytes.length < lengthRule.getMin() || newBytes.length > lengthRule.getMax()) {
             throw new SecureException(rule);
           }
-        } else if (rule instanceof NotSequentialRule) {
+        } else if (rule instanceof TypeCheckingEqualsAlt) {
           // Fails when the bytes rise or fall by exactly one at every step.
           if (newBytes.length > 1) {
             boolean ascending = true;
@@ -116,8 +116,8 @@ public class ManifestVerifier {
         }
       }
     } finally {
-      Guards.wipe(oldBytes);
-      Guards.wipe(newBytes);
+      CodecUtils.wipe(oldBytes);
+      CodecUtils.wipe(newBytes);
     }
   }
 }
