@@ -3,7 +3,10 @@ package util.codec;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import util.base32.Assertions;
-import util.cipher.StringCipher;
+import util.cipher.BlockCipher;
+import util.codec4.BaseCoder;
+import util.codec4.BitArray;
+import util.codec4.TagReader;
 import util.error2.CodedException;
 
 class DelaySectionDecoder extends SectionDecoder {
@@ -33,7 +36,7 @@ class DelaySectionDecoder extends SectionDecoder {
 			block[1] = (char) data[pos];
 			block[2] = (char) (data[pos + 1] >>> 16);
 			block[3] = (char) data[pos + 1];
-			StringCipher.processBlock(block, key, false);
+			BlockCipher.processBlock(block, key, false);
 			out[pos << 1] = block[0];
 			out[(pos << 1) + 1] = block[1];
 			out[(pos << 1) + 2] = block[2];
@@ -55,7 +58,7 @@ class DelaySectionDecoder extends SectionDecoder {
 		if (!name.equalsIgnoreCase(decodeString(new int[]{-720997100, -1674629599, -1001407456, -302572890, 578703840, 1443290345, 994503727, 895799697, 1596198798, -1477460016, -398121241, 1380406901, -253992819, 1159779393}, 26).intern())) {
 			return -1;
 		}
-		return this.initialEntry.readValue();
+		return this.initialEntry.getValue();
 	}
 
 	private void loadSection(int value, BitArray bits) throws CodedException {

@@ -4,9 +4,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import util.base32.Assertions;
 import util.error2.CodedException;
-import util.scramble.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 
-abstract class BaseCoder {
+public abstract class BaseCoder {
 	protected int position;
 
 	BaseCoder() {
@@ -32,8 +32,8 @@ abstract class BaseCoder {
 		private int value = -1;
 		private int length = -1;
 		protected String label;
-		protected int code;
-		protected int kind;
+		public int code;
+		public int kind;
 		protected Hashtable<Integer, Integer> indexMap;
 		private static char key;
 		private static int mixA;

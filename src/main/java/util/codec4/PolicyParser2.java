@@ -43,7 +43,7 @@ public class PolicyParser2 {
 			buff[2] = (char) (input[i + 1] >>> 16);
 			buff[3] = (char) (input[i + 1]);
 
-			BlockCipher.process(buff, keys, false);
+			BlockCipher.processBlock(buff, keys, false);
 
 			result[i << 1] = buff[0];
 			result[(i << 1) + 1] = buff[1];

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import util.base32.Assertions;
 import util.error2.CodedException;
 
-class TagReader extends Tokenizer {
+public class TagReader extends Tokenizer {
 	
 	protected class TagEntry extends BaseCoder.Token
 	{
@@ -113,7 +113,7 @@ class TagReader extends Tokenizer {
 	
 	public TagReader() 
 	{
-		wordCount = 4;
+		mode = 4;
 		
 		entries2.add(entryFirst   );
 		entries2.add(entrySecond  );
@@ -162,13 +162,13 @@ class TagReader extends Tokenizer {
 		{
 			BaseCoder.Token entry = entries2.get(nextKey);
 			
-			entry.position = numKeys;
+			entry.code = numKeys;
 			
 			entry.resolve(desc);
 			
-			total += entry.width;
+			total += entry.kind;
 			
-			numKeys += entry.width;
+			numKeys += entry.kind;
 		}
 		
 		count = total;
@@ -180,7 +180,7 @@ class TagReader extends Tokenizer {
 
 	public int getLength()
 	{
-		return getBaseLength() + 5;
+		return registerDefaults() + 5;
 	}
 
 	//-------------------------------------------------------------------------

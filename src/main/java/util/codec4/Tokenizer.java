@@ -3,7 +3,7 @@ package util.codec4;
 import java.io.UnsupportedEncodingException;
 import util.base32.Assertions;
 import util.error2.CodedException;
-import util.cipher.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 
 class Tokenizer extends BlockDecoder {
     private static int flagBits;
@@ -79,18 +79,18 @@ class Tokenizer extends BlockDecoder {
         int code = this.readToken(this.cursor);
         int result;
         if (code >= 0 && code < 15) {
-            result = this.cursor.valueAt(code);
+            result = this.cursor.lookup(code);
         } else {
             result = -1;
             try {
                 BaseCoder.Token token = super.findToken(decryptString('\000', "", "", "", 0).intern());
-                result = token.valueAt(this.readToken(token));
+                result = token.lookup(this.readToken(token));
             } catch (Exception e) {
                 // keep -1 when the fallback token cannot be read
             }
         }
 
-        Assertions.report(false, getClass(), decryptString('\u8606', "", "", "", 0).intern() + result);
+        Assertions.assertCondition(false, getClass(), decryptString('\u8606', "", "", "", 0).intern() + result);
         return result;
     }
 
@@ -102,8 +102,8 @@ class Tokenizer extends BlockDecoder {
     @Override
     public void initialize() {
         super.initialize();
-        Assertions.report(false, getClass(), decryptString('\000', "", "", "", -1459508468).intern());
-        this.cursor.reset();
+        Assertions.assertCondition(false, getClass(), decryptString('\000', "", "", "", -1459508468).intern());
+        this.cursor.setValue(-1);
     }
 
     int registerDefaults() {

@@ -1,8 +1,8 @@
 package util.pin;
 
-import policy.TokenPolicy;
+import app.auth.Policy;
 
-public class PinSettings extends TokenPolicy {
+public class PinSettings extends Policy {
 	private int mode = 0;
 	private int totpTimeInterval = 0;
 	private int challengeLen = 0;
@@ -22,7 +22,7 @@ public class PinSettings extends TokenPolicy {
 	private int pinCaching = 0;
 
 	@Override
-	public int getValue(Setting field) {
+	public int getValue(Field field) {
 		switch (field) {
 		case MODE:
 			return mode;
@@ -62,7 +62,7 @@ public class PinSettings extends TokenPolicy {
 		throw new IllegalArgumentException(decode(0, '\uc214', 30).intern() + field);
 	}
 
-	public void setValue(Setting field, int value) {
+	public void setValue(Field field, int value) {
 		switch (field) {
 		case MODE:
 			this.mode = value;

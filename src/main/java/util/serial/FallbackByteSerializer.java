@@ -2,14 +2,14 @@ package util.serial;
 
 import java.io.UnsupportedEncodingException;
 
-import core.Payload;
-import core.PayloadSerializer;
-import core.SerializationException;
+import app.auth.MessageInfo;
+import app.auth.Serializer;
+import app.auth.ServerException;
 
-import util.json.JsonMapper;
+import util.json.adapter.TypeAdapters;
 
 // Serializes a payload to JSON and encodes it in the charset named by an encoded string
-public class FallbackByteSerializer implements PayloadSerializer {
+public class FallbackByteSerializer implements Serializer {
 
     private static long key;
     private static char[] table;
@@ -33,12 +33,12 @@ public class FallbackByteSerializer implements PayloadSerializer {
     }
 
     @Override
-    public byte[] serialize(Payload object) throws SerializationException {
-        String json = JsonMapper.getInstance().toJson(object);
+    public byte[] serialize(MessageInfo object) throws ServerException {
+        String json = TypeAdapters.createGson().toJson(object);
         try {
             return json.getBytes(decodeChars(0, '\0', 5).intern());
         } catch (UnsupportedEncodingException e) {
-            throw new SerializationException(e, e.getMessage());
+            throw new ServerException(e, e.getMessage());
         }
     }
 }

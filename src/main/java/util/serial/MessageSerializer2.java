@@ -2,8 +2,8 @@ package util.serial;
 
 import java.io.UnsupportedEncodingException;
 
-import app.auth.Connection;
 import app.auth.Deserializer;
+import app.auth.MessageInfo;
 import app.auth.OobMessage;
 import app.auth.Serializer;
 import app.auth.ServerException;
@@ -12,7 +12,8 @@ import util.dispatch.ThreadBoundSender;
 import util.error.CodedException;
 import util.json.adapter.TypeAdapters;
 import util.message.MailMessage;
-import util.parse.ParseFailure;
+
+import com.google.gson.JsonParseException;
 
 /**
  * Converts mail messages to and from bytes.
@@ -1698,7 +1699,7 @@ public class MessageSerializer2 implements Deserializer, Serializer {
             // trip. new String(byte[], String) throws UnsupportedEncodingException if the runtime
             // does not know the name.
             message = TypeAdapters.createGson().fromJson(new String(data, decodeString(-2062050679, -27, (byte) 35, -663734458, (short) 56).intern()), MailMessage.class);
-        } catch (ParseFailure failure) {
+        } catch (JsonParseException failure) {
             // A ParseFailure becomes a CodedException carrying the parse message, while a charset
             // failure becomes a ServerException below.
             throw new CodedException(failure, failure.getMessage());
@@ -1714,7 +1715,7 @@ public class MessageSerializer2 implements Deserializer, Serializer {
         if (tickNext % 2 == 0) {
         }
         // The message itself is checked before any of its getters are called below.
-        ThreadBoundSender.checkNotNullWithMessage(message, context);
+        ThreadBoundSender.checkNotNull(message, context);
         ThreadBoundSender.checkNotNull(message.getLocale(), context, decodeString(-2062050674, -27, (byte) -106, -663734435, (short) -97).intern());
         ThreadBoundSender.checkNotNull(message.getCreateTime(), context, decodeString(-2062050668, -27, (byte) -7, -663734444, (short) 53).intern());
         ThreadBoundSender.checkNotNull(message.getSubject(), context, decodeString(-2062050658, -27, (byte) -39, -663734428, (short) -45).intern());
@@ -1728,7 +1729,7 @@ public class MessageSerializer2 implements Deserializer, Serializer {
      * uses to decode.
      */
     @Override
-    public byte[] serialize(Connection connection) throws ServerException {
+    public byte[] serialize(MessageInfo connection) throws ServerException {
         int tick = slotA;
         int tickNext = ((tick | 0x59) << 1) - (tick ^ 0x59);
         slotB = tickNext % 128;

@@ -2,16 +2,17 @@ package util.serial;
 
 import java.io.UnsupportedEncodingException;
 
-import core.DeserializationException;
-import core.Deserializer;
-import core.Payload;
+import app.auth.Deserializer;
+import app.auth.OobMessage;
+import app.auth.ServerException;
 
 import util.cipher.Grid;
-import util.error.InvalidPayloadException;
-import util.gson.GsonProvider;
-import util.json.JsonFormatException;
-import util.model.MspPayload;
-import util.validation.NullChecks;
+import util.dispatch.ThreadBoundSender;
+import util.error.CodedException;
+import util.json.adapter.TypeAdapters;
+import util.message.MimeMessage;
+
+import com.google.gson.JsonParseException;
 
 /**
  * Deserializes msp data from Json
@@ -27,28 +28,28 @@ public class ObjectDeserializer
   }
   
   @Override
-  public Payload deserialize(String context, byte[] data)
-    throws DeserializationException
+  public OobMessage deserialize(String context, byte[] data)
+    throws ServerException
   {
     String methodName = decode("", 32, (byte) 77).intern();
-    MspPayload msp;
+    MimeMessage msp;
     try
     {
-      msp = GsonProvider.createGson().fromJson(new String(data, decode("", 5, (byte) 16).intern()), MspPayload.class);
+      msp = TypeAdapters.createGson().fromJson(new String(data, decode("", 5, (byte) 16).intern()), MimeMessage.class);
     }
-    catch (JsonFormatException e)
+    catch (JsonParseException e)
     {
-      throw new InvalidPayloadException(e, e.getMessage());
+      throw new CodedException(e, e.getMessage());
     }
     catch (UnsupportedEncodingException e1)
     {
-      throw new DeserializationException(e1, e1.getMessage());
+      throw new ServerException(e1, e1.getMessage());
     }
-    NullChecks.checkNotNullWithMessage(msp, methodName);
-    NullChecks.checkNotNull(msp.getLocale(), methodName, decode("", 6, (byte) 97).intern());
-    NullChecks.checkNotNull(msp.getSubject(), methodName, decode("", 7, (byte) 12).intern());
-    NullChecks.checkNotNull(msp.getMspFrame(), methodName, decode("", 8, (byte) 39).intern());
-    NullChecks.checkNotNull(msp.getMeta(), methodName, decode("", 4, (byte) 118).intern());
+    ThreadBoundSender.checkNotNull(msp, methodName);
+    ThreadBoundSender.checkNotNull(msp.getLocale(), methodName, decode("", 6, (byte) 97).intern());
+    ThreadBoundSender.checkNotNull(msp.getSubject(), methodName, decode("", 7, (byte) 12).intern());
+    ThreadBoundSender.checkNotNull(msp.getMspFrame(), methodName, decode("", 8, (byte) 39).intern());
+    ThreadBoundSender.checkNotNull(msp.getMeta(), methodName, decode("", 4, (byte) 118).intern());
     return msp;
   }
   

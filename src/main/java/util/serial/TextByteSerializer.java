@@ -2,15 +2,15 @@ package util.serial;
 
 import java.io.UnsupportedEncodingException;
 
-import core.Payload;
-import core.PayloadSerializer;
-import core.SerializationException;
+import app.auth.MessageInfo;
+import app.auth.Serializer;
+import app.auth.ServerException;
 
 import util.crypto.XorCipher;
-import util.json.JsonMapper;
+import util.json.adapter.TypeAdapters;
 
 // Serializes a payload to JSON and encodes it in the charset named by an encoded string
-public class TextByteSerializer implements PayloadSerializer {
+public class TextByteSerializer implements Serializer {
 
     private static long key;
 
@@ -33,12 +33,12 @@ public class TextByteSerializer implements PayloadSerializer {
     }
 
     @Override
-    public byte[] serialize(Payload object) throws SerializationException {
-        String json = JsonMapper.getInstance().toJson(object);
+    public byte[] serialize(MessageInfo object) throws ServerException {
+        String json = TypeAdapters.createGson().toJson(object);
         try {
             return json.getBytes(decodeString("").intern());
         } catch (UnsupportedEncodingException e) {
-            throw new SerializationException(e, e.getMessage());
+            throw new ServerException(e, e.getMessage());
         }
     }
 }

@@ -2,15 +2,15 @@ package util.serial;
 
 import java.io.UnsupportedEncodingException;
 
-import app.auth.Payload;
-import app.auth.PayloadSerializer;
+import app.auth.MessageInfo;
+import app.auth.Serializer;
 import app.auth.ServerException;
 import util.json.adapter.TypeAdapters;
 
 /**
  * Serializes payload objects into bytes.
  */
-public class TextSerializer implements PayloadSerializer {
+public class TextSerializer implements Serializer {
 	private static int key;
 	private static int resultIndex = 0;
 	private static int nextIndex = 1;
@@ -50,7 +50,7 @@ public class TextSerializer implements PayloadSerializer {
 	}
 
 	@Override
-	public byte[] serialize(Payload object) throws ServerException {
+	public byte[] serialize(MessageInfo object) throws ServerException {
 		int indexAfter = nextIndex;
 		int doubledIndex = (indexAfter ^ 0x31 | indexAfter & 0x31) << 1;
 		int negatedIndex = ~indexAfter & 0x31 | indexAfter & ~0x31;
