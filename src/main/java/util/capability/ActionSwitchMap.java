@@ -1,10 +1,10 @@
 package util.capability;
 
-import app.auth.ModeSetting;
+import app.auth.OtpRequest2;
 import app.auth.TokenProfile;
 
 class ActionSwitchMap {
-    static final int[] $SwitchMap$o$TokenProfile$Kind = new int[TokenProfile.Kind.values().length];
+    static final int[] $SwitchMap$o$TokenProfile$Kind = new int[TokenProfile.Domain.values().length];
     private static int seed;
     private static int cursor;
     /**
@@ -21,7 +21,7 @@ class ActionSwitchMap {
         try {
             // A TokenProfile constant missing at run time leaves its slot 0 instead of failing
             // class initialisation.
-            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Kind.LOGIN.ordinal()] = 1;
+            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Domain.LOGIN.ordinal()] = 1;
             int step = cursor + 37;
             seed = step % 128;
             countNext = step % 2 != 0;
@@ -31,7 +31,7 @@ class ActionSwitchMap {
         counted = countNext;
         countNext = true;
         try {
-            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Kind.SIGN.ordinal()] = 2;
+            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Domain.SIGN.ordinal()] = 2;
             if (counted) {
                 cursor = (seed + 101) % 128;
             }
@@ -41,7 +41,7 @@ class ActionSwitchMap {
         try {
             // Unlike its neighbours, this entry updates cursor and countNext whatever the previous
             // entry decided.
-            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Kind.BUY.ordinal()] = 3;
+            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Domain.BUY.ordinal()] = 3;
             int step = seed + 9;
             cursor = step % 128;
             countNext = step % 2 == 0;
@@ -51,7 +51,7 @@ class ActionSwitchMap {
         counted = countNext;
         countNext = true;
         try {
-            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Kind.CONNECTED.ordinal()] = 4;
+            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Domain.CONNECTED.ordinal()] = 4;
             if (counted) {
                 int step = cursor + 87;
                 seed = step % 128;
@@ -62,7 +62,7 @@ class ActionSwitchMap {
 
         counted = countNext;
         try {
-            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Kind.SWYS.ordinal()] = 5;
+            $SwitchMap$o$TokenProfile$Kind[TokenProfile.Domain.SWYS.ordinal()] = 5;
             if (counted) {
                 seed = (cursor + 103) % 128;
             }
@@ -71,9 +71,9 @@ class ActionSwitchMap {
 
         // A separate array for ModeSetting, where only MODE2_TDS gets a label (1) and every other
         // constant reads 0.
-        $SwitchMap$o$ModeSetting$Kind = new int[ModeSetting.Kind.values().length];
+        $SwitchMap$o$ModeSetting$Kind = new int[OtpRequest2.RequestMode.values().length];
         try {
-            $SwitchMap$o$ModeSetting$Kind[ModeSetting.Kind.MODE2_TDS.ordinal()] = 1;
+            $SwitchMap$o$ModeSetting$Kind[OtpRequest2.RequestMode.MODE2_TDS.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
     }
