@@ -1,11 +1,14 @@
 package util.crypto6;
 
 import java.io.UnsupportedEncodingException;
-import util.crypto.cipher.BlockEngine;
-import util.crypto.cipher.BufferedCipher;
-import util.crypto.cipher.SecretKeyBuffer;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.error2.CodedException;
 
+/**
+ * Counter-mode KDF over a MAC. The code does not name the MAC; its 32-byte blocks imply HMAC-SHA256.
+ */
 class CipherEngine implements CheckResult {
   private static int charOffset;
   private static int indexOffset;
@@ -64,10 +67,10 @@ class CipherEngine implements CheckResult {
   }
 
   public byte[] computeBlock(byte[] key, byte[] info, int counter) throws UnsupportedEncodingException {
-    BufferedCipher mac = new BufferedCipher(new BlockEngine());
-    byte[] result = new byte[mac.getOutputSize()];
+    HMac mac = new HMac(new SHA256Digest());
+    byte[] result = new byte[mac.getMacSize()];
     byte[] counterBytes = toBytes(counter);
-    mac.init(new SecretKeyBuffer(key));
+    mac.init(new KeyParameter(key));
     // The counter goes in first, as four big-endian bytes, followed by the whole info array.
     mac.update(counterBytes, 0, 4);
     mac.update(info, 0, info.length);
@@ -78,7 +81,7 @@ class CipherEngine implements CheckResult {
   // Concatenates 32-byte blocks computed with a counter starting at 1 until
   // the requested length is reached; the last block is truncated.
   @Override
-  public byte[] deriveKey(byte[] key, byte[] info, int length) throws UnsupportedEncodingException, CodedException {
+  public byte[] check(byte[] key, byte[] info, int length) throws UnsupportedEncodingException, CodedException {
     // Keys under 16 bytes, a null or empty info and a length below 1 all end in CodedException
     // with code 2.
     if (key != null && key.length >= 16 && info != null && info.length >= 1 && length >= 1) {

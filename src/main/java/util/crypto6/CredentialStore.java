@@ -4,7 +4,7 @@ import app.auth.SecureText;
 import app.auth.PinPolicy;
 import util.codec.EncodedString;
 
-class CredentialStore extends Identifiable implements ClientSession
+class CredentialStore extends Identifiable implements Cleanable
 {
 
 	private static int stateA;
@@ -76,7 +76,7 @@ class CredentialStore extends Identifiable implements ClientSession
 	}
 
 	@Override
-	public boolean isEmpty () {
+	public boolean isClosed () {
 		return id.equals(decode("", 265, 7, true, 8).intern());
 	}
 
@@ -109,7 +109,7 @@ class CredentialStore extends Identifiable implements ClientSession
 	}
 
 	@Override
-	public String getLabel3() {
+	public String getName() {
 		return decode("", 263, 2, true, 24).intern();
 	}
 
@@ -186,7 +186,7 @@ class CredentialStore extends Identifiable implements ClientSession
 	}
 
 	@Override
-	public void clear () {
+	public void cleanup () {
 		if (null != password) {
 			password.wipe ();
 		}

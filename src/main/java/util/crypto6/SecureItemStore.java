@@ -5,7 +5,7 @@ import java.util.Vector;
 import app.auth.SecureText;
 import util.error2.CodedException;
 
-class SecureItemStore extends StringTable implements Cleanable {
+class SecureItemStore extends Identifiable implements Cleanable {
    private static short[] encodedShorts;
    private static int charKey;
    private static int byteKey;
@@ -24,7 +24,7 @@ class SecureItemStore extends StringTable implements Cleanable {
    }
 
    @Override
-   public boolean isValid() {
+   public boolean isClosed() {
       int state = opState;
       int sum = state + 48;
       int mixed = ~sum + ((sum & ~0) << 1);
@@ -32,7 +32,7 @@ class SecureItemStore extends StringTable implements Cleanable {
       if (mixed % 2 != 0) {
       }
 
-      return super.value.equals(decode(319338009, -47, (byte)-49, 1006668788, (short)75).intern());
+      return super.id.equals(decode(319338009, -47, (byte)-49, 1006668788, (short)75).intern());
    }
 
    public SecureText getBuffer() {
@@ -62,7 +62,7 @@ class SecureItemStore extends StringTable implements Cleanable {
    }
 
    @Override
-   public String getLabel2() {
+   public String getName() {
       int state = opState;
       int low = state & 0x21;
       int negSum = -(state ^ 0x21 | state & 0x21);
@@ -98,7 +98,7 @@ class SecureItemStore extends StringTable implements Cleanable {
    }
 
    @Override
-   public void wipeBuffers() {
+   public void cleanup() {
       // Both fields can be null, since backup starts null and the setters accept null. The items
       // are not wiped.
       if (null != this.buffer) {

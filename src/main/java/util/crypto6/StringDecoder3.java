@@ -2,7 +2,7 @@ package util.crypto6;
 
 import java.util.Vector;
 
-import model.DecodedData;
+import app.auth.SecureText;
 import util.crypto.XorCipher;
 import util.base32.HexCodec;
 import util.error2.CodedException;
@@ -25,11 +25,11 @@ class StringDecoder3 {
         return new String(chars, 4, chars.length - 4);
     }
 
-    public static DecodedData parseBytes(byte[] bytes) {
+    public static SecureText parseBytes(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
-        return HexCodec.parse(bytes);
+        return HexCodec.toHexWrapper(bytes);
     }
 
     static void initConstants() {

@@ -7,7 +7,7 @@ import util.codec.EncodedString;
 import util.error2.CodedException;
 import util.base32.Assertions;
 import util.base32.HexCodec;
-import util.df.CharGrid;
+import util.cipher.CharCipher;
 
 /**
  * TokenSigner. Holds the keys of a token exchange, builds tokens through its callback and verifies
@@ -93,7 +93,7 @@ class TokenSigner {
     public String buildToken(final SecureText serverTimestamp,
                              final SecureText clientTimestamp,
                              final SecureText nonce) throws CodedException {
-        return client.createToken(serverTimestamp,
+        return client.sign(serverTimestamp,
                 clientTimestamp,
                 timeout,
                 nonceKey,
@@ -152,12 +152,12 @@ class TokenSigner {
             throws CodedException {
         if (data != null) {
             if (authToken.equals(expectedHash)) {
-                String[] strings = client.deriveParts(nonceKey,
+                String[] strings = client.lookup(nonceKey,
                         signKey,
                         cipherKey,
                         hashSize,
                         expectedHash);
-                EncodedString value = new EncodedString(client.sign(strings[0], data, expectedHash));
+                EncodedString value = new EncodedString(client.format(strings[0], data, expectedHash));
                 if (value.equals(values)) {
                     if (strings[1] != null) {
                         if (strings[1].length() != 0) {
@@ -214,7 +214,7 @@ class TokenSigner {
      */
     public void load(final byte[] key) {
         cipherKey = new EncodedString(Base64.encodeToString(key, Base64.NO_WRAP));
-        token = client.deriveToken(nonceKey, cipherKey, macKey);
+        token = client.describe(nonceKey, cipherKey, macKey);
         loaded = true;
     }
 
@@ -251,23 +251,23 @@ class TokenSigner {
                     result[index] = (char) (first - shift);
                     result[index + 1] = (char) (second - shift);
                 } else {
-                    int firstRow = CharGrid.rowOf(first, width);
-                    int firstColumn = CharGrid.columnOf(first, width);
-                    int secondRow = CharGrid.rowOf(second, width);
-                    int secondColumn = CharGrid.columnOf(second, width);
+                    int firstRow = CharCipher.rowOf(first, width);
+                    int firstColumn = CharCipher.columnOf(first, width);
+                    int secondRow = CharCipher.rowOf(second, width);
+                    int secondColumn = CharCipher.columnOf(second, width);
                     if (firstColumn == secondColumn) {
-                        int nextFirstRow = CharGrid.next(firstRow, width);
-                        int nextSecondRow = CharGrid.next(secondRow, width);
-                        result[index] = grid[CharGrid.indexOf(nextFirstRow, firstColumn, width)];
-                        result[index + 1] = grid[CharGrid.indexOf(nextSecondRow, secondColumn, width)];
+                        int nextFirstRow = CharCipher.next(firstRow, width);
+                        int nextSecondRow = CharCipher.next(secondRow, width);
+                        result[index] = grid[CharCipher.indexOf(nextFirstRow, firstColumn, width)];
+                        result[index + 1] = grid[CharCipher.indexOf(nextSecondRow, secondColumn, width)];
                     } else if (firstRow == secondRow) {
-                        int nextFirstColumn = CharGrid.next(firstColumn, width);
-                        int nextSecondColumn = CharGrid.next(secondColumn, width);
-                        result[index] = grid[CharGrid.indexOf(firstRow, nextFirstColumn, width)];
-                        result[index + 1] = grid[CharGrid.indexOf(secondRow, nextSecondColumn, width)];
+                        int nextFirstColumn = CharCipher.next(firstColumn, width);
+                        int nextSecondColumn = CharCipher.next(secondColumn, width);
+                        result[index] = grid[CharCipher.indexOf(firstRow, nextFirstColumn, width)];
+                        result[index + 1] = grid[CharCipher.indexOf(secondRow, nextSecondColumn, width)];
                     } else {
-                        result[index] = grid[CharGrid.indexOf(firstRow, secondColumn, width)];
-                        result[index + 1] = grid[CharGrid.indexOf(secondRow, firstColumn, width)];
+                        result[index] = grid[CharCipher.indexOf(firstRow, secondColumn, width)];
+                        result[index + 1] = grid[CharCipher.indexOf(secondRow, firstColumn, width)];
                     }
                 }
             }
