@@ -141,7 +141,7 @@ public class OobChallengeAction extends Task {
         sendOobMessage((response == null || !response.containsKey("META_OTP") || !response.containsKey("META_CHALLENGE")) ? this.responseFactory.createResponse(Verdict.REJECTED, null) : this.responseFactory.createResponse(Verdict.ACCEPTED, response));
     }
 
-    private void sendOobMessage(OobMessage message) {
+    private void sendOobMessage(MessageInfo message) {
         if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getNetworkPolicy().clientId).sendMessage(message).isSucceeded()) {
             new SimpleRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
         } else {

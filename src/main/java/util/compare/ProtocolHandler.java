@@ -1,11 +1,11 @@
 package util.compare;
 
-import auth.AuthPlugin;
+import app.auth.KeyStore2;
 import app.auth.FormattedRuntimeException;
 import app.auth.ServiceException;
 import app.auth.VerificationException;
 import app.auth.VerifyRequest;
-import util.df.ArrayShuffler;
+import util.shuffle.ArrayShuffler;
 import util.keys2.ProviderHolder;
 import util.registry.PluginHost;
 import util.registry.Validator;
@@ -13,7 +13,7 @@ import util.registry.Validator;
 /**
  * Validator that forwards checks to the shared provider; binding and unbinding are not supported.
  */
-public class ProtocolHandler implements AuthPlugin, PluginHost, Validator
+public class ProtocolHandler implements KeyStore2, PluginHost, Validator
 {  static { initKeys(); }
 
 private static long xorKey;
@@ -35,7 +35,7 @@ private static char xorChar;
   public void check(String s0) throws VerificationException
   {try
       {ProviderHolder.getInstance()
-          .unbind(s0);
+          .delete(s0);
       }
     catch (final ServiceException se)
       {throw new VerificationException(6004, se, se.getMessage());}

@@ -4,9 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.auth.BinaryData;
-import ipms.Reply;
-import ipms.RequestMessage;
-import ipms.SecureString;
+import app.auth.OobTransactionRequest;
+import app.auth.SecureText;
 import util.codec.CodecUtils;
 import util.codec.EncodedString;
 import com.google.gson.annotations.Expose;
@@ -15,11 +14,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Base class for messages that contain content.
  */
-public class ContentMessage extends AbstractMessage implements RequestMessage {
+public class ContentMessage extends AbstractMessage implements OobTransactionRequest {
     static private long xorKey = 0;
 
     @SerializedName(value = "subject") @Expose
-	private SecureString subject;
+	private SecureText subject;
     @SerializedName(value = "content") @Expose
 	private BinaryData content;
 	@SerializedName(value = "locale") @Expose
@@ -54,9 +53,9 @@ public class ContentMessage extends AbstractMessage implements RequestMessage {
     }
 
     @Override
-    public Reply createResponse(final Reply.Status replyStatus, final Map<String, String> metadata) {
+    public ReplyStatusHolder createResponse(final ReplyStatusHolder.Verdict replyStatus, final Map<String, String> metadata) {
         CodecUtils.checkAllNotNull(replyStatus);
-        final ResponseMessage response = new ResponseMessage(replyStatus, metadata);
+        final DefaultBufferFactory response = new DefaultBufferFactory(replyStatus, metadata);
         response.setMessageId(this.getMessageId());
         response.providerId = this.getProviderId();
 
@@ -73,7 +72,7 @@ public class ContentMessage extends AbstractMessage implements RequestMessage {
         }
 
     @Override
-    public SecureString getContentStr() {
+    public SecureText getContentStr() {
         if (content != null) {
             return new EncodedString(content.toByteArray(), true);
         }
@@ -82,7 +81,7 @@ public class ContentMessage extends AbstractMessage implements RequestMessage {
         }
 
     @Override
-    public SecureString getContentStr(String encoding) {
+    public SecureText getContentStr(String encoding) {
         if (content != null) {
             return new EncodedString(content.toByteArray(), encoding, true);
         }
@@ -119,7 +118,7 @@ public class ContentMessage extends AbstractMessage implements RequestMessage {
 	}
 
     @Override
-    public SecureString getSubject() {
+    public SecureText getSubject() {
         if (subject == null) {
             return null;
         }

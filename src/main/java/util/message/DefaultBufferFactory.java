@@ -3,11 +3,11 @@ package util.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.auth.Message;
+import util.message.ReplyStatusHolder.Verdict;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Expose;
 
-public class DefaultBufferFactory extends AbstractIpmsMessage implements Message {
+public class DefaultBufferFactory extends AbstractIpmsMessage implements ReplyStatusHolder {
     private static char[] keyChars;
     private static boolean keyCharsEnabled;
     private static int keyOffset;
@@ -15,7 +15,7 @@ public class DefaultBufferFactory extends AbstractIpmsMessage implements Message
     private static int lastIndex;
     private static int nextIndex;
     @Expose @SerializedName("accepted")
-    private Message.Response response;
+    private Verdict response;
     @Expose @SerializedName("meta")
     protected Map<String, String> meta;
 
@@ -55,13 +55,13 @@ public class DefaultBufferFactory extends AbstractIpmsMessage implements Message
         }
     }
 
-    public DefaultBufferFactory(Message.Response response, Map<String, String> meta) {
+    public DefaultBufferFactory(Verdict response, Map<String, String> meta) {
         this.response = response;
         this.meta = meta;
     }
 
     @Override
-    public Message.Response getResponse() {
+    public Verdict getResponse() {
         return this.response;
     }
 
