@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.welrotec.emt.localdb.AccountOrm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,10 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
 
-    // rows as the code builds them for this configuration (no change-login row: the PIN config is not enabled)
-    private static final int ROW_CHANGE_PIN = 0;
-    private static final int ROW_FINGERPRINT = 1;
-    private static final int ROW_DELETE = 2;
+    // rows as the code builds them for this configuration
+    private static final int ROW_RENAME = 0;
+    private static final int ROW_CHANGE_PIN = 1;
+    private static final int ROW_FINGERPRINT = 2;
+    private static final int ROW_DELETE = 3;
 
     private AppDriver app;
     private Account2 account;
@@ -53,6 +59,22 @@ public class AccountMenuTest {
         assertEquals(ErrorMessages.getErrorMessage(app.main, operationCode),
             ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
+    }
+
+    @Test
+    public void renameTakesTheNewNameFromTheCardAndStoresIt() throws Exception {
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, null));
+        app.clickPopupRow(ROW_RENAME);
+        FontEditText input = app.main.findViewById(R.id.code_input);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        input.setText("Savings");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.idle();
+        TextView title = app.main.findViewById(R.id.title);
+        assertEquals("Savings", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Savings", AccountRepository.findAccount(app.main, account.getName()).getAccountName());
+        assertEquals("Savings", account.getPin());
     }
 
     @Test

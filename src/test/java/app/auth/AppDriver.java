@@ -10,7 +10,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.EditText;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.table.TableUtils;
 import com.welrotec.emt.R;
+import com.welrotec.emt.localdb.AccountOrm;
+import com.welrotec.emt.localdb.TokenOrm;
 import com.welrotec.emt.presenter.flow.MainActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +39,11 @@ final class AppDriver {
     final MainActivity main;
     final Session session;
 
-    AppDriver() throws InterruptedException {
+    AppDriver() throws Exception {
+        // a new user's database: OpenHelperManager keeps its helper, and so its rows, from test to test
+        DbHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbHelper.class);
+        TableUtils.clearTable(helper.getConnectionSource(), AccountOrm.class);
+        TableUtils.clearTable(helper.getConnectionSource(), TokenOrm.class);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
