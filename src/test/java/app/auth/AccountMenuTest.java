@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,8 @@ import com.welrotec.emt.localdb.AccountOrm;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,21 +82,98 @@ public class AccountMenuTest {
 
     @Test
     public void changePinGoesFromThePopupRowToThePinPad() throws Exception {
+        openPinPad();
+    }
+
+    @Test
+    public void aMismatchedConfirmationShowsTheErrorWithARetry() throws Exception {
+        ShadowActivity.IntentForResult pinPad = openPinPad();
+        // the pad itself stops at a hidden string (PinUiFactory); the test hands over two entries as it does
+        FragmentHostActivity pad = Robolectric.buildActivity(FragmentHostActivity.class, pinPad.intent).create().start().resume().get();
+        pad.setPair(new VerifyRequest() { }, new VerifyRequest() { });
+        AppDriver.idle();
+        AlertDialog dialog = confirmation("ERROR_CODE_CHANGE_PIN_RULE_DIFFERENT");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertFalse(pad.isFinishing());
+    }
+
+    @Test
+    public void eachPinRuleShowsItsMessageAndAPinThatKeepsThemIsChanged() throws Exception {
+        // the token SDK refuses a new PIN with the rule it breaks (its verifier stops at a hidden
+        // string; tokens come from the store that TokenInitAction sets up after CryptoProvider)
+        final ErrorCode2[] refusals = {new IntRange(), new StandardErrorCode(), new TypeCheckingEquals(),
+            new TypeCheckingEqualsAlt(), new TypeCheckingEqualsInverse()};
+        String[] messages = {"ERROR_CHANGE_PIN_RULE_LENGTH", "ERROR_CHANGE_PIN_RULE_IDENTICAL",
+            "ERROR_CHANGE_PIN_RULE_PALINDROME", "ERROR_CHANGE_PIN_RULE_SERIES", "ERROR_CHANGE_PIN_RULE_UNIFORM"};
+        final List<VerifyRequest[]> changes = new ArrayList<>();
+        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("changePin")) {
+                    changes.add(new VerifyRequest[] {(VerifyRequest) args[0], (VerifyRequest) args[1]});
+                    if (changes.size() <= refusals.length) {
+                        throw new SecureException(refusals[changes.size() - 1]);
+                    }
+                }
+                return null;
+            });
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+        try {
+            openPinPad();
+            Intent request = pinChange.getIntent();
+            for (String message : messages) {
+                enterPins();
+                // the rule's message; its OK ends this PIN change, and the user starts another
+                confirmation(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                AppDriver.awaitEngine(engine);
+                assertFalse(engine.isAlive());
+                assertTrue(pinChange.isFinishing());
+                startPinChange(request);
+            }
+            VerifyRequest[] entered = enterPins();
+            assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_CHANGE_PIN_SUCCESS"), ShadowToast.getTextOfLatestToast());
+            assertTrue(pinChange.isFinishing());
+            assertEquals(messages.length + 1, changes.size());
+            assertTrue(changes.get(messages.length)[0] == entered[0] && changes.get(messages.length)[1] == entered[1]);
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+    }
+
+    /** The old PIN and then the new one, as the PIN pad hands them to the screen that asked (twice each). */
+    private VerifyRequest[] enterPins() throws InterruptedException {
+        VerifyRequest[] entered = {new VerifyRequest() { }, new VerifyRequest() { }};
+        for (VerifyRequest pin : entered) {
+            pinChange.getPresenter().onResult(pin, pin);
+            AppDriver.awaitEngine(engine);
+        }
+        return entered;
+    }
+
+    private ChangePinActivity pinChange;
+    private Thread engine;
+
+    /** The change-PIN row to the PIN pad that the PIN change asks for. */
+    private ShadowActivity.IntentForResult openPinPad() throws Exception {
         app.clickPopupRow(ROW_CHANGE_PIN);
         confirmation("OPERATION_CODE_CHANGE_PIN").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
         assertEquals(ChangePinActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(11125, started.requestCode);
-        ChangePinActivity screen = Robolectric.buildActivity(ChangePinActivity.class, started.intent).setup().get();
-        AppDriver.idle();
+        return startPinChange(started.intent);
+    }
 
+    private ShadowActivity.IntentForResult startPinChange(Intent request) throws InterruptedException {
+        pinChange = Robolectric.buildActivity(ChangePinActivity.class, request).setup().get();
+        AppDriver.idle();
         // what Account2.setTokenSelected posts to the engine: the PIN change asks for the PINs
-        Thread engine = AppDriver.startOnEngine(new PinChangeTask(app.session, account.getTokens().iterator().next(), false), new Throwable[1]);
+        engine = AppDriver.startOnEngine(new PinChangeTask(app.session, account.getTokens().iterator().next(), false), new Throwable[1]);
         AppDriver.awaitEngine(engine);
-        ShadowActivity.IntentForResult pinPad = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pinPad = shadowOf(pinChange).getNextStartedActivityForResult();
         assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
         assertEquals(11124, pinPad.requestCode);
+        return pinPad;
     }
 
     @Test
