@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue "Start-up": the launcher opens the EULA on a first start; accepting it leads on, declining closes the app. */
+/** Issue "Start-up": the launcher opens the EULA on a first start; accepting it leads on (a second start skips it), declining closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
@@ -80,6 +80,13 @@ public class StartUpTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("emt_preferences", Context.MODE_PRIVATE)
             .getBoolean("EULA_IS_ACCEPTED", false));
         assertFalse(main.isFinishing());
+
+        // a second start skips the EULA
+        mainController.destroy();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(mainController.get()).getNextStartedActivityForResult();
+        assertTrue(String.valueOf(next), next == null || !SplashActivity.class.getName().equals(next.intent.getComponent().getClassName()));
     }
 
     @Test
