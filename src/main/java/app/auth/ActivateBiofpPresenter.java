@@ -17,7 +17,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     }
 
     @Override
-    public void bindView(Object view) {
+    public void onViewAttached(Object view) {
         attachActivity((ActivateBiofpActivity) view);
     }
 

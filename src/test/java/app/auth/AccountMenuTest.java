@@ -177,7 +177,7 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void fingerprintOnAsksFirstThenOpensTheActivation() {
+    public void fingerprintOnAsksFirstThenThePinAndIsRefusedOutsideADebugSession() throws Exception {
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         app.clickPopupRow(ROW_FINGERPRINT);
         confirmation("OPERATION_CODE_ENABLE_TOUCH_ID").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -185,6 +185,30 @@ public class AccountMenuTest {
         ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
         assertEquals(ActivateBiofpActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(11126, started.requestCode);
+
+        ActivateBiofpActivity screen = Robolectric.buildActivity(ActivateBiofpActivity.class, started.intent).setup().get();
+        AppDriver.idle();
+        // what Account2.authenticateWithBioPin posts to the engine: the PIN first
+        Thread engine = AppDriver.startOnEngine(new BiometricAuthTask(app.session, "alias-alice",
+            AuthType.TOKEN_AUTH_PIN_BIO_FINGERPRINT), new Throwable[1]);
+        AppDriver.awaitEngine(engine);
+        assertEquals(FragmentHostActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the app's session is not a debug one (CoreApplication), so BiometricAuthTask refuses the
+        // activation: the application shows the engine error, the screen closes and the task's
+        // PIN-mode fallback finds the token in the store
+        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+        try {
+            screen.getPresenter().onResult(new VerifyRequest() { });
+            AppDriver.awaitEngine(engine);
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+        assertFalse(engine.isAlive());
+        assertTrue(screen.isFinishing());
+        assertEquals("ENGINE ERROR: ERROR_CODE_BIOFP_NOT_SUPPORTED", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
