@@ -229,15 +229,28 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void deleteConfirmedHandsTheAccountToTheEngine() throws Exception {
+    public void deleteConfirmedRemovesTheTokenAndTheAccount() throws Exception {
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, null));
         app.clickPopupRow(ROW_DELETE);
         confirmation("OPERATION_CODE_DELETE_TOKEN").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        // what Session.queueAction posts
+        // what Session.queueAction posts; the token stores are set up by TokenInitAction after
+        // CryptoProvider.initialize, which stops at a hidden string: no OATH store, the account stays
         Throwable thrown = app.runOnEngine(new PushAccountTask(app.session, account));
-        // the token stores are set up by TokenInitAction after CryptoProvider.initialize, which
-        // stops at a hidden string: the delete task finds no OATH store and the account stays
         assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
-        assertEquals(1, app.session.getActions().size());
+        assertEquals(1, AccountRepository.getInstance(app.main).getAccounts().size());
+
+        // behind that point, with the SDK's token store
+        final List<Object> removed = new ArrayList<>();
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> method.getName().equals("removeToken") && removed.add(args[0])));
+        try {
+            assertNull(app.runOnEngine(new PushAccountTask(app.session, account)));
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+        assertEquals(Collections.singletonList("alias-alice"), removed);
+        assertTrue(AccountRepository.getInstance(app.main).getAccounts().isEmpty());
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_DELETE_TOKEN_SUCCESS"), ShadowToast.getTextOfLatestToast());
     }
 }
