@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.welrotec.emt.localdb.AccountOrm;
+import com.welrotec.emt.localdb.TokenOrm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,6 +210,41 @@ public class AccountMenuTest {
         assertFalse(engine.isAlive());
         assertTrue(screen.isFinishing());
         assertEquals("ENGINE ERROR: ERROR_CODE_BIOFP_NOT_SUPPORTED", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fingerprintOffAsksNoMoreAndStoresTheFlag() throws Exception {
+        // an account whose token has the fingerprint on, as the database keeps it
+        TokenState token = account.getTokens().iterator().next();
+        token.setLocked(true);
+        TokenOrm stored = new TokenOrm(token);
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, stored));
+        app.clickPopupRow(ROW_FINGERPRINT);
+        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(ActivateBiofpActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(11127, started.requestCode);
+        ActivateBiofpActivity screen = Robolectric.buildActivity(ActivateBiofpActivity.class, started.intent).setup().get();
+        AppDriver.idle();
+
+        // behind the hidden-string point: the SDK's token, its fingerprint mode on until turned off
+        final List<String> calls = new ArrayList<>();
+        final Object sdkToken = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
+            (proxy, method, args) -> {
+                calls.add(method.getName());
+                return method.getReturnType() == boolean.class ? !calls.contains("deactivateAuthMode") : null;
+            });
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> sdkToken));
+        try {
+            // what Account2.authenticateWithPin posts to the engine
+            assertNull(app.runOnEngine(new BiometricAuthTask(app.session, "alias-alice", AuthType.TOKEN_AUTH_PIN)));
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+        assertTrue(calls.contains("deactivateAuthMode"));
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_BIOFP_DISABLED_SUCCESS"), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertFalse(AccountRepository.findToken(app.main, "alias-alice").isBioFpEnabled());
     }
 
     @Test
