@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
@@ -83,6 +84,14 @@ public class AccountCardTest {
         AlertDialog noPin = (AlertDialog) AppDriver.latestDialog();
         assertEquals(ErrorMessages.getErrorMessage(app.main, "OTP_NO_PIN"),
             ((TextView) noPin.findViewById(android.R.id.message)).getText().toString());
+        // its OK sets the first PIN
+        noPin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult setPin = shadowOf(app.main).getNextStartedActivityForResult();
+        assertEquals(ChangePinActivity.class.getName(), setPin.intent.getComponent().getClassName());
+        // started from the card's fragment, which the support library marks in the upper bits
+        assertEquals(11125, setPin.requestCode & 0xffff);
+        assertTrue(setPin.intent.getBooleanExtra("set_askPin", false));
     }
 
     @Test
