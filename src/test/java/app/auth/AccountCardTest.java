@@ -1,19 +1,24 @@
 package app.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.welrotec.emt.R;
+import com.welrotec.emt.localdb.AccountOrm;
+import com.welrotec.emt.localdb.TokenOrm;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +83,10 @@ public class AccountCardTest {
 
     @Test
     public void anAccountWithoutPinAsksToSetOneFirst() throws Exception {
-        ViewGroup buttons = showCard(app.account("bob", false));
+        Account2 bob = app.account("bob", false);
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao()
+            .create(new AccountOrm(bob, new TokenOrm(bob.getTokens().iterator().next())));
+        ViewGroup buttons = showCard(bob);
         buttons.getChildAt(0).performClick();
         AppDriver.idle();
         AlertDialog noPin = (AlertDialog) AppDriver.latestDialog();
@@ -92,6 +100,34 @@ public class AccountCardTest {
         // started from the card's fragment, which the support library marks in the upper bits
         assertEquals(11125, setPin.requestCode & 0xffff);
         assertTrue(setPin.intent.getBooleanExtra("set_askPin", false));
+        ChangePinActivity screen = Robolectric.buildActivity(ChangePinActivity.class, setPin.intent).setup().get();
+        AppDriver.idle();
+
+        // what Account2.setTokenSelected posts: the first PIN replaces the token's default one.
+        // Behind the hidden-string point, with the SDK's token store:
+        final List<Object[]> changes = new ArrayList<>();
+        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("changePin")) {
+                    changes.add(args);
+                }
+                return null;
+            });
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+        try {
+            Thread engine = AppDriver.startOnEngine(new PinChangeTask(app.session, bob.getTokens().iterator().next(), true), new Throwable[1]);
+            AppDriver.awaitEngine(engine);
+            VerifyRequest pin = new VerifyRequest() { };
+            screen.getPresenter().onResult(pin, pin);
+            AppDriver.awaitEngine(engine);
+            assertFalse(engine.isAlive());
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+        assertEquals(1, changes.size());
+        assertTrue(AccountRepository.findToken(app.main, "alias-bob").isShouldAskSetPin());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
