@@ -134,6 +134,10 @@ public class AccountMenuTest {
             VerifyRequest[] entered = enterPins();
             assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_CHANGE_PIN_SUCCESS"), ShadowToast.getTextOfLatestToast());
             assertTrue(pinChange.isFinishing());
+            // back on the account list, the OTP follows (request 11125)
+            shadowOf(app.main).receiveResult(request, shadowOf(pinChange).getResultCode(), shadowOf(pinChange).getResultIntent());
+            AppDriver.idle();
+            assertEquals(OobFlowActivity.class.getName(), shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(messages.length + 1, changes.size());
             assertTrue(changes.get(messages.length)[0] == entered[0] && changes.get(messages.length)[1] == entered[1]);
         } finally {
