@@ -44,6 +44,9 @@ public class AccountMenuTest {
 
     private AppDriver app;
     private Account2 account;
+    // the PIN change under way and the engine thread that runs it
+    private ChangePinActivity pinChange;
+    private Thread engine;
 
     @Before
     public void start() throws Exception {
@@ -154,9 +157,6 @@ public class AccountMenuTest {
         }
         return entered;
     }
-
-    private ChangePinActivity pinChange;
-    private Thread engine;
 
     /** The change-PIN row to the PIN pad that the PIN change asks for. */
     private ShadowActivity.IntentForResult openPinPad() throws Exception {
