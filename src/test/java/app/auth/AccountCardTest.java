@@ -58,6 +58,9 @@ public class AccountCardTest {
     public void theOtpButtonRunsTheOtpFlowUpToThePinPad() throws Exception {
         Account2 account = app.account("alice", true);
         ViewGroup buttons = showCard(account);
+        TextView title = app.main.findViewById(R.id.title);
+        assertTrue(title.isShown());
+        assertEquals("alice", title.getText().toString());
         // one button per <action_crypto> of the configuration: OTP, CR, CR_BUY, SIGN
         assertEquals(4, buttons.getChildCount());
         assertEquals(app.main.getString(R.string.OTPControlAuthenticationLabel), ((Button) buttons.getChildAt(0)).getText().toString());
