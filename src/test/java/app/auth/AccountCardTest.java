@@ -18,7 +18,6 @@ import com.welrotec.emt.R;
 import com.welrotec.emt.localdb.AccountOrm;
 import com.welrotec.emt.localdb.TokenOrm;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,15 +108,12 @@ public class AccountCardTest {
         // what Account2.setTokenSelected posts: the first PIN replaces the token's default one.
         // Behind the hidden-string point, with the SDK's token store:
         final List<Object[]> changes = new ArrayList<>();
-        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
-            (proxy, method, args) -> {
-                if (method.getName().equals("changePin")) {
-                    changes.add(args);
-                }
-                return null;
-            });
-        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+        AppDriver.installTokenStore((proxy, method, args) -> {
+            if (method.getName().equals("changePin")) {
+                changes.add(args);
+            }
+            return null;
+        });
         try {
             Thread engine = AppDriver.startOnEngine(new PinChangeTask(app.session, bob.getTokens().iterator().next(), true), new Throwable[1]);
             AppDriver.awaitEngine(engine);

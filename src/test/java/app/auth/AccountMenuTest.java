@@ -110,18 +110,15 @@ public class AccountMenuTest {
         String[] messages = {"ERROR_CHANGE_PIN_RULE_LENGTH", "ERROR_CHANGE_PIN_RULE_IDENTICAL",
             "ERROR_CHANGE_PIN_RULE_PALINDROME", "ERROR_CHANGE_PIN_RULE_SERIES", "ERROR_CHANGE_PIN_RULE_UNIFORM"};
         final List<VerifyRequest[]> changes = new ArrayList<>();
-        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
-            (proxy, method, args) -> {
-                if (method.getName().equals("changePin")) {
-                    changes.add(new VerifyRequest[] {(VerifyRequest) args[0], (VerifyRequest) args[1]});
-                    if (changes.size() <= refusals.length) {
-                        throw new SecureException(refusals[changes.size() - 1]);
-                    }
+        AppDriver.installTokenStore((proxy, method, args) -> {
+            if (method.getName().equals("changePin")) {
+                changes.add(new VerifyRequest[] {(VerifyRequest) args[0], (VerifyRequest) args[1]});
+                if (changes.size() <= refusals.length) {
+                    throw new SecureException(refusals[changes.size() - 1]);
                 }
-                return null;
-            });
-        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+            }
+            return null;
+        });
         try {
             openPinPad();
             Intent request = pinChange.getIntent();
@@ -201,10 +198,7 @@ public class AccountMenuTest {
         // the app's session is not a debug one (CoreApplication), so BiometricAuthTask refuses the
         // activation: the application shows the engine error, the screen closes and the task's
         // PIN-mode fallback finds the token in the store
-        final Object token = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> token));
+        AppDriver.installTokenStore((proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
         try {
             screen.getPresenter().onResult(new VerifyRequest() { });
             AppDriver.awaitEngine(engine);
@@ -232,13 +226,10 @@ public class AccountMenuTest {
 
         // behind the hidden-string point: the SDK's token, its fingerprint mode on until turned off
         final List<String> calls = new ArrayList<>();
-        final Object sdkToken = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {OtpToken.class},
-            (proxy, method, args) -> {
-                calls.add(method.getName());
-                return method.getReturnType() == boolean.class ? !calls.contains("deactivateAuthMode") : null;
-            });
-        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> sdkToken));
+        AppDriver.installTokenStore((proxy, method, args) -> {
+            calls.add(method.getName());
+            return method.getReturnType() == boolean.class ? !calls.contains("deactivateAuthMode") : null;
+        });
         try {
             // what Account2.authenticateWithPin posts to the engine
             assertNull(app.runOnEngine(new BiometricAuthTask(app.session, "alias-alice", AuthType.TOKEN_AUTH_PIN)));

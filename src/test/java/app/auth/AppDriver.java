@@ -17,6 +17,8 @@ import com.welrotec.emt.localdb.AccountOrm;
 import com.welrotec.emt.localdb.TokenOrm;
 import com.welrotec.emt.presenter.flow.MainActivity;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -171,6 +173,16 @@ final class AppDriver {
 
     void close() {
         controller.destroy();
+    }
+
+    /**
+     * Hands in the SDK's OATH token store, which TokenInitAction sets up after the hidden-string
+     * point; its tokens answer through {@code token}. Tests reset it with setOathTokenStore(null).
+     */
+    static void installTokenStore(InvocationHandler token) {
+        final Object sdkToken = Proxy.newProxyInstance(AppDriver.class.getClassLoader(), new Class<?>[] {OtpToken.class}, token);
+        TokenServiceLocator.setOathTokenStore((TokenManager2) Proxy.newProxyInstance(AppDriver.class.getClassLoader(),
+            new Class<?>[] {TokenManager2.class}, (proxy, method, args) -> sdkToken));
     }
 
     /** A computed password as the token SDK hands it over (its own secure text type stops at hidden strings). */
