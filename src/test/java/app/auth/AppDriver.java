@@ -142,14 +142,20 @@ final class AppDriver {
     }
 
     /** Picks a drawer item as a user does: open the drawer, tap the item, the drawer closes. */
-    Intent openDrawerItem(int itemId) {
+    /** Taps the drawer item with this label, as the user does. */
+    Intent openDrawerItem(String label) {
         // what the main screen does on an ActivationEvent, which no engine operation posts
         main.selectPendingMenuItem();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         NavigationView navigation = main.findViewById(R.id.navigationView);
         drawer.openDrawer(Gravity.START, false);
         idle();
-        navigation.getMenu().performIdentifierAction(itemId, 0);
+        android.view.Menu menu = navigation.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (label.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
         // the item's tap closes the drawer with an animation, which Robolectric does not run
         drawer.closeDrawer(Gravity.START, false);
         idle();

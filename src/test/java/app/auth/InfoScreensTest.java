@@ -43,7 +43,7 @@ public class InfoScreensTest {
         app.close();
     }
 
-    private Activity open(int drawerItem, Class<? extends Activity> screen) {
+    private Activity open(String drawerItem, Class<? extends Activity> screen) {
         Intent started = app.openDrawerItem(drawerItem);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, started).setup().get();
@@ -53,7 +53,7 @@ public class InfoScreensTest {
 
     @Test
     public void aboutShowsTheVersionAndTheDeviceAndOpensTheEulaReadOnly() {
-        Activity about = open(R.id.main_navigation_openemt, ScreenRoute.class);
+        Activity about = open("About", ScreenRoute.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(Build.MODEL, ((TextView) about.findViewById(R.id.tv_name)).getText().toString());
 
@@ -68,17 +68,17 @@ public class InfoScreensTest {
 
     @Test
     public void helpAndLegalShowTheirPages() {
-        Activity help = open(R.id.main_navigation_terms, HelpFragment.class);
+        Activity help = open("Help", HelpFragment.class);
         assertEquals("file:///android_asset/help.html",
             shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
-        Activity legal = open(R.id.main_navigation_security, LegalFragment.class);
+        Activity legal = open("Security", LegalFragment.class);
         assertEquals("file:///android_asset/legal.html",
             shadowOf((WebView) legal.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void myAccountsOpensTheRegistrationFormForAnotherAccount() {
-        Intent started = app.openDrawerItem(R.id.main_navigation_myaccounts);
+        Intent started = app.openDrawerItem("Add account");
         assertEquals(ChangePinActivity2.class.getName(), started.getComponent().getClassName());
         assertEquals(11123, started.getIntExtra("key_request_code", 0));
         Activity form = Robolectric.buildActivity(ChangePinActivity2.class, started).setup().get();
@@ -89,7 +89,7 @@ public class InfoScreensTest {
     @Test
     public void myAccountsRefusesATwentyFirstAccount() {
         app.session.setAccounts(new ArrayList<>(Collections.nCopies(20, (Account) app.account("bob", true))));
-        assertNull(app.openDrawerItem(R.id.main_navigation_myaccounts));
+        assertNull(app.openDrawerItem("Add account"));
         assertEquals(ErrorMessages.getErrorMessage(app.main, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED"),
             ShadowToast.getTextOfLatestToast());
     }
