@@ -1,7 +1,8 @@
 package app.auth;
 
 /**
- * Subscribed by the main screen; no engine operation of this tree posts it.
+ * The engine is set up: sent last by TokenInitAction (as PlainRequest), after the configuration
+ * and the accounts. Subscribed by the main screen.
  */
 public interface ActivationEvent extends Waitable {
 }

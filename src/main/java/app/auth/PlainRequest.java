@@ -2,7 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-public class PlainRequest extends SessionAction {
+public class PlainRequest extends SessionAction implements ActivationEvent {
     public PlainRequest(@NonNull Session session, TokenInfo tokenInfo){
         super(session, tokenInfo);
     }

@@ -72,10 +72,11 @@ final class AppDriver {
         }
     }
 
-    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens. */
+    /** What TokenInitAction does once the SDK is configured: the accounts to the session and the screens, then PlainRequest. */
     void engineReady(List<Account> accounts) throws InterruptedException {
         session.setAccounts(accounts);
         new AccountListEvent(session, accounts).dispatch();
+        new PlainRequest(session, new Result(null, ErrorCode.RESULT_CODE_SUCCESS)).dispatch();
         idle();
     }
 
@@ -144,8 +145,6 @@ final class AppDriver {
     /** Picks a drawer item as a user does: open the drawer, tap the item, the drawer closes. */
     /** Taps the drawer item with this label, as the user does. */
     Intent openDrawerItem(String label) {
-        // what the main screen does on an ActivationEvent, which no engine operation posts
-        main.selectPendingMenuItem();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         NavigationView navigation = main.findViewById(R.id.navigationView);
         drawer.openDrawer(Gravity.START, false);

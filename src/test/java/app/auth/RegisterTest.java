@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue "Register an account": the form, the T&C dialog, the account limit and the engine's registration task. */
@@ -39,37 +41,49 @@ public class RegisterTest {
         app.close();
     }
 
+    private Activity form;
+
+    /** A new user: once the engine is set up, the main screen opens the form (11123). */
+    private void engineReadyWithoutAccounts() throws Exception {
+        app.engineReady(new ArrayList<>());
+        Intent started = shadowOf(app.main).getNextStartedActivity();
+        assertEquals(ChangePinActivity2.class.getName(), started.getComponent().getClassName());
+        assertEquals(11123, started.getIntExtra("key_request_code", 0));
+        form = Robolectric.buildActivity(ChangePinActivity2.class, started).setup().get();
+        AppDriver.idle();
+    }
+
     private AlertDialog submitForm(String userId, String regCode) {
-        app.type(R.id.register_userId, userId);
-        app.type(R.id.register_regCode, regCode);
-        app.main.findViewById(R.id.register_registerBtn).performClick();
+        ((EditText) form.findViewById(R.id.register_userId)).setText(userId);
+        ((EditText) form.findViewById(R.id.register_regCode)).setText(regCode);
+        form.findViewById(R.id.register_registerBtn).performClick();
         AppDriver.idle();
         return (AlertDialog) AppDriver.latestDialog();
     }
 
     @Test
     public void registrationGoesFromTheFormToTheEngineAndBackToTheForm() throws Exception {
-        app.engineReady(new ArrayList<>());
-        assertTrue(app.main.findViewById(R.id.register_regCode).isShown());
+        engineReadyWithoutAccounts();
+        assertTrue(form.findViewById(R.id.register_regCode).isShown());
 
         AlertDialog terms = submitForm("alice", "123456789");
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        assertTrue("the app waits for the engine", app.main.findViewById(R.id.progress_layout_id).isShown());
+        assertTrue("the app waits for the engine", form.findViewById(R.id.progress_layout_id).isShown());
 
         // MainPresenter.addAccount hands (regcode, userid) on as Session.submitResponse does
         Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
             new AccountPolicy(app.session.getCurrentSession()), "title", "123456789", "alice"));
         assertNull(thrown);
         // the last digit 9 selects no OOB domain: an invalid code, shown again on the form
-        EditText regCode = app.main.findViewById(R.id.register_regCode);
+        EditText regCode = form.findViewById(R.id.register_regCode);
         assertTrue(regCode.isShown());
         assertTrue(app.session.getActions().isEmpty());
     }
 
     @Test
     public void aRegistrationCodeWithADomainReachesTheOobServerSetUp() throws Exception {
-        app.engineReady(new ArrayList<>());
+        engineReadyWithoutAccounts();
         // the last digit 0 selects the configured domain 0; the OOB manager is built by
         // LicenseGuard, whose SDK instance stands behind a hidden string: the task stops there
         Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
@@ -80,26 +94,26 @@ public class RegisterTest {
 
     @Test
     public void termsNeutralButtonOpensTheTermsPage() throws Exception {
-        app.engineReady(new ArrayList<>());
+        engineReadyWithoutAccounts();
         AlertDialog terms = submitForm("alice", "123456789");
         terms.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppDriver.idle();
         // the fragment starts it through the application's context
-        Intent browser = shadowOf(app.main.getApplication()).getNextStartedActivity();
+        Intent browser = shadowOf(form.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(app.main.getString(R.string.terms_and_conditions_url), browser.getDataString());
+        assertEquals(form.getString(R.string.terms_and_conditions_url), browser.getDataString());
     }
 
     @Test
     public void twentyAccountsRefuseAnother() throws Exception {
         List<Account> accounts = new ArrayList<>(Collections.nCopies(20, new Account2(app.session, "ACCOUNT_ID_1", null)));
-        app.engineReady(new ArrayList<>());
+        engineReadyWithoutAccounts();
         app.session.setAccounts(accounts);
         AlertDialog terms = submitForm("alice", "123456789");
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         AlertDialog refused = (AlertDialog) AppDriver.latestDialog();
-        assertEquals(ErrorMessages.getErrorMessage(app.main, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED"),
+        assertEquals(ErrorMessages.getErrorMessage(form, "ERROR_MAX_ACCOUNTS_NUMBER_REACHED"),
             ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
     }
 }
