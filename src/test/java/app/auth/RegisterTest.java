@@ -71,7 +71,7 @@ public class RegisterTest {
         AppDriver.idle();
         assertTrue("the app waits for the engine", form.findViewById(R.id.progress_layout_id).isShown());
 
-        // MainPresenter.addAccount hands (regcode, userid) on as Session.submitResponse does
+        // ChangePinPresenter2.addAccount hands (regcode, userid) on as Session.submitResponse does
         Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
             new AccountPolicy(app.session.getCurrentSession()), "title", "123456789", "alice"));
         assertNull(thrown);
