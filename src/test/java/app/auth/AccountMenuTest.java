@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountMenuTest {
 
     // rows as the code builds them for this configuration
-    private static final int ROW_RENAME = 0;
-    private static final int ROW_CHANGE_PIN = 1;
-    private static final int ROW_FINGERPRINT = 2;
-    private static final int ROW_DELETE = 3;
+    private static final String ROW_RENAME = "Rename";
+    private static final String ROW_CHANGE_PIN = "Change PIN";
+    private static final String ROW_FINGERPRINT_ON = "Turn on fingerprint";
+    private static final String ROW_DELETE = "Delete account";
 
     private AppDriver app;
     private Account2 account;
@@ -181,7 +181,7 @@ public class AccountMenuTest {
     @Test
     public void fingerprintOnAsksFirstThenThePinAndIsRefusedOutsideADebugSession() throws Exception {
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        app.clickPopupRow(ROW_FINGERPRINT);
+        app.clickPopupRow(ROW_FINGERPRINT_ON);
         confirmation("OPERATION_CODE_ENABLE_TOUCH_ID").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
@@ -217,7 +217,7 @@ public class AccountMenuTest {
         token.setLocked(true);
         TokenOrm stored = new TokenOrm(token);
         OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, stored));
-        app.clickPopupRow(ROW_FINGERPRINT);
+        app.clickPopupRow("Turn off fingerprint");
         ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
         assertEquals(ActivateBiofpActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(11127, started.requestCode);
@@ -244,7 +244,7 @@ public class AccountMenuTest {
 
     @Test
     public void fingerprintRowIsRefusedWhereTheDeviceOffersNoModeForIt() {
-        app.clickPopupRow(ROW_FINGERPRINT);
+        app.clickPopupRow(ROW_FINGERPRINT_ON);
         assertEquals(app.main.getString(R.string.OOBSettingNotSupported), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app.main).getNextStartedActivityForResult());
     }

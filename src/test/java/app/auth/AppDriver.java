@@ -134,16 +134,21 @@ final class AppDriver {
     }
 
     /** Opens the card's popup menu (its logo) and clicks the given row. */
-    void clickPopupRow(int row) {
+    /** Taps the card's popup row with this label. */
+    void clickPopupRow(String label) {
         main.findViewById(R.id.main_logo).performClick();
         idle();
         android.widget.ListView rows = (android.widget.ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            android.view.View view = rows.getAdapter().getView(row, null, rows);
+            if (label.contentEquals(((android.widget.TextView) view.findViewById(R.id.text)).getText())) {
+                rows.performItemClick(view, row, 0);
+            }
+        }
         idle();
     }
 
-    /** Picks a drawer item as a user does: open the drawer, tap the item, the drawer closes. */
-    /** Taps the drawer item with this label, as the user does. */
+    /** Picks a drawer item as a user does: open the drawer, tap the item with this label, the drawer closes. */
     Intent openDrawerItem(String label) {
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         NavigationView navigation = main.findViewById(R.id.navigationView);
