@@ -38,35 +38,35 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
     @Subscribe
     public void onEvent(PinInputEvent otpResult) {
         this.otpResult = otpResult;
-        getRouter().beginWait();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
     @Subscribe
     public void onEvent(PinResult pinResult) {
         this.pinResult = pinResult;
-        getRouter().beginWait();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
     @Subscribe
     public void onEvent(ErrorEvent errorEvent) {
         this.errorEvent = errorEvent;
-        getRouter().beginWait();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
     @Subscribe
     public void onEvent(FallbackResult fallbackResult) {
         this.fallbackResult = fallbackResult;
-        getRouter().beginWait();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 
     @Subscribe
     public void onEvent(PinEntryResult pinEntryResult) {
         this.pinEntryResult = pinEntryResult;
-        getRouter().beginWait();
+        getRouter().markWaiting();
         processPendingEvents();
     }
 

@@ -238,6 +238,7 @@ public class AccountMenuTest {
         }
         assertTrue(calls.contains("deactivateAuthMode"));
         assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_BIOFP_DISABLED_SUCCESS"), ShadowToast.getTextOfLatestToast());
+        assertEquals("the result shows once", 1, ShadowToast.shownToastCount());
         assertTrue(screen.isFinishing());
         assertFalse(AccountRepository.findToken(app.main, "alias-alice").isBioFpEnabled());
     }
