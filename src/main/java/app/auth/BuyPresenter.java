@@ -224,7 +224,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
                     // Uses promo and purchase values alongside the hint. The amount is rescaled to
                     // the account's decimal scale before responding.
                     challengeEvent.respond(passwordContainer.toString(),
-                            DecimalPlacesKeyListener.toScaledString(promoContainer.toString(), getViewBinder().getCurrentSession().getSettings().numeric.fractionDigits),
+                            DecimalPlacesKeyListener.toScaledString(promoContainer.toString(), getViewBinder().getCurrentSession().getSettings().numeric.length),
                             purchaseContainer.toString());
                     challengeEvent = null;
                     // On a restart the processing screen is not shown.
