@@ -61,8 +61,8 @@ public class OobRegistrationService {
             return new ErrorResult(ErrorCode.ERROR_CODE_OOB_INVALID_CODE, null);
         }
 
-        // A user counts as registered when an account has the same alias and an account id equal
-        // to the state. This check runs before any registration call.
+        // A user counts as registered when an account has the same user id (its account id) and
+        // the same OOB domain (its refresh token). This check runs before any registration call.
         if (isAccountRegistered(session, userId, state)){
             return new ErrorResult(ErrorCode.ERROR_CODE_ACCOUNT_ALREADY_EXIST, null);
         }
@@ -130,9 +130,9 @@ public class OobRegistrationService {
 
     private static boolean isAccountRegistered(Session session, String userId,
                                               String state) {
-        // The scan stops at the first account matching both alias and state.
+        // The scan stops at the first account matching both user id and state.
         for (Account account: session.getActions()) {
-            if (account.getPin().equals(userId) && account.getAccountId().equals(state)) {
+            if (userId.equals(account.getAccountId()) && state.equals(account.getRefreshToken())) {
                 return true;
             }
         }

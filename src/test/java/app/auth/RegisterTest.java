@@ -93,6 +93,19 @@ public class RegisterTest {
     }
 
     @Test
+    public void theSameUserOnTheSameDomainIsRefusedBeforeTheServer() throws Exception {
+        // a registration with a domain builds its account's OOB fetch through LicenseGuard (hidden
+        // string) first, so the duplicate check runs here behind that point, as the task calls it
+        String domain0 = app.session.getCurrentSession().getNetworkPolicy().pinnedHashes[0];
+        Account2 alice = new Account2(app.session, "ACCOUNT_ID_1", null);
+        alice.setRefreshToken(domain0);
+        alice.setAccountId("alice");
+        app.session.setAccounts(new ArrayList<>(Collections.singletonList(alice)));
+        assertEquals(ErrorCode.ERROR_CODE_ACCOUNT_ALREADY_EXIST,
+            OobRegistrationService.registerOob(app.session, "alice", "12345678", domain0, "").getResultCode());
+    }
+
+    @Test
     public void termsNeutralButtonOpensTheTermsPage() throws Exception {
         engineReadyWithoutAccounts();
         AlertDialog terms = submitForm("alice", "123456789");
