@@ -133,8 +133,7 @@ final class AppDriver {
         return account;
     }
 
-    /** Opens the card's popup menu (its logo) and clicks the given row. */
-    /** Taps the card's popup row with this label. */
+    /** Opens the card's popup menu (its logo) and taps the row with this label. */
     void clickPopupRow(String label) {
         main.findViewById(R.id.main_logo).performClick();
         idle();

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -18,8 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.welrotec.emt.R;
 import com.welrotec.emt.localdb.AccountOrm;
 import com.welrotec.emt.notifications.gcm.MyGcmListenerService;
+import com.welrotec.emt.presenter.flow.MainActivity;
 import com.welrotec.emt.presenter.flow.NotificationActivity;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -81,6 +84,24 @@ public class PushTest {
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("client-1", open.getStringExtra("clientId"));
         assertTrue(open.hasExtra("CLICK_ACTION"));
+    }
+
+    @Test
+    public void theNotificationOpensItsAccountOnceTheEngineIsSetUp() throws Exception {
+        AppDriver app = new AppDriver();
+        Account2 bob = app.account("bob", true);
+        bob.setAccessToken("client-1");
+        // the main screen opened by the notification (NotificationFlowActivity copies its extras)
+        Intent open = new Intent(app.main, MainActivity.class);
+        open.putExtra("clientId", "client-1");
+        open.putExtra("CLICK_ACTION", "CLICK_ACTION");
+        app.main.setIntent(open);
+        app.controller.pause().resume();
+        AppDriver.idle();
+        app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
+        ViewPager pager = app.main.findViewById(R.id.oob_pager);
+        assertEquals(1, pager.getCurrentItem());
+        app.close();
     }
 
     @Test
