@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Failure notice, built with or without a result; it adds no behavior of its own.
  */
-public class FailAction extends BaseNotifier {
+public class FailAction extends BaseNotifier implements Fail {
 
     public FailAction(@NonNull Session session) {
         super(session);

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Notifier carrying only the account. Its recipient is the new Result created by BaseNotifier.
  */
-public class KeyRequest extends BaseNotifier {
+public class KeyRequest extends BaseNotifier implements KeyOperation {
     private final Account key;
 
     public KeyRequest(@NonNull Session session, @NonNull Account key) {
@@ -13,6 +13,7 @@ public class KeyRequest extends BaseNotifier {
         this.key = key;
     }
 
+    @Override
     public Account getKey() {
         return key;
     }

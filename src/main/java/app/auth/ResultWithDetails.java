@@ -2,7 +2,7 @@ package app.auth;
 
 import androidx.annotation.NonNull;
 
-public class ResultWithDetails extends WaitableOperation {
+public class ResultWithDetails extends WaitableOperation implements  ResultWithDetailsApi{
     @NonNull
     private final EngineState details;
 
@@ -11,6 +11,7 @@ public class ResultWithDetails extends WaitableOperation {
         this.details = engineState;
     }
 
+    @Override
     @NonNull
     public EngineState getDetails() {
         return details;
