@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue "Register an account": the form, the T&C dialog, the account limit and the engine's registration task. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,17 @@ public class RegisterTest {
         EditText regCode = form.findViewById(R.id.register_regCode);
         assertTrue(regCode.isShown());
         assertTrue(app.session.getActions().isEmpty());
+    }
+
+    @Test
+    public void anEmptyRegistrationCodeShowsTheErrorAndNoTerms() throws Exception {
+        engineReadyWithoutAccounts();
+        ((EditText) form.findViewById(R.id.register_userId)).setText("alice");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        form.findViewById(R.id.register_registerBtn).performClick();
+        AppDriver.idle();
+        assertTrue(form.findViewById(R.id.rlRegisterErrorLayout).isShown());
+        assertEquals("no T&C dialog", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
