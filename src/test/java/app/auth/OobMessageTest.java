@@ -75,25 +75,14 @@ public class OobMessageTest {
         return answering(OobManager.class, name -> messages);
     }
 
-    @Test
-    public void aFetchedInformationMessageOpensItsScreenAndShowsItsText() throws Exception {
-        Account2 alice = app.account("alice", true);
-        alice.setAccessToken("client-1");
-        app.engineReady(new ArrayList<>(Collections.singletonList(alice)));
+    private static BinaryData content(String text) {
+        return answering(BinaryData.class,
+            name -> "toByteArray".equals(name) ? text.getBytes(StandardCharsets.UTF_8) : null);
+    }
 
-        BinaryData text = answering(BinaryData.class,
-            name -> "toByteArray".equals(name) ? "Payment booked".getBytes(StandardCharsets.UTF_8) : null);
-        OobUserMessage message = answering(OobUserMessage.class, name -> {
-            switch (name) {
-                case "getContent": return text;
-                case "getCreateTime": return new Date(0);
-                case "isAcknowledgmentRequested": return false;
-                default: return null;
-            }
-        });
-        OobMessageStatus fetched = status(message);
-        // OobFetchMessageAction.onAccountFlag hands the fetch to SubmitPollTask
-        assertNull(app.runOnEngine(new SubmitPollTask(app.session, server(fetched, status(null)), alice, "session-1", true)));
+    /** Alice's card fetches from this server, as OobFetchMessageAction.onAccountFlag hands it to SubmitPollTask; its image opens the message. */
+    private ScreenActivity2 fetchAndOpen(Account2 alice, OobManager server) throws Exception {
+        assertNull(app.runOnEngine(new SubmitPollTask(app.session, server, alice, "session-1", true)));
         assertTrue("the card offers the message", app.main.findViewById(R.id.left_corner).isShown());
 
         app.main.findViewById(R.id.fingerprint).performClick();
@@ -103,6 +92,30 @@ public class OobMessageTest {
         assertEquals(11129, opened.getIntExtra("key_request_code", 0));
         ScreenActivity2 screen = Robolectric.buildActivity(ScreenActivity2.class, opened).setup().get();
         AppDriver.idle();
+        return screen;
+    }
+
+    private Account2 alice() throws Exception {
+        Account2 alice = app.account("alice", true);
+        alice.setAccessToken("client-1");
+        app.engineReady(new ArrayList<>(Collections.singletonList(alice)));
+        return alice;
+    }
+
+    @Test
+    public void aFetchedInformationMessageOpensItsScreenAndShowsItsText() throws Exception {
+        Account2 alice = alice();
+        BinaryData text = content("Payment booked");
+        OobUserMessage message = answering(OobUserMessage.class, name -> {
+            switch (name) {
+                case "getContent": return text;
+                case "getCreateTime": return new Date(0);
+                case "isAcknowledgmentRequested": return false;
+                default: return null;
+            }
+        });
+        OobMessageStatus fetched = status(message);
+        ScreenActivity2 screen = fetchAndOpen(alice, server(fetched, status(null)));
 
         // the screen's presenter hands the message to OobInformationAction on the engine thread
         assertNull(app.runOnEngine(new OobInformationAction(app.session, fetched)));
@@ -112,12 +125,8 @@ public class OobMessageTest {
 
     @Test
     public void aTransactionRequestIsApprovedOnItsScreenAndTheAnswerSent() throws Exception {
-        Account2 alice = app.account("alice", true);
-        alice.setAccessToken("client-1");
-        app.engineReady(new ArrayList<>(Collections.singletonList(alice)));
-
-        BinaryData text = answering(BinaryData.class,
-            name -> "toByteArray".equals(name) ? "Transfer 100 EUR".getBytes(StandardCharsets.UTF_8) : null);
+        Account2 alice = alice();
+        BinaryData text = content("Transfer 100 EUR");
         List<Verdict> answers = new ArrayList<>();
         OobTransactionRequest request = (OobTransactionRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {OobTransactionRequest.class}, (proxy, method, args) -> {
@@ -133,13 +142,7 @@ public class OobMessageTest {
             });
         // two fetches, then the answer's delivery
         OobManager server = server(status(request), status(null), status(null));
-        assertNull(app.runOnEngine(new SubmitPollTask(app.session, server, alice, "session-1", true)));
-        app.main.findViewById(R.id.fingerprint).performClick();
-        AppDriver.idle();
-        Intent opened = shadowOf(app.main).getNextStartedActivity();
-        assertEquals(ScreenActivity2.class.getName(), opened.getComponent().getClassName());
-        ScreenActivity2 screen = Robolectric.buildActivity(ScreenActivity2.class, opened).setup().get();
-        AppDriver.idle();
+        ScreenActivity2 screen = fetchAndOpen(alice, server);
 
         // OobMessageHandler builds the OOB manager through LicenseGuard, then posts this action
         Throwable[] thrown = new Throwable[1];
