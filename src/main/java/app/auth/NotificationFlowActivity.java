@@ -26,7 +26,7 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
 
     /**
      * The intent is kept for later forwarding. Without a clientId extra the activity closes at
-     * once.
+     * once; with one, the current state (INIT from the start) is handled.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -36,6 +36,8 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
 
         if (clientId == null) {
             finishActivity();
+        } else {
+            handleState();
         }
     }
 

@@ -42,22 +42,30 @@ final class AppDriver {
     final Session session;
 
     AppDriver() throws Exception {
+        this(null);
+    }
+
+    /** Starts the main screen with this intent (null: the launcher's); the EULA is accepted where it shows. */
+    AppDriver(Intent launch) throws Exception {
         // a new user's database: OpenHelperManager keeps its helper, and so its rows, from test to test
         DbHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbHelper.class);
         TableUtils.clearTable(helper.getConnectionSource(), AccountOrm.class);
         TableUtils.clearTable(helper.getConnectionSource(), TokenOrm.class);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         main = controller.get();
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, request.intent).setup().get();
-        idle();
-        splash.findViewById(R.id.eulaAccept).performClick();
-        splash.findViewById(R.id.btnAccept).performClick();
-        idle();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(splash).getResultIntent());
-        idle();
+        // a second start in the same test finds the EULA accepted
+        if (request != null) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, request.intent).setup().get();
+            idle();
+            splash.findViewById(R.id.eulaAccept).performClick();
+            splash.findViewById(R.id.btnAccept).performClick();
+            idle();
+            shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(splash).getResultIntent());
+            idle();
+        }
         session = CoreApplication.getInstance().getSession();
         shadowOf(main.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         // the engine thread parses the configuration before it stops

@@ -1,6 +1,7 @@
 package app.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,18 +87,41 @@ public class PushTest {
         assertTrue(open.hasExtra("CLICK_ACTION"));
     }
 
+    /** The intent that a tap on the posted notification sends. */
+    private static Intent tapNotification() {
+        return shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    }
+
     @Test
-    public void theNotificationOpensItsAccountOnceTheEngineIsSetUp() throws Exception {
+    public void aTapWhileTheMainScreenRunsHandsTheAccountToItAndCloses() throws Exception {
+        deliver("client-1", false);
         AppDriver app = new AppDriver();
         Account2 bob = app.account("bob", true);
         bob.setAccessToken("client-1");
-        // the main screen opened by the notification (NotificationFlowActivity copies its extras)
-        Intent open = new Intent(app.main, MainActivity.class);
-        open.putExtra("clientId", "client-1");
-        open.putExtra("CLICK_ACTION", "CLICK_ACTION");
-        app.main.setIntent(open);
-        app.controller.pause().resume();
+        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tapNotification()).setup().get();
         AppDriver.idle();
+        assertTrue(opened.isFinishing());
+        assertNull(shadowOf(opened).getNextStartedActivity());
+        // the running main flow keeps the client id (the tap's APP_WAS_OFF) until the engine is set up
+        app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
+        ViewPager pager = app.main.findViewById(R.id.oob_pager);
+        assertEquals(1, pager.getCurrentItem());
+        app.close();
+    }
+
+    @Test
+    public void aTapWithNoMainScreenStartsItWithTheExtrasAndItSelectsTheAccount() throws Exception {
+        deliver("client-1", false);
+        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tapNotification()).setup().get();
+        AppDriver.idle();
+        assertTrue(opened.isFinishing());
+        Intent start = shadowOf(opened).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("client-1", start.getStringExtra("clientId"));
+        // the main screen so started keeps the client id until the engine is set up
+        AppDriver app = new AppDriver(start);
+        Account2 bob = app.account("bob", true);
+        bob.setAccessToken("client-1");
         app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
         ViewPager pager = app.main.findViewById(R.id.oob_pager);
         assertEquals(1, pager.getCurrentItem());
