@@ -233,7 +233,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
                     }
                     return;
                 }else{
-                    setState(FlowState.READY_TO_SHOW_CHALLENGE_BUY_SCREEN);
+                    getRouter().updateState(FlowState.READY_TO_SHOW_CHALLENGE_BUY_SCREEN);
                 }
             }
         }

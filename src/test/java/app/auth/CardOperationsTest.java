@@ -102,13 +102,32 @@ public class CardOperationsTest {
     }
 
     @Test
-    public void buyOpensItsScreenAndTheEngineNeedsTheTokenStore() throws Exception {
-        openOperation(2, BuyActivity.class, 11158);
+    public void buyAsksForTheAmountAndCurrencyAndStopsAtTheSdk() throws Exception {
+        Activity screen = openOperation(2, BuyActivity.class, 11158);
         // the OATH token store is set up by TokenInitAction after CryptoProvider.initialize,
         // which stops at a hidden string: the buy task finds no store
         Throwable thrown = app.runOnEngine(new AmountOtpTask(app.session, account.getName(), "alias-alice",
             AppDriver.callback(account, ChallengeResponseBuyAction.class)));
         assertTrue(String.valueOf(thrown), thrown instanceof NullPointerException);
+
+        // behind it, the task asks for the amount and the currency
+        new UserInputRequest(app.session, true, true).dispatch();
+        AppDriver.idle();
+        EditText amount = screen.findViewById(R.id.decimal_part);
+        assertTrue(amount.isShown());
+        assertTrue(screen.findViewById(R.id.free_format).isShown());
+        // <amount><decimals>2</decimals>
+        amount.setText("12.345");
+        assertEquals("12.34", amount.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.input_number)).setText("12345678");
+        try {
+            screen.findViewById(R.id.operation_progress).performClick();
+            throw new AssertionError("the amount went on");
+        } catch (NullPointerException sdkMissing) {
+            // TokenHelper.getSdk() is null behind the hidden-string point
+            assertEquals("setValue", sdkMissing.getStackTrace()[0].getMethodName());
+        }
     }
 
     @Test
