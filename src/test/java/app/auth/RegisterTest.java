@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +64,11 @@ public class RegisterTest {
         return (AlertDialog) AppDriver.latestDialog();
     }
 
+    /** What the form shows in its progress container while it waits (ChangePinPresenter2 → setProgressVisible). */
+    private Fragment progress() {
+        return ((FragmentActivity) form).getSupportFragmentManager().findFragmentById(R.id.progress_layout_id);
+    }
+
     @Test
     public void registrationGoesFromTheFormToTheEngineAndBackToTheForm() throws Exception {
         engineReadyWithoutAccounts();
@@ -70,7 +77,7 @@ public class RegisterTest {
         AlertDialog terms = submitForm("alice", "123456789");
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        assertTrue("the app waits for the engine", form.findViewById(R.id.progress_layout_id).isShown());
+        assertTrue("the app waits for the engine", progress() instanceof InfoFragment && progress().getView().isShown());
 
         // ChangePinPresenter2.addAccount hands (regcode, userid) on as Session.submitResponse does
         Throwable thrown = app.runOnEngine(new AccountCreationTask(app.session,
@@ -79,6 +86,7 @@ public class RegisterTest {
         // the last digit 9 selects no OOB domain: an invalid code, shown again on the form
         EditText regCode = form.findViewById(R.id.register_regCode);
         assertTrue(regCode.isShown());
+        assertNull("the progress is gone", progress());
         assertTrue(app.session.getActions().isEmpty());
     }
 
