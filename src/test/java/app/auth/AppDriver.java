@@ -51,6 +51,8 @@ final class AppDriver {
         DbHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DbHelper.class);
         TableUtils.clearTable(helper.getConnectionSource(), AccountOrm.class);
         TableUtils.clearTable(helper.getConnectionSource(), TokenOrm.class);
+        // a new process: the static registry still holds the screens that earlier tests left open
+        PresenterRegistry.INSTANCE.clear();
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         main = controller.get();
         idle();
