@@ -87,45 +87,41 @@ public class PushTest {
         assertTrue(open.hasExtra("CLICK_ACTION"));
     }
 
-    /** The intent that a tap on the posted notification sends. */
-    private static Intent tapNotification() {
-        return shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    /** Taps the posted notification: its screen hands the tap on and closes. */
+    private static NotificationActivity tapNotification() {
+        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        AppDriver.idle();
+        assertTrue(opened.isFinishing());
+        return opened;
+    }
+
+    /** The main screen kept the client id: once the engine is set up it selects that account's card. */
+    private static void selectsTheAccountOnceTheEngineIsSetUp(AppDriver app) throws Exception {
+        Account2 bob = app.account("bob", true);
+        bob.setAccessToken("client-1");
+        app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
+        ViewPager pager = app.main.findViewById(R.id.oob_pager);
+        assertEquals(1, pager.getCurrentItem());
+        app.close();
     }
 
     @Test
     public void aTapWhileTheMainScreenRunsHandsTheAccountToItAndCloses() throws Exception {
         deliver("client-1", false);
         AppDriver app = new AppDriver();
-        Account2 bob = app.account("bob", true);
-        bob.setAccessToken("client-1");
-        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tapNotification()).setup().get();
-        AppDriver.idle();
-        assertTrue(opened.isFinishing());
-        assertNull(shadowOf(opened).getNextStartedActivity());
+        assertNull(shadowOf(tapNotification()).getNextStartedActivity());
         // the running main flow keeps the client id (the tap's APP_WAS_OFF) until the engine is set up
-        app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
-        ViewPager pager = app.main.findViewById(R.id.oob_pager);
-        assertEquals(1, pager.getCurrentItem());
-        app.close();
+        selectsTheAccountOnceTheEngineIsSetUp(app);
     }
 
     @Test
     public void aTapWithNoMainScreenStartsItWithTheExtrasAndItSelectsTheAccount() throws Exception {
         deliver("client-1", false);
-        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tapNotification()).setup().get();
-        AppDriver.idle();
-        assertTrue(opened.isFinishing());
-        Intent start = shadowOf(opened).getNextStartedActivity();
+        Intent start = shadowOf(tapNotification()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("client-1", start.getStringExtra("clientId"));
-        // the main screen so started keeps the client id until the engine is set up
-        AppDriver app = new AppDriver(start);
-        Account2 bob = app.account("bob", true);
-        bob.setAccessToken("client-1");
-        app.engineReady(new ArrayList<>(java.util.Arrays.asList(app.account("alice", true), bob)));
-        ViewPager pager = app.main.findViewById(R.id.oob_pager);
-        assertEquals(1, pager.getCurrentItem());
-        app.close();
+        selectsTheAccountOnceTheEngineIsSetUp(new AppDriver(start));
     }
 
     @Test
