@@ -98,12 +98,12 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
     }
 
     @Override
-    public void onAuthHelp(int helpMsgId, CharSequence helpString) {
-        // Every help id cancels the scan; only 7 is also reported to the parent.
-        switch (helpMsgId) {
+    public void onAuthError(int errorMsgId, CharSequence errString) {
+        // Every error code cancels the scan; only 7 (lockout) is also reported to the parent.
+        switch (errorMsgId) {
             case 7:
                 cancelAuthentication();
-                ((FlowCallback)getParent()).onError(helpMsgId, helpString);
+                ((FlowCallback)getParent()).onError(errorMsgId, errString);
                 break;
             case 5:
                 cancelAuthentication();
@@ -115,7 +115,7 @@ public class FingerprintAuthPresenter extends BaseFragmentPresenterGeneric imple
     }
 
     @Override
-    public void onAuthError(int errorMsgId, CharSequence errString) {
+    public void onAuthHelp(int helpMsgId, CharSequence helpString) {
 
     }
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.util.Log;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +22,7 @@ import com.welrotec.emt.R;
 import com.welrotec.emt.localdb.AccountOrm;
 import com.welrotec.emt.localdb.TokenOrm;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +86,45 @@ public class AccountCardTest {
         assertEquals(11124, pinPad.requestCode);
         assertTrue("the engine waits for the PIN", engine.isAlive());
         // the PIN pad itself (PinUiFactory.create) stops at CodecUtils' hidden string
+    }
+
+    @Test
+    public void withFingerprintOnTheOtpShowsTheScanWhoseLockoutMovesToThePinPad() throws Exception {
+        Account2 account = app.account("dave", true);
+        account.getTokens().iterator().next().setLocked(true); // fingerprint login on: the flag isActive() reads
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        showCard(account).getChildAt(0).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult flow = shadowOf(app.main).getNextStartedActivityForResult();
+        OobFlowActivity otpScreen = Robolectric.buildActivity(OobFlowActivity.class, flow.intent).setup().get();
+        AppDriver.idle();
+        AppDriver.installTokenStore((proxy, method, args) -> null);
+        try {
+            AppDriver.awaitEngine(AppDriver.startOnEngine(new OtpCodeTask(app.session, account.getName(), "alias-dave",
+                AppDriver.callback(account, OtpAction.class), false), new Throwable[1]));
+            throw new AssertionError("the scan went on");
+        } catch (RuntimeException scanStops) {
+            // the scan stops in FingerprintAuthenticator's constructor, at CodecUtils' hidden message
+            assertTrue(Log.getStackTraceString(scanStops).contains("FingerprintAuthenticator.<init>"));
+        } finally {
+            TokenServiceLocator.setOathTokenStore(null);
+        }
+        OnlineOperationFragment scan = (OnlineOperationFragment) otpScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.fragment_container_id);
+        FingerprintAuthPresenter presenter = scan.getPresenter();
+        Field signal = FingerprintAuthPresenter.class.getDeclaredField("cancelSignal");
+        signal.setAccessible(true);
+
+        // past that point, FingerprintAuthenticator2's callback hands Android's reports on as they come
+        presenter.onAuthHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "Partial fingerprint detected");
+        AppDriver.idle();
+        assertFalse("the scan runs on", ((CancellationSignal) signal.get(presenter)).isCanceled());
+        presenter.onAuthError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "Too many attempts");
+        AppDriver.idle();
+        assertEquals(null, signal.get(presenter));
+        ShadowActivity.IntentForResult pinPad = shadowOf(otpScreen).getNextStartedActivityForResult();
+        assertEquals(FragmentHostActivity.class.getName(), pinPad.intent.getComponent().getClassName());
+        assertEquals(11124, pinPad.requestCode);
     }
 
     @Test
