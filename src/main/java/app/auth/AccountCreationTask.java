@@ -186,6 +186,8 @@ public class AccountCreationTask extends Task {
                     } catch (final SQLException e) {
                         new OperationResultEvent(getSession(),
                                 new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).awaitSignal();
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
                     break;
                 }
@@ -211,7 +213,7 @@ public class AccountCreationTask extends Task {
                 if (state.getCurrentSession().getNetworkPolicy().pinnedHashes != null) {
                     final char lastChar = pin.charAt(pin.length() - 1);
                     final int digit = Character.getNumericValue(lastChar);
-                    if (digit < state.getCurrentSession().getNetworkPolicy().pinnedHashes.length) {
+                    if (digit >= 0 && digit < state.getCurrentSession().getNetworkPolicy().pinnedHashes.length) {
                         this.pinCode = pin.substring(0, pin.length() - 1);
                         codeSuffix = state.getCurrentSession().getNetworkPolicy().pinnedHashes[digit];
                     }
@@ -286,7 +288,7 @@ public class AccountCreationTask extends Task {
                         final Dao<AccountOrm, Integer> accountDao = helper.getAccountDao();
                         final Dao<TokenOrm, Integer> tokenDao = helper.getTokenDao();
 
-                        final TokenOrm tokenOrm = new TokenOrm(account.getTokens().iterator().next()); //saving to Token Orm Database
+                        final TokenOrm tokenOrm = new TokenOrm(token); //saving to Token Orm Database
 
                         tokenDao.create(tokenOrm);
 
@@ -315,6 +317,7 @@ public class AccountCreationTask extends Task {
             default:
                 break;
         }
+        OpenHelperManager.releaseHelper();
     }
 
     /**
