@@ -207,8 +207,12 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                 showErrorMessage(str);
                 return;
             case READY_TO_SHOW_ERROR_SCREEN:
-                // The error screen needs errorEvent to be set.
-                showErrorMessage(this.errorEvent.getResult().getName());
+                // The error screen shows errorEvent when set, otherwise the PIN entry result.
+                if (this.errorEvent != null) {
+                    showErrorMessage(this.errorEvent.getResult().getName());
+                } else if (this.pinEntryResult != null) {
+                    showErrorMessage(this.pinEntryResult.getResult().getName().toString());
+                }
                 return;
             default:
                 return;
