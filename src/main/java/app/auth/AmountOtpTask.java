@@ -59,10 +59,12 @@ public class AmountOtpTask extends Task {
 
         try {
             // This service decides whether amount and currency are asked for, and it also
-            // generates the OTP later. On AuthException only the stack trace is printed.
+            // generates the OTP later. On AuthException the task ends with a cancelled result.
             otpConfig = OcraCalculator.calculateOcra(getSession(), this.tokenId, request.getConfig(), 0);
         } catch (AuthException e) {
             e.printStackTrace();
+            new CompletionAction(getSession(), new Result(ErrorCode.RESULT_CODE_CANCELED)).dispatch();
+            return;
         }
 
         final UserInputRequest inputRequest = new UserInputRequest(getSession(),
