@@ -82,10 +82,13 @@ public abstract class BaseActivity
       /* Pass notification clicks and token updates to the presenter. */
       if (intent.hasExtra("CLICK_ACTION")) {
         // APP_WAS_OFF is true here and false in onNewIntent, so the presenter can tell a launch
-        // from a click while running. getIntent keeps returning the launch intent because
-        // onNewIntent does not call setIntent, so it is handed over on every resume.
+        // from a click while running. The click extra is then dropped from the activity's intent
+        // so later resumes do not hand the same click over again.
         intent.putExtra("APP_WAS_OFF", true);
         getPresenter().onNewIntent(intent);
+        final Intent consumed = new Intent(intent);
+        consumed.removeExtra("CLICK_ACTION");
+        setIntent(consumed);
       } else if (intent.hasExtra("firebase_token")) {
         getPresenter().onNewIntent(intent);
       }
@@ -282,7 +285,7 @@ public abstract class BaseActivity
   }
 
   public boolean isFragmentStackEmpty(){
-    return fragmentRouter.pop();
+    return fragmentRouter.current() == null;
   }
 
   protected void showDialog(final DialogKind kind,
