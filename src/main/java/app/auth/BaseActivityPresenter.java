@@ -51,6 +51,7 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
 
     public void attachActivity(ActivityType activity) {
         this.activity = activity;
+        firebaseTokenHelper = null;
         super.onViewAttached(activity);
     }
 
@@ -126,9 +127,10 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
     protected void onDestroy() {
         super.onDestroy();
         getAppComponent().removePresenter(getClass());
-        // A dialog still in progress at destroy marks the request pending; isLoading stays true.
+        // A dialog still in progress at destroy marks the request pending and resets isLoading.
         if (isLoadingRequested()) {
             hasPendingRequest = true;
+            isLoading = false;
         }
     }
 
@@ -220,8 +222,8 @@ public abstract class BaseActivityPresenter<ActivityType extends BaseActivity> e
                 isAttachedToView();
                 finishActivity(((Activity) getView()));
             } else if (intent.hasExtra("firebase_token")) {
-                // Created once and reused, keeping the activity and session from the first token
-                // broadcast.
+                // Created once per attached activity and reused until another activity is
+                // attached.
                 if (firebaseTokenHelper == null) {
                     firebaseTokenHelper = new PlayServicesChecker(getActivity(),
                             getViewBinder());
