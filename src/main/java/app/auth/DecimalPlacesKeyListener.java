@@ -44,7 +44,7 @@ public class DecimalPlacesKeyListener extends DigitsKeyListener {
         // "1.23" plus one digit at the end gives 4-2+1=3>2.
         for (int i = 0; i < dstart; i++) {
             if (dest.charAt(i) == '.') {
-                return (decimalPlaces - (i + 1) + len > maxDecimals) ? "" : new SpannableStringBuilder(src, start, end);
+                return (decimalPlaces - (dend - dstart) - (i + 1) + len > maxDecimals) ? "" : new SpannableStringBuilder(src, start, end);
             }
         }
         // Inserted text contains the point: count what follows it, e.g. "." typed into "12345"

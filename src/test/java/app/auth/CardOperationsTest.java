@@ -136,6 +136,8 @@ public class CardOperationsTest {
         amount.setMaxDecimals(2);
         assertEquals("5", amount.filter("5", 0, 1, new SpannableStringBuilder("12.3"), 4, 4).toString());
         assertEquals("", amount.filter("5", 0, 1, new SpannableStringBuilder("12.34"), 5, 5).toString());
+        // a selected decimal is replaced
+        assertEquals("6", amount.filter("6", 0, 1, new SpannableStringBuilder("12.34"), 4, 5).toString());
         // a point typed into "12345" after "12" would leave three decimals
         assertEquals("", amount.filter(".", 0, 1, new SpannableStringBuilder("12345"), 2, 2).toString());
 
