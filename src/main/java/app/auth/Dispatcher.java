@@ -2,6 +2,7 @@ package app.auth;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -220,9 +221,15 @@ class Dispatcher {
                 subscriber, false);
 
         if (metadata != null) {
-            /* Step 2. Unregister subscriber. */
+            /* Step 2. Unregister subscriber and its producers. */
             final Set<Class<?>> eventTypes
-            = metadata.getSubscriberTypes();
+            = new HashSet<Class<?>>();
+            if (metadata.getSubscriberTypes() != null) {
+                eventTypes.addAll(metadata.getSubscriberTypes());
+            }
+            if (metadata.getProducerTypes() != null) {
+                eventTypes.addAll(metadata.getProducerTypes());
+            }
             /* Remove actual subscriptions. */
             if (eventTypes != null) {
                 for (final Class<?> eventType
