@@ -135,14 +135,14 @@ public class FlowPresenter extends PresenterBase {
     }
 
     /**
-     * Null when the account list is empty or the position is at or past its end.
+     * Null when the account list is empty or the position is negative or at or past its end.
      */
     public Account getCurrentItem() {
         int position = getListPosition();
         if (presenter.getViewBinder().getActions().isEmpty()) {
             return null;
         }
-        return (position < presenter.getViewBinder().getActions().size()) ? presenter.getViewBinder().getActions().get(position) : null;
+        return (position >= 0 && position < presenter.getViewBinder().getActions().size()) ? presenter.getViewBinder().getActions().get(position) : null;
     }
 
     /**
