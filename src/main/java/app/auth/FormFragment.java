@@ -77,7 +77,7 @@ public class FormFragment extends BaseFragment<FormPresenter> {
                     fieldView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // one extra character for the decimal point
                     fieldFilter[0] = new InputFilter.LengthFilter(spec.getMaxLength() + 1);
-                    fieldView.setFilters(fieldFilter);
+                    fieldView.setFilters(new InputFilter[]{fieldFilter[0]});
                     break;
                 case TEXT:
                     fieldView.setInputType(InputType.TYPE_CLASS_TEXT);
