@@ -26,7 +26,7 @@ class FormSubmitListener implements View.OnClickListener {
                     if (fontEditText.getText().toString().length() < fragment.fieldSpecs.get(fragment.fieldViews.indexOf(fontEditText)).getMinLength()) {
                         showErrorMessage = true;
                         fragment.showValidField(fontEditText, -1, fragment.errorLayout);
-                    } else if (fontEditText.getText().toString().indexOf(".") == fontEditText.getText().length() - 1) {
+                    } else if (fontEditText.getText().length() > 0 && (fontEditText.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER && fontEditText.getText().toString().indexOf(".") == fontEditText.getText().length() - 1) {
                         showErrorMessage = true;
                         fragment.showValidField(fontEditText, -1, fragment.errorLayout);
                     } else if (fontEditText.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL) && !fontEditText.getText().toString().matches("[0-9.]*")) {
