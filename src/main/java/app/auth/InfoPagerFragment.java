@@ -25,7 +25,7 @@ public class InfoPagerFragment extends BaseFragment<InfoPagerPresenter> implemen
 
     @Override
     public void onPresenterAttached() {
-        InfoPagerAdapter adapter = new InfoPagerAdapter(getFragmentManager());
+        InfoPagerAdapter adapter = new InfoPagerAdapter(getChildFragmentManager());
         ViewPager pager = (ViewPager) rootView;
         // The limit equals the page count, so both pages stay alive while swiping.
         pager.setOffscreenPageLimit(adapter.getCount());
