@@ -172,9 +172,9 @@ public class KeyValueList extends LinearLayout {
 
     public View addColoredDivider(int color) {
         final View dividerView = new View(getContext());
-        // Only positive ints count as a color. 0 and any value with the top alpha bit set
-        // (negative as an int, e.g. 0xFF000000) get the secondary text color.
-        dividerView.setBackgroundColor(color > 0 ? color : getResources().getColor(R.color.gto_emt_color_main_text_secondary));
+        // Any nonzero int counts as a color, including opaque ones that are negative as an int
+        // (e.g. 0xFF000000). 0 gets the secondary text color.
+        dividerView.setBackgroundColor(color != 0 ? color : getResources().getColor(R.color.gto_emt_color_main_text_secondary));
         final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.gto_emt_button_stroke));
         // Uses the padding loaded by the last addRowFromLayout call, so it is 0 before any such
         // row.
