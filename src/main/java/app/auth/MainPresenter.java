@@ -165,7 +165,10 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 							|| !getViewBinder().getCurrentSession().getPinPolicy().pinConfig.pinMode.equals(PinMode.SET_ASK))
 						&& (!getViewBinder().getCurrentSession().getPinPolicy().name.equals("DSKPP")
 							|| !getViewBinder().getCurrentSession().getPinPolicy().seedConfig.pinMode.equals(PinMode.SET_ASK)))
+			{
+				cardEvent = null;
 				onCancel();
+			}
 			else
 				onConfirm();
 		}
@@ -191,6 +194,7 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 		if (oobFetchEvent != null)
 		{
 			oobFetchEvent.fetch();
+			oobFetchEvent = null;
 		}
 
 		// A non-empty list shows the list screen; an empty one shows provisioning.
@@ -633,7 +637,9 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 		if(awaitingResult){
 			if(notificationId != null){
 				Account account = getRouter().findItemById(notificationId);
-				onCodeChanged(getViewBinder().getActions().indexOf(account));
+				int index = getViewBinder().getActions().indexOf(account);
+				if (index >= 0)
+					onCodeChanged(index);
 				pendingAccount = account;
 				selectAccount(account);
 				notificationId = null;
@@ -688,8 +694,11 @@ public class MainPresenter extends BaseActivityPresenter<MainActivity> implement
 			return;
 		}
 
-		// Reads only the first permission, so at least one must be present. No rationale means the
+		// Reads only the first permission; an empty result is ignored. No rationale means the
 		// settings dialog; otherwise the rationale is shown and the flow waits.
+		if (permissions.length == 0)
+			return;
+
 		if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]))
 			showPermissionDeniedForever();
 		else {
