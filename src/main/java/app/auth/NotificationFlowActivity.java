@@ -99,7 +99,6 @@ public class NotificationFlowActivity extends BaseActivityPresenter<Notification
                 applyState(FlowState.READY_TO_START_APP);
                 return;
             }
-            mainAppFlow.onNewIntent(intent);
             finishActivity();
         }
     }
