@@ -105,10 +105,9 @@ public class OcraTask extends Task {
                     writer.write(config.padding);
                 }
 
-                // Container text is written as UTF-8 bytes, and only when a charset is configured.
-                if (config.charset != null && !config.charset.isEmpty()) {
-                    writer.write(container.toString().getBytes("UTF-8"));
-                }
+                // Container text is written in the configured charset, or as UTF-8 when none is configured.
+                String charset = (config.charset != null && !config.charset.isEmpty()) ? config.charset : "UTF-8";
+                writer.write(container.toString().getBytes(charset));
 
                 concatenate = true;
             }
