@@ -213,6 +213,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
                 pendingPinRequest.submit(firstKey);
                 // This event is one-shot and should be reset
                 pendingPinRequest = null;
+                firstKey = null;
 
                 getRouter().updateState(FlowState.PROCESSING);
                 return;
