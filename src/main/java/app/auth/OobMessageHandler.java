@@ -97,6 +97,7 @@ public class OobMessageHandler {
 		// Timer rejects negative times, hence this check. A past date fires at once on the daemon
 		// thread.
 		if (this.expirationDate != null && this.expirationDate.getTime() >= 0) {
+			this.isPending = true;
 			new Timer(true).schedule(new ExpirationTimerTask(this), this.expirationDate);
 		} else {
 			// With no usable date, the message stays pending until setPending is called.
