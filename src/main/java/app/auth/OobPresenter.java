@@ -293,7 +293,8 @@ public class OobPresenter extends BaseFragmentPresenterGeneric<SecureCodeFragmen
      */
     private void showErrorScreen() {
         if (isViewAttached()) {
-            String errorTitle = getCurrentAccount().getResult().getName();
+            TokenInfo tokenInfo = getCurrentAccount().getResult();
+            String errorTitle = tokenInfo != null ? tokenInfo.getName() : null;
             if (errorTitle == null) {
                 errorTitle = "Common OOB error";
             }
