@@ -68,8 +68,12 @@ public class OobRegistrationService {
         }
 
         // Get the oob registration manager required to setup an account for oob purposes.
+        OobManager oobManager = createOobRegistration(session, state);
+        if (oobManager == null) {
+            return new ErrorResult(ErrorCode.ERROR_CODE_OOB_REGISTRATION, "");
+        }
         OobRegistrationManager oobRegistrationManager =
-                createOobRegistration(session, state).getOobRegistrationManager();
+                oobManager.getOobRegistrationManager();
         // Without a push token the request is built without profiles, because buildPushChannels
         // returns null rather than an empty list.
         List<NotificationProfile> profiles = buildPushChannels(userId, pushToken);
@@ -154,8 +158,12 @@ public class OobRegistrationService {
 
         // The manager comes from createOobRegistration, so unregistration depends on the same
         // debug flag, state and URL as registration.
+        OobManager oobManager = createOobRegistration(session, state);
+        if (oobManager == null) {
+            return new Result("", ErrorCode.ERROR_CODE_OOB_UNREGISTRATION);
+        }
         Unregisterable oobUnregistrationManager =
-                createOobRegistration(session, state).getOobUnregistrationManager(alias);
+                oobManager.getOobUnregistrationManager(alias);
 
         OobConstants unregistrationResult = oobUnregistrationManager.unregister();
         // Both outcomes carry the response message. Only the error code differs.
