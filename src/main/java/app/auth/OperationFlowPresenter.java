@@ -197,6 +197,7 @@ public class OperationFlowPresenter extends BaseActivityPresenter<BiofpSettingsA
         // this pass.
         if (pendingEvent != null && getRouter().isCanceledResult(pendingEvent)) {
             pendingEvent.complete();
+            pendingEvent = null;
             getRouter().updateState(FlowState.READY_TO_START_CR);
             return;
         }
