@@ -199,6 +199,7 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
 
         if (readyEvent != null && getRouter().isCanceledResult(readyEvent)) {
             readyEvent.complete();
+            readyEvent = null;
             getRouter().updateState(FlowState.READY_TO_START_CR_BUY);
             return;
         }

@@ -198,6 +198,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // A restart that cannot proceed is left pending, and checking falls through.
             if (getRouter().isCanceledResult(pendingRestart)) {
                 pendingRestart.complete();
+                pendingRestart = null;
                 getRouter().updateState(FlowState.READY_TO_START_OOB_FLOW);
                 return;
             }

@@ -139,6 +139,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         if (null != pendingRestart) {
             if (getRouter().isCanceledResult(pendingRestart)) {
                 pendingRestart.complete();
+                pendingRestart = null;
                 getRouter().updateState(FlowState.READY_TO_START_OTP);
                 return;
             }
