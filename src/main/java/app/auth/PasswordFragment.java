@@ -29,6 +29,7 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
     private LinearLayout valuesLayout;
     private ProgressBar progressBar;
     TextView countdownView;
+    private PasswordCountdownTimer countdownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -130,7 +131,11 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
         animation.start();
 
         //launching timer
-        new PasswordCountdownTimer(this, durationMillis, 1000).start();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new PasswordCountdownTimer(this, durationMillis, 1000);
+        countdownTimer.start();
     }
 
     //filling the label and value columns from the presenter's details, in reverse order
@@ -186,6 +191,15 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
         if (System.currentTimeMillis() - startTime > PasswordPresenter.TIMEOUT_MILLIS) {
             getPresenter().refresh();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
