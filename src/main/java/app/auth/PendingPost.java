@@ -49,6 +49,7 @@ class PendingPost {
 	void clear() {
 		this.value = null;
 		this.subscription = null;
+		this.subscriptions = null;
 	}
 
 	EventType getType() {
