@@ -39,6 +39,9 @@ public class PinChangeTask extends Task {
     private void changeDefaultPin() {
         // If this prompt is cancelled, promptPin has already sent the cancelled result.
         final PinEvent pinEntry = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        if (pinEntry.isCancelled()) {
+            return;
+        }
         try {
             // The current PIN is opened by name from the same fixed value that storePin records
             // below.
@@ -74,6 +77,9 @@ public class PinChangeTask extends Task {
      */
     private void requestPinChange() {
         final PinEvent oldPin = promptPin(ErrorCode.ERROR_CHANGE_OLD_PIN);
+        if (oldPin.isCancelled()) {
+            return;
+        }
         // The old PIN is entered once. Rule violations below re-prompt only for the new PIN and
         // reuse this one.
         changeExistingPin(oldPin);

@@ -87,6 +87,10 @@ public class AccountMenuTest {
     @Test
     public void changePinGoesFromThePopupRowToThePinPad() throws Exception {
         openPinPad();
+        // leaving the pad for the old PIN cancels the change: no new PIN is asked for
+        pinChange.onBackPressed();
+        AppDriver.awaitEngine(engine);
+        assertFalse(engine.isAlive());
     }
 
     @Test
