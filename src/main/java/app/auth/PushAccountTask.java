@@ -67,6 +67,8 @@ public class PushAccountTask extends Task {
             new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).dispatch();
         } catch (CodedException e) {
             new ActionFailure(getSession(), new Result(null, ErrorCode.ERROR_CODE_DB_IDP_STORAGE)).dispatch();
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
     }
