@@ -2,6 +2,7 @@ package app.auth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -192,14 +193,14 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
         if (!getPresenter().hasCurrentAccount()) {
             return;
         }
-        // key_is_provisioning opens the input at once, before the title and visibility setup
-        // below.
-        if (null != args && args.getBoolean("key_is_provisioning")) {
-            showInput();
-        }
         title.setText(titleMessage);
         setTitleVisible(true);
         setInputVisible(false);
+        // key_is_provisioning opens the input at once, after the title and visibility setup
+        // above.
+        if (null != args && args.getBoolean("key_is_provisioning")) {
+            showInput();
+        }
         subTitle.setText(getPresenter().getAccountIdAt(getPresenter().getCurrentPosition()));
         mainLogo.setOnClickListener(new ViewClickListener(this));
         optionView.setOnClickListener(new ConfirmClickListener3(this));
@@ -447,6 +448,9 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
                         R.layout.oob_popup_menu_row, null
                     ) : convertView;
             final TextView label = (TextView)row.findViewById(R.id.text);
+            if (null == label.getTag()) {
+                label.setTag(label.getTextColors());
+            }
             label.setText(getOption(position).text);
             final ImageView icon = (ImageView)row.findViewById(2131624206);
             icon.setImageResource(getOption(position).icon);
@@ -456,6 +460,9 @@ public class SecureCodeFragment extends BaseFragment<OobPresenter> {
                         ContextCompat.getColor(context, 2131558514),
                         PorterDuff.Mode.MULTIPLY
                 );
+            } else {
+                label.setTextColor((ColorStateList)label.getTag());
+                icon.clearColorFilter();
             }
             // The icon id doubles as the row's identity for click handling.
             row.setTag(getOption(position).icon);
