@@ -53,8 +53,8 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
     }
 
     /**
-     * The EULA is skipped only when the asset hash equals the stored EULA_HASH. The store is
-     * written only on a match, so a new hash is never saved here.
+     * The EULA is skipped only when the asset hash equals the stored EULA_HASH. A new hash is
+     * saved when the EULA is accepted.
      */
     private boolean needsEula() {
         try {
@@ -129,6 +129,11 @@ public class SplashPresenter extends BaseActivityPresenter<SplashActivity> imple
 
     @Override
     public void onAccepted() {
+        try {
+            getAppComponent().getStore().putString("EULA_HASH", computeAssetHash());
+        } catch (NoSuchAlgorithmException nsae) {
+            // the hash is not stored, so the EULA is shown again on the next launch
+        }
         getRouter().resetResultCode();
         getRouter().updateState(FlowState.READY_TO_FINISH_FLOW);
     }

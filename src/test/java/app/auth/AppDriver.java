@@ -58,8 +58,8 @@ final class AppDriver {
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();
-        // a second start in the same test finds the EULA accepted
-        if (request != null) {
+        // a second start in the same test finds the EULA accepted and opens no splash
+        if (request != null && SplashActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, request.intent).setup().get();
             idle();
             splash.findViewById(R.id.eulaAccept).performClick();

@@ -90,6 +90,24 @@ public class StartUpTest {
     }
 
     @Test
+    public void anAcceptedEulaIsNotAskedAgainAfterAnUpdate() {
+        SplashActivity splash = openEula();
+        splash.findViewById(R.id.eulaAccept).performClick();
+        splash.findViewById(R.id.btnAccept).performClick();
+        idle();
+        shadowOf(main).receiveResult(splashRequest.intent, Activity.RESULT_OK, shadowOf(splash).getResultIntent());
+        idle();
+
+        // another app version goes through the splash again, which finds the same EULA accepted
+        RuntimeEnvironment.getApplication().getSharedPreferences("emt_preferences", Context.MODE_PRIVATE)
+            .edit().putInt("LAST_APP_VERSION", 1).commit();
+        mainController.destroy();
+        splash = openEula();
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+    }
+
+    @Test
     public void decliningTheEulaClosesTheApp() {
         SplashActivity splash = openEula();
         splash.findViewById(R.id.btnAccept).performClick();
