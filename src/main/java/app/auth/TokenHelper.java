@@ -153,6 +153,12 @@ public class TokenHelper {
 
         }
 
+        if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
+                (ResetScope.BOTH)) {
+            mAccountList.add(OptionSet.OptionFlag.SOFT);
+            mAccountList.add(OptionSet.OptionFlag.SERVICE);
+        }
+
         final OptionSet tokenSpec;
 
         if (mAccountList.isEmpty()) {
@@ -290,6 +296,8 @@ public class TokenHelper {
             tokenDao.create(orm);
             accountDao.create(new AccountOrm(account, orm));
         } catch (final SQLException e) {
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }
