@@ -155,6 +155,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
         // first state.
         if (signEvent != null && getRouter().isCanceledResult(signEvent)) {
             signEvent.complete();
+            signEvent = null;
             getRouter().updateState(FlowState.READY_TO_START_TRANSACTION_SIGN);
         } else {
             if (errorEvent != null) {
