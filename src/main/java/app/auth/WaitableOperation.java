@@ -25,7 +25,10 @@ class WaitableOperation implements Waitable {
             try {
                 session.setState(EngineState.WAITING);
                 Logging.track(this);
-                wait();
+                while (!signaled) {
+                    wait();
+                }
+                signaled = false;
                 session.setState(EngineState.OPERATING);
             } catch (InterruptedException unexpected) {
                 throw new RuntimeException("Unexpected interrupted exception", unexpected);
