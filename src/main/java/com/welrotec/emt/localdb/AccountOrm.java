@@ -105,12 +105,18 @@ public class AccountOrm {
      */
     @Nullable
     public TokenOrm findToken(Context ctx) {
+        if (mToken == null) {
+            return null;
+        }
+        DbHelper helper = OpenHelperManager.getHelper(ctx, DbHelper.class);
         try {
             // Returns the first match, or null when the query finds no row.
-            List<TokenOrm> tokens = OpenHelperManager.getHelper(ctx, DbHelper.class).getRuntimeExceptionDao(TokenOrm.class).queryForMatching(mToken);
+            List<TokenOrm> tokens = helper.getRuntimeExceptionDao(TokenOrm.class).queryForMatching(mToken);
             return tokens.isEmpty() ? null : tokens.get(0);
         } catch (Exception sqle) {
             throw sqle;
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
