@@ -113,7 +113,7 @@ public class MyGcmListenerService extends PushListenerService {
         // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_IMMUTABLE is required from
         // target SDK 31.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
