@@ -113,7 +113,7 @@ public class MainActivity extends
                     break;
                 }
                 // With no accounts, this menu item does nothing.
-                if (accountList.isEmpty()) {
+                if (accountList != null && accountList.isEmpty()) {
                     return;
                 }
                 startAccountCreation();
