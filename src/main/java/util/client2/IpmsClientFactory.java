@@ -73,7 +73,7 @@ public class IpmsClientFactory {
         return fetchEncryptionService();
     }
 
-    private CryptoService fetchEncryptionService() throws ClientException {
+    private synchronized CryptoService fetchEncryptionService() throws ClientException {
         ensureNotDestroyed();
         return client.getResponseHandler();
     }
@@ -82,12 +82,12 @@ public class IpmsClientFactory {
         return fetchStorage();
     }
 
-    private RecordStore fetchStorage() throws ClientException {
+    private synchronized RecordStore fetchStorage() throws ClientException {
         ensureNotDestroyed();
         return client.getResponseProcessor();
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         // The flag is set before the inner factory is destroyed.
         destroyed = true;
         client.destroy();
