@@ -53,15 +53,15 @@ public class PropertyStorageManager implements app.auth.PropertyStorageManager {
             // engine is initialized.
             CryptoEngine confidential = EngineFactory.createEngine(
                 Classification.CONFIDENTIAL, pa);
-            // The if-chain below checks STANDARD, then CONFIDENTIAL, then SECRET, and that order
-            // decides which engine gets released.
+            // The checks below cover STANDARD, then CONFIDENTIAL, then SECRET, and every
+            // initialized engine gets released.
             CryptoEngine secret       = EngineFactory.createEngine(
                 Classification.SECRET,       pa);
 
-            // release the first initialized engine only
+            // release every initialized engine
             if (standard.isInitialized())          { standard.release();     }
-            else if (confidential.isInitialized()) { confidential.release(); }
-            else if (secret.isInitialized())       { secret.release();       }
+            if (confidential.isInitialized())      { confidential.release(); }
+            if (secret.isInitialized())            { secret.release();       }
         }
 
         // in case of failure
