@@ -62,7 +62,7 @@ class SessionKeys implements Wipeable {
 
         long plain = counter.getAndIncrement();
 
-        if (plain > -2L || counterBytes == null) {
+        if (plain < 0L || counterBytes == null) {
             plain = 0L;
             counter.set(1L);
         }
