@@ -570,7 +570,7 @@ public class PagedCardView extends LinearLayout
             pageOne.updateColors(true);
             pageTwo.updateColors(false);
             if (needsScroll) {
-                scrollView.getFocusedChild();
+                scrollView.fullScroll(FOCUS_UP);
             }
             counter = pageOne.getCount();
         } else if (whichSelected == 1) { ///.. BOTTOM SELECTED
@@ -645,14 +645,14 @@ public class PagedCardView extends LinearLayout
         // These can be the bitmaps held by TextStyle, since scaleBitmap returns small inputs
         // unchanged; the isRecycled check allows release to run twice.
         if (headerBitmap != null) {
-            if (!headerBitmap.isRecycled()) {
+            if (!headerBitmap.isRecycled() && headerBitmap != settings.getBitmap()) {
                 headerBitmap.recycle();
             }
             headerBitmap = null;
         }
 
         if (scrollBackground != null) {
-            if (!scrollBackground.isRecycled()) {
+            if (!scrollBackground.isRecycled() && scrollBackground != settings.getBackgroundImage()) {
                 scrollBackground.recycle();
             }
             scrollBackground = null;
