@@ -47,7 +47,7 @@ public class Account2 implements Account {
         for (CryptoConfig crypto : CoreApplication.getInstance().getSession().getCurrentSession().getHybridPolicy().cryptoConfigs) {
             callbacks.add(factory.createCallbackFor(session, crypto));
         }
-        if (session.getCurrentSession().getNetworkPolicy().debug) {
+        if (session.getCurrentSession().getNetworkPolicy().oobEnabled) {
             // Built from the refresh token, which at this point still holds the registration key.
             callbacks.add(factory.createCallback(session, this.refreshToken));
         }

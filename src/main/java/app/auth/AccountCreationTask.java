@@ -210,12 +210,12 @@ public class AccountCreationTask extends Task {
         String codeSuffix = null;
         if (pin != null &&
                 pin.length() != 0) {
-                if (state.getCurrentSession().getNetworkPolicy().pinnedHashes != null) {
+                if (state.getCurrentSession().getNetworkPolicy().domains != null) {
                     final char lastChar = pin.charAt(pin.length() - 1);
                     final int digit = Character.getNumericValue(lastChar);
-                    if (digit >= 0 && digit < state.getCurrentSession().getNetworkPolicy().pinnedHashes.length) {
+                    if (digit >= 0 && digit < state.getCurrentSession().getNetworkPolicy().domains.length) {
                         this.pinCode = pin.substring(0, pin.length() - 1);
-                        codeSuffix = state.getCurrentSession().getNetworkPolicy().pinnedHashes[digit];
+                        codeSuffix = state.getCurrentSession().getNetworkPolicy().domains[digit];
                     }
                 }
         }

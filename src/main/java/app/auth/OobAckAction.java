@@ -24,7 +24,7 @@ public class OobAckAction extends Task {
     @Override
     protected void doWork() {
         // The message manager is looked up by this message id and the current session's client id.
-        this.messageManager = this.oobService.getOobMessageManager(this.messageId, getSession().getCurrentSession().getNetworkPolicy().clientId);
+        this.messageManager = this.oobService.getOobMessageManager(this.messageId, getSession().getCurrentSession().getNetworkPolicy().applicationId);
         acknowledgeMessage();
     }
 

@@ -142,7 +142,7 @@ public class OobChallengeAction extends Task {
     }
 
     private void sendOobMessage(MessageInfo message) {
-        if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getNetworkPolicy().clientId).sendMessage(message).isSucceeded()) {
+        if (this.oobManager.getOobMessageManager(this.domain, getSession().getCurrentSession().getNetworkPolicy().applicationId).sendMessage(message).isSucceeded()) {
             new SimpleRequest(getSession(), new Result(ErrorCode.OK)).dispatch();
         } else {
             sendTransactionError();

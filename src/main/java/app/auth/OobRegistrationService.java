@@ -22,19 +22,19 @@ public class OobRegistrationService {
     public static OobManager createOobRegistration(Session session, String state) {
         // Get Configuration to create new Oob provisioning manager with.
         HttpConfig httpConfig = session.getCurrentSession().getNetworkPolicy();
-        // The manager stays null unless the session's HTTP config has debug set and a state is
+        // The manager stays null unless the session's HTTP config has oobEnabled set and a state is
         // given. Callers receive that null.
         OobManager oobManager = null;
-        if (httpConfig.debug && state != null) {
+        if (httpConfig.oobEnabled && state != null) {
             try {
                 // A malformed URL is swallowed and leaves the manager null.
                 URL url = new URL(httpConfig.url);
                 // The certificate and public key are read again from the current session's HTTP
                 // config, the same source as httpConfig.
                 oobManager = LicenseGuard.create().createFromKeyComponents(url,
-                        state, httpConfig.clientId,
-                        session.getCurrentSession().getNetworkPolicy().certificate,
-                        session.getCurrentSession().getNetworkPolicy().publicKey);
+                        state, httpConfig.applicationId,
+                        session.getCurrentSession().getNetworkPolicy().rsaKeyExponent,
+                        session.getCurrentSession().getNetworkPolicy().rsaKeyModulus);
             } catch (MalformedURLException ignored) {
                 // invalid URL: no OOB manager
             }
@@ -157,7 +157,7 @@ public class OobRegistrationService {
                                          String state) {
 
         // The manager comes from createOobRegistration, so unregistration depends on the same
-        // debug flag, state and URL as registration.
+        // oobEnabled flag, state and URL as registration.
         OobManager oobManager = createOobRegistration(session, state);
         if (oobManager == null) {
             return new Result("", ErrorCode.ERROR_CODE_OOB_UNREGISTRATION);

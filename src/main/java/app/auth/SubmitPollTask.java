@@ -43,7 +43,7 @@ public class SubmitPollTask extends Task {
 
     private void pollMessages() {
         OobMessageManager messageManager = this.messageManager.getOobMessageManager(
-                request.getAccessToken(), getSession().getCurrentSession().getNetworkPolicy().userAgent);
+                request.getAccessToken(), getSession().getCurrentSession().getNetworkPolicy().providerId);
 
         // lastConfirmed trails lastReceived by one fetch. When the loop stops, it holds the last
         // successful message, or null if the first fetch was not one.

@@ -106,17 +106,17 @@ public class TokenHelper {
         final ArrayList<TlsOptions.TlsOption> mAccountList = new ArrayList<>();
         final TlsOptions.TlsOption[] mAccounts;
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().useProxy) {
+                getNetworkPolicy().allowSelfsignedCertificate) {
             mAccountList.add(TlsOptions.TlsOption.SELF_SIGNED_CERTIFICATES);
         }
 
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().verifyHost) {
+                getNetworkPolicy().allowInsecureConnection) {
             mAccountList.add(TlsOptions.TlsOption.INSECURE_CONNECTIONS);
         }
 
         if (currentSession.getCurrentSession().
-                getNetworkPolicy().followRedirects) {
+                getNetworkPolicy().allowHostnameMismatch) {
             mAccountList.add(TlsOptions.TlsOption.HOSTNAME_MISMATCH);
         }
 

@@ -116,7 +116,7 @@ public class RegisterTest {
     public void theSameUserOnTheSameDomainIsRefusedBeforeTheServer() throws Exception {
         // a registration with a domain builds its account's OOB fetch through LicenseGuard (hidden
         // string) first, so the duplicate check runs here behind that point, as the task calls it
-        String domain0 = app.session.getCurrentSession().getNetworkPolicy().pinnedHashes[0];
+        String domain0 = app.session.getCurrentSession().getNetworkPolicy().domains[0];
         Account2 alice = new Account2(app.session, "ACCOUNT_ID_1", null);
         alice.setRefreshToken(domain0);
         alice.setAccountId("alice");
