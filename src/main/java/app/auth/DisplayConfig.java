@@ -6,116 +6,116 @@ package app.auth;
 public class DisplayConfig {
 
 
-    private static final float DEFAULT_SCALE_X = 0.5f;
-    private static final float DEFAULT_SCALE_Y = 0.4f;
+    private static final float DEFAULT_HEIGHT_RATIO = 0.5f;
+    private static final float DEFAULT_WIDTH_RATIO = 0.4f;
 
-    private static final int DEFAULT_RETRY_LIMIT = 1;
-    private static final int DEFAULT_TIMEOUT_SECONDS = 4;
-    private static final String DEFAULT_DIGITS = "1234567890";
+    private static final int DEFAULT_MIN_PIN_LENGTH = 1;
+    private static final int DEFAULT_MAX_PIN_LENGTH = 4;
+    private static final String DEFAULT_CHARACTER_ARRAY = "1234567890";
 
     private static final String DEFAULT_ENCODING = "UTF-8";
-    private static final int DEFAULT_MIN_LENGTH = 3;
-    private static final int DEFAULT_MAX_LENGTH = 4;
-    private static final int DEFAULT_PIN_LENGTH = 3;
+    private static final int DEFAULT_BUTTON_SPACING = 3;
+    private static final int DEFAULT_NUMBER_OF_ROWS = 4;
+    private static final int DEFAULT_NUMBER_OF_COLUMNS = 3;
 
-    public final boolean vibrate;
-    public final boolean showTimer;
-    public final boolean allowCopy;
-    public final float scaleX;
-    public final float scaleY;
+    public final boolean isScrambled;
+    public final boolean isDoublePassword;
+    public final boolean isDialog;
+    public final float heightRatio;
+    public final float widthRatio;
     public final String encoding;
-    public final int minLength;
-    public final int maxLength;
-    public final int pinLength;
-    public final boolean hideInput;
-    public final boolean autoSubmit;
-    public final boolean showProgress;
-    public final int retryLimit;
-    public final int timeoutSeconds;
-    public final String digits;
-    public final String title;
-    public final String message;
-    public final String positiveLabel;
-    public final String negativeLabel;
-    public final String hint;
-    public final String errorText;
-    public final String successText;
-    public final String helpText;
-    public final String footer;
-    public final String prefix;
-    public final String suffix;
-    public final String placeholder;
-    public final String buttonText;
+    public final int buttonSpacing;
+    public final int numberOfRows;
+    public final int numberOfColumns;
+    public final boolean automaticEnabledOk;
+    public final boolean automaticOk;
+    public final boolean visibleButtonPress;
+    public final int minPinLength;
+    public final int maxPinLength;
+    public final String characterArray;
+    public final String screenBackgroundColor;
+    public final String buttonCharacterColorNormal;
+    public final String buttonCharacterColorSelected;
+    public final String buttonCharacterColorDisabled;
+    public final String buttonGradientNormalStart;
+    public final String buttonGradientNormalEnd;
+    public final String buttonGradientSelectedStart;
+    public final String buttonGradientSelectedEnd;
+    public final String buttonGradientDisabledStart;
+    public final String buttonGradientDisabledEnd;
+    public final String labelTextColor;
+    public final String textBorderFocusColor;
+    public final String textBorderUnfocusColor;
 
     /**
-     * Zero numeric arguments, and null or empty encoding or digits, select the defaults above. All
-     * other values, including negatives, are kept.
+     * Zero numeric arguments, and null or empty encoding or characterArray, select the defaults
+     * above. All other values, including negatives, are kept.
      */
-    DisplayConfig(boolean vibrate, boolean showTimer, boolean allowCopy,
-                  float scaleX, float scaleY, String encoding,
-                  int minLength, int maxLength, int pinLength,
-                  boolean hideInput, boolean autoSubmit, boolean showProgress,
-                  int retryLimit, int timeoutSeconds, String digits,
-                  String title, String message,
-                  String positiveLabel, String negativeLabel,
-                  String hint, String errorText, String successText,
-                  String helpText, String footer,
-                  String prefix, String suffix,
-                  String placeholder, String buttonText) {
+    DisplayConfig(boolean isScrambled, boolean isDoublePassword, boolean isDialog,
+                  float heightRatio, float widthRatio, String encoding,
+                  int buttonSpacing, int numberOfRows, int numberOfColumns,
+                  boolean automaticEnabledOk, boolean automaticOk, boolean visibleButtonPress,
+                  int minPinLength, int maxPinLength, String characterArray,
+                  String screenBackgroundColor, String buttonCharacterColorNormal,
+                  String buttonCharacterColorSelected, String buttonCharacterColorDisabled,
+                  String buttonGradientNormalStart, String buttonGradientNormalEnd, String buttonGradientSelectedStart,
+                  String buttonGradientSelectedEnd, String buttonGradientDisabledStart,
+                  String buttonGradientDisabledEnd, String labelTextColor,
+                  String textBorderFocusColor, String textBorderUnfocusColor) {
 
-        this.vibrate = vibrate;
-        this.showTimer = showTimer;
-        this.allowCopy = allowCopy;
+        this.isScrambled = isScrambled;
+        this.isDoublePassword = isDoublePassword;
+        this.isDialog = isDialog;
 
         // Float comparison: both 0.0f and -0.0f select the default scale.
-        if (0 == scaleX) this.scaleX = DEFAULT_SCALE_X;
-        else this.scaleX = scaleX;
+        if (0 == heightRatio) this.heightRatio = DEFAULT_HEIGHT_RATIO;
+        else this.heightRatio = heightRatio;
 
-        if (0 == scaleY) this.scaleY = DEFAULT_SCALE_Y;
-        else this.scaleY = scaleY;
+        if (0 == widthRatio) this.widthRatio = DEFAULT_WIDTH_RATIO;
+        else this.widthRatio = widthRatio;
 
         if (null == encoding || encoding.isEmpty()) this.encoding = DEFAULT_ENCODING;
         else this.encoding = encoding;
 
-        // Lengths are not checked against each other. For example, minLength 5 with maxLength 0
-        // gives a minimum of 5 and a maximum of 4.
-        if (0 == minLength) this.minLength = DEFAULT_MIN_LENGTH;
-        else this.minLength = minLength;
+        // Values are not checked against each other. For example, minPinLength 5 with maxPinLength
+        // 0 (below) gives a minimum of 5 and a maximum of 4.
+        if (0 == buttonSpacing) this.buttonSpacing = DEFAULT_BUTTON_SPACING;
+        else this.buttonSpacing = buttonSpacing;
 
-        if (0 == maxLength) this.maxLength = DEFAULT_MAX_LENGTH;
-        else this.maxLength = maxLength;
+        if (0 == numberOfRows) this.numberOfRows = DEFAULT_NUMBER_OF_ROWS;
+        else this.numberOfRows = numberOfRows;
 
-        if (0 == pinLength) this.pinLength = DEFAULT_PIN_LENGTH;
-        else this.pinLength = pinLength;
+        if (0 == numberOfColumns) this.numberOfColumns = DEFAULT_NUMBER_OF_COLUMNS;
+        else this.numberOfColumns = numberOfColumns;
 
-        this.hideInput = hideInput;
-        this.autoSubmit = autoSubmit;
-        this.showProgress = showProgress;
+        this.automaticEnabledOk = automaticEnabledOk;
+        this.automaticOk = automaticOk;
+        this.visibleButtonPress = visibleButtonPress;
 
-        if (0 == retryLimit) this.retryLimit = DEFAULT_RETRY_LIMIT;
-        else this.retryLimit = retryLimit;
+        if (0 == minPinLength) this.minPinLength = DEFAULT_MIN_PIN_LENGTH;
+        else this.minPinLength = minPinLength;
 
-        if (0 == timeoutSeconds) this.timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
-        else this.timeoutSeconds = timeoutSeconds;
+        if (0 == maxPinLength) this.maxPinLength = DEFAULT_MAX_PIN_LENGTH;
+        else this.maxPinLength = maxPinLength;
 
-        // Null or empty digits give the string 1234567890.
-        if (null == digits || digits.isEmpty()) this.digits = DEFAULT_DIGITS;
-        else this.digits = digits;
+        // A null or empty characterArray gives the string 1234567890.
+        if (null == characterArray || characterArray.isEmpty()) this.characterArray = DEFAULT_CHARACTER_ARRAY;
+        else this.characterArray = characterArray;
 
-        // Text fields are stored as given and may be null.
-        this.title = title;
-        this.message = message;
-        this.positiveLabel = positiveLabel;
-        this.negativeLabel = negativeLabel;
-        this.hint = hint;
-        this.errorText = errorText;
-        this.successText = successText;
-        this.helpText = helpText;
-        this.footer = footer;
-        this.prefix = prefix;
-        this.suffix = suffix;
-        this.placeholder = placeholder;
-        this.buttonText = buttonText;
+        // Colours are stored as given and may be null.
+        this.screenBackgroundColor = screenBackgroundColor;
+        this.buttonCharacterColorNormal = buttonCharacterColorNormal;
+        this.buttonCharacterColorSelected = buttonCharacterColorSelected;
+        this.buttonCharacterColorDisabled = buttonCharacterColorDisabled;
+        this.buttonGradientNormalStart = buttonGradientNormalStart;
+        this.buttonGradientNormalEnd = buttonGradientNormalEnd;
+        this.buttonGradientSelectedStart = buttonGradientSelectedStart;
+        this.buttonGradientSelectedEnd = buttonGradientSelectedEnd;
+        this.buttonGradientDisabledStart = buttonGradientDisabledStart;
+        this.buttonGradientDisabledEnd = buttonGradientDisabledEnd;
+        this.labelTextColor = labelTextColor;
+        this.textBorderFocusColor = textBorderFocusColor;
+        this.textBorderUnfocusColor = textBorderUnfocusColor;
 
     }
 

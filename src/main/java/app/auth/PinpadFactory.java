@@ -18,21 +18,21 @@ public class PinpadFactory {
         final PinEntryController pinEntry = pinUiFactory.createPinEntry();
         pinEntry.setKeypadWidth(width);
         pinEntry.setKeypadHeight(height);
-        pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().scaleX);
-        pinEntry.setDialogWidthToScreenRatio(config.getOobPolicy().scaleY);
+        pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().heightRatio);
+        pinEntry.setDialogWidthToScreenRatio(config.getOobPolicy().widthRatio);
         pinEntry.setEncoding(config.getOobPolicy().encoding);
-        pinEntry.setKeys(config.getOobPolicy().digits);
-        pinEntry.setButtonBorderWidth(config.getOobPolicy().minLength);
-        pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().timeoutSeconds,
-                config.getOobPolicy().retryLimit);
-        if (config.getOobPolicy().hideInput) {
+        pinEntry.setKeys(config.getOobPolicy().characterArray);
+        pinEntry.setButtonBorderWidth(config.getOobPolicy().buttonSpacing);
+        pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().maxPinLength,
+                config.getOobPolicy().minPinLength);
+        if (config.getOobPolicy().automaticEnabledOk) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.MIN_TO_MAX);
-        } else if (config.getOobPolicy().autoSubmit) {
+        } else if (config.getOobPolicy().automaticOk) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.NONE);
         }
         pinEntry.setFirstLabel(title);
         pinEntry.setSecondLabel(message);
-        pinEntry.setButtonPressVisibility(config.getOobPolicy().showProgress);
+        pinEntry.setButtonPressVisibility(config.getOobPolicy().visibleButtonPress);
         pinEntry.setLabelColor(ContextCompat.getColor(context, R.color.appauth_subtext));
         pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_background));
@@ -81,9 +81,9 @@ public class PinpadFactory {
                                                final boolean isSetupDialog,
                                                final PinInputView pinInputView) {
         final PinDialogHost pinpadBuilder = pinEntry.buildPinpad(
-                config.getOobPolicy().vibrate,
+                config.getOobPolicy().isScrambled,
                 isSetupDialog,
-                config.getOobPolicy().allowCopy,
+                config.getOobPolicy().isDialog,
                 pinInputView);
         return pinpadBuilder.getDialogFragment();
     }
