@@ -197,7 +197,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                 getLifecycle().showProgress();
                 return;
             case READY_TO_SHOW_PIN_SCREEN:
-                getLifecycle().showPinWithLabels(false, 2131231019, 2131231018);
+                getLifecycle().showPinWithLabels(false, R.string.pin_label_biofp_primary, R.string.pin_label_biofp_secondary);
                 return;
             case READY_TO_SHOW_RESULT_SCREEN:
                 String str = "OPERATION_CODE_BIOFP_DISABLED_SUCCESS";

@@ -8,6 +8,6 @@ public abstract class BaseDrawerLayoutActivity<PresenterType extends BaseActivit
     @Override
     protected int getLayoutId() {
         // layout resource of this activity
-        return 2130968604;
+        return R.layout.app_activity_drawer;
     }
 }

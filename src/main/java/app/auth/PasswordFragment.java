@@ -166,13 +166,13 @@ public class PasswordFragment extends BaseFragment<PasswordPresenter> {
                 String label = labels.get(i);
                 String value = values.get(i);
                 FontTextView labelView = new FontTextView(getActivity());
-                Typeface typeface = FontLoader.loadFromResourceId(getContext(), 2131230965);
+                Typeface typeface = FontLoader.loadFromResourceId(getContext(), R.string.font_details_label);
                 labelView.setTypeface(typeface);
                 labelView.setText(label + ": ");
                 labelView.setGravity(Gravity.END);
                 labelsLayout.addView(labelView);
                 FontTextView valueView = new FontTextView(getActivity());
-                typeface = FontLoader.loadFromResourceId(getContext(), 2131230966);
+                typeface = FontLoader.loadFromResourceId(getContext(), R.string.font_details_value);
                 valueView.setTypeface(typeface);
                 valueView.setText(value);
                 valueView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorSemiTransparentWhite));

@@ -122,7 +122,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
                 return;
             }
             showInvalidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-            showInvalidField(userIdField, 2130837646, errorLayout);
+            showInvalidField(userIdField, R.drawable.ic_user_id, errorLayout);
             // terms must be accepted before registering
             if (!getPresenter().isPermissionGranted()) {
                 attachPresenter();
@@ -138,7 +138,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
      */
     public void setupFullscreenWindow() {
         showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-        showValidField(userIdField, 2130837646, errorLayout);
+        showValidField(userIdField, R.drawable.ic_user_id, errorLayout);
     }
 
     /**
@@ -158,7 +158,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
             setupFullscreenWindow();
         } else {
             showInvalidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-            showInvalidField(userIdField, 2130837646, errorLayout);
+            showInvalidField(userIdField, R.drawable.ic_user_id, errorLayout);
         }
     }
 
@@ -191,7 +191,7 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         if (getPresenter().isEpsToken()) {
             if (regcode.trim().length() < getPresenter().getSessionConfig().getSettings().regCodeSpec.minLength) {
                 showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-                showValidField(userIdField, 2130837646, errorLayout);
+                showValidField(userIdField, R.drawable.ic_user_id, errorLayout);
                 return false;
             } else {
                 errorLayout.setVisibility(View.INVISIBLE);
@@ -200,12 +200,12 @@ public class RegisterFragment extends BaseFragment<RegisterPresenter> implements
         } else {
             if (regcode.trim().length() < getPresenter().getSessionConfig().getSettings().regCodeSpec.minLength) {
                 showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-                showValidField(userIdField, 2130837646, errorLayout);
+                showValidField(userIdField, R.drawable.ic_user_id, errorLayout);
                 return false;
             }
             if (userid.trim().length() < getPresenter().getSessionConfig().getSettings().userIdSpec.minLength) {
                 showValidField(regCodeField, R.drawable.line_bitmap, errorLayout);
-                showValidField(userIdField, 2130837646, errorLayout);
+                showValidField(userIdField, R.drawable.ic_user_id, errorLayout);
                 return false;
             } else {
                 errorLayout.setVisibility(View.INVISIBLE);

@@ -84,7 +84,7 @@ public class TabbedFragment extends BaseFragment<AccountListPresenter> implement
         // Views are looked up in the host activity, not in this fragment's root view.
         viewPager = (ViewPager)getActivity().findViewById(R.id.oob_pager);
         tabLayout = (TabIndicatorView)getActivity().findViewById(R.id.new_tab_indicator);
-        emptyView = (TextView)getActivity().findViewById(2131624115);
+        emptyView = (TextView)getActivity().findViewById(R.id.oob_empty_text);
     }
 
     @Override

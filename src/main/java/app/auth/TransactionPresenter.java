@@ -195,7 +195,7 @@ public class TransactionPresenter extends BaseActivityPresenter<TransactionActiv
                 break;
             case READY_TO_SHOW_PIN_SCREEN:
                 if (pinCheckRequest != null) {
-                    getLifecycle().showPinWithLabels(true, 2131231017, R.string.pin_confirm_explanation);
+                    getLifecycle().showPinWithLabels(true, R.string.pin_label_sign, R.string.pin_confirm_explanation);
                 } else {
                     getLifecycle().showPin(biometricUsed);
                     // Reset after each show, so the biometric flag applies to one display only.

@@ -16,7 +16,7 @@ class UserIdTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        fragment.showInvalidField(fragment.userIdField, 2130837646, fragment.errorLayout);
+        fragment.showInvalidField(fragment.userIdField, R.drawable.ic_user_id, fragment.errorLayout);
     }
 
     @Override
