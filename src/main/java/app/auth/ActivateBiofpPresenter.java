@@ -78,9 +78,9 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
         if (this.biofpEnabled) {
             // Only the first token's alias is used. If the account has no tokens, next() throws
             // NoSuchElementException.
-            account.authenticateWithBioPin(((TokenState) account.getTokens().iterator().next()).getAlias());
+            account.authenticateWithBioPin(account.getTokens().iterator().next().getAlias());
         } else {
-            account.authenticateWithPin(((TokenState) account.getTokens().iterator().next()).getAlias());
+            account.authenticateWithPin(account.getTokens().iterator().next().getAlias());
         }
         // The state is assigned without calling handleState, so nothing is shown for it here.
         this.state = FlowState.STARTED_ACTIVATION_BIOFP;
@@ -168,7 +168,7 @@ public class ActivateBiofpPresenter extends BaseActivityPresenter implements Sin
                 handleState();
                 // The PIN auth task runs against the first token's alias after the error screen is
                 // requested.
-                new BiometricAuthTask((Session) getViewBinder(), ((TokenState) getRouter().getCurrentItem().getTokens().iterator().next()).getAlias(), AuthType.TOKEN_AUTH_PIN).execute();
+                new BiometricAuthTask((Session) getViewBinder(), getRouter().getCurrentItem().getTokens().iterator().next().getAlias(), AuthType.TOKEN_AUTH_PIN).execute();
             }
             if (this.fallbackResult != null) {
                 if (getRouter().isCanceledResult(this.fallbackResult)) {

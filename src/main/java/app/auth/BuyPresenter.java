@@ -103,8 +103,8 @@ public class BuyPresenter extends BaseActivityPresenter<BuyActivity> implements 
     public void onResult(VerifyRequest pin, VerifyRequest confirmation) {
         // PIN plus confirmation, used to answer authEvent. The single-value onResult below fills
         // only pendingSecureA.
-        pendingSecureA = (VerifyRequest)pin;
-        pinSecureB = (VerifyRequest)confirmation;
+        pendingSecureA = pin;
+        pinSecureB = confirmation;
         getRouter().beginWait();
     }
 

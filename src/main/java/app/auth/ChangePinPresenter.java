@@ -149,8 +149,8 @@ public class ChangePinPresenter extends BaseActivityPresenter implements DoubleP
 
     @Override
     public void onResult(VerifyRequest pin, VerifyRequest confirmation) {
-        newPin = (VerifyRequest)pin;
-        confirmPin = (VerifyRequest)confirmation;
+        newPin = pin;
+        confirmPin = confirmation;
         getRouter().beginWait();
     }
 

@@ -244,7 +244,7 @@ public class OobFlowPresenter extends BaseActivityPresenter<ScreenActivity2> imp
             // twice.
             if (null != firstKey && null != secondKey) {
                 // Hand both stored keys over to the pending key request
-                pendingKeyRequest.submit((VerifyRequest) firstKey, secondKey);
+                pendingKeyRequest.submit(firstKey, secondKey);
                 firstKey = null;
                 secondKey = null;
                 pendingKeyRequest = null;

@@ -153,7 +153,7 @@ public class OtpFlowPresenter extends BaseActivityPresenter<OobFlowActivity> imp
         if (null != pendingKeyRequest) {
             if (null != firstKey && null != secondKey) {
                 // Hand both stored keys over to the pending key request
-                pendingKeyRequest.submit((VerifyRequest) firstKey, secondKey);
+                pendingKeyRequest.submit(firstKey, secondKey);
                 firstKey = null;
                 secondKey = null;
                 pendingKeyRequest = null;

@@ -46,8 +46,7 @@ public class PinChangeTask extends Task {
             // The current PIN is opened by name from the same fixed value that storePin records
             // below.
             final VerifyRequest defaultPin = CryptoProvider.create(AppContextHolder.getAppContext()).openByName("0000");
-            final int x = 0;
-            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(defaultPin, pinEntry.getContainer());
+            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), 0).changePin(defaultPin, pinEntry.getContainer());
             // Runs only after changePin returned without an exception. It stores the fixed value,
             // not the entered PIN, and sets the ask-set-PIN flag.
             storePin("0000");
@@ -93,8 +92,7 @@ public class PinChangeTask extends Task {
         }
 
         try {
-            final int x = 0;
-            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), x).changePin(old.getContainer(), pin.getContainer());
+            TokenServiceLocator.getToken(getSession().getCurrentSession(), this.token.getAlias(), 0).changePin(old.getContainer(), pin.getContainer());
             new ResultEvent(getSession()).dispatch();
         } catch (final SecureException e) {
             if (handlePinRuleViolation(e)) {

@@ -292,7 +292,7 @@ public class TokenHelper {
         try {
             final Dao<AccountOrm, Integer> accountDao = ormHelper.getAccountDao();
             final Dao<TokenOrm, Integer> tokenDao = ormHelper.getTokenDao();
-            final TokenOrm orm = new TokenOrm((TokenState) account.getTokens().iterator().next());
+            final TokenOrm orm = new TokenOrm(account.getTokens().iterator().next());
             tokenDao.create(orm);
             accountDao.create(new AccountOrm(account, orm));
         } catch (final SQLException e) {
