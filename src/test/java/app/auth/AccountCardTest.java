@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue "Account cards and show an OTP": the card, its option buttons, and the OTP up to the PIN pad. */
+/** Account cards and their OTP: the card, its option buttons, and the OTP up to the PIN pad. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCardTest {
 

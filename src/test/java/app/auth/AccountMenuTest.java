@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues "Set or change a PIN" and "Account popup menu": the card's popup rows to the screens they reach. */
+/** Setting or changing a PIN, and the account popup menu: the card's popup rows to the screens they reach. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue "Challenge/response, buy and signing": each from its card button to the screen that the app reaches. */
+/** Challenge/response, buy and signing: each from its card button to the screen that the app reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class CardOperationsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue "About, device info, EULA view, Help, Legal", the error list, and the drawer's "my accounts" (issue "Register"). */
+/** About, device info, EULA view, Help, Legal, the error list, and the drawer's "my accounts". */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

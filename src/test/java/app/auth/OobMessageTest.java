@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue "Out-of-band messages": a fetched message on its way from the card to its screen. The OOB
+ * Out-of-band messages: a fetched message on its way from the card to its screen. The OOB
  * manager is built by LicenseGuard (hidden string), so the test hands in one that answers the
  * fetch, where LicenseGuard would hand over the server's.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue "About ... permissions and root-policy screens": phone-state permission denied, and a root-policy finding. */
+/** Permission and root-policy screens: phone-state permission denied, and a root-policy finding. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionAndRootPolicyTest {
 

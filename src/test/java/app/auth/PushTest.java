@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue "Out-of-band messages and push": a push delivered by hand, and the push token's registration. */
+/** Out-of-band messages and push: a push delivered by hand, and the push token's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

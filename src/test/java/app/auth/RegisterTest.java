@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue "Register an account": the form, the T&C dialog, the account limit and the engine's registration task. */
+/** Registering an account: the form, the T&C dialog, the account limit and the engine's registration task. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue "Start-up": the launcher opens the EULA on a first start; accepting it leads on (a second start skips it), declining closes the app. */
+/** Start-up: the launcher opens the EULA on a first start; accepting it leads on (a second start skips it), declining closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -14,7 +14,7 @@ import util.codec.CodecUtils;
 import util.time.TimeCounter;
 
 /**
- * Issue "Account cards and show an OTP": the rules the one-time password rests on that run behind
+ * Account cards and their OTP: the rules the one-time password rests on that run behind
  * the hidden HMAC names (CipherUtil) — the dynamic truncation and the time step's end.
  */
 public class OtpRulesTest {
