@@ -131,7 +131,7 @@ public final class ConfigParser
             else
             if ("welrotec_secure_keypad".equals(tagName))
             {
-                config.setOobPolicy(parseKeypad(parser));
+                config.setKeypadConfig(parseKeypad(parser));
             }
            else
             if ("oob".equals(tagName))

@@ -18,21 +18,21 @@ public class PinpadFactory {
         final PinEntryController pinEntry = pinUiFactory.createPinEntry();
         pinEntry.setKeypadWidth(width);
         pinEntry.setKeypadHeight(height);
-        pinEntry.setDialogHeightToScreenRatio(config.getOobPolicy().heightRatio);
-        pinEntry.setDialogWidthToScreenRatio(config.getOobPolicy().widthRatio);
-        pinEntry.setEncoding(config.getOobPolicy().encoding);
-        pinEntry.setKeys(config.getOobPolicy().characterArray);
-        pinEntry.setButtonBorderWidth(config.getOobPolicy().buttonSpacing);
-        pinEntry.setMaximumAndMinimumInputLength(config.getOobPolicy().maxPinLength,
-                config.getOobPolicy().minPinLength);
-        if (config.getOobPolicy().automaticEnabledOk) {
+        pinEntry.setDialogHeightToScreenRatio(config.getKeypadConfig().heightRatio);
+        pinEntry.setDialogWidthToScreenRatio(config.getKeypadConfig().widthRatio);
+        pinEntry.setEncoding(config.getKeypadConfig().encoding);
+        pinEntry.setKeys(config.getKeypadConfig().characterArray);
+        pinEntry.setButtonBorderWidth(config.getKeypadConfig().buttonSpacing);
+        pinEntry.setMaximumAndMinimumInputLength(config.getKeypadConfig().maxPinLength,
+                config.getKeypadConfig().minPinLength);
+        if (config.getKeypadConfig().automaticEnabledOk) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.MIN_TO_MAX);
-        } else if (config.getOobPolicy().automaticOk) {
+        } else if (config.getKeypadConfig().automaticOk) {
             pinEntry.setOkButtonBehavior(PinEntryController.OkBehavior.NONE);
         }
         pinEntry.setFirstLabel(title);
         pinEntry.setSecondLabel(message);
-        pinEntry.setButtonPressVisibility(config.getOobPolicy().visibleButtonPress);
+        pinEntry.setButtonPressVisibility(config.getKeypadConfig().visibleButtonPress);
         pinEntry.setLabelColor(ContextCompat.getColor(context, R.color.appauth_subtext));
         pinEntry.setButtonBackgroundColor(PinEntryController.ButtonState.NORMAL,
                 ContextCompat.getColor(context, R.color.appauth_key_background));
@@ -81,9 +81,9 @@ public class PinpadFactory {
                                                final boolean isSetupDialog,
                                                final PinInputView pinInputView) {
         final PinDialogHost pinpadBuilder = pinEntry.buildPinpad(
-                config.getOobPolicy().isScrambled,
+                config.getKeypadConfig().isScrambled,
                 isSetupDialog,
-                config.getOobPolicy().isDialog,
+                config.getKeypadConfig().isDialog,
                 pinInputView);
         return pinpadBuilder.getDialogFragment();
     }

@@ -41,7 +41,7 @@ public class StarterFlowDelegate extends PresenterBase {
     public void showPin(boolean bAskPin) {
         if (isStarterAttached()) {
             // doublePassword comes from the PIN settings, and 0 labels mean no custom text.
-            getStarter().getNavigationHelper().startPinActivity(bAskPin, presenter.getViewBinder().getCurrentSession().getOobPolicy().isDoublePassword, 0, 0);
+            getStarter().getNavigationHelper().startPinActivity(bAskPin, presenter.getViewBinder().getCurrentSession().getKeypadConfig().isDoublePassword, 0, 0);
             setFlowState(FlowState.SHOWING_PIN);
         }
     }

@@ -7,7 +7,7 @@ public class TokenConfig {
 
     private ChannelConfig pinPolicy;
     private ErrorPolicy tokenPolicy;
-    private DisplayConfig oobPolicy;
+    private DisplayConfig keypadConfig;
     private CryptoConfigList hybridPolicy;
     private UserInputsConfig settings;
     private HttpConfig networkPolicy;
@@ -23,12 +23,12 @@ public class TokenConfig {
      * Each argument maps to the field of the same position, and each getter returns the field it
      * is named after.
      */
-    public TokenConfig(ChannelConfig pinPolicy, ErrorPolicy tokenPolicy, DisplayConfig oobPolicy,
+    public TokenConfig(ChannelConfig pinPolicy, ErrorPolicy tokenPolicy, DisplayConfig keypadConfig,
                        CryptoConfigList hybridPolicy, UserInputsConfig settings,
                        HttpConfig networkPolicy) {
         this.pinPolicy = pinPolicy;
         this.tokenPolicy = tokenPolicy;
-        this.oobPolicy = oobPolicy;
+        this.keypadConfig = keypadConfig;
         this.hybridPolicy = hybridPolicy;
         this.settings = settings;
         this.networkPolicy = networkPolicy;
@@ -50,12 +50,12 @@ public class TokenConfig {
         this.pinPolicy = pinPolicy;
     }
 
-    public DisplayConfig getOobPolicy() {
-        return oobPolicy;
+    public DisplayConfig getKeypadConfig() {
+        return keypadConfig;
     }
 
-    public void setOobPolicy(DisplayConfig oobPolicy) {
-        this.oobPolicy = oobPolicy;
+    public void setKeypadConfig(DisplayConfig keypadConfig) {
+        this.keypadConfig = keypadConfig;
     }
 
     public CryptoConfigList getHybridPolicy() {
