@@ -103,34 +103,34 @@ public class TokenHelper {
     }
 
     private static TlsOptions.TlsOption[] extractCertFlags(final Session currentSession) {
-        final ArrayList<TlsOptions.TlsOption> mAccountList = new ArrayList<>();
-        final TlsOptions.TlsOption[] mAccounts;
+        final ArrayList<TlsOptions.TlsOption> optionList = new ArrayList<>();
+        final TlsOptions.TlsOption[] options;
         if (currentSession.getCurrentSession().
                 getNetworkPolicy().allowSelfsignedCertificate) {
-            mAccountList.add(TlsOptions.TlsOption.SELF_SIGNED_CERTIFICATES);
+            optionList.add(TlsOptions.TlsOption.SELF_SIGNED_CERTIFICATES);
         }
 
         if (currentSession.getCurrentSession().
                 getNetworkPolicy().allowInsecureConnection) {
-            mAccountList.add(TlsOptions.TlsOption.INSECURE_CONNECTIONS);
+            optionList.add(TlsOptions.TlsOption.INSECURE_CONNECTIONS);
         }
 
         if (currentSession.getCurrentSession().
                 getNetworkPolicy().allowHostnameMismatch) {
-            mAccountList.add(TlsOptions.TlsOption.HOSTNAME_MISMATCH);
+            optionList.add(TlsOptions.TlsOption.HOSTNAME_MISMATCH);
         }
 
-        if (mAccountList.isEmpty()) {
-            mAccounts = null;
+        if (optionList.isEmpty()) {
+            options = null;
         } else {
-            mAccounts = new TlsOptions.TlsOption[mAccountList.size()];
+            options = new TlsOptions.TlsOption[optionList.size()];
 
-            for (int i = 0; i < mAccountList.size(); ++i) {
-                mAccounts[i] = mAccountList.get(i);
+            for (int i = 0; i < optionList.size(); ++i) {
+                options[i] = optionList.get(i);
             }
         }
 
-        return mAccounts;
+        return options;
     }
 
     public static void login2() throws AuthenticationException {
@@ -138,41 +138,41 @@ public class TokenHelper {
     }
 
     public static void updateTokenConfig(final Session currentSession) {
-        final ArrayList<OptionSet.OptionFlag> mAccountList = new ArrayList<>();
-        final OptionSet.OptionFlag[] mAccounts;
+        final ArrayList<OptionSet.OptionFlag> flagList = new ArrayList<>();
+        final OptionSet.OptionFlag[] flags;
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.SERVICE)) {
-            mAccountList.add(OptionSet.OptionFlag.SERVICE);
+            flagList.add(OptionSet.OptionFlag.SERVICE);
 
         }
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.SOFT)) {
-            mAccountList.add(OptionSet.OptionFlag.SOFT);
+            flagList.add(OptionSet.OptionFlag.SOFT);
 
         }
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.BOTH)) {
-            mAccountList.add(OptionSet.OptionFlag.SOFT);
-            mAccountList.add(OptionSet.OptionFlag.SERVICE);
+            flagList.add(OptionSet.OptionFlag.SOFT);
+            flagList.add(OptionSet.OptionFlag.SERVICE);
         }
 
         final OptionSet tokenSpec;
 
-        if (mAccountList.isEmpty()) {
+        if (flagList.isEmpty()) {
             tokenSpec = new OptionSet(
                     currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(),
                     new OptionSet.OptionFlag[] {null});
         } else {
-            mAccounts = new OptionSet.OptionFlag[mAccountList.size()];
+            flags = new OptionSet.OptionFlag[flagList.size()];
 
-            for (int i = 0; i < mAccountList.size(); ++i) {
-                mAccounts[i] = mAccountList.get(i);
+            for (int i = 0; i < flagList.size(); ++i) {
+                flags[i] = flagList.get(i);
             }
             tokenSpec = new OptionSet(
-                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(), mAccounts);
+                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(), flags);
         }
 
         setTokenConfig(new TokenPolicy(
@@ -181,41 +181,41 @@ public class TokenHelper {
     }
 
     private static OptionSet buildTokenSpec(final Session currentSession) {
-        final ArrayList<OptionSet.OptionFlag> mAccountList = new ArrayList<>();
-        final OptionSet.OptionFlag[] mAccounts;
+        final ArrayList<OptionSet.OptionFlag> flagList = new ArrayList<>();
+        final OptionSet.OptionFlag[] flags;
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.SERVICE)) {
-            mAccountList.add(OptionSet.OptionFlag.SERVICE);
+            flagList.add(OptionSet.OptionFlag.SERVICE);
 
         }
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.SOFT)) {
-            mAccountList.add(OptionSet.OptionFlag.SOFT);
+            flagList.add(OptionSet.OptionFlag.SOFT);
 
         }
 
         if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
                 (ResetScope.BOTH)) {
-            mAccountList.add(OptionSet.OptionFlag.SOFT);
-            mAccountList.add(OptionSet.OptionFlag.SERVICE);
+            flagList.add(OptionSet.OptionFlag.SOFT);
+            flagList.add(OptionSet.OptionFlag.SERVICE);
         }
 
         final OptionSet tokenSpec;
 
-        if (mAccountList.isEmpty()) {
+        if (flagList.isEmpty()) {
             tokenSpec = new OptionSet(
                     currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(),
                     new OptionSet.OptionFlag[] {null});
         } else {
-            mAccounts = new OptionSet.OptionFlag[mAccountList.size()];
+            flags = new OptionSet.OptionFlag[flagList.size()];
 
-            for (int i = 0; i < mAccountList.size(); ++i) {
-                mAccounts[i] = mAccountList.get(i);
+            for (int i = 0; i < flagList.size(); ++i) {
+                flags[i] = flagList.get(i);
             }
             tokenSpec = new OptionSet(
-                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(), mAccounts);
+                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(), flags);
         }
         return tokenSpec;
     }
