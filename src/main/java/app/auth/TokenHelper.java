@@ -138,46 +138,9 @@ public class TokenHelper {
     }
 
     public static void updateTokenConfig(final Session currentSession) {
-        final ArrayList<OptionSet.OptionFlag> flagList = new ArrayList<>();
-        final OptionSet.OptionFlag[] flags;
-
-        if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
-                (ResetScope.SERVICE)) {
-            flagList.add(OptionSet.OptionFlag.SERVICE);
-
-        }
-
-        if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
-                (ResetScope.SOFT)) {
-            flagList.add(OptionSet.OptionFlag.SOFT);
-
-        }
-
-        if (currentSession.getCurrentSession().getTokenPolicy().resetScope.equals
-                (ResetScope.BOTH)) {
-            flagList.add(OptionSet.OptionFlag.SOFT);
-            flagList.add(OptionSet.OptionFlag.SERVICE);
-        }
-
-        final OptionSet tokenSpec;
-
-        if (flagList.isEmpty()) {
-            tokenSpec = new OptionSet(
-                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(),
-                    new OptionSet.OptionFlag[] {null});
-        } else {
-            flags = new OptionSet.OptionFlag[flagList.size()];
-
-            for (int i = 0; i < flagList.size(); ++i) {
-                flags[i] = flagList.get(i);
-            }
-            tokenSpec = new OptionSet(
-                    currentSession.getCurrentSession().getTokenPolicy().secret.getBytes(), flags);
-        }
-
         setTokenConfig(new TokenPolicy(
                 currentSession.getCurrentSession().getTokenPolicy().retryable,
-                tokenSpec));
+                buildTokenSpec(currentSession)));
     }
 
     private static OptionSet buildTokenSpec(final Session currentSession) {
