@@ -50,8 +50,8 @@ public class BiometricAuthTask extends Task {
 
     // -----------------------------------------------------------------------------------------------
     private void activateBiometric() {
-        // Outside a debug session, activation always fails with BIOFP_NOT_SUPPORTED.
-        if (!getSession().isDebug()) {
+        // In a debug session, activation always fails with BIOFP_NOT_SUPPORTED.
+        if (getSession().isDebug()) {
             Result error = new Result(null, ErrorCode.ERROR_CODE_BIOFP_NOT_SUPPORTED);
             new AuthFailureAction(getSession(), error).dispatch();
             return;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Setting or changing a PIN, and the account popup menu: the card's popup rows to the screens they reach. */
@@ -183,8 +187,12 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void fingerprintOnAsksFirstThenThePinAndIsRefusedOutsideADebugSession() throws Exception {
+    public void fingerprintOnAsksFirstThenThePinAndStoresTheFlag() throws Exception {
+        TokenState token = account.getTokens().iterator().next();
+        OpenHelperManager.getHelper(app.main, DbHelper.class).getAccountDao().create(new AccountOrm(account, new TokenOrm(token)));
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowFingerprintManager) Shadow.extract(app.main.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
         app.clickPopupRow(ROW_FINGERPRINT_ON);
         confirmation("OPERATION_CODE_ENABLE_TOUCH_ID").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
@@ -199,10 +207,13 @@ public class AccountMenuTest {
             AuthType.TOKEN_AUTH_PIN_BIO_FINGERPRINT), new Throwable[1]);
         AppDriver.awaitEngine(engine);
         assertEquals(FragmentHostActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        // the app's session is not a debug one (CoreApplication), so BiometricAuthTask refuses the
-        // activation: the application shows the engine error, the screen closes and the task's
-        // PIN-mode fallback finds the token in the store
-        AppDriver.installTokenStore((proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        // the app's plain session goes on to the activation, behind the hidden-string point the
+        // SDK's token, its fingerprint mode on once activated
+        final List<String> calls = new ArrayList<>();
+        AppDriver.installTokenStore((proxy, method, args) -> {
+            calls.add(method.getName());
+            return method.getReturnType() == boolean.class ? calls.contains("activateAuthMode") : null;
+        });
         try {
             screen.getPresenter().onResult(new VerifyRequest() { });
             AppDriver.awaitEngine(engine);
@@ -210,8 +221,9 @@ public class AccountMenuTest {
             TokenServiceLocator.setOathTokenStore(null);
         }
         assertFalse(engine.isAlive());
-        assertTrue(screen.isFinishing());
-        assertEquals("ENGINE ERROR: ERROR_CODE_BIOFP_NOT_SUPPORTED", ShadowToast.getTextOfLatestToast());
+        assertTrue(calls.contains("activateAuthMode"));
+        assertTrue(AccountRepository.findToken(app.main, "alias-alice").isBioFpEnabled());
+        assertEquals(ErrorMessages.getErrorMessage(app.main, "OPERATION_CODE_BIOFP_ENABLED_SUCCESS"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
