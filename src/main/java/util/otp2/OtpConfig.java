@@ -114,7 +114,7 @@ public class OtpConfig implements Collector, app.auth.BasicSettings {
 
 	@Override
 	public void setHotpHashAlgorithm(HashAlgorithm hotpHash) {
-		if (hotpHash == null || hotpHash == HashAlgorithm.SHA512) {
+		if (hotpHash == null) {
 			throw new IllegalArgumentException(decryptString(18, (char) 0, 22).intern());
 		}
 		hotpHashAlgorithm = hotpHash;

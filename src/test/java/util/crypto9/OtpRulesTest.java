@@ -10,12 +10,15 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 import app.auth.Collector.TimeUnit2;
+import app.auth.HashAlgorithm;
+import util.otp2.OtpConfig;
 import util.codec.CodecUtils;
 import util.time.TimeCounter;
 
 /**
  * Account cards and their OTP: the rules the one-time password rests on that run behind
- * the hidden HMAC names (CipherUtil) — the dynamic truncation and the time step's end.
+ * the hidden HMAC names (CipherUtil) — the dynamic truncation, the time step's end and the
+ * hash that HOTP may use.
  */
 public class OtpRulesTest {
 
@@ -42,5 +45,12 @@ public class OtpRulesTest {
         assertEquals(70L, TimeCounter.alignToPeriod(59L, TimeUnit2.SECONDS, 30, 10L));
         assertEquals(120L, TimeCounter.alignToPeriod(59L, TimeUnit2.MINUTES, 2, 0L));
         assertEquals(Long.MAX_VALUE, TimeCounter.alignToPeriod(59L, TimeUnit2.NONE, 30, 0L));
+    }
+
+    @Test
+    public void hotpTakesEachHashThatItsCalculatorChecksTheKeyFor() {
+        OtpConfig config = new OtpConfig();
+        config.setHotpHashAlgorithm(HashAlgorithm.SHA512);
+        assertEquals(HashAlgorithm.SHA512, config.getHotpHashAlgorithm());
     }
 }
