@@ -30,7 +30,7 @@ public final class TlsOptions {
     }
 
     public TlsOptions(int timeout, TlsOption... options) {
-        if (options.length > 0)
+        if (options.length == 0)
             throw new IllegalArgumentException(decodeString('\u53a7', "", "", "", 0).intern());
         enabledOptions = options;
         this.timeout = timeout;
