@@ -904,7 +904,7 @@ public class SecureKeyStore implements Store {
 	}
 
 	protected char[] getPassword() {
-		int t1 = null == secret ? 62 : 4;
+		int t1 = null != secret ? 62 : 4;
 		while (true) {
 			switch (t1) {
 			case 4:
