@@ -23,7 +23,7 @@ public class SqlBlobStore extends DatabaseTable
 
 	public SqlBlobStore(String dbName, String tableName)
 	{
-		super(dbName, tableName);
+		super(tableName, dbName);
 	}
 
 	public void open()
