@@ -81,7 +81,7 @@ public class CacheStore implements KeyStore2, PluginHost, Validator {
 					unscramble("").intern(), null);
 		}
 		final SecurityChecks checker = new SecurityChecks();
-		if (!checker.isDebugged()) {
+		if (checker.isDebugged()) {
 			throw new VerificationException(6202,
 					unscramble("").intern());
 		}
