@@ -20,7 +20,7 @@ public class GroupedInputDialogPrimitive extends DigitInputDialogPrimitive imple
 	 */
 	public GroupedInputDialogPrimitive(int id, String text, int numDigit, int groupSize, BoundedCodec.Alphabet alphabet)
 	{
-		super(id, text, 0, numDigit, groupSize, alphabet);
+		super(id, text, 0, numDigit, numDigit, alphabet);
 	}
 
 	@Override
