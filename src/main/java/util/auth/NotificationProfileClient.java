@@ -216,7 +216,7 @@ public final class NotificationProfileClient implements RecordStore {
                     callback.onHeaders(response);
                 } catch (ClientException e) {
                     callback.onRequest(new ClientException(e.getMessage()));
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     callback.onRequest(new ClientException(e.getMessage()));
                 }
             }
@@ -246,7 +246,7 @@ public final class NotificationProfileClient implements RecordStore {
 			callback.onResponse(response);
             } catch (ClientException e) {
 			callback.onRequest(new ClientException(e.getMessage()));
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
 				callback.onRequest(new ClientException(e.getMessage()));
 				}
 			}
