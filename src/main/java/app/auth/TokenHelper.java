@@ -259,6 +259,8 @@ public class TokenHelper {
             tokenDao.create(orm);
             accountDao.create(new AccountOrm(account, orm));
         } catch (final SQLException e) {
+            new OperationResultEvent(CoreApplication.getInstance().getSession(),
+                    new Result(null, ErrorCode.ERROR_CODE_DB_WRITE)).awaitSignal();
         } finally {
             OpenHelperManager.releaseHelper();
         }
