@@ -203,9 +203,9 @@ public final class HttpRequester {
         byte[] httpBody = null;
 
         try {
-            is = responseEntity.getContent();
+            is = responseEntity != null ? responseEntity.getContent() : null;
             bis = new BufferedInputStream(is);
-            if(bis != null) {
+            if(is != null) {
                 httpBody = this.readAll(bis);
             }
         } catch (IOException e) {
@@ -318,7 +318,7 @@ public final class HttpRequester {
                             httpBody = this.readAll(bis);
                             bis.close();
                         } catch (IOException ioe) {
-                            ;
+                            throw new HttpException("HTTP IO Exception!", ioe);
                         } finally {
                             bis.close();
                         }
