@@ -153,7 +153,10 @@ public class SqlBlobStore extends DatabaseTable
 			if (this.tableExists())
 			{
 				// Now, Blow away the full table.
-				this.getDatabase().rawQuery(this.buildSecureDeleteSql().toString(), null);
+				Cursor secureDelete = this.getDatabase().rawQuery(this.buildSecureDeleteSql().toString(), null);
+				// The pragma runs only when its cursor is stepped.
+				secureDelete.moveToFirst();
+				secureDelete.close();
 				this.getDatabase().execSQL("DELETE FROM " + this.getTableName() + ";");
 			}
 		}
@@ -167,7 +170,10 @@ public class SqlBlobStore extends DatabaseTable
 			if (this.tableExists())
 			{
 				// Now, Blow away the full table.
-				this.getDatabase().rawQuery(this.buildSecureDeleteSql().toString(), null);
+				Cursor secureDelete = this.getDatabase().rawQuery(this.buildSecureDeleteSql().toString(), null);
+				// The pragma runs only when its cursor is stepped.
+				secureDelete.moveToFirst();
+				secureDelete.close();
 				this.getDatabase().execSQL("DROP TABLE IF EXISTS " + this.getTableName() +
 										   ";");
 			}
