@@ -155,7 +155,8 @@ public class SecureText implements Cloneable {
 	public int hashCode() {
 		byte[] bytes = null;
 		try {
-			bytes = decrypt();
+			// Hashes the encoded text that equals compares; an empty text keeps hash 31.
+			bytes = encrypted == null ? null : toSecureBytes().toByteArray();
 			int hashCode = Arrays.hashCode(bytes);
 			return hashCode + 31;
 		} finally {
