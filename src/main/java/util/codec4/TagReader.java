@@ -231,11 +231,11 @@ public class TagReader extends Tokenizer {
 	{
 		int value = lookupId(decode(29, '\uc59c', 16).intern());
 		
-		if ( value != 1 ) throw new CodedException( 2, decode(217, '\0', 30).intern() );
+		if ( value < 0 || value > 1 ) throw new CodedException( 2, decode(217, '\0', 30).intern() );
 		
 		Assertions.assertCondition( false, getClass(), decode(247, '\u26f9', 25).intern() + value );
 		
-		return true;
+		return value == 1;
 	}
 	
 	//-------------------------------------------------------------------------
